@@ -1,0 +1,64 @@
+package com.sky.maopao.deal.protocol.impl;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.VolleyError;
+import com.sky.maopao.deal.common.data.DataObject;
+import com.sky.maopao.deal.common.net.BaseRequestConn;
+import com.sky.maopao.deal.common.parser.CommonParser;
+import com.sky.maopao.deal.common.parser.MessageResultParser;
+import com.sky.maopao.deal.data.OrderArray;
+import com.sky.maopao.deal.protocol.IGetOrderListResponseCallback;
+import com.sky.mopovipandroid.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetOrderListRequest extends BaseRequestConn {
+
+    private IGetOrderListResponseCallback mCallback;
+    private Context mContext;
+    private int mType = 0;
+
+    // pageNo and pageSize are currently not sent; the request always asks for the first page of 10
+    public GetOrderListRequest(Context context, int pageNo, int pageSize, int type,
+                               IGetOrderListResponseCallback callback) {
+        mCallback = callback;
+        mContext = context;
+        mType = type;
+        String url = "http://203.0.113.10:8080/maogepao/trade/showBuyerOrdersList";
+        List<DataObject> parmas = new ArrayList<>();
+        parmas.add(new DataObject("userId", String.valueOf("100402752")));
+        parmas.add(new DataObject("orderStatus", String.valueOf(type)));
+        parmas.add(new DataObject("pageNo", String.valueOf("1")));
+        parmas.add(new DataObject("pageSize", String.valueOf("10")));
+
+        sendRequest(url, parmas);
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        Log.e("GetOrderListRequest", "response = " + response);
+        if (response != null) {
+            Log.e("GetOrderListRequest", "onResponse isSuccess =" + MessageResultParser.getMessageResult(response).isSuccess());
+
+            if (MessageResultParser.getMessageResult(response).isSuccess()) {
+                mCallback.onResponse(CommonParser.deserializeJSONToObject(
+                        response.toString(), OrderArray.class),mType, false);
+            } else {
+                mCallback.onErrorResponse(
+                        new VolleyError(mContext.getString(R.string.msg_get_data_error)));
+            }
+        } else {
+            mCallback.onErrorResponse(new VolleyError(mContext.getString(R.string.msg_get_data_error)));
+        }
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        mCallback.onErrorResponse(new VolleyError(mContext.getString(R.string.msg_get_data_error)));
+    }
+}

@@ -1,0 +1,610 @@
+package com.sky.maopao.lottery.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ff.application.MyApp;
+import com.ff.utils.CheckUpdateUtil;
+import com.ff.utils.ShareConstans;
+import com.ff.utils.ToolUtils;
+import com.sky.maopao.lottery.view.LotteryPanView;
+import com.sky.mopovip.AccountInformationActivity;
+import com.sky.mopovip.http.MyHttpClient;
+import com.sky.mopovip.model.NCoinPrize;
+import com.sky.mopovip.model.UserInfo;
+import com.sky.mopovip.myview.SharePopup;
+import com.sky.mopovipandroid.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * N币抽奖
+ *
+ */
+public class NCoinLotteryActivity extends Activity implements LotteryPanView.OnLotteryPanStateChangedListener, View.OnClickListener {
+	
+	private static final int MESSAGE_SUCCESS_N_COIN_LOTTERY = 0;
+	private static final int MESSAGE_FAILED_N_COIN_LOTTERY = 1;
+	private static final int MESSAGE_SUCCESS_N_COIN_RECORD = 2;
+	private static final int MESSAGE_FAILED_N_COIN_RECORD = 3;
+	private static final int MESSAGE_RECORD = 4;
+	private static final int MESSAGE_SUCCESS_LOAD_SCORE = 5;
+	private static final int MESSAGE_FAILED_LOAD_SCORE = 6;
+	
+	private TextView mTitle;
+	private ImageView mShareBtn;
+	private TextView mMyPrizeBtn;
+	private TextView mMyNCoin;
+	private ImageView mLotteryBtn;
+	private LotteryPanView mLotteryPanView;
+	
+	private View mContent; // 根布局
+	
+	private View mResultL; // 抽奖结果布局
+	// 抽奖失败
+	private View mLotteryFailedL;
+	private TextView mLotteryA;
+	// 抽奖成功
+	private View mLotterySuccessL;
+	private TextView mLotteryB;
+	private TextView mShow;
+	private TextView mPrizeInfo; // 奖品信息
+	// N币不足
+	private View mUnenoughNCoinL;
+	// 抽奖结果记录
+	private View mFirstL;
+	private View mSecondL;
+	private TextView mRecordA;
+	private TextView mRecordB;
+	private TextView mRecordC;
+	private TextView mRecordD;
+	private TextView mRecordE;
+	private TextView mRecordF;
+	
+	private int mShowIndex;
+	// 0:抽奖失败 1: 抽奖成功 2: N币不足
+	
+	private String mErrorMsg;
+	private int mScoreResultCode;
+	private String mScoreResultMsg;
+	private int mNCoinCount; // N币总数
+	private String mResultStr;
+	private int mResultCode;
+	private int mPrizeIndex;
+	private List<String> mPrizeList;
+	private boolean mIsNCoinInit; // 标记我的N币是否初始化
+	
+	private Handler mHandler = new Handler() {
+		
+		public void handleMessage(Message msg) {
+			
+			switch (msg.what) {
+			case MESSAGE_SUCCESS_N_COIN_LOTTERY:
+				mPrizeIndex = getResultIndex();
+				mLotteryBtn.setEnabled(true);
+				mLotteryPanView.lotteryEnd(mPrizeIndex);
+				mNCoinCount -= 10;
+				if (mPrizeIndex == 0 || mPrizeIndex == 5 || mPrizeIndex == 6 || mPrizeIndex == 8 || mPrizeIndex == 9 || mPrizeIndex == 10) {
+					int prize = 0; // N币奖品数量
+					switch (mPrizeIndex) {
+					case 0: // 50N
+						prize = 50;
+						break;
+					case 5: // 500N
+						prize = 500;
+						break;
+					case 6: // 100N
+						prize = 100;
+						break;
+					case 8: // 5N
+						prize = 5;
+						break;
+					case 9: // 10N
+						prize = 10;
+						break;
+					case 10: // 30N
+						prize = 30;
+						break;
+					default:
+						break;
+					}
+					mNCoinCount += prize;
+					showLotterySuccessView(true);
+				} else if (mPrizeIndex == 7) {
+					// 未中奖
+					showLotteryFailedView(true);
+				} else {
+					// 抽中实物
+					showLotterySuccessView(true);
+				}
+				setMyNCoinCount();
+				break;
+			case MESSAGE_FAILED_N_COIN_LOTTERY:
+				mLotteryBtn.setEnabled(true);
+				mLotteryPanView.lotteryEnd(mPrizeIndex);
+				if (mResultCode == 1020004) {
+					// N币不足 弹框提示充值
+					showUnenoughNCoinView(true);
+				} else {
+					ToolUtils.showmsg(mErrorMsg);
+				}
+				break;
+			case MESSAGE_SUCCESS_N_COIN_RECORD:
+				updateShowRecord();
+				break;
+			case MESSAGE_RECORD:
+				updateRecordView();
+				break;
+			case MESSAGE_SUCCESS_LOAD_SCORE:
+				mIsNCoinInit = true;
+				setMyNCoinCount();
+				break;
+
+			default:
+				break;
+			}
+		};
+	};
+	
+	public static void startTo(Activity fromActivity) {
+		Intent intent = new Intent(fromActivity, NCoinLotteryActivity.class);
+		fromActivity.startActivity(intent);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_n_coin);
+		
+		mTitle = (TextView) findViewById(R.id.title);
+		mShareBtn = (ImageView) findViewById(R.id.img);
+		mMyPrizeBtn = (TextView) findViewById(R.id.btn_show_my_prize);
+		mMyNCoin = (TextView) findViewById(R.id.my_n_coin);
+		mLotteryBtn = (ImageView) findViewById(R.id.btn_start_lottery);
+		mLotteryPanView = (LotteryPanView) findViewById(R.id.lottery_pan);
+		
+		mResultL = findViewById(R.id.result_layout);
+		mLotteryFailedL = findViewById(R.id.no_prize_layout);
+		mLotterySuccessL = findViewById(R.id.has_prize_layout);
+		mUnenoughNCoinL = findViewById(R.id.unenough_n_coin);
+		
+		mLotteryA = (TextView) findViewById(R.id.btn_lottery_a);
+		mLotteryB = (TextView) findViewById(R.id.btn_lottery_b);
+		mShow = (TextView) findViewById(R.id.btn_show);
+		mPrizeInfo = (TextView) findViewById(R.id.prize_content);
+		
+		mFirstL = findViewById(R.id.layout_a);
+		mSecondL = findViewById(R.id.layout_b);
+		mRecordA = (TextView) findViewById(R.id.record_content_a);
+		mRecordB = (TextView) findViewById(R.id.record_content_b);
+		mRecordC = (TextView) findViewById(R.id.record_content_c);
+		mRecordD = (TextView) findViewById(R.id.record_content_d);
+		mRecordE = (TextView) findViewById(R.id.record_content_e);
+		mRecordF = (TextView) findViewById(R.id.record_content_f);
+		mContent = findViewById(R.id.content);
+		
+		
+		
+		mShareBtn.setVisibility(View.VISIBLE);
+		mTitle.setText(R.string.n_coin_lottery);
+		
+		findViewById(R.id.back).setOnClickListener(this);
+		findViewById(R.id.btn_buy).setOnClickListener(this);
+		mMyPrizeBtn.setOnClickListener(this);
+		mShareBtn.setOnClickListener(this);
+		mLotteryBtn.setOnClickListener(this);
+		mLotteryA.setOnClickListener(this);
+		mLotteryB.setOnClickListener(this);
+		mShow.setOnClickListener(this);
+		mResultL.setOnClickListener(this);
+		mLotteryPanView.setOnLotteryPanStateChangedListener(this);
+		
+		initPrizeData();
+	}
+
+	private List<NCoinPrize> mNCoinPrizeRecord;
+	private List<NCoinPrize> mShowRecord; // 拷贝数据用于显示 因为从网络取到数据后每4秒显示3条记录 mNCoinPrizeRecord无法重复使用
+	private int mTimes;
+	private void updateRecordView() {
+		mTimes++;
+		if (mShowRecord != null) {
+			int size = mShowRecord.size();
+			if (mTimes * 3 <= size) {
+				if (mTimes > 1) {
+					if (mTimes > 3) {
+						mRecordA.setText(mRecordC.getText());
+						mRecordB.setText(mRecordD.getText());
+						mRecordE.setText(mRecordF.getText());
+					}
+					mRecordC.setText(getRecordInfo(mShowRecord.get(mTimes * 3 - 3)));
+					mRecordD.setText(getRecordInfo(mShowRecord.get(mTimes * 3 - 2)));
+					mRecordF.setText(getRecordInfo(mShowRecord.get(mTimes * 3 - 1)));
+
+					// 布局向上移动
+					TranslateAnimation aniA = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
+							Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -0.875f);
+					aniA.setDuration(2000);
+					aniA.setFillAfter(true);
+					aniA.setInterpolator(new LinearInterpolator());
+					mFirstL.startAnimation(aniA);
+					TranslateAnimation aniB = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
+							Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -0.875f);
+					aniB.setDuration(2000);
+					aniB.setFillAfter(true);
+					aniB.setInterpolator(new LinearInterpolator());
+					mSecondL.startAnimation(aniB);
+				} else {
+					mRecordA.setText(getRecordInfo(mShowRecord.get(mTimes * 3 - 3)));
+					mRecordB.setText(getRecordInfo(mShowRecord.get(mTimes * 3 - 2)));
+					mRecordE.setText(getRecordInfo(mShowRecord.get(mTimes * 3 - 1)));
+				}
+			} else {
+				requestLotteryRecord();
+			}
+		}
+	}
+	
+	private Timer mTimer;
+	private void startTimer() {
+		if (mTimer != null) {
+			stopTimer();
+		}
+		mTimer = new Timer();
+		mTimer.schedule(new TimerTask() {
+			
+			@Override
+			public void run() {
+				mHandler.obtainMessage(MESSAGE_RECORD).sendToTarget();
+			}
+		}, 250, 4000);
+	}
+	
+	private void stopTimer() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+	}
+	
+	private static final long LIMIT_TIME = 3000; // 抽奖消耗时间最少3秒
+	
+	private void showLotteryFailedView(boolean show) {
+		if (show) {
+			mShowIndex = 0;
+			mLotteryFailedL.setVisibility(View.VISIBLE);
+			mResultL.setVisibility(View.VISIBLE);
+		} else {
+			mLotteryFailedL.setVisibility(View.GONE);
+			mResultL.setVisibility(View.GONE);
+		}
+	}
+	
+	private void showLotterySuccessView(boolean show) {
+		if (show) {
+			mShowIndex = 1;
+			mLotterySuccessL.setVisibility(View.VISIBLE);
+			mResultL.setVisibility(View.VISIBLE);
+			mPrizeInfo.setText(R.string.lottery_success_prompt);
+		} else {
+			mLotterySuccessL.setVisibility(View.GONE);
+			mResultL.setVisibility(View.GONE);
+		}
+	}
+	
+	private void showUnenoughNCoinView(boolean show) {
+		if (show) {
+			mShowIndex = 2;
+			mResultL.setVisibility(View.VISIBLE);
+			mUnenoughNCoinL.setVisibility(View.VISIBLE);
+		} else {
+			mResultL.setVisibility(View.GONE);
+			mUnenoughNCoinL.setVisibility(View.GONE);
+		}
+	}
+	
+	private void setMyNCoinCount() {
+		mMyNCoin.setText(getString(R.string.n_coin_count, mNCoinCount));
+	}
+	
+	private void updateShowRecord() {
+		if (mNCoinPrizeRecord != null) {
+			int size = mNCoinPrizeRecord.size();
+			if (size > 0) {
+				if (mShowRecord == null) {
+					mShowRecord = new ArrayList<NCoinPrize>();
+				} else {
+					mShowRecord.clear();
+				}
+				for (int i = 0; i < size; i++) {
+					mShowRecord.add(mNCoinPrizeRecord.get(i));
+				}
+				mNCoinPrizeRecord.clear(); // 清空
+				if (mShowRecord != null && mShowRecord.size() > 0) {
+					startTimer();
+				}
+			}
+		}
+	}
+
+	private String getRecordInfo(NCoinPrize record) {
+		return getString(R.string.lottery_success_record_content, record.mNiceName, record.mPrizeName);
+	}
+	
+	private void initPrizeData() {
+		mPrizeList = new ArrayList<String>();
+		mPrizeList.add("50N"); // 0
+		mPrizeList.add("1Q币"); // 1
+		mPrizeList.add("10元话费"); // 2
+		mPrizeList.add("游戏手柄"); // 3
+		mPrizeList.add("华为手机"); // 4
+		mPrizeList.add("500N"); // 5
+		mPrizeList.add("100N"); // 6
+		mPrizeList.add("未中奖"); // 7
+		mPrizeList.add("5N"); // 8
+		mPrizeList.add("10N"); // 9
+		mPrizeList.add("30N"); // 10
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		requestMyNCoin();
+		mLotteryPanView.startThread(mHandler);
+		requestLotteryRecord();
+	}
+
+	@Override
+	protected void onPause() {
+		mLotteryPanView.stopThread();
+		stopTimer();
+		super.onPause();
+	}
+	
+	// 网络请求获取抽奖结果后调用
+	private int getResultIndex() {
+		if (TextUtils.isEmpty(mResultStr) || mResultStr.toLowerCase().equals("null")) {
+			// 出现异常,显示未中奖结果
+			return 7;
+		}
+		return mPrizeList.indexOf(mResultStr);
+	}
+	
+	private void goLottery() {
+		mResultStr = null;
+		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
+			
+			@Override
+			public void run() {
+				long start = System.currentTimeMillis();
+				requestLottery();
+				long end = System.currentTimeMillis();
+				long duration = end - start;
+				try {
+					if (mResultCode == 200) {
+						if (duration < LIMIT_TIME) {
+							// 保证抽奖时间最少为3秒
+							Thread.sleep(LIMIT_TIME - duration);
+						}
+						mHandler.obtainMessage(MESSAGE_SUCCESS_N_COIN_LOTTERY).sendToTarget();
+					} else {
+						// N币不足等网络异常
+						mHandler.obtainMessage(MESSAGE_FAILED_N_COIN_LOTTERY).sendToTarget();
+					}
+				} catch (InterruptedException e) {
+					mHandler.obtainMessage(MESSAGE_FAILED_N_COIN_LOTTERY).sendToTarget();
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+	
+	private void requestLottery() {
+		try {
+			mResultCode = -1;
+			mResultStr = null;
+			mErrorMsg = getString(R.string.request_exception);
+			List<NameValuePair> param = new ArrayList<NameValuePair>();
+			param.add(new BasicNameValuePair("userId", UserInfo.getUserId()));
+			String paramStr = "?userId=" + UserInfo.getUserId();
+			JSONObject respObj = MyHttpClient.executeGetObj("http://www.lottery-host.example/app/sweepstake/price/takePrice" + paramStr, null);
+			if (respObj != null) {
+				mResultCode = respObj.getInt("code");
+				if (mResultCode == 200) {
+					mResultStr = respObj.getString("result"); // 如果未中奖,响应结果为"null"
+				} else {
+					mErrorMsg = respObj.getString("msg");
+				}
+			}
+		} catch (Exception e) {
+			mResultCode = -2;
+			mErrorMsg = getString(R.string.analyze_data_exception);
+			mPrizeIndex = 7; // 如果抛出异常,显示未中奖
+			e.printStackTrace();
+		}
+	}
+	
+	private void requestMyNCoin() {
+		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
+			
+			@Override
+			public void run() {
+				try {
+					String paramStr = "?userId=" + UserInfo.getUserId();
+					JSONObject respObj = MyHttpClient.executeGetObj("http://www.lottery-host.example/app/user/loadScore" + paramStr, null);
+					if (respObj != null) {
+						mScoreResultCode = respObj.getInt("code");
+						if (mScoreResultCode == 200) {
+							JSONObject resultObj = respObj.getJSONObject("result");
+							mNCoinCount = resultObj.getInt("score");
+							mHandler.obtainMessage(MESSAGE_SUCCESS_LOAD_SCORE).sendToTarget();
+						} else {
+							mScoreResultMsg = respObj.getString("msg");
+							mHandler.obtainMessage(MESSAGE_SUCCESS_LOAD_SCORE).sendToTarget();
+						}
+					}
+				} catch (Exception e) {
+					mHandler.obtainMessage(MESSAGE_SUCCESS_LOAD_SCORE).sendToTarget();
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+	
+	private void requestLotteryRecord() {
+		stopTimer();
+		mTimes = 0;
+		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
+			
+			@Override
+			public void run() {
+				try {
+					JSONObject respObj = MyHttpClient.executeGetObj("http://www.lottery-host.example/app/sweepstake/price/take/getLastPriceTakeLogList", null);
+					if (respObj != null) {
+						int code = respObj.getInt("code");
+						if (code == 200) {
+							JSONArray arr = respObj.getJSONArray("result");
+							if (arr != null) {
+								int size = arr.length();
+								if (mNCoinPrizeRecord == null) {
+									mNCoinPrizeRecord = new ArrayList<NCoinPrize>();
+								}
+								for (int i = 0; i < size; i++) {
+									JSONObject obj = arr.getJSONObject(i);
+									NCoinPrize prize = new NCoinPrize(obj.getString("nickname"), obj.getString("priceName"), obj.getLong("takeTime"));
+									mNCoinPrizeRecord.add(prize);
+								}
+								mHandler.obtainMessage(MESSAGE_SUCCESS_N_COIN_RECORD).sendToTarget();
+								return;
+							}
+						}
+					}
+					mHandler.obtainMessage(MESSAGE_SUCCESS_N_COIN_RECORD).sendToTarget();
+				} catch (Exception e) {
+					mHandler.obtainMessage(MESSAGE_SUCCESS_N_COIN_RECORD).sendToTarget();
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onChanged(boolean stop) {
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_show_my_prize:
+			onClickShowMyPrize();
+			break;
+		case R.id.btn_start_lottery:
+			onClickLottery();
+			break;
+		case R.id.result_layout:
+			// 关闭弹框
+			if (mShowIndex == 0) {
+				showLotteryFailedView(false);
+			} else if (mShowIndex == 1){
+				showLotterySuccessView(false);
+			} else if (mShowIndex == 2) {
+				showUnenoughNCoinView(false);
+			}
+			break;
+		case R.id.btn_lottery_a:
+			// 抽奖失败,点击再来一次
+			showLotteryFailedView(false);
+			onClickLottery();
+			break;
+		case R.id.btn_lottery_b:
+			// 显示抽奖成功,点击再抽一次按钮
+			showLotterySuccessView(false);
+			onClickLottery();
+			break;
+		case R.id.btn_show:
+			onClickShow();
+			break;
+		case R.id.btn_buy:
+			// 跳转到充值页面
+			onClickBuy();
+			break;
+		case R.id.img:
+			// 晒一晒 分享
+			onClickShare(1);
+			break;
+		case R.id.back:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private void onClickBuy() {
+		showUnenoughNCoinView(false);
+		startActivity(AccountInformationActivity.getStartIntent(this, UserInfo.getUserId(), UserInfo.getUserInfo().getNickname(), UserInfo.getUserInfo().getHead_pic()));
+	}
+
+	private void onClickShowMyPrize() {
+		// 跳转至我的奖品页面
+		PrizeRecordActivity.startTo(this, 2);
+	}
+
+	/**
+	 * 分享功能 
+	 * @param flag 标识是普通分享还是N币抽奖 1为N币 2位普通
+	 */
+	private void onClickShare(int flag) {
+		String content;
+		if (flag == 1) {
+			content = getString(R.string.share_n_coin_lottery_content);
+		} else {
+			content = getString(R.string.share_lottery_common_content);
+		}
+		
+		SharePopup popup = new SharePopup(this, SharePopup.getShareList(false), null
+				, ShareConstans.pingtai, null, null
+				, getString(R.string.share_n_coin_lottery_title), content
+				, SharePopup.getTargetUrl(), CheckUpdateUtil.getLogoUrl(), "1");
+		popup.showAtLocation(mContent, Gravity.TOP, 0, 0);
+	}
+
+	private void onClickLottery() {
+		if (mIsNCoinInit) {
+			if (mNCoinCount >= 10) {
+				setMyNCoinCount();
+				mLotteryBtn.setEnabled(false);// 抽奖过程中禁止点击抽奖按钮
+				goLottery();
+				mLotteryPanView.lotteryStart();
+			} else {
+				showUnenoughNCoinView(true);
+			}
+		} else {
+			requestMyNCoin();
+		}
+	}
+	
+	private void onClickShow() {
+		showLotterySuccessView(false);
+		onClickShare(2);
+	}
+}

@@ -1,0 +1,34 @@
+package com.sky.maopao.thirdpay;
+
+import android.os.Environment;
+
+import java.io.File;
+
+public class SDcardUtil {
+	/**
+	 * 内置sdcard是否挂载
+	 * @return
+	 */
+	public static boolean isSDMounted(){
+		boolean ret = false;
+		String state = android.os.Environment.getExternalStorageState();
+		// Only MEDIA_MOUNTED counts; a read-only mount or any other state gives false.
+		ret =  state.equals(android.os.Environment.MEDIA_MOUNTED);
+		return ret;
+	}
+	/**
+	 * 内置sdcard是否可用
+	 * @return
+	 */
+	public static boolean isSDAvailable() {
+		boolean ret = false;
+		if (isSDMounted()) {
+			File file = (File) android.os.Environment.getExternalStorageDirectory();
+			// Being mounted is not enough: the storage root must be readable and writable too.
+			if (file.canRead() && file.canWrite()) {
+				ret = true;
+			}
+		}
+		return ret;
+	}
+}

@@ -1,0 +1,257 @@
+package com.sky.mopovip.model;
+
+import com.ff.utils.ToolUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Banner entry parsed from server JSON. The static strings are the recognised values of the type
+ * field, and compareTo orders banners by picture URL.
+ */
+public class BannerItem implements Comparable {
+	// 跳转到网页
+	public static String webview = "webview";
+	// 跳转到软件详情
+	public static String gameDetail = "gameDetail";
+	// 跳转到论坛主题帖
+	public static String forum = "forumTheme";
+	// 跳转到论坛主题帖
+	public static String forum_huodong= "forumTheme_huodong";
+	// 跳转到论坛主题帖
+	public static String forum_gonggao= "forumTheme_gonggao";
+	// 跳转到论坛主题帖
+	public static String forum2 = "forumTheme2";
+	// ——活动主题帖
+	public static String activityTheme = "activityTheme";
+	// ——攻略
+	public static String gameStrategy = "gameStrategy";
+	// ——资讯
+	public static String gameNews = "gameNews";
+
+	// type:跳转类型
+	private String type;
+	// pic:图片url
+	private String pic;
+	// url:跳转链接
+	private String url;
+	// title:图片描述
+	private String title;
+	// info:跳转目标的数据对象
+	private String info;
+	// 创建时间
+	private String createTime;
+	
+	// 软件基础信息,(例如 - 游戏，应用)
+	SoftItem softItem;
+
+	// 活动主题帖
+	ActivityThemeItem activityThemeItem;
+	// 游戏攻略
+	StrategyItem strategyItem;
+	// 游戏资讯
+	GameNewsItem gameNewsItem;
+	// 论坛主题帖
+	ForumItem forumItem;
+
+	/**
+	 * Returns null whenever a banner cannot be opened: a known type whose info is missing or whose
+	 * nested item parses to null, a webview banner whose url ToolUtils.isNull rejects, or any
+	 * exception while parsing. A type outside the branches below keeps only title, type, pic and
+	 * createTime, with info left unset.
+	 */
+	public static BannerItem compileItem(JSONObject obj) {
+		BannerItem m = new BannerItem();
+		try {
+			if (!obj.isNull("title")) {
+				m.setTitle(obj.getString("title"));
+			}
+			if (!obj.isNull("type")) {
+				m.setType(obj.getString("type"));
+			}
+			if (!obj.isNull("pic")) {
+				m.setPic(obj.getString("pic"));
+			}
+			if (!obj.isNull("createTime")) {
+				m.setCreateTime(obj.getString("createTime"));
+			}
+			// Comparing from the constant side lets a missing (null) type fall through every
+			// branch instead of throwing.
+			if (gameDetail.equals(m.getType())) {
+				if (!obj.isNull("info")) {
+					// info is stored as the raw JSON text and also parsed into the typed item.
+					m.setInfo(obj.getString("info"));
+					m.setSoftItem(SoftItem.compileItem(obj
+							.getJSONObject("info")));
+					if (m.getSoftItem() == null) {
+						m = null;
+					}
+				} else {
+					m = null;
+				}
+			} else if (forum.equals(m.getType()) || forum_huodong.equals(m.getType()) || forum_gonggao.equals(m.getType())) {
+				if (!obj.isNull("info")) {
+					m.setInfo(obj.getString("info"));
+					m.setForumItem(ForumItem.compileItem(obj
+							.getJSONObject("info")));
+					if (m.getForumItem() == null) {
+						m = null;
+					}
+				} else {
+					m = null;
+				}
+			} else if (activityTheme.equals(m.getType())) {
+				if (!obj.isNull("info")) {
+					m.setInfo(obj.getString("info"));
+					m.setActivityThemeItem(ActivityThemeItem
+							.compileItem(obj.getJSONObject("info")));
+					if (m.getActivityThemeItem() == null) {
+						m = null;
+					}
+				} else {
+					m = null;
+				}
+			} else if (gameStrategy.equals(m.getType())) {
+				if (!obj.isNull("info")) {
+					m.setInfo(obj.getString("info"));
+					m.setStrategyItem(StrategyItem.compileItem(obj
+							.getJSONObject("info")));
+					if (m.getStrategyItem() == null) {
+						m = null;
+					}
+				} else {
+					m = null;
+				}
+			} else if (gameNews.equals(m.getType())) {
+				if (!obj.isNull("info")) {
+					m.setInfo(obj.getString("info"));
+					m.setGameNewsItem(GameNewsItem.compileItem(obj
+							.getJSONObject("info")));
+					if (m.getGameNewsItem() == null) {
+						m = null;
+					}
+				} else {
+					m = null;
+				}
+			} else if (webview.equals(m.getType())) {
+				if (!obj.isNull("info")) {
+					m.setInfo(obj.getString("info"));
+					// getString throws when info has no url key, and the catch below turns that
+					// into a null banner.
+					String _url = obj.getJSONObject("info").getString("url");
+					m.setUrl(_url);
+					// 判断是否URL为NULL
+					if (ToolUtils.isNull(_url)) {
+						m = null;
+					}
+				} else {
+					m = null;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			m = null;
+		}
+		return m;
+	}
+
+	public String getPic() {
+		return pic;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(String updateTime) {
+		this.createTime = updateTime;
+	}
+
+	public StrategyItem getStrategyItem() {
+		return strategyItem;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public GameNewsItem getGameNewsItem() {
+		return gameNewsItem;
+	}
+
+	public void setGameNewsItem(GameNewsItem gameNewsItem) {
+		this.gameNewsItem = gameNewsItem;
+	}
+
+	public void setStrategyItem(StrategyItem strategyItem) {
+		this.strategyItem = strategyItem;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public ActivityThemeItem getActivityThemeItem() {
+		return activityThemeItem;
+	}
+
+	public void setActivityThemeItem(ActivityThemeItem activityThemeItem) {
+		this.activityThemeItem = activityThemeItem;
+	}
+
+	public SoftItem getSoftItem() {
+		return softItem;
+	}
+
+	public void setSoftItem(SoftItem softItem) {
+		this.softItem = softItem;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public void setPic(String pic) {
+		this.pic = pic;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public ForumItem getForumItem() {
+		return forumItem;
+	}
+
+	public void setForumItem(ForumItem forumItem) {
+		this.forumItem = forumItem;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getInfo() {
+		return info;
+	}
+
+	public void setInfo(String info) {
+		this.info = info;
+	}
+
+	@Override
+	public int compareTo(Object another) {
+		// Anything that is not a BannerItem, null included, sorts as -1. Both items must have a
+		// non-null pic, or compareTo throws.
+		if (!(another instanceof BannerItem) || another == null) {
+			return -1;
+		} else {
+			BannerItem g = (BannerItem) another;
+			return getPic().compareTo(g.getPic());
+		}
+	}
+
+}

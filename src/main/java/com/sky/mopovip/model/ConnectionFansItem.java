@@ -1,0 +1,242 @@
+package com.sky.mopovip.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 粉丝列表
+ * */
+public class ConnectionFansItem implements Comparable<ConnectionFansItem> {
+
+	/**
+	 * One shared instance per userId. Parsing the same fan again updates that instance rather than
+	 * creating a new one.
+	 */
+	private static Map<String, ConnectionFansItem> map = new HashMap<String, ConnectionFansItem>();
+
+	/**
+	 * Private so that getInstance is the only way to obtain an item.
+	 */
+	private ConnectionFansItem() {
+
+	}
+
+	/**
+	 * Creates and registers the item on first request for a userId. Synchronized so one id never
+	 * maps to two objects.
+	 */
+	public static synchronized ConnectionFansItem getInstance(String userId) {
+		ConnectionFansItem tmp = null;
+		if (map.containsKey(userId)) {
+			tmp = map.get(userId);
+		} else {
+			tmp = new ConnectionFansItem();
+			tmp.setUserId(userId);
+			map.put(userId, tmp);
+		}
+		return tmp;
+	}
+
+	/**
+	 * Does not create. Returns null for an unknown id.
+	 */
+	public static synchronized ConnectionFansItem getItemFromCache(String userId) {
+		return map.containsKey(userId) ? map.get(userId) : null;
+	}
+
+	// 用户编号
+	private String userId;
+	// 用户头像URL
+	private String headPic;
+	// 用户昵称
+	private String nickname;
+	// 用户性别
+	private String sex;
+	// 用户所在省份
+	private String province;
+	// 用户所在城市
+	private String city;
+	// 用户的生日
+	private String birthday;
+	// 访问者数量
+	private String visitorCount;
+	// 等级(显示等级)
+	private String level;
+	// 社团管理
+	private String societyManager;
+	// 勋章
+	private String medals;
+	// 成长等级(打怪等级)
+	private String growthLevel;
+
+	/**
+	 * 封装粉丝列表
+	 * 
+	 * @param obj
+	 *            粉丝的JSON数据
+	 * @return 缓存中的粉丝项，用户编号为空时返回null
+	 * */
+	public static ConnectionFansItem compileItem(JSONObject obj) {
+		// A field missing from obj leaves the value from an earlier parse in place. If userId is
+		// absent, m stays null, the first present field throws, and the catch returns null.
+		ConnectionFansItem m = null;
+		try {
+			if (!obj.isNull("userId")) {
+				String key = obj.getString("userId");
+				// 用户编号为空则返回null，否则从缓存取出或新建
+				if (key == null || key.equals("")) {
+					return null;
+				} else {
+					m = getInstance(key);
+				}
+			}
+			if (!obj.isNull("headPic")) {
+				m.setHeadPic(obj.getString("headPic"));
+			}
+			if (!obj.isNull("nickname")) {
+				m.setNickname(obj.getString("nickname"));
+			}
+			if (!obj.isNull("sex")) {
+				m.setSex(obj.getString("sex"));
+			}
+			if (!obj.isNull("province")) {
+				m.setProvince(obj.getString("province"));
+			}
+			if (!obj.isNull("city")) {
+				m.setCity(obj.getString("city"));
+			}
+			if (!obj.isNull("birthday")) {
+				m.setBirthday(obj.getString("birthday"));
+			}
+			if (!obj.isNull("visitorCount")) {
+				m.setVisitorCount(obj.getString("visitorCount"));
+			}
+
+			if (!obj.isNull("level")) {
+				m.setLevel(obj.getString("level"));
+			}
+			if (!obj.isNull("societyManager")) {
+				m.setSocietyManager(obj.getString("societyManager"));
+			}
+			if (!obj.isNull("medals")) {
+				m.setMedals(obj.getString("medals"));
+			}
+			if (!obj.isNull("growthLevel")) {
+				m.setGrowthLevel(obj.getString("growthLevel"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return m;
+	}
+
+	public String getGrowthLevel() {
+		return growthLevel;
+	}
+
+	public void setGrowthLevel(String growthLevel) {
+		this.growthLevel = growthLevel;
+	}
+
+	public String getMedals() {
+		return medals;
+	}
+
+	public void setMedals(String medals) {
+		this.medals = medals;
+	}
+
+	public String getSocietyManager() {
+		return societyManager;
+	}
+
+	public void setSocietyManager(String societyManager) {
+		this.societyManager = societyManager;
+	}
+
+	public String getLevel() {
+		return level;
+	}
+
+	public void setLevel(String level) {
+		this.level = level;
+	}
+
+	public String getVisitorCount() {
+		return visitorCount;
+	}
+
+	public void setVisitorCount(String visitorCount) {
+		this.visitorCount = visitorCount;
+	}
+
+	public String getBirthday() {
+		return birthday;
+	}
+
+	public void setBirthday(String birthday) {
+		this.birthday = birthday;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getHeadPic() {
+		return headPic;
+	}
+
+	public void setHeadPic(String headPic) {
+		this.headPic = headPic;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public void setProvince(String province) {
+		this.province = province;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	@Override
+	public int compareTo(ConnectionFansItem another) {
+		// A null argument sorts as -1.
+		if (!(another instanceof ConnectionFansItem) || another == null) {
+			return -1;
+		} else {
+			ConnectionFansItem a = (ConnectionFansItem) another;
+			// Orders by userId, so both ids must be non-null.
+			return getUserId().compareTo(a.getUserId());
+		}
+	}
+}

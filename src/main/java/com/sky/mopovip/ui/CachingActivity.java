@@ -1,0 +1,10 @@
+package com.sky.mopovip.ui;
+
+import android.app.Activity;
+
+/**
+ * Empty Activity subclass; adds nothing beyond Activity itself.
+ */
+public class CachingActivity extends Activity {
+
+}
