@@ -1,0 +1,36 @@
+#!/usr/bin/env bash
+# Run by Maven (generate-sources): puts the classes of the AARs that Maven copied to target/aar
+# on the class path (target/classes) and makes R and the resource package with Debian's aapt.
+set -euo pipefail
+base=${1:-$(pwd)}
+target=$base/target
+framework=/usr/share/android-framework-res/framework-res.apk
+res_args=(-S "$base/src/main/res")
+packages=()
+mkdir -p "$target/classes" "$target/generated-sources/r"
+for aar in "$target"/aar/*.aar; do
+  dir=$target/aar-unpacked/$(basename "$aar" .aar)
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+  fi
+  if [ -f "$dir/classes.jar" ]; then
+    unzip -q -o "$dir/classes.jar" -d "$target/classes" -x "META-INF/*" || [ $? -eq 11 ]
+  fi
+  if [ -s "$dir/R.txt" ] && [ -d "$dir/res" ]; then
+    res_args+=(-S "$dir/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+  fi
+done
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
+  -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
+  $( [ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets" ) \
+  -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_"
+# Robolectric reads the app's manifest, resources and R package from this file on the class path.
+mkdir -p "$target/classes/com/android/tools"
+cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_resource_apk=$target/resources.ap_
+android_custom_package=com.sky.mopovipandroid
+PROPS
