@@ -22,6 +22,18 @@ for aar in "$target"/aar/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
   fi
 done
+# The stand-in server's TLS key for the https hosts the code names, and a trust store holding its
+# certificate, which the test and start JVMs use (-Djavax.net.ssl.trustStore).
+if [ ! -f "$target/standin-trust.jks" ]; then
+  san=$(awk '/^127\.0\.0\.1/ {printf "%sdns:%s", (n++ ? "," : ""), $2}' "$base/stubs/hosts")
+  keytool -genkeypair -noprompt -alias standin -keyalg RSA -keysize 2048 -validity 3650 \
+    -dname "CN=stand-in" -ext "SAN=$san" -keystore "$target/standin.jks" -storetype JKS \
+    -storepass changeit -keypass changeit
+  keytool -exportcert -noprompt -alias standin -keystore "$target/standin.jks" -storepass changeit \
+    -file "$target/standin.cer"
+  keytool -importcert -noprompt -alias standin -file "$target/standin.cer" \
+    -keystore "$target/standin-trust.jks" -storetype JKS -storepass changeit
+fi
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
   -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \

@@ -38,7 +38,7 @@ public class LibaoManageClick implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.itembody:
+		case R.id.itembody: {
 			// The body sits directly in the tagged row. The icon and the manage button sit one
 			// layout deeper, so they take two getParent() calls.
 			ViewHolder holder=(ViewHolder) ((LinearLayout)v.getParent()).getTag();
@@ -48,6 +48,7 @@ public class LibaoManageClick implements OnClickListener{
 				holder.gift_info_layout.setVisibility(View.GONE);
 			}
 			break;
+		}
 		case R.id.icon:
 			final ViewHolder holder1=(ViewHolder) ((LinearLayout)((LinearLayout)v.getParent()).getParent()).getTag();
 			Intent intent = GiftsGameListActivity.getStartIntent(v.getContext(),holder1.item.getGameId());

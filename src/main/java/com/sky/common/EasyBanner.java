@@ -65,7 +65,7 @@ public abstract class EasyBanner<K> extends AsyncTask<Void, Void, List<K>> {
                 if(resultObj.getString("flag").equals("true")){
                     JSONArray finaljsonArray = resultObj.getJSONObject("result").getJSONArray("results");
                     if (finaljsonArray != null) {
-                        list = TransFormUtil.toList(finaljsonArray.toString(), type);
+                        list = (List) TransFormUtil.toList(finaljsonArray.toString(), type);
                     }
                 }
             } catch (Exception e) {

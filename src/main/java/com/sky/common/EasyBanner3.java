@@ -64,7 +64,7 @@ public abstract class EasyBanner3<K> extends AsyncTask<Void, Void, List<K>> {
                 // response to use, and a null return gives a null list.
                 JSONArray finaljsonArray = getBannerJsonArray(resultObj);
                 if (finaljsonArray != null) {
-                    list = TransFormUtil.toList(finaljsonArray.toString(), type);
+                    list = (List) TransFormUtil.toList(finaljsonArray.toString(), type);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

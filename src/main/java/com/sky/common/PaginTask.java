@@ -60,7 +60,7 @@ public class PaginTask<K> extends AsyncTask<Void, Void, List<K>>{
                 }
 
                 if(lectures != null){
-                    return TransFormUtil.toList(lectures.toString(), type);
+                    return (List) TransFormUtil.toList(lectures.toString(), type);
                 }
             }
             return null;

@@ -64,6 +64,8 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
 		
 		qq_login_btn = (Button) findViewById(R.id.qq_login_btn);
 		qq_login_btn.setOnClickListener(this);
+		sky_login_btn = (Button) findViewById(R.id.sky_login_btn);
+		sky_login_btn.setOnClickListener(this);
 		tv_loginresult = (TextView) findViewById(R.id.tv_loginresult);
 		userpwd_btn = (Button) findViewById(R.id.userpwd_btn);
 		userpwd_btn.setOnClickListener(this);
@@ -185,6 +187,9 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
 			break;
 		case R.id.loginactivity_btn_register:// 注册
 			startActivityForResult(new Intent(this, RegistActivity.class), 1);
+			break;
+		case R.id.sky_login_btn:
+			startActivityForResult(new Intent(this, SkyLoginActivity.class), 1);
 			break;
 		case R.id.login_userpwd_forget_btn:
 			startActivity(new Intent(this,FindPasswordActivity.class));

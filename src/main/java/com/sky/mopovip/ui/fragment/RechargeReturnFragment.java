@@ -101,7 +101,7 @@ public class RechargeReturnFragment extends BaseFragment implements TabTitle
                     if (gameDiscount != null)
                     {
 
-                        Log.i(TAG, gift_name + gameDiscount.getRemainCount() + "desc\n" + gameDiscount.getTotalCount());
+                        Log.i(TAG, "" + gift_name + gameDiscount.getRemainCount() + "desc\n" + gameDiscount.getTotalCount());
 
                         gift_name.setText(gameName + "-" + gameDiscount.getName());
                         discount_desc.setText(gameDiscount.getDiscountDesc());

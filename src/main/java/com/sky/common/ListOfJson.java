@@ -1,0 +1,32 @@
+package com.sky.common;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * The type List&lt;T&gt; for Gson, for an element class known only at run time.
+ */
+public class ListOfJson<T> implements ParameterizedType {
+
+	private final Class<?> wrapped;
+
+	public ListOfJson(Class<T> wrapped) {
+		this.wrapped = wrapped;
+	}
+
+	@Override
+	public Type[] getActualTypeArguments() {
+		return new Type[] { wrapped };
+	}
+
+	@Override
+	public Type getRawType() {
+		return List.class;
+	}
+
+	@Override
+	public Type getOwnerType() {
+		return null;
+	}
+}

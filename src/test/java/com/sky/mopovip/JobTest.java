@@ -1,0 +1,54 @@
+package com.sky.mopovip;
+
+import static org.junit.Assert.assertEquals;
+
+import android.preference.PreferenceManager;
+
+import com.sky.mopovip.model.UserInfo;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+import standin.host.Device;
+
+/**
+ * A job as the user does it: the stand-in server with its seed, a phone, and the app started
+ * from its launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+	protected StandInServer server;
+	protected Device device;
+
+	@Before
+	public void freshPhone() {
+		server = StandInServer.get();
+		server.store.reset();
+		UserInfo.userInfo = null;
+		UserInfo.tempUserId = null;
+		device = new Device();
+	}
+
+	/** A phone that has seen the guide once. */
+	protected Device launchGuided() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("hasGuided", true).commit();
+		return device.launch();
+	}
+
+	/** Signs in with a phone number and password from the start, and lands on the main tabs. */
+	protected Device signIn(String mobile, String password) {
+		launchGuided();
+		device.type("username", mobile).type("userpwd", password).tap("loginactivity_btn_login");
+		assertScreen(MainTabActivity.class);
+		return device;
+	}
+
+	protected void assertScreen(Class<?> screen) {
+		assertEquals(device.describe(), screen, device.top().getClass());
+	}
+}
