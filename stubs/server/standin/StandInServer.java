@@ -239,7 +239,7 @@ public class StandInServer {
 		return out.toByteArray();
 	}
 
-	static JSONObject readSeed() throws IOException {
+	static JSONObject readSeed() throws Exception {
 		File seed = new File(System.getProperty("standin.seed", "stubs/data/seed.json"));
 		return new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
 	}

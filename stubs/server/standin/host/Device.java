@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.AsyncTask;
+import android.os.AsyncTask;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -58,6 +58,9 @@ public class Device {
 	}
 
 	private final List<Entry> stack = new ArrayList<Entry>();
+	/** A request to another app (a gallery, a camera), waiting for {@link #answer}. */
+	private ShadowActivity.IntentForResult pendingOther;
+	private Activity pendingOtherCaller;
 	private final String pkg;
 	private String lastToast;
 
@@ -196,7 +199,10 @@ public class Device {
 			if (intent.getComponent() == null) {
 				List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
 				if (found.isEmpty()) {
-					continue; // an app this phone does not have (a gallery, a camera, a browser)
+					// another app (a gallery, a camera, a browser): it answers through answer()
+					pendingOther = next;
+					pendingOtherCaller = current();
+					continue;
 				}
 				intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
 			}
@@ -222,7 +228,9 @@ public class Device {
 			any = true;
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
-			entry.controller.pause().stop().destroy();
+			entry.controller.pause().stop();
+			closeWindowsOf(activity);
+			entry.controller.destroy();
 			if (entry.caller != null) {
 				ShadowActivity done = shadowOf(activity);
 				shadowOf(entry.caller).receiveResult(entry.intent, done.getResultCode(), done.getResultIntent());
@@ -234,16 +242,37 @@ public class Device {
 		return any;
 	}
 
+	/** Removes the dialogs and pop-ups of an activity that goes away, as Android does. */
+	@SuppressWarnings("unchecked")
+	private static void closeWindowsOf(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Object instance = global.getMethod("getInstance").invoke(null);
+			Field views = global.getDeclaredField("mViews");
+			views.setAccessible(true);
+			Object activityToken = Activity.class.getMethod("getActivityToken").invoke(activity);
+			for (View v : new ArrayList<View>((List<View>) views.get(instance))) {
+				Object lp = v.getLayoutParams();
+				if (v != decor && lp instanceof android.view.WindowManager.LayoutParams) {
+					Object token = ((android.view.WindowManager.LayoutParams) lp).token;
+					if (token != null && (token == decor.getWindowToken() || token == activityToken)) {
+						global.getMethod("removeView", View.class, boolean.class).invoke(instance, v, true);
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Gives an activity waiting on another app (a gallery, a camera) that app's answer. */
 	public Device answer(int resultCode, Intent data) {
-		Activity activity = current();
-		ShadowActivity.IntentForResult asked = null;
-		for (ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null;) {
-			asked = r;
+		if (pendingOther == null) {
+			throw new IllegalStateException("the app asked no other app for anything");
 		}
-		if (asked != null) {
-			shadowOf(activity).receiveResult(asked.intent, resultCode, data);
-		}
+		shadowOf(pendingOtherCaller).receiveResult(pendingOther.intent, resultCode, data);
+		pendingOther = null;
 		return settle();
 	}
 
@@ -300,6 +329,9 @@ public class Device {
 			throw new IllegalStateException(e);
 		}
 		Activity top = top();
+		for (int i = 0; i < stack.size() - 1; i++) {
+			roots.remove(stack.get(i).controller.get().getWindow().getDecorView());
+		}
 		if (top != null && !roots.contains(top.getWindow().getDecorView())) {
 			roots.add(0, top.getWindow().getDecorView());
 		}
@@ -313,7 +345,7 @@ public class Device {
 
 	public Device tap(String idName) {
 		View v = view(idName);
-		if (!v.performClick()) {
+		if (!v.performClick() && !(v instanceof android.widget.CompoundButton)) {
 			throw new IllegalStateException(idName + " does nothing when tapped");
 		}
 		return settle();
@@ -390,10 +422,31 @@ public class Device {
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(0xFFFFFFFF);
 		for (View root : roots()) {
-			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+			int x = 0;
+			int y = 0;
+			boolean full = root == top.getWindow().getDecorView();
+			android.view.ViewGroup.LayoutParams params = root.getLayoutParams();
+			android.view.WindowManager.LayoutParams lp = params instanceof android.view.WindowManager.LayoutParams
+					? (android.view.WindowManager.LayoutParams) params : null;
+			int wMode = full || lp == null || lp.width == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST;
+			int hMode = full || lp == null || lp.height == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST;
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, wMode), View.MeasureSpec.makeMeasureSpec(h, hMode));
 			root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+			if (!full && lp != null) {
+				int hg = lp.gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK;
+				int vg = lp.gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK;
+				x = hg == android.view.Gravity.CENTER_HORIZONTAL ? (w - root.getMeasuredWidth()) / 2 + lp.x
+						: hg == android.view.Gravity.RIGHT ? w - root.getMeasuredWidth() - lp.x : lp.x;
+				y = vg == android.view.Gravity.CENTER_VERTICAL ? (h - root.getMeasuredHeight()) / 2 + lp.y
+						: vg == android.view.Gravity.BOTTOM ? h - root.getMeasuredHeight() - lp.y : lp.y;
+				if ((lp.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+					canvas.drawColor(((int) (lp.dimAmount * 255) << 24));
+				}
+			}
+			canvas.save();
+			canvas.translate(x, y);
 			root.draw(canvas);
+			canvas.restore();
 		}
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);

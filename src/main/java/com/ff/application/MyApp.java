@@ -5,6 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
+import com.pc.android.video.api.PingcooVideo;
+import com.pc.android.video.api.RequestVideoInfoListener;
+import com.pc.android.video.api.VideoInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -33,6 +37,9 @@ public class MyApp extends Application {
 	/** Asks the gift-peck lottery screen to draw again when it resumes. */
 	public boolean mNeedLottery;
 
+	/** The reward videos on offer, once the video SDK has answered. */
+	private List<VideoInfo> mVideoList;
+
 	private float density;
 	private int widthPixels;
 	private int heightPixels;
@@ -51,6 +58,20 @@ public class MyApp extends Application {
 		instance = this;
 		handler = new Handler(Looper.getMainLooper());
 		initDisplayMetrics(getResources().getDisplayMetrics());
+		PingcooVideo.getInstance().requestVideoInfo(this, 1, new RequestVideoInfoListener() {
+			@Override
+			public void onRequestSuccess(List<VideoInfo> videoInfos) {
+				mVideoList = videoInfos;
+			}
+
+			@Override
+			public void onRequestFail() {
+			}
+		});
+	}
+
+	public List<VideoInfo> getmVideoList() {
+		return mVideoList;
 	}
 
 	public void initDisplayMetrics(DisplayMetrics metrics) {

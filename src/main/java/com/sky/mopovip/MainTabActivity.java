@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import com.datouniao.AppConnect;
 import com.ff.application.MyApp;
 import com.ff.utils.ToolUtils;
 import com.sky.maopao.im.manager.NoticeManager;
@@ -26,6 +27,8 @@ public class MainTabActivity extends ActivityGroup implements RadioGroup.OnCheck
 	/** Where the first tab button sits on screen, and its width, for the home guide. */
 	public static int[] position = new int[2];
 	public static int viewWidth;
+	/** The Datouniao offer wall's connection, opened with the main screen. */
+	public static AppConnect appConnectInstance;
 	/** Sender of the last system push message. */
 	public static String sender;
 
@@ -45,6 +48,7 @@ public class MainTabActivity extends ActivityGroup implements RadioGroup.OnCheck
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.maintab_activity);
 		instance = this;
+		appConnectInstance = AppConnect.getInstance(this);
 		container = (FrameLayout) findViewById(R.id.maintab_container);
 		tabBar = (RadioGroup) findViewById(R.id.maintab_radiogroup);
 		tabBar.setOnCheckedChangeListener(this);

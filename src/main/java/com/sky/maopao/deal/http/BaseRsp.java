@@ -1,0 +1,28 @@
+package com.sky.maopao.deal.http;
+
+/**
+ * the base response of this deal http module: every trade answer carries a code (200 is success)
+ * and a message.
+ */
+public class BaseRsp {
+
+	protected int code;
+
+	protected String msg;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+}
