@@ -25,7 +25,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -93,6 +96,15 @@ public class StandInServer {
 		if (instance == null) {
 			StandInServer server = new StandInServer();
 			UserRoutes.register(server);
+			GameRoutes.register(server);
+			GiftRoutes.register(server);
+			ForumRoutes.register(server);
+			PeopleRoutes.register(server);
+			UnionRoutes.register(server);
+			EarnRoutes.register(server);
+			MallRoutes.register(server);
+			LotteryRoutes.register(server);
+			TradeRoutes.register(server);
 			server.store.reset();
 			server.listen();
 			instance = server;
@@ -239,9 +251,17 @@ public class StandInServer {
 		return out.toByteArray();
 	}
 
-	static JSONObject readSeed() throws Exception {
-		File seed = new File(System.getProperty("standin.seed", "stubs/data/seed.json"));
-		return new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+	/** The seed files: stubs/data/seed*.json. */
+	static List<JSONObject> readSeeds() throws Exception {
+		List<JSONObject> seeds = new ArrayList<JSONObject>();
+		File[] files = new File(System.getProperty("standin.data", "stubs/data")).listFiles();
+		Arrays.sort(files);
+		for (File f : files) {
+			if (f.getName().startsWith("seed") && f.getName().endsWith(".json")) {
+				seeds.add(new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)));
+			}
+		}
+		return seeds;
 	}
 
 	static JSONArray array(JSONObject obj, String key) {

@@ -31,12 +31,13 @@ public class Store {
 		pictures.clear();
 		nextId = 1000;
 		try {
-			JSONObject seed = StandInServer.readSeed();
-			for (Iterator<String> names = seed.keys(); names.hasNext();) {
-				String name = names.next();
-				JSONArray rows = seed.getJSONArray(name);
-				for (int i = 0; i < rows.length(); i++) {
-					table(name).add(rows.getJSONObject(i));
+			for (JSONObject seed : StandInServer.readSeeds()) {
+				for (Iterator<String> names = seed.keys(); names.hasNext();) {
+					String name = names.next();
+					JSONArray rows = seed.getJSONArray(name);
+					for (int i = 0; i < rows.length(); i++) {
+						table(name).add(rows.getJSONObject(i));
+					}
 				}
 			}
 		} catch (Exception e) {
