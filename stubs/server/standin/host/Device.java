@@ -142,8 +142,14 @@ public class Device {
 		while (System.currentTimeMillis() < realDeadline) {
 			ShadowLooper main = shadowOf(Looper.getMainLooper());
 			main.idle();
-			boolean changed = startRequested() | removeFinished();
-			if (changed || busy()) {
+			// A finished activity goes once the background work that finished it has ended and its
+			// last posts (a dialog's dismiss) have run, as on a phone, where destroying comes later.
+			boolean working = busy();
+			if (!working) {
+				main.idle();
+			}
+			boolean changed = startRequested() | (!working && removeFinished());
+			if (changed || working || busy()) {
 				quiet = 0;
 				pause(20);
 				continue;

@@ -205,9 +205,11 @@ public class MyUnionActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.introduction_tv:
-			intent = UnionNoticeDetailActivity.getStartIntent(this,
-					item.getSlogan());
-			startActivity(intent);
+			if (item != null) {
+				intent = UnionNoticeDetailActivity.getStartIntent(this,
+						item.getSlogan());
+				startActivity(intent);
+			}
 			break;
 		case R.id.member_list_btn:
 			// This button exists both on the page and in the popup. mPop is null if the popup was
@@ -475,6 +477,7 @@ public class MyUnionActivity extends Activity implements View.OnClickListener {
 								HomeActivitySoftListAdapter.setItem(
 										MyUnionActivity.this, item, holder,
 										new DownLoadClickListener(true));
+								holder.list_bmp1.setOnClickListener(MyUnionActivity.this);
 								viewHolderMap.put(item.getId(), convertView);
 								union_game_layout
 										.addView(convertView,

@@ -94,6 +94,7 @@ private void init(){
 			findViewById(R.id.game_news_layout);
 	rootview.findViewById(R.id.more_playing_tips_btn).setOnClickListener(this);
 	rootview.findViewById(R.id.more_game_news_btn).setOnClickListener(this);
+	rootview.findViewById(R.id.more_gifts_btn).setOnClickListener(this);
 	
 	game_description_tv=(TextView) rootview.
 			findViewById(R.id.game_description_tv);
