@@ -4,8 +4,9 @@
  * president and size limit), societyMembers (one row a member: its id is the "societyUserId" the
  * app sends, with the job and the remark), societyJobs (level 1 is the president, a smaller level
  * is higher), societySigns (one row a day a member signed in), societyGames (a guild's games: the
- * row id is the "societyGameId") and societyGifts (codes handed out once, takers by user). A
- * user's guild is users[].societyId. Guild rows carry counts worked out from these tables.
+ * row id is the "societyGameId"), societyGifts (codes handed out once, takers by user) and
+ * societyLeaves (when a user last quit: a new join waits 72 hours). A user's guild is
+ * users[].societyId. Guild rows carry counts worked out from these tables.
  */
 package standin;
 
@@ -137,7 +138,8 @@ class UnionRoutes {
 				if (store.find("societies", "id", user.optString("societyId", null)) != null) {
 					return Store.fail("1080000", "你已加入公会");
 				}
-				if (System.currentTimeMillis() - user.optLong("leftSocietyAt") < REJOIN_WAIT) {
+				JSONObject left = store.find("societyLeaves", "userId", user.getString("userId"));
+				if (left != null && System.currentTimeMillis() - left.getLong("at") < REJOIN_WAIT) {
 					return Store.fail("1080005", "再次加入公会有时间限制");
 				}
 				if (members(store, guild).size() >= guild.getInt("maxMembers")) {
@@ -183,9 +185,9 @@ class UnionRoutes {
 					return Store.fail(NOT_MEMBER, "你没加入公会");
 				}
 				store.table("societyMembers").remove(me);
-				JSONObject user = store.find("users", "userId", req.param("userId"));
-				user.remove("societyId");
-				user.put("leftSocietyAt", System.currentTimeMillis());
+				store.find("users", "userId", req.param("userId")).remove("societyId");
+				store.table("societyLeaves").remove(store.find("societyLeaves", "userId", req.param("userId")));
+				store.table("societyLeaves").add(new JSONObject().put("userId", req.param("userId")).put("at", System.currentTimeMillis()));
 				return Store.ok(null);
 			}
 		});
