@@ -54,11 +54,11 @@ public class MyGiftsCodeHomeFragment extends BaseFragment implements  RadioGroup
 			// The container's child views are cleared before the list fragment for the selected
 			// tab is added.
 			relativelayout.removeAllViews();
-			getFragmentManager().beginTransaction().add(R.id.relativelayout, MyGiftsCodeListFragment.newInstance("1") ).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.relativelayout, MyGiftsCodeListFragment.newInstance("1") ).commit();
 			break;
 		case R.id.tab_activity_radiogbutton2:
 			relativelayout.removeAllViews();
-			getFragmentManager().beginTransaction().add(R.id.relativelayout, MyGiftsCodeListFragment.newInstance("0") ).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.relativelayout, MyGiftsCodeListFragment.newInstance("0") ).commit();
 			break;
 		}
 	}
