@@ -85,6 +85,8 @@ public class GiftsListActivity extends Activity implements View.OnClickListener,
 				net_err_lay.setVisibility(View.VISIBLE);
 				return;
 			}
+			// 标题为该礼包的名称，同公会礼包
+			((TextView) findViewById(R.id.maintab_activity_head_middle)).setText(item.getName());
 			list = new ArrayList<GiftsItem>();
 			list.add(item);
 			lv.setVisibility(View.VISIBLE);

@@ -65,8 +65,12 @@ public abstract class GiftJobTest extends JobTest {
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
 	}
 
-	/** Flings the list to its end and lets it come to rest, as a user does to see more. */
+	/**
+	 * Flings the list to its end and lets it come to rest, as a user does to see more, then waits
+	 * (up to 5 s) for the next page to show.
+	 */
 	protected void scrollToEnd(ListView lv) throws Exception {
+		int before = rows(lv);
 		lv.setSelection(lv.getCount() - 1);
 		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
@@ -76,6 +80,10 @@ public abstract class GiftJobTest extends JobTest {
 		report.invoke(lv, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
 		report.invoke(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		device.settle();
+		for (int i = 0; i < 50 && rows(lv) == before; i++) {
+			Thread.sleep(100);
+			device.settle();
+		}
 	}
 
 	protected void assertToast(String text) {

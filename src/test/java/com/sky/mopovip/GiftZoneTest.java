@@ -35,4 +35,53 @@ public class GiftZoneTest extends GiftJobTest {
 		assertEquals(mine.toString(), 1, java.util.Collections.frequency(mine, "WZZQ-0000"));
 		assertFalse(hot.contains("WZZQ-0000") || textsOf(zone.pagerItemList.get(1).getView()).contains("WZZQ-0000"));
 	}
+
+	@Test
+	public void moreGiftsOfOneTypePageByPageAndOneGiftAlone() throws Exception {
+		openGiftZone("13800000001");
+		device.tap("new_gifts_more_btn");
+		assertScreen(GiftsListActivity.class);
+		assertTrue(device.texts().contains("新服礼包"));
+		ListView lv = (ListView) device.view("lv");
+		assertEquals(12, rows(lv));
+		scrollToEnd(lv);
+		assertEquals(14, rows(lv));
+		device.back();
+
+		device.tap("exclusive_gifts_more_btn").tap("positive_btn");
+		assertScreen(GiftsListActivity.class);
+		assertEquals(2, rows((ListView) device.view("lv")));
+		assertTrue(device.texts().contains("独家礼包"));
+		device.back();
+
+		tapIn("exclusive_gifts_lv", "item_body2");
+		assertScreen(GiftsListActivity.class);
+		assertEquals(1, rows((ListView) device.view("lv")));
+		assertTrue(device.describe(), device.texts().containsAll(Arrays.asList("独家豪华礼包", "王者赛车独家豪华礼包")));
+	}
+
+	@Test
+	public void oneGamesGifts() {
+		openGiftZone("13800000001");
+		tapIn("hot_game_lv", "item_body1");
+		assertScreen(GiftsGameListActivity.class);
+		assertEquals(5, rows((ListView) device.view("lv")));
+		List<String> texts = device.texts();
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("神域仙侠", "角色", "56.3M", "开服礼包", "独家至尊礼包")));
+	}
+
+	@Test
+	public void searchGiftsByKeyword() {
+		openGiftZone("13800000001");
+		device.tap("maintab_activity_head_search_btn");
+		assertScreen(SearchGiftsActivity.class);
+		device.tap("search_btn");
+		assertToast("请输入关键词");
+		device.type("search_key_et", "坐骑").tap("search_btn");
+		assertEquals(1, rows((ListView) device.view("lv")));
+		assertTrue(device.texts().contains("王者赛车坐骑礼包"));
+		device.type("search_key_et", "不存在的礼包").tap("search_btn");
+		assertToast("无搜索结果");
+		assertEquals(0, rows((ListView) device.view("lv")));
+	}
 }
