@@ -20,7 +20,7 @@ public abstract class GiftJobTest extends JobTest {
 	/** Signs in and opens the gift zone from the community tab, as the user does. */
 	protected void openGiftZone(String mobile) {
 		signIn(mobile, "abc123");
-		device.start(GiftsHomeActivity.getIntent(device.top()));
+		device.tap("maintab_tab4").tap("qiulibao_lay");
 		assertScreen(GiftsHomeActivity.class);
 	}
 
