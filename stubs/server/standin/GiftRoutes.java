@@ -62,8 +62,13 @@ class GiftRoutes {
 				return page(req, found);
 			}
 		});
+		// a gift game of this area; other games are the games area's (its route, registered before)
+		final Route gamesInfo = server.find("gameGift/loadGameInfo");
 		server.route("gameGift/loadGameInfo", new Route() {
 			public Object handle(Req req) throws Exception {
+				if (store.find("giftGames", "gameId", req.param("gameId")) == null && gamesInfo != null) {
+					return gamesInfo.handle(req);
+				}
 				JSONObject game = gameView(store, req.param("gameId"), req.param("userId"));
 				return game == null ? Store.fail("1100001", "游戏不存在") : Store.ok(game);
 			}
