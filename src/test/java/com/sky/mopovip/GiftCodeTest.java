@@ -1,12 +1,10 @@
 package com.sky.mopovip;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 

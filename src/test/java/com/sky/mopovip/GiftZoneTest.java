@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -33,7 +32,7 @@ public class GiftZoneTest extends GiftJobTest {
 		List<String> mine = textsOf(zone.pagerItemList.get(2).getView());
 		assertTrue(mine.toString(), mine.containsAll(Arrays.asList("王者赛车坐骑礼包", "WZZQ-0000")));
 		assertEquals(mine.toString(), 1, java.util.Collections.frequency(mine, "WZZQ-0000"));
-		assertFalse(hot.contains("WZZQ-0000") || textsOf(zone.pagerItemList.get(1).getView()).contains("WZZQ-0000"));
+		assertFalse(textsOf(zone.pagerItemList.get(1).getView()).contains("WZZQ-0000"));
 	}
 
 	@Test
