@@ -162,10 +162,12 @@ public class Device {
 				quiet = 0;
 				continue;
 			}
-			if (++quiet >= 3) {
+			// Work handed to a pool's new thread is neither queued nor active for a moment: only a
+			// few quiet looks in a row count as rest.
+			if (++quiet >= 5) {
 				break;
 			}
-			pause(20);
+			pause(40);
 		}
 		return this;
 	}
@@ -234,9 +236,9 @@ public class Device {
 			any = true;
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
-			entry.controller.pause().stop();
-			closeWindowsOf(activity);
-			entry.controller.destroy();
+			Object windowToken = activity.getWindow().getDecorView().getWindowToken();
+			entry.controller.pause().stop().destroy();
+			closeWindowsOf(activity, windowToken);
 			if (entry.caller != null) {
 				ShadowActivity done = shadowOf(activity);
 				shadowOf(entry.caller).receiveResult(entry.intent, done.getResultCode(), done.getResultIntent());
@@ -248,10 +250,12 @@ public class Device {
 		return any;
 	}
 
-	/** Removes the dialogs and pop-ups of an activity that goes away, as Android does. */
+	/**
+	 * Removes the dialogs and pop-ups an activity left on screen when it was destroyed, as Android
+	 * does after onDestroy.
+	 */
 	@SuppressWarnings("unchecked")
-	private static void closeWindowsOf(Activity activity) {
-		View decor = activity.getWindow().getDecorView();
+	private static void closeWindowsOf(Activity activity, Object windowToken) {
 		try {
 			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
 			Object instance = global.getMethod("getInstance").invoke(null);
@@ -260,9 +264,9 @@ public class Device {
 			Object activityToken = Activity.class.getMethod("getActivityToken").invoke(activity);
 			for (View v : new ArrayList<View>((List<View>) views.get(instance))) {
 				Object lp = v.getLayoutParams();
-				if (v != decor && lp instanceof android.view.WindowManager.LayoutParams) {
+				if (lp instanceof android.view.WindowManager.LayoutParams) {
 					Object token = ((android.view.WindowManager.LayoutParams) lp).token;
-					if (token != null && (token == decor.getWindowToken() || token == activityToken)) {
+					if (token != null && (token == windowToken || token == activityToken)) {
 						global.getMethod("removeView", View.class, boolean.class).invoke(instance, v, true);
 					}
 				}
