@@ -357,12 +357,41 @@ public class Device {
 		return settle();
 	}
 
-	/** Taps the row at position of the list with that R.id name. */
+	/**
+	 * Taps the row at position of the list with that R.id name (or of the list inside that view,
+	 * e.g. a pull-to-refresh frame). A row without a row listener takes the tap on its first part
+	 * that takes taps.
+	 */
 	public Device tapItem(String idName, int position) {
-		AdapterView<?> list = (AdapterView<?>) view(idName);
+		View found = view(idName);
+		AdapterView<?> list = (AdapterView<?>) (found instanceof AdapterView ? found : first(found, AdapterView.class, false));
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		if (!list.performItemClick(row, position, list.getItemIdAtPosition(position))) {
+			View part = first(row, View.class, true);
+			if (part != null) {
+				part.performClick();
+			}
+		}
 		return settle();
+	}
+
+	/** The first shown view of that kind in v (v itself included), clickable ones only if asked. */
+	private static View first(View v, Class<?> kind, boolean clickable) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (kind.isInstance(v) && (!clickable || v.hasOnClickListeners())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = first(((ViewGroup) v).getChildAt(i), kind, clickable);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public Device back() {

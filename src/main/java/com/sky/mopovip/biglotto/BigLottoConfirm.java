@@ -208,6 +208,8 @@ public class BigLottoConfirm extends Activity {
             final ChosenButtonData data = (ChosenButtonData) this.getItem(position);
             DisplayUtil.setHolderText(convertView, R.id.lotto_number_btn, false, data.getText());
             final EditText betCountInput = (EditText) convertView.findViewById(R.id.bet_count_input);
+            // A recycled row first drops the watcher of the number it showed before.
+            if (betCountInput.getTag() instanceof TextWatcher) betCountInput.removeTextChangedListener((TextWatcher) betCountInput.getTag());
             betCountInput.setText(Integer.toString(data.getBetCount()));
             Integer.parseInt(betCountInput.getText().toString());
             convertView.findViewById(R.id.btn_miner).setOnClickListener(new View.OnClickListener() {
@@ -249,7 +251,7 @@ public class BigLottoConfirm extends Activity {
             EditText editText = (EditText) convertView.findViewById(R.id.bet_count_input);
 
             // Every edit updates the stored count and the total at once.
-            editText.addTextChangedListener(new TextWatcher() {
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -268,7 +270,9 @@ public class BigLottoConfirm extends Activity {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            editText.addTextChangedListener(watcher);
+            editText.setTag(watcher);
         }
     }
 
@@ -327,7 +331,7 @@ public class BigLottoConfirm extends Activity {
                     JsonArray earngolds = GsonUtil.getJsonArray(jsonObject.toString(), "result.earngolds");
                     ArrayList<Banner> list = (ArrayList<Banner>) GsonUtil.toArrayList(earngolds, Banner.class);
                     new RecommendDownloadPop("金币余额不足,下注失败", list, BigLottoConfirm.this).showAtLocation(
-                            BigLottoConfirm.this.getCurrentFocus(),
+                            DisplayUtil.getRootView(BigLottoConfirm.this),
                             android.view.Gravity.CENTER, 0, 0);
                 } else {
                     showMsgAutoDismiss("下注失败", submitResult.getMsg(), 1500, null);

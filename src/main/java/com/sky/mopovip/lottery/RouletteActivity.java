@@ -168,7 +168,7 @@ public class RouletteActivity extends Activity {
 				stopRolling();
 				JsonArray earngolds = GsonUtil.getJsonArray(jsonStr, "result.earngolds");
 				ArrayList<Banner> list = (ArrayList<Banner>) GsonUtil.toArrayList(earngolds, Banner.class);
-				new RecommendDownloadPop("金币余额不足,抽奖失败",list,RouletteActivity.this).showAtLocation(getCurrentFocus(), Gravity.CENTER, 0, 0);
+				new RecommendDownloadPop("金币余额不足,抽奖失败",list,RouletteActivity.this).showAtLocation(rootView, Gravity.CENTER, 0, 0);
 			}else{
 				//抽奖失败
 				stopRolling();
@@ -397,7 +397,7 @@ public class RouletteActivity extends Activity {
 	 */
 	protected void popLotteryResult(List<PrizeResult> resultList) {
 		if(resultList.size()==1){
-			if(noAwardMsg.equals(resultList.get(0))){
+			if(noAwardMsg.equals(resultList.get(0).getGood_name())){
 				popWonNone();
 			}else{
 				popWonSingle(resultList.get(0));
