@@ -431,29 +431,38 @@ class LotteryRoutes {
 		throw new IllegalStateException("empty pool");
 	}
 
-	/** 1 not started, 2 running, 3 ended. */
+	/**
+	 * 1 not started, 2 running, 3 ended. A seeded record gives its times in hours from the first
+	 * time it is read (startsInHours, endsInHours).
+	 */
 	private static int status(JSONObject timed) throws Exception {
 		long now = System.currentTimeMillis();
+		if (!timed.has("startTime")) {
+			timed.put("startTime", now + timed.getLong("startsInHours") * 3600 * 1000L);
+			timed.put("endTime", now + timed.getLong("endsInHours") * 3600 * 1000L);
+		}
 		return now < timed.getLong("startTime") ? 1 : now > timed.getLong("endTime") ? 3 : 2;
 	}
 
-	/** Seconds left to the start (not started) or to the end (running). */
-	private static int timeTiff(JSONObject timed) throws Exception {
-		long now = System.currentTimeMillis();
+	/** Milliseconds left to the start (not started) or to the end (running). */
+	private static long timeTiff(JSONObject timed) throws Exception {
 		long to = status(timed) == 1 ? timed.getLong("startTime") : timed.getLong("endTime");
-		return (int) Math.max(0, (to - now) / 1000);
+		return Math.max(0, to - System.currentTimeMillis());
 	}
 
 	private static JSONObject auction(JSONObject a) throws Exception {
-		return new JSONObject(a.toString()).put("auctionStatus", status(a)).put("timeTiff", timeTiff(a));
+		int state = status(a);
+		return new JSONObject(a.toString()).put("auctionStatus", state).put("timeTiff", timeTiff(a));
 	}
 
+	/** A gift peck as the lists read it; its time left in seconds (an int there). */
 	private static JSONObject gift(JSONObject g) throws Exception {
+		int state = status(g);
 		JSONObject view = new JSONObject(g.toString());
 		view.remove("codes");
 		view.remove("winRate");
-		return view.put("remainCount", g.getJSONArray("codes").length()).put("giftStatus", status(g))
-				.put("timeTiff", timeTiff(g));
+		return view.put("remainCount", g.getJSONArray("codes").length()).put("giftStatus", state)
+				.put("timeTiff", (int) (timeTiff(g) / 1000));
 	}
 
 	private static JSONObject chances(Store store, Req req) throws Exception {

@@ -229,8 +229,10 @@ public class Device {
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
 			entry.controller.pause().stop();
-			closeWindowsOf(activity);
+			// as Android does: onDestroy first (it may dismiss its dialogs), then what it left open goes
+			List<View> windows = windowsOf(activity);
 			entry.controller.destroy();
+			close(windows);
 			if (entry.caller != null) {
 				ShadowActivity done = shadowOf(activity);
 				shadowOf(entry.caller).receiveResult(entry.intent, done.getResultCode(), done.getResultIntent());
@@ -242,28 +244,51 @@ public class Device {
 		return any;
 	}
 
-	/** Removes the dialogs and pop-ups of an activity that goes away, as Android does. */
+	/** The dialogs and pop-ups of an activity. */
 	@SuppressWarnings("unchecked")
-	private static void closeWindowsOf(Activity activity) {
+	private static List<View> windowsOf(Activity activity) {
 		View decor = activity.getWindow().getDecorView();
+		List<View> windows = new ArrayList<View>();
 		try {
-			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-			Object instance = global.getMethod("getInstance").invoke(null);
-			Field views = global.getDeclaredField("mViews");
-			views.setAccessible(true);
 			Object activityToken = Activity.class.getMethod("getActivityToken").invoke(activity);
-			for (View v : new ArrayList<View>((List<View>) views.get(instance))) {
+			for (View v : shownWindows()) {
 				Object lp = v.getLayoutParams();
 				if (v != decor && lp instanceof android.view.WindowManager.LayoutParams) {
 					Object token = ((android.view.WindowManager.LayoutParams) lp).token;
 					if (token != null && (token == decor.getWindowToken() || token == activityToken)) {
-						global.getMethod("removeView", View.class, boolean.class).invoke(instance, v, true);
+						windows.add(v);
 					}
 				}
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		return windows;
+	}
+
+	/** Removes those of the windows still shown, as Android does for an activity that went away. */
+	private static void close(List<View> windows) {
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Object instance = global.getMethod("getInstance").invoke(null);
+			List<View> shown = shownWindows();
+			for (View v : windows) {
+				if (shown.contains(v)) {
+					global.getMethod("removeView", View.class, boolean.class).invoke(instance, v, true);
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<View> shownWindows() throws Exception {
+		Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+		Object instance = global.getMethod("getInstance").invoke(null);
+		Field views = global.getDeclaredField("mViews");
+		views.setAccessible(true);
+		return new ArrayList<View>((List<View>) views.get(instance));
 	}
 
 	/** Gives an activity waiting on another app (a gallery, a camera) that app's answer. */

@@ -24,6 +24,7 @@ import com.sky.mopovip.biglotto.BigLottoConfirm;
 import com.sky.mopovip.biglotto.BigLottoMain;
 import com.sky.mopovip.lottery.RouletteActivity;
 import com.sky.mopovip.slotmachine.SlotMachineActivity;
+import com.sky.mopovip.slotmachine.WheelView;
 import com.sky.mopovipandroid.R;
 
 import java.util.List;
@@ -122,10 +123,15 @@ public class LotteryTest extends JobTest {
 		device.settle().tap("slot_start");
 		String result = ((android.widget.TextView) device.view("slot_result")).getText().toString();
 		int after = gold("1");
-		if (result.startsWith("恭喜")) {
-			assertTrue(result, after > 50);
-			assertTrue(result.contains((after - 50) + "金币"));
+		java.util.Set<Integer> stops = new java.util.HashSet<Integer>();
+		for (String wheel : new String[] { "slot_wheel1", "slot_wheel2", "slot_wheel3" }) {
+			stops.add(((WheelView) device.view(wheel)).getCurrentItem());
+		}
+		if (after > 50) {
+			assertEquals(1, stops.size());
+			assertEquals("恭喜您赢得" + (after - 50) + "金币（" + (after - 50) / 50 + "倍）", result);
 		} else {
+			assertTrue(stops.size() > 1);
 			assertEquals("很遗憾，没有中奖，再来一次吧", result);
 			assertEquals(50, after);
 		}
@@ -157,6 +163,7 @@ public class LotteryTest extends JobTest {
 		assertEquals(2, mine);
 
 		assertShown("本期已下注");
+		assertTrue(device.describe(), device.texts().toString().contains("本期已投注：3 (1注)"));
 		device.tapItem("big_lotto_buttons", 5);
 		assertShown("本期已下注");
 		assertFalse(device.view("submit_btn").hasOnClickListeners());

@@ -314,6 +314,7 @@ public class BigLottoMain extends Activity {
 					// bet this term.
 					if (pageInfo.getResult().getMy_bet_nos() != null && pageInfo.getResult().getMy_bet_nos().size() > 0 && pageInfo.getResult().getMy_bet_nos().get(0) != null) {
 						isBetYet = true;
+						findViewById(R.id.already_bet_numbers).setVisibility(View.VISIBLE);
 						JsonArray my_bet_nos = GsonUtil.getJsonArray(jsonObject.toString(), "result.my_bet_nos");
 						setArrayText(my_bet_nos, new String[]{"number", "bet_count"}, getGuessingTpl(), R.id.already_bet_numbers, getString(R.string.already_bet_numbers));
 						updateSubmitBtn();
