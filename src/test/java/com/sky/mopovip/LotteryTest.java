@@ -110,7 +110,7 @@ public class LotteryTest extends JobTest {
 				}
 			}
 		}
-		assertTrue(device.describe(), cells >= 10);
+		assertEquals(device.describe(), 10, cells);
 		assertEquals(780 + won, gold("1"));
 	}
 
@@ -189,7 +189,6 @@ public class LotteryTest extends JobTest {
 			rows.scrollListBy(-rows.getChildAt(0).getHeight());
 			device.settle();
 		}
-		System.out.println("DBG " + rows.getFirstVisiblePosition() + device.texts());
 		assertShown("共需花费120金币");
 		device.tap("submit_btn");
 		assertEquals(880, gold("1"));
