@@ -236,9 +236,11 @@ public class Device {
 			any = true;
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
-			Object windowToken = activity.getWindow().getDecorView().getWindowToken();
-			entry.controller.pause().stop().destroy();
-			closeWindowsOf(activity, windowToken);
+			entry.controller.pause().stop();
+			// as Android does: onDestroy first (it may dismiss its dialogs), then what it left open goes
+			List<View> windows = windowsOf(activity);
+			entry.controller.destroy();
+			close(windows);
 			if (entry.caller != null) {
 				ShadowActivity done = shadowOf(activity);
 				shadowOf(entry.caller).receiveResult(entry.intent, done.getResultCode(), done.getResultIntent());
@@ -250,30 +252,51 @@ public class Device {
 		return any;
 	}
 
-	/**
-	 * Removes the dialogs and pop-ups an activity left on screen when it was destroyed, as Android
-	 * does after onDestroy.
-	 */
+	/** The dialogs and pop-ups of an activity. */
 	@SuppressWarnings("unchecked")
-	private static void closeWindowsOf(Activity activity, Object windowToken) {
+	private static List<View> windowsOf(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		List<View> windows = new ArrayList<View>();
 		try {
-			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-			Object instance = global.getMethod("getInstance").invoke(null);
-			Field views = global.getDeclaredField("mViews");
-			views.setAccessible(true);
 			Object activityToken = Activity.class.getMethod("getActivityToken").invoke(activity);
-			for (View v : new ArrayList<View>((List<View>) views.get(instance))) {
+			for (View v : shownWindows()) {
 				Object lp = v.getLayoutParams();
 				if (lp instanceof android.view.WindowManager.LayoutParams) {
 					Object token = ((android.view.WindowManager.LayoutParams) lp).token;
-					if (token != null && (token == windowToken || token == activityToken)) {
-						global.getMethod("removeView", View.class, boolean.class).invoke(instance, v, true);
+					if (token != null && (token == decor.getWindowToken() || token == activityToken)) {
+						windows.add(v);
 					}
 				}
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		return windows;
+	}
+
+	/** Removes those of the windows still shown, as Android does for an activity that went away. */
+	private static void close(List<View> windows) {
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Object instance = global.getMethod("getInstance").invoke(null);
+			List<View> shown = shownWindows();
+			for (View v : windows) {
+				if (shown.contains(v)) {
+					global.getMethod("removeView", View.class, boolean.class).invoke(instance, v, true);
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<View> shownWindows() throws Exception {
+		Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+		Object instance = global.getMethod("getInstance").invoke(null);
+		Field views = global.getDeclaredField("mViews");
+		views.setAccessible(true);
+		return new ArrayList<View>((List<View>) views.get(instance));
 	}
 
 	/** Gives an activity waiting on another app (a gallery, a camera) that app's answer. */
@@ -367,12 +390,41 @@ public class Device {
 		return settle();
 	}
 
-	/** Taps the row at position of the list with that R.id name. */
+	/**
+	 * Taps the row at position of the list with that R.id name (or of the list inside that view,
+	 * e.g. a pull-to-refresh frame). A row without a row listener takes the tap on its first part
+	 * that takes taps.
+	 */
 	public Device tapItem(String idName, int position) {
-		AdapterView<?> list = (AdapterView<?>) view(idName);
+		View found = view(idName);
+		AdapterView<?> list = (AdapterView<?>) (found instanceof AdapterView ? found : first(found, AdapterView.class, false));
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		if (!list.performItemClick(row, position, list.getItemIdAtPosition(position))) {
+			View part = first(row, View.class, true);
+			if (part != null) {
+				part.performClick();
+			}
+		}
 		return settle();
+	}
+
+	/** The first shown view of that kind in v (v itself included), clickable ones only if asked. */
+	private static View first(View v, Class<?> kind, boolean clickable) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (kind.isInstance(v) && (!clickable || v.hasOnClickListeners())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = first(((ViewGroup) v).getChildAt(i), kind, clickable);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public Device back() {
