@@ -99,7 +99,7 @@ public class PrivilegeAndMedalAdapter extends RecyclerView.Adapter<RecyclerView.
         // Rebuilds the order from scratch for the new keys.
         initAllMedal();
         initData();
-        notifyItemRangeInserted(0, mAllMedal.size());
+        notifyDataSetChanged();
     }
 
 

@@ -17,7 +17,7 @@ import java.io.IOException;
 
 /**
  * Picks a picture from the gallery or takes one with the camera, and returns RESULT_OK with the
- * local file's path in "photo_path".
+ * local file's path in "photo_path" and its address in "photo_uri" (for a crop).
  */
 public class SelectPicActivity extends Activity implements View.OnClickListener {
 
@@ -63,6 +63,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 		if (path != null) {
 			Intent result = new Intent();
 			result.putExtra("photo_path", path);
+			result.putExtra("photo_uri", Uri.fromFile(new File(path)));
 			setResult(RESULT_OK, result);
 		}
 		finish();
