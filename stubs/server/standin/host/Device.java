@@ -316,9 +316,14 @@ public class Device {
 		return settle();
 	}
 
-	/** The shown view with that R.id name, looking in dialogs and pop-ups first. */
+	/**
+	 * The shown view with that R.id name (android:NAME for android.R.id, e.g. a dialog's
+	 * android:button1), looking in dialogs and pop-ups first.
+	 */
 	public View view(String idName) {
-		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", pkg);
+		int id = idName.startsWith("android:")
+				? RuntimeEnvironment.getApplication().getResources().getIdentifier(idName.substring(8), "id", "android")
+				: RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", pkg);
 		if (id == 0) {
 			throw new IllegalArgumentException("no id " + idName);
 		}
@@ -385,10 +390,22 @@ public class Device {
 
 	public Device tap(String idName) {
 		View v = view(idName);
-		if (!v.performClick() && !(v instanceof android.widget.CompoundButton)) {
+		if (!v.performClick() && !(v instanceof android.widget.CompoundButton) && !touch(v)) {
 			throw new IllegalStateException(idName + " does nothing when tapped");
 		}
 		return settle();
+	}
+
+	/** A finger down and up in the middle of a view that answers touches rather than clicks. */
+	private static boolean touch(View v) {
+		long now = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		float y = v.getHeight() / 2f;
+		if (!v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))) {
+			return false;
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		return true;
 	}
 
 	/** Swipes the pager with that R.id name to a page. */

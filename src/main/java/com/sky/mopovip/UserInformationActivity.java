@@ -598,7 +598,7 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
                 if (result != null) {
                     // The nested "result" array is optional. An empty array skips straight to the
                     // friend-status update.
-                    JSONArray jsonArray = result.getJSONArray("result");
+                    JSONArray jsonArray = result.optJSONArray("result");
                     if (jsonArray != null) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,8 +27,60 @@ public abstract class PeopleTest extends JobTest {
 		return server.store.find("users", "userId", id);
 	}
 
+	protected boolean follows(String userId, String toUserId) {
+		for (JSONObject f : server.store.table("follows")) {
+			if (f.optString("userId").equals(userId) && f.optString("toUserId").equals(toUserId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	protected String text(String idName) {
 		return ((TextView) device.view(idName)).getText().toString();
+	}
+
+	/** Taps the view idName of the row (or block) that shows text. */
+	protected void tapIn(String text, String idName) {
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+				RuntimeEnvironment.getApplication().getPackageName());
+		for (View root : device.roots()) {
+			TextView shown = find(root, text);
+			for (View v = shown; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+				View target = v.findViewById(id);
+				if (target != null) {
+					target.performClick();
+					device.settle();
+					return;
+				}
+			}
+		}
+		throw new IllegalStateException("no " + idName + " by " + text + " on " + device.describe());
+	}
+
+	private static TextView find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** How many times text shows on screen. */
+	protected int count(String text) {
+		int n = 0;
+		for (String shown : device.texts()) {
+			n += shown.equals(text) ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** The gallery answers the app's request with a picture. */

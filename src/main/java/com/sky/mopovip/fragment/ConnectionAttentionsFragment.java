@@ -78,13 +78,12 @@ public class ConnectionAttentionsFragment extends BaseFragment {
 	@Override
 	public void initFragment() {
 		uninit=false;
+		pageNo = 1;
 		loading_progressBar.setVisibility(View.VISIBLE);
 		net_err_lay.setVisibility(View.GONE);
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				// This reloads page pageNo, which after load-more is the last page fetched, not
-				// page 1.
 				list = getListData(pageNo);
 				MyApp.handler.post(new Runnable() {
 					@Override
@@ -101,8 +100,9 @@ public class ConnectionAttentionsFragment extends BaseFragment {
 							} else {
 								emptyView.setVisibility(View.GONE);
 							}
-							// Each successful run adds a new MyPullToRefreshView to mRoot and
+							// Each successful run replaces the MyPullToRefreshView in mRoot and
 							// creates a new adapter.
+							mRoot.removeView(mPullListView);
 							mPullListView = new MyPullToRefreshView(mContext);
 							mRoot.addView(mPullListView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 							
@@ -179,7 +179,7 @@ public class ConnectionAttentionsFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		Log.e(TAG, "onResume()");
-		// This runs on every resume, not only the first.
+		// This runs on every resume, not only the first: the list is loaded again from page 1.
 		initFragment();
 	}
 

@@ -69,11 +69,11 @@ public class ConnectionFansFragment extends BaseFragment{
 	int pageNo=1;
 	/**
 	 * Fetches on the app's core pool and posts all view changes back through MyApp.handler, so
-	 * views are only touched from that handler. It loads page pageNo, not 1: after pull-up has
-	 * reached page 3, a resume reloads page 3 alone.
+	 * views are only touched from that handler. It loads page 1 again and replaces the list.
 	 */
 	public void initFragment() {
 		uninit=false;
+		pageNo=1;
 		loading_progressBar.setVisibility(View.VISIBLE);
 		net_err_lay.setVisibility(View.GONE);
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
@@ -96,6 +96,7 @@ public class ConnectionFansFragment extends BaseFragment{
 							}else{
 								emptyView.setVisibility(View.GONE);
 							}
+							mRoot.removeView(mPullListView);
 							mPullListView=new MyPullToRefreshView(mContext);
 							mRoot.addView(mPullListView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 							mPullListView.setScrollLoadEnabled(true);

@@ -74,11 +74,12 @@ public class ConnectionVisitorsFragment extends BaseFragment{
 	private View rootview;
 	int pageNo=1;
 	/**
-	 * Fetches on the core pool and posts view changes through MyApp.handler. The load uses the
-	 * current pageNo rather than 1, so after paging, a resume reloads only the last page reached.
+	 * Fetches on the core pool and posts view changes through MyApp.handler. It loads page 1 again
+	 * and replaces the list.
 	 */
 	public void initFragment() {
 		uninit=false;
+		pageNo=1;
 		loading_progressBar.setVisibility(View.VISIBLE);
 		net_err_lay.setVisibility(View.GONE);
 		
@@ -100,6 +101,7 @@ public class ConnectionVisitorsFragment extends BaseFragment{
 							}else{
 								emptyView.setVisibility(View.GONE);
 							}
+							mRoot.removeView(mPullListView);
 							mPullListView=new MyPullToRefreshView(mContext);
 							mRoot.addView(mPullListView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 							mPullListView.setScrollLoadEnabled(true);
