@@ -303,7 +303,8 @@ class PeopleRoutes {
 				return out.toByteArray();
 			}
 		});
-		server.route("share/about.html", new Route() {
+		// the app writes ".example//share/about.html": the server reads "//share" as a host, so the path is /about.html
+		server.route("about.html", new Route() {
 			public Object handle(Req req) throws Exception {
 				return page("关于我们", "<p>冒个泡: 游戏玩家的社区。领礼包、赚金币、交朋友。</p>");
 			}

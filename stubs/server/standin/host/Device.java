@@ -144,6 +144,7 @@ public class Device {
 		while (System.currentTimeMillis() < realDeadline) {
 			ShadowLooper main = shadowOf(Looper.getMainLooper());
 			main.idle();
+			adoptTab();
 			boolean changed = startRequested() | removeFinished();
 			if (changed || busy()) {
 				quiet = 0;
@@ -164,6 +165,18 @@ public class Device {
 			pause(20);
 		}
 		return this;
+	}
+
+	/**
+	 * Robolectric answers getParent() from its shadow, which LocalActivityManager does not set:
+	 * the tab shown in the main tabs' ActivityGroup is given its group as parent, as on a phone.
+	 */
+	private void adoptTab() {
+		Activity top = top();
+		Activity child = current();
+		if (child != top && child.getParent() == null) {
+			shadowOf(child).setParent(top);
+		}
 	}
 
 	private static void pause(long ms) {
