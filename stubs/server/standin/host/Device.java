@@ -67,6 +67,8 @@ public class Device {
 	public Device() {
 		pkg = RuntimeEnvironment.getApplication().getPackageName();
 		ShadowToast.reset();
+		// a phone's storage (the app's "SD card") is mounted
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 	}
 
 	/** Taps the app's icon: starts the launcher activity, then lets the app run. */
@@ -142,6 +144,7 @@ public class Device {
 		while (System.currentTimeMillis() < realDeadline) {
 			ShadowLooper main = shadowOf(Looper.getMainLooper());
 			main.idle();
+			adoptTab();
 			// A finished activity goes once the background work that finished it has ended and its
 			// last posts (a dialog's dismiss) have run, as on a phone, where destroying comes later.
 			boolean working = busy();
@@ -170,6 +173,18 @@ public class Device {
 			pause(40);
 		}
 		return this;
+	}
+
+	/**
+	 * Robolectric answers getParent() from its shadow, which LocalActivityManager does not set:
+	 * the tab shown in the main tabs' ActivityGroup is given its group as parent, as on a phone.
+	 */
+	private void adoptTab() {
+		Activity top = top();
+		Activity child = current();
+		if (child != top && child.getParent() == null) {
+			shadowOf(child).setParent(top);
+		}
 	}
 
 	private static void pause(long ms) {
@@ -299,19 +314,39 @@ public class Device {
 		return new ArrayList<View>((List<View>) views.get(instance));
 	}
 
-	/** Gives an activity waiting on another app (a gallery, a camera) that app's answer. */
+	/**
+	 * Gives an activity waiting on another app (a gallery, a camera, a crop) that app's answer. A
+	 * picture given to a request that names an output file (MediaStore.EXTRA_OUTPUT) is written
+	 * there, as such apps do.
+	 */
 	public Device answer(int resultCode, Intent data) {
 		if (pendingOther == null) {
 			throw new IllegalStateException("the app asked no other app for anything");
+		}
+		Object output = pendingOther.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		if (resultCode == Activity.RESULT_OK && output instanceof android.net.Uri && data != null && data.getData() != null
+				&& "file".equals(data.getData().getScheme())) {
+			// the other app (a camera, a crop) writes its picture where the request asked
+			try {
+				java.nio.file.Files.copy(new File(data.getData().getPath()).toPath(),
+						new File(((android.net.Uri) output).getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		shadowOf(pendingOtherCaller).receiveResult(pendingOther.intent, resultCode, data);
 		pendingOther = null;
 		return settle();
 	}
 
-	/** The shown view with that R.id name, looking in dialogs and pop-ups first. */
+	/**
+	 * The shown view with that R.id name (android:NAME for android.R.id, e.g. a dialog's
+	 * android:button1), looking in dialogs and pop-ups first.
+	 */
 	public View view(String idName) {
-		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", pkg);
+		int id = idName.startsWith("android:")
+				? RuntimeEnvironment.getApplication().getResources().getIdentifier(idName.substring(8), "id", "android")
+				: RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", pkg);
 		if (id == 0) {
 			throw new IllegalArgumentException("no id " + idName);
 		}
@@ -378,10 +413,22 @@ public class Device {
 
 	public Device tap(String idName) {
 		View v = view(idName);
-		if (!v.performClick() && !(v instanceof android.widget.CompoundButton)) {
+		if (!v.performClick() && !(v instanceof android.widget.CompoundButton) && !touch(v)) {
 			throw new IllegalStateException(idName + " does nothing when tapped");
 		}
 		return settle();
+	}
+
+	/** A finger down and up in the middle of a view that answers touches rather than clicks. */
+	private static boolean touch(View v) {
+		long now = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		float y = v.getHeight() / 2f;
+		if (!v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))) {
+			return false;
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		return true;
 	}
 
 	/** Swipes the pager with that R.id name to a page. */
