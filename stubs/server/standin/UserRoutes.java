@@ -27,7 +27,7 @@ class UserRoutes {
 				if (user == null || !user.optString("password").equals(req.param("password"))) {
 					return Store.fail("100001", "账号或密码错误");
 				}
-				return Store.ok(view(user, false));
+				return Store.ok(view(signedIn(user, req), false));
 			}
 		});
 		server.route("user/loginByQQ", new Route() {
@@ -44,7 +44,7 @@ class UserRoutes {
 					user.put("nickname", req.param("nickname"));
 					user.put("headPic", req.param("headPic"));
 				}
-				return Store.ok(view(user, first));
+				return Store.ok(view(signedIn(user, req), first));
 			}
 		});
 		server.route("user/loginBySky", new Route() {
@@ -60,7 +60,7 @@ class UserRoutes {
 					user.put("skyAccount", sky.getString("account"));
 					user.put("nickname", sky.getString("account"));
 				}
-				return Store.ok(view(user, false));
+				return Store.ok(view(signedIn(user, req), false));
 			}
 		});
 		server.route("mobile/sendCode", new Route() {
@@ -233,6 +233,12 @@ class UserRoutes {
 		user.put("diamond", 0);
 		user.put("inviteCode", "INV" + user.getString("userId"));
 		store.table("users").add(user);
+		return user;
+	}
+
+	/** Notes the app version the user signs in with; the settings screen shows it back. */
+	static JSONObject signedIn(JSONObject user, Req req) throws Exception {
+		user.put("version", req.param("version"));
 		return user;
 	}
 
