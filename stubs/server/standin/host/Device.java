@@ -301,6 +301,13 @@ public class Device {
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) v;
+			for (int i = 0; v instanceof android.support.v4.view.ViewPager && i < group.getChildCount(); i++) {
+				// in a pager, the page on screen first
+				View found = group.getChildAt(i).getLeft() == v.getScrollX() ? find(group.getChildAt(i), id) : null;
+				if (found != null) {
+					return found;
+				}
+			}
 			for (int i = 0; i < group.getChildCount(); i++) {
 				View found = find(group.getChildAt(i), id);
 				if (found != null) {
@@ -339,7 +346,11 @@ public class Device {
 	}
 
 	public Device type(String idName, String text) {
-		((EditText) view(idName)).setText(text);
+		EditText field = (EditText) view(idName);
+		// the user taps into the field, which takes the focus, then types
+		field.requestFocus();
+		shadowOf(current()).setCurrentFocus(field);
+		field.setText(text);
 		return settle();
 	}
 
@@ -353,16 +364,68 @@ public class Device {
 
 	/** Swipes the pager with that R.id name to a page. */
 	public Device swipe(String idName, int page) {
-		((android.support.v4.view.ViewPager) view(idName)).setCurrentItem(page);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view(idName);
+		// a pager inside a page of a pager with the same id: the one that has that page
+		while (pager.getAdapter() != null && page >= pager.getAdapter().getCount()) {
+			View inner = null;
+			for (int i = 0; i < pager.getChildCount() && inner == null; i++) {
+				inner = find(pager.getChildAt(i), pager.getId());
+			}
+			if (!(inner instanceof android.support.v4.view.ViewPager)) {
+				break;
+			}
+			pager = (android.support.v4.view.ViewPager) inner;
+		}
+		pager.setCurrentItem(page, false);
 		return settle();
 	}
 
-	/** Taps the row at position of the list with that R.id name. */
+	/** Taps the row at position of the list (or grid) with that R.id name. */
 	public Device tapItem(String idName, int position) {
-		AdapterView<?> list = (AdapterView<?>) view(idName);
+		AdapterView<?> list = adapterView(view(idName));
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			// the user scrolls the row into view first
+			list.setSelection(position);
+			settle();
+		}
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		if (!list.performItemClick(row, position, list.getItemIdAtPosition(position))) {
+			// no item listener: the row, or the part of it that listens, takes the tap
+			View target = listening(row);
+			(target != null ? target : row).performClick();
+		}
 		return settle();
+	}
+
+	private static View listening(View v) {
+		if (v.hasOnClickListeners()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = listening(((ViewGroup) v).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The list itself, or the first list inside a wrapper (a pull-to-refresh view). */
+	private static AdapterView<?> adapterView(View v) {
+		if (v instanceof AdapterView) {
+			return (AdapterView<?>) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AdapterView<?> found = adapterView(((ViewGroup) v).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public Device back() {

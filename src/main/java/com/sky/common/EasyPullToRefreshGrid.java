@@ -58,7 +58,7 @@ public class EasyPullToRefreshGrid<T> {
         // baseListRequest is passed every time, so its page number and hasMore carry over between
         // calls.
         PaginTask task=new PaginTask(baseListRequest, api, baseView.getContext(), pullToRefreshGridView, commonBaseAdapter,type);
-        task.executeOnExecutor(MyApp.getInstance().coreThreadPool);
+        task.executeOnExecutor(MyApp.getInstance().coreThreadPool, new Void[0]);
     }
 
     private PullToRefreshBase.OnRefreshListener<GridView> onRefreshListenerDefault = new PullToRefreshBase.OnRefreshListener<GridView>() {

@@ -96,7 +96,7 @@ public class DeliveryAddressEditActivity extends Activity {
                                 // The "edit" tag makes a tap on the confirm screen's body just
                                 // close it, back to this editor, instead of stacking another
                                 // editor.
-                                Intent intent = DeliveryAddressEnsureActivity.getStartIntent(DeliveryAddressEditActivity.this, shopItem.getId(), remain, "edit");
+                                Intent intent = DeliveryAddressEnsureActivity.getStartIntent(DeliveryAddressEditActivity.this, shopItemStr, remain, "edit");
                                 // The confirm screen's RESULT_OK is passed on in onActivityResult.
                                 startActivityForResult(intent, ShopItemDetailActivity.REQUEST_CODE_0);
                             }

@@ -121,8 +121,10 @@ public class ExchangeSkyActivity extends Activity {
 			public void onGlobalLayout() {
 				int width = mPriceNormalParent.getWidth();
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mDiscountLine.getLayoutParams();
-				params.width = width;
-				mDiscountLine.setLayoutParams(params);
+				if (params.width != width) {
+					params.width = width;
+					mDiscountLine.setLayoutParams(params);
+				}
 			}
 		});
 

@@ -132,8 +132,10 @@ public class ExchangeTelephoneFeeActivity extends Activity {
 			public void onGlobalLayout() {
 				int width = mPriceNormalParent.getWidth();
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mDiscountLine.getLayoutParams();
-				params.width = width;
-				mDiscountLine.setLayoutParams(params);
+				if (params.width != width) {
+					params.width = width;
+					mDiscountLine.setLayoutParams(params);
+				}
 			}
 		});
 

@@ -239,8 +239,10 @@ public class QBExchangeActivity extends Activity {
 			public void onGlobalLayout() {
 				int width = mPriceNormalParent.getWidth();
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mDiscountLine.getLayoutParams();
-				params.width = width;
-				mDiscountLine.setLayoutParams(params);
+				if (params.width != width) {
+					params.width = width;
+					mDiscountLine.setLayoutParams(params);
+				}
 			}
 		});
 		t2.setText(String.format(getString(R.string.left_amount),

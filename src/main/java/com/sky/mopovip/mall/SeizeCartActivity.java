@@ -77,7 +77,7 @@ public class SeizeCartActivity extends FragmentActivity {
 	private int maxNumLimited;
 	private int upperLimit;
 	private static int START_SIEZE_NUM = 10;
-	private static int SEIZE_UNIT = 10000;
+	private int SEIZE_UNIT;
 
 	private Seizing mSeizing;
 	private int mNum = START_SIEZE_NUM;
@@ -103,6 +103,7 @@ public class SeizeCartActivity extends FragmentActivity {
 		upperLimit = maxNumLimited > mSeizing.getUpper_limit() ? mSeizing.getUpper_limit() : maxNumLimited;
 		// Starts at 10, or at the remaining count if fewer are left, e.g. surplus 3 gives 3.
 		mNum = START_SIEZE_NUM > mSeizing.getSurplus_count() ? mSeizing.getSurplus_count() : START_SIEZE_NUM;
+		SEIZE_UNIT = Integer.parseInt(mSeizing.getGold_costs());
 
 		mHeadMiddle.setText("购物车");
 		mSeizeTitle.setText(mSeizing.getGood_name());
@@ -141,7 +142,7 @@ public class SeizeCartActivity extends FragmentActivity {
 		mBtnSub.setTag("-");
 		mBtnAdd.setOnClickListener(new OnButtonClickListener());
 		mBtnSub.setOnClickListener(new OnButtonClickListener());
-		// The total shown is count times SEIZE_UNIT, e.g. 10 gives 100000.
+		// The total shown is count times the gold per entry, e.g. 10 at 2 gold gives 20.
 		mConsume.setText(String.valueOf((mNum * SEIZE_UNIT)));
 	}
 

@@ -209,8 +209,10 @@ public class ShopItemDetailActivity extends Activity{
 				int oldPriceWidth = mPriceNormalParent.getWidth();
 				
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mDiscountLine.getLayoutParams();
-				params.width = oldPriceWidth;
-				mDiscountLine.setLayoutParams(params);
+				if (params.width != oldPriceWidth) {
+					params.width = oldPriceWidth;
+					mDiscountLine.setLayoutParams(params);
+				}
 			}
 		});
 		exchange_btn = (Button) findViewById(R.id.exchange);

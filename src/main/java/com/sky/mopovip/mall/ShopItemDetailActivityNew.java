@@ -131,7 +131,7 @@ public class ShopItemDetailActivityNew extends Activity{
 									// as the confirm screen, so either success decrements the
 									// shown stock.
 									Intent intent = DeliveryAddressEditActivity.getStartIntent(
-											ShopItemDetailActivityNew.this,data.getId(),
+											ShopItemDetailActivityNew.this,GsonUtil.toJsonStr(data),
 											remainNiuBi2, "shop");
 									startActivityForResult(intent, REQUEST_CODE_0);
 									return;
@@ -395,8 +395,10 @@ public class ShopItemDetailActivityNew extends Activity{
 			public void onGlobalLayout() {
 				int width = mPriceNormalParent.getWidth();
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mDiscountLine.getLayoutParams();
-				params.width = width;
-				mDiscountLine.setLayoutParams(params);				
+				if (params.width != width) {
+					params.width = width;
+					mDiscountLine.setLayoutParams(params);
+				}
 			}
 		});
 		exchange_btn = (Button) findViewById(R.id.exchange);

@@ -111,7 +111,7 @@ public class TabCommonExchangeGoods extends Fragment implements TabTitle{
 					// result to the right row.
 					getParentFragment().startActivityForResult(intent, 103);
 					((TabGoldExchange)getParentFragment()).setOpenedItemIndex(position);
-					((TabGoldExchange)getParentFragment()).setOpenedFromFragmentIndex(buildConfig.getTabIndex());
+					((TabGoldExchange)getParentFragment()).setOpenedFromFragmentIndex(((TabGoldExchange)getParentFragment()).pages.indexOf(TabCommonExchangeGoods.this));
 				}
 			});
 		
