@@ -8,6 +8,7 @@ package standin;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -149,9 +150,15 @@ class MallRoutes {
 					}
 				} else {
 					found.addAll(store.table("seizes"));
+					// popular: open ones first, then coming, then ended, the most joined first; new: the latest start first
 					final boolean popular = "popular".equals(req.param("snatch_type"));
+					final List<String> states = Arrays.asList("join_now", "not_started", "ended");
 					Collections.sort(found, new Comparator<JSONObject>() {
 						public int compare(JSONObject a, JSONObject b) {
+							int byState = states.indexOf(a.optString("snatch_status")) - states.indexOf(b.optString("snatch_status"));
+							if (popular && byState != 0) {
+								return byState;
+							}
 							long x = popular ? joined(store, a) : a.optLong("start_time");
 							long y = popular ? joined(store, b) : b.optLong("start_time");
 							return x > y ? -1 : x < y ? 1 : 0;
@@ -228,9 +235,14 @@ class MallRoutes {
 				List<JSONObject> ended = new ArrayList<JSONObject>();
 				for (JSONObject seize : store.table("seizes")) {
 					if ("ended".equals(seize.optString("snatch_status"))) {
-						ended.add(0, seize);
+						ended.add(seize);
 					}
 				}
+				Collections.sort(ended, new Comparator<JSONObject>() {
+					public int compare(JSONObject a, JSONObject b) {
+						return Long.compare(b.optLong("start_time"), a.optLong("start_time"));
+					}
+				});
 				return Store.ok(new JSONObject().put("results", seizes(store, page(ended, req), req.param("userId"))));
 			}
 		});

@@ -69,7 +69,8 @@ public class Phone {
 			} else if (step.equals("back")) {
 				device.back();
 			} else if (step.startsWith("start:")) {
-				String[] parts = arg.split(",");
+				// a comma starts the next KEY=VALUE; a value may hold commas (JSON)
+				String[] parts = arg.split(",(?=\\w+=)");
 				Intent intent = new Intent().setClassName(device.top().getPackageName(), parts[0]);
 				for (int i = 1; i < parts.length; i++) {
 					intent.putExtra(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));

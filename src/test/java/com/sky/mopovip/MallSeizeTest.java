@@ -29,7 +29,7 @@ public class MallSeizeTest extends JobTest {
 		assertTrue(device.describe(), device.texts().containsAll(Arrays.asList(texts)));
 	}
 
-	/** The seizing zone from the activities tab; the popular list: 第2期 (ended), 第1期, 第3期, ... */
+	/** The seizing zone from the activities tab; popular: 第1期 游戏手机, 第3期 游戏手柄, 平板电脑 (coming), then ended ones. */
 	private void openSeizing(String mobile) {
 		signIn(mobile, "abc123");
 		device.tap("maintab_tab3").tapItem("topgrid", 3);
@@ -39,7 +39,7 @@ public class MallSeizeTest extends JobTest {
 	@Test
 	public void joinASeizeWithGoldAndSeeMyLuckyNumbers() throws Exception {
 		openSeizing("13800000001");
-		device.tapItem("pull_refresh_list", 1);
+		device.tapItem("pull_refresh_list", 0);
 		assertScreen(GoodDetail.class);
 		shows("第1期 游戏手机", "已参与20人次", "剩余80人次");
 		device.tap("submitBtn");
@@ -61,10 +61,15 @@ public class MallSeizeTest extends JobTest {
 	@Test
 	public void thePeopleWhoJoinedMySeizesPastSeizesAndTheRules() {
 		openSeizing("13800000001");
-		device.tapItem("pull_refresh_list", 1).tap("joinedpeople");
+		device.tapItem("pull_refresh_list", 0).tap("joinedpeople");
 		assertScreen(JoinedPeopleList.class);
 		shows("小冒", "参与了20人次", "2016-06-01 10:20:30");
-		device.back().back();
+		device.back().back().tapItem("pull_refresh_list", 2);
+		shows("第1期 平板电脑", "总需200人次");
+		assertTrue(device.texts().toString().contains("开始时间：2030-01-01"));
+		device.back().tapItem("pull_refresh_list", 4);
+		shows("第1期 游戏耳机", "获奖者：小冒", "10000007");
+		device.back();
 
 		device.tap("menuMore").tap("myseizing_btn");
 		assertScreen(MySeizing.class);
@@ -77,7 +82,7 @@ public class MallSeizeTest extends JobTest {
 
 		device.tap("menuMore").tap("passedseizingbtn");
 		assertScreen(PassedSeizing.class);
-		shows("游戏手柄", "获奖者：小冒");
+		shows("游戏手柄", "游戏耳机", "获奖者：小冒");
 		device.back().tap("menuMore").tap("rulebtn");
 		assertScreen(SeizRuleActivity.class);
 		shows("夺宝规则");
@@ -87,7 +92,7 @@ public class MallSeizeTest extends JobTest {
 	@Test
 	public void aSeizeRefusesTooManyEntriesAndTooLittleGold() throws Exception {
 		openSeizing("13800000002");
-		device.tapItem("pull_refresh_list", 2).tap("submitBtn");
+		device.tapItem("pull_refresh_list", 1).tap("submitBtn");
 		shows("游戏手柄", "30");
 		device.type("text_seize_num", "40").tap("btn_settle");
 		assertEquals("夺宝数量超出上限！", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -101,7 +106,7 @@ public class MallSeizeTest extends JobTest {
 	@Test
 	public void fillingASeizeDrawsItAndTheWinnerFindsItInMyPrizes() throws Exception {
 		openSeizing("13800000001");
-		device.tapItem("pull_refresh_list", 2).tap("submitBtn");
+		device.tapItem("pull_refresh_list", 1).tap("submitBtn");
 		device.type("text_seize_num", "30").tap("btn_settle").tap("button_confirm");
 		assertScreen(GoodDetail.class);
 		shows("第3期 游戏手柄", "恭喜您中奖了！", "获奖者：泡泡玩家");
