@@ -125,9 +125,9 @@ class MallRoutes {
 				if (user == null) {
 					return Store.fail("100020", "用户不存在");
 				}
+				// the profile fields sent (motto, qq, address, receiver, mobile, ...) go on the user record
 				for (String key : req.params.keySet()) {
-					if (!key.equals("userId") && !key.equals("channel") && !key.equals("imsi") && !key.equals("imei")
-							&& !key.equals("version") && !key.equals("password")) {
+					if (!Arrays.asList("userId", "channel", "imsi", "imei", "version", "password").contains(key)) {
 						user.put(key, req.param(key));
 					}
 				}

@@ -301,11 +301,14 @@ public class Device {
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) v;
-			for (int i = 0; v instanceof android.support.v4.view.ViewPager && i < group.getChildCount(); i++) {
+			if (v instanceof android.support.v4.view.ViewPager) {
 				// in a pager, the page on screen first
-				View found = group.getChildAt(i).getLeft() == v.getScrollX() ? find(group.getChildAt(i), id) : null;
-				if (found != null) {
-					return found;
+				for (int i = 0; i < group.getChildCount(); i++) {
+					View page = group.getChildAt(i);
+					View found = page.getLeft() == v.getScrollX() ? find(page, id) : null;
+					if (found != null) {
+						return found;
+					}
 				}
 			}
 			for (int i = 0; i < group.getChildCount(); i++) {
