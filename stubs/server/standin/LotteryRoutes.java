@@ -226,19 +226,7 @@ class LotteryRoutes {
 			}
 		});
 
-		// N-coin lottery: N coins are the user's gold
-		Route score = new Route() {
-			public Object handle(Req req) throws Exception {
-				JSONObject user = user(store, req);
-				if (user == null) {
-					return Store.fail("100020", "用户不存在");
-				}
-				return Store.ok(new JSONObject().put("score", user.optString("score", "0")));
-			}
-		};
-		if (server.find("user/loadScore") == null) {
-			server.route("user/loadScore", score);
-		}
+		// N-coin lottery: N coins are the user's gold (user/loadScore is the mall area's)
 		server.route("sweepstake/price/takePrice", new Route() {
 			public Object handle(Req req) throws Exception {
 				JSONObject user = user(store, req);

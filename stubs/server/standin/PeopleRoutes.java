@@ -27,7 +27,7 @@ class PeopleRoutes {
 
 	/** Profile fields user/modifyInfo changes, one a request. */
 	private static final String[] INFO_FIELDS = { "motto", "sex", "birthday", "mobile", "qq", "vocation",
-			"province", "city", "interestGame", "netCondition", "payCondition" };
+			"province", "city", "area", "address", "receiver", "interestGame", "netCondition", "payCondition" };
 	/** Fields of a user others see. */
 	private static final String[] CARD_FIELDS = { "userId", "nickname", "headPic", "backgroundPic", "sex",
 			"birthday", "province", "city", "motto", "level", "medals", "societyId" };
@@ -36,20 +36,6 @@ class PeopleRoutes {
 		final Store store = server.store;
 
 		// the "me" tab: gold, diamonds, level, counts, medals
-		server.route("user/loadScore", new Route() {
-			public Object handle(Req req) throws Exception {
-				JSONObject user = user(store, req.param("userId"));
-				return user == null ? Store.fail("100020", "用户不存在")
-						: Store.ok(new JSONObject().put("score", user.optString("score", "0")));
-			}
-		});
-		server.route("diamond/getuserdiamond", new Route() {
-			public Object handle(Req req) throws Exception {
-				JSONObject user = user(store, req.param("userId"));
-				return user == null ? Store.fail("100020", "用户不存在")
-						: Store.ok(new JSONObject().put("diamond_remaind", user.optLong("diamond")));
-			}
-		});
 		server.route("user/userLevelInfo", new Route() {
 			public Object handle(Req req) throws Exception {
 				JSONObject user = user(store, req.param("toUserId"));

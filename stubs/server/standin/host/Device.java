@@ -369,6 +369,16 @@ public class Device {
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) v;
+			if (v instanceof android.support.v4.view.ViewPager) {
+				// in a pager, the page on screen first
+				for (int i = 0; i < group.getChildCount(); i++) {
+					View page = group.getChildAt(i);
+					View found = page.getLeft() == v.getScrollX() ? find(page, id) : null;
+					if (found != null) {
+						return found;
+					}
+				}
+			}
 			for (int i = 0; i < group.getChildCount(); i++) {
 				View found = find(group.getChildAt(i), id);
 				if (found != null) {
@@ -407,7 +417,11 @@ public class Device {
 	}
 
 	public Device type(String idName, String text) {
-		((EditText) view(idName)).setText(text);
+		EditText field = (EditText) view(idName);
+		// the user taps into the field, which takes the focus, then types
+		field.requestFocus();
+		shadowOf(current()).setCurrentFocus(field);
+		field.setText(text);
 		return settle();
 	}
 
@@ -433,39 +447,62 @@ public class Device {
 
 	/** Swipes the pager with that R.id name to a page. */
 	public Device swipe(String idName, int page) {
-		((android.support.v4.view.ViewPager) view(idName)).setCurrentItem(page);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view(idName);
+		// a pager inside a page of a pager with the same id: the one that has that page
+		while (pager.getAdapter() != null && page >= pager.getAdapter().getCount()) {
+			View inner = null;
+			for (int i = 0; i < pager.getChildCount() && inner == null; i++) {
+				inner = find(pager.getChildAt(i), pager.getId());
+			}
+			if (!(inner instanceof android.support.v4.view.ViewPager)) {
+				break;
+			}
+			pager = (android.support.v4.view.ViewPager) inner;
+		}
+		pager.setCurrentItem(page, false);
 		return settle();
 	}
 
-	/**
-	 * Taps the row at position of the list with that R.id name (or of the list inside that view,
-	 * e.g. a pull-to-refresh frame). A row without a row listener takes the tap on its first part
-	 * that takes taps.
-	 */
+	/** Taps the row at position of the list (or grid) with that R.id name. */
 	public Device tapItem(String idName, int position) {
-		View found = view(idName);
-		AdapterView<?> list = (AdapterView<?>) (found instanceof AdapterView ? found : first(found, AdapterView.class, false));
+		AdapterView<?> list = adapterView(view(idName));
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			// the user scrolls the row into view first
+			list.setSelection(position);
+			settle();
+		}
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		if (!list.performItemClick(row, position, list.getItemIdAtPosition(position))) {
-			View part = first(row, View.class, true);
-			if (part != null) {
-				part.performClick();
-			}
+			// no item listener: the row, or the part of it that listens, takes the tap
+			View target = listening(row);
+			(target != null ? target : row).performClick();
 		}
 		return settle();
 	}
 
-	/** The first shown view of that kind in v (v itself included), clickable ones only if asked. */
-	private static View first(View v, Class<?> kind, boolean clickable) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (kind.isInstance(v) && (!clickable || v.hasOnClickListeners())) {
+	private static View listening(View v) {
+		if (v.hasOnClickListeners()) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = first(((ViewGroup) v).getChildAt(i), kind, clickable);
+				View found = listening(((ViewGroup) v).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The list itself, or the first list inside a wrapper (a pull-to-refresh view). */
+	private static AdapterView<?> adapterView(View v) {
+		if (v instanceof AdapterView) {
+			return (AdapterView<?>) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AdapterView<?> found = adapterView(((ViewGroup) v).getChildAt(i));
 				if (found != null) {
 					return found;
 				}
