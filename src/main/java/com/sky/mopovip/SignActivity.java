@@ -464,13 +464,13 @@ public class SignActivity extends FragmentActivity implements View.OnClickListen
             }
             String jsonStr = result.toString();
             String flag = GsonUtil.getNodeAsString(jsonStr, "flag");
-            // Any non-null reply sets the button to the signed text, whatever its flag. The
-            // sign_btn click handler treats that text as today's state, so a later tap shows the
-            // local notice instead of sending another request.
-            mSignButton.setText("已签到");
+            // A signed reply sets the button to the signed text. The sign_btn click handler
+            // treats that text as today's state, so a later tap shows the local notice instead of
+            // sending another request.
             if (StringUtils.equals(flag, "false")) {
-                GsonUtil.getNodeAsString(jsonStr, "msg");
+                ToolUtils.showmsg(GsonUtil.getNodeAsString(jsonStr, "msg"));
             } else if (StringUtils.equals(flag, "true")) {
+                mSignButton.setText("已签到");
                 SignInResp resp = GsonUtil.toObject(result.toString(), SignInResp.class);
                 initSignDays(resp.getResult().getDuration_days(), resp.getResult().getBox_remain_days());
                 new GoldChangedToast(SignActivity.this, "+" + resp.getResult().getGold_award(),1000,100).show();

@@ -130,7 +130,7 @@ public class WatchVideoActivity extends FragmentActivity implements View.OnClick
 			}
 
 			DisplayUtil.setHolderText(convertView, R.id.videoName, false, videoInfo.getVideoName());
-			DisplayUtil.setHolderText(convertView, R.id.videoReward, false, "+2000金币");
+			DisplayUtil.setHolderText(convertView, R.id.videoReward, false, "+200金币");
 
 			final ImageView videoItemView = (ImageView) convertView.findViewById(R.id.videoItem);
 			

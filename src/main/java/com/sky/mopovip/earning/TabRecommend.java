@@ -65,7 +65,7 @@ public class TabRecommend extends Fragment implements TabTitle {
 		JsonObject json = GsonUtil.toJSONObject(left.getParams());
 		leftname.setText(json.get("name").getAsString());
 		leftdesc.setText(left.getDescription());
-		leftview.setOnClickListener(new OnGameItemClick(json.get("id").toString(), OnGameItemClick.TYPE_LIMIT));
+		leftview.setOnClickListener(new OnGameItemClick(json.get("id").getAsString(), OnGameItemClick.TYPE_LIMIT));
 
 		List<BannerInfo> list = resizeList(limit_rec, 1, 5);
 		gridViewLimited.setAdapter(new CommonBaseAdapter<BannerInfo>(list, R.layout.tab_recommend_limited_item) {
