@@ -159,20 +159,45 @@ class EarnRoutes {
 		});
 
 		// System messages: a page the web view shows, and clearing them.
-		server.route("userCenter/user_msg.html", new Route() {
+		routeUnlessServed(server, "/webView/userCenter/user_msg.html", "userCenter/user_msg.html", new Route() {
 			public Object handle(Req req) throws Exception {
 				StringBuilder html = new StringBuilder("<html><body><h3>系统消息</h3>");
 				List<JSONObject> mine = sysmsgs(store, req.param("userId"));
 				for (JSONObject m : mine) {
-					html.append("<p>").append(m.optString("createTime")).append(" ").append(m.optString("msg")).append("</p>");
+					String when = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(m.optLong("createTime")));
+					html.append("<p>").append(when).append(" ").append(m.optString("msg")).append("</p>");
 				}
 				return html.append(mine.isEmpty() ? "<p>暂无系统消息</p>" : "").append("</body></html>").toString();
 			}
 		});
-		routeUnlessServed(server, "/api/sysmsg/clearSysmsg", new Route() {
+		routeUnlessServed(server, "/api/sysmsg/clearSysmsg", "sysmsg/clearSysmsg", new Route() {
 			public Object handle(Req req) throws Exception {
 				List<JSONObject> mine = sysmsgs(store, req.param("userId"));
 				store.table("sysmsgs").removeAll(mine);
+				return Store.ok(String.valueOf(mine.size()));
+			}
+		});
+		routeUnlessServed(server, "/api/sysmsg/getUnreadSysmsgCount", "sysmsg/getUnreadSysmsgCount", new Route() {
+			public Object handle(Req req) throws Exception {
+				int unread = 0;
+				for (JSONObject m : sysmsgs(store, req.param("userId"))) {
+					unread += "0".equals(m.optString("isRead")) ? 1 : 0;
+				}
+				return Store.ok(String.valueOf(unread));
+			}
+		});
+		routeUnlessServed(server, "/api/sysmsg/getLastOneSysmsg", "sysmsg/getLastOneSysmsg", new Route() {
+			public Object handle(Req req) throws Exception {
+				List<JSONObject> mine = sysmsgs(store, req.param("userId"));
+				return Store.ok(mine.isEmpty() ? null : mine.get(mine.size() - 1));
+			}
+		});
+		routeUnlessServed(server, "/api/sysmsg/readSysmsg", "sysmsg/readSysmsg", new Route() {
+			public Object handle(Req req) throws Exception {
+				List<JSONObject> mine = sysmsgs(store, req.param("userId"));
+				for (JSONObject m : mine) {
+					m.put("isRead", "1");
+				}
 				return Store.ok(String.valueOf(mine.size()));
 			}
 		});
@@ -184,7 +209,7 @@ class EarnRoutes {
 						.put("boutique_rec", banners(store, "boutique"));
 			}
 		});
-		routeUnlessServed(server, "/app/plat/gametask/limitTasks", new Route() {
+		routeUnlessServed(server, "/app/plat/gametask/limitTasks", "plat/gametask/limitTasks", new Route() {
 			public Object handle(Req req) throws Exception {
 				JSONArray rows = new JSONArray();
 				for (JSONObject game : store.table("earnGames")) {
@@ -348,7 +373,7 @@ class EarnRoutes {
 		});
 
 		// The activities tab's themes (the forum's themes when its routes serve them).
-		routeUnlessServed(server, "/api/activety/theme/show", new Route() {
+		routeUnlessServed(server, "/api/activety/theme/show", "activety/theme/show", new Route() {
 			public Object handle(Req req) throws Exception {
 				return Store.ok(new JSONObject().put("results", page(new JSONArray(store.table("activityThemes")), req)));
 			}
@@ -368,10 +393,10 @@ class EarnRoutes {
 		page(server, "statics/vip_season.html", "VIP季卡", "90天VIP2特权。");
 	}
 
-	/** Registers a route unless an earlier area already serves that path. */
-	static void routeUnlessServed(StandInServer server, String path, Route route) {
+	/** Registers a route under key unless an earlier area already serves the path the app calls. */
+	static void routeUnlessServed(StandInServer server, String path, String key, Route route) {
 		if (server.find(path) == null) {
-			server.route(path.replaceAll("^/(api|app)/", ""), route);
+			server.route(key, route);
 		}
 	}
 

@@ -67,6 +67,8 @@ public class Device {
 	public Device() {
 		pkg = RuntimeEnvironment.getApplication().getPackageName();
 		ShadowToast.reset();
+		// a phone's storage (the app's "SD card") is mounted
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 	}
 
 	/** Taps the app's icon: starts the launcher activity, then lets the app run. */

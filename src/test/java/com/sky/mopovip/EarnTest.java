@@ -47,6 +47,49 @@ public abstract class EarnTest extends JobTest {
 		device.settle();
 	}
 
+	/** The list row (or grid cell) that shows the text, top window first. */
+	protected View row(String text) {
+		List<View> roots = device.roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View found = withText(roots.get(i), text);
+			while (found != null && !(found.getParent() instanceof AdapterView)) {
+				found = found.getParent() instanceof View ? (View) found.getParent() : null;
+			}
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new IllegalStateException("no row shows " + text + " on " + device.describe());
+	}
+
+	private static View withText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the shown view with that R.id name inside a row. */
+	protected void tapIn(View row, String idName) {
+		int id = row.getResources().getIdentifier(idName, "id", row.getContext().getPackageName());
+		View v = row.findViewById(id);
+		if (v == null || !v.isShown() || !v.performClick()) {
+			throw new IllegalStateException("no tappable " + idName + " in the row on " + device.describe());
+		}
+		device.settle();
+	}
+
 	/** The first shown view of that type under the screen's windows, top window first. */
 	protected <T extends View> T shown(Class<T> type) {
 		List<View> roots = device.roots();
