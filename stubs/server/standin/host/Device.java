@@ -231,8 +231,11 @@ public class Device {
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
 			entry.controller.pause().stop();
-			closeWindowsOf(activity);
+			// as Android does: the activity's onDestroy first (it may dismiss its dialogs), then
+			// the windows it left open go
+			List<View> left = windowsOf(activity);
 			entry.controller.destroy();
+			closeWindows(left);
 			if (entry.caller != null) {
 				ShadowActivity done = shadowOf(activity);
 				shadowOf(entry.caller).receiveResult(entry.intent, done.getResultCode(), done.getResultIntent());
@@ -244,9 +247,10 @@ public class Device {
 		return any;
 	}
 
-	/** Removes the dialogs and pop-ups of an activity that goes away, as Android does. */
+	/** The dialogs and pop-ups of an activity. */
 	@SuppressWarnings("unchecked")
-	private static void closeWindowsOf(Activity activity) {
+	private static List<View> windowsOf(Activity activity) {
+		List<View> windows = new ArrayList<View>();
 		View decor = activity.getWindow().getDecorView();
 		try {
 			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
@@ -259,8 +263,27 @@ public class Device {
 				if (v != decor && lp instanceof android.view.WindowManager.LayoutParams) {
 					Object token = ((android.view.WindowManager.LayoutParams) lp).token;
 					if (token != null && (token == decor.getWindowToken() || token == activityToken)) {
-						global.getMethod("removeView", View.class, boolean.class).invoke(instance, v, true);
+						windows.add(v);
 					}
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return windows;
+	}
+
+	/** Removes windows an activity that went away left open, as Android does. */
+	@SuppressWarnings("unchecked")
+	private static void closeWindows(List<View> windows) {
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Object instance = global.getMethod("getInstance").invoke(null);
+			Field views = global.getDeclaredField("mViews");
+			views.setAccessible(true);
+			for (View v : windows) {
+				if (((List<View>) views.get(instance)).contains(v)) {
+					global.getMethod("removeView", View.class, boolean.class).invoke(instance, v, true);
 				}
 			}
 		} catch (Exception e) {
@@ -268,10 +291,25 @@ public class Device {
 		}
 	}
 
-	/** Gives an activity waiting on another app (a gallery, a camera) that app's answer. */
+	/**
+	 * Gives an activity waiting on another app (a gallery, a camera, a crop) that app's answer. A
+	 * picture given to a request that names an output file (MediaStore.EXTRA_OUTPUT) is written
+	 * there, as such apps do.
+	 */
 	public Device answer(int resultCode, Intent data) {
 		if (pendingOther == null) {
 			throw new IllegalStateException("the app asked no other app for anything");
+		}
+		Object output = pendingOther.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		if (resultCode == Activity.RESULT_OK && output instanceof android.net.Uri && data != null && data.getData() != null
+				&& "file".equals(data.getData().getScheme())) {
+			// the other app (a camera, a crop) writes its picture where the request asked
+			try {
+				java.nio.file.Files.copy(new File(data.getData().getPath()).toPath(),
+						new File(((android.net.Uri) output).getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		shadowOf(pendingOtherCaller).receiveResult(pendingOther.intent, resultCode, data);
 		pendingOther = null;

@@ -80,6 +80,19 @@ public abstract class EarnTest extends JobTest {
 		return null;
 	}
 
+	/** Taps the shown text (a dialog's button), top window first. */
+	protected void tapText(String text) {
+		List<View> roots = device.roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View found = withText(roots.get(i), text);
+			if (found != null && found.performClick()) {
+				device.settle();
+				return;
+			}
+		}
+		throw new IllegalStateException("no tappable " + text + " on " + device.describe());
+	}
+
 	/** Taps the shown view with that R.id name inside a row. */
 	protected void tapIn(View row, String idName) {
 		int id = row.getResources().getIdentifier(idName, "id", row.getContext().getPackageName());

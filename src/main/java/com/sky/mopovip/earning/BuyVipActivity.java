@@ -266,7 +266,7 @@ public class BuyVipActivity extends FragmentActivity {
 			return fragments.size();
 		}
 	}
-	public class InfoFragment extends Fragment {
+	public static class InfoFragment extends Fragment {
 
 		private View view;
 		ExchangeGood exchangeGood;
@@ -299,7 +299,7 @@ public class BuyVipActivity extends FragmentActivity {
 
 				DisplayUtil.setText(view, R.id.name, true, exchangeGood.getName());
 
-				WebViewUtil.setWebViewTextJsEnable(getApplicationContext(),(WebView) view.findViewById(R.id.webview),
+				WebViewUtil.setWebViewTextJsEnable(getActivity().getApplicationContext(),(WebView) view.findViewById(R.id.webview),
 						"http://www.app-host.example/webView/statics/" + exchangeGood.getDescriptionHtml());
 
 			}
