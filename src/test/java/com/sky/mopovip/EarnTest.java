@@ -2,6 +2,7 @@ package com.sky.mopovip;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import com.sky.mopovipandroid.R;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,6 +151,15 @@ public abstract class EarnTest extends JobTest {
 		Toast toast = ShadowToast.getLatestToast();
 		View view = toast == null ? null : toast.getView();
 		return view == null ? null : ((TextView) view.findViewById(R.id.msg)).getText().toString();
+	}
+
+	/** Lets time pass on the phone (the picture loader batches its results), then lets the app rest. */
+	protected void waitFor(long ms) throws InterruptedException {
+		for (long passed = 0; passed < ms; passed += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		device.settle();
 	}
 
 	protected List<String> texts() {

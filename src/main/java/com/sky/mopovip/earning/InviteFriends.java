@@ -35,7 +35,7 @@ public class InviteFriends extends FragmentActivity {
 			public void onClick(View v) {
 				QRCodePop qr = new QRCodePop(InviteFriends.this);
 				
-				qr.showAtLocation(InviteFriends.this.getCurrentFocus(), Gravity.BOTTOM
+				qr.showAtLocation(InviteFriends.this.getWindow().getDecorView(), Gravity.BOTTOM
 						, 0, 0);
 			}
 		});

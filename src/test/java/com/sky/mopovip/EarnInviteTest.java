@@ -1,0 +1,56 @@
+package com.sky.mopovip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.sky.mopovip.earning.RecordDetails;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Inviting friends: the share text, my QR code, the invite records and their details, the ranking. */
+public class EarnInviteTest extends EarnTest {
+
+	private static final String MY_LINK = "http://www.share-site.example/share/invite.html?fromUserId=1";
+
+	@Test
+	public void shareTheInviteShowMyQrCodeAndSeeRecordsAndRanking() throws Exception {
+		signIn("13800000001", "abc123");
+		device.tap("maintab_tab2").swipe("viewPage", 2).tap("inviteFriends");
+		device.type("customsharetext", "来冒个泡一起赚金币").tap("shareBtn");
+		assertTrue(texts().contains("微信朋友圈"));
+		device.tap("copy_btn");
+		assertEquals("已复制", device.toast());
+		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(MY_LINK, clipboard.getText().toString());
+
+		device.tap("myqr");
+		assertTrue(texts().contains(MY_LINK));
+		waitFor(1000);
+		assertNotNull(shown(ImageView.class).getDrawable());
+		((View) shown(ImageView.class).getParent()).performClick();
+
+		device.swipe("viewPage", 1);
+		assertTrue(texts().contains("已邀请好友：2人"));
+		assertTrue(texts().contains("邀请获得钻石：14"));
+		AdapterView<?> records = (AdapterView<?>) row("开通会员").getParent();
+		tapRow(records, 0);
+		assertScreen(RecordDetails.class);
+		assertTrue(texts().contains("小龙"));
+		assertTrue(texts().contains("阿紫"));
+		assertTrue(texts().contains("共邀请好友：2人"));
+		device.back();
+
+		device.swipe("viewPage", 2);
+		assertTrue(texts().contains("我的排名：1"));
+		assertEquals("1", ((android.widget.TextView) row("小冒").findViewById(com.sky.mopovipandroid.R.id.invited_total))
+				.getText().toString());
+	}
+}
