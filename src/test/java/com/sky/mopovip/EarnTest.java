@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the earning-gold jobs share: the user's gold and level, rows, and web pages. */
@@ -160,6 +161,27 @@ public abstract class EarnTest extends JobTest {
 			Thread.sleep(20);
 		}
 		device.settle();
+	}
+
+	/** The texts of the latest pop-up window, shown or already gone (message pop-ups close themselves). */
+	protected List<String> popupTexts() {
+		List<String> texts = new ArrayList<String>();
+		android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null) {
+			collect(popup.getContentView(), texts);
+		}
+		return texts;
+	}
+
+	private static void collect(View v, List<String> into) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+			into.add(((TextView) v).getText().toString().trim());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), into);
+			}
+		}
 	}
 
 	protected List<String> texts() {

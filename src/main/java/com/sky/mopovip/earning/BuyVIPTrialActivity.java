@@ -188,7 +188,7 @@ public class BuyVIPTrialActivity extends Activity {
                     RecommendDownloadPop recommendDownloadPop = new RecommendDownloadPop(
                             "金币余额不足,兑换失败", list, BuyVIPTrialActivity.this);
                     recommendDownloadPop.showAtLocation(
-                            BuyVIPTrialActivity.this.getCurrentFocus(), Gravity.CENTER, 0, 0);
+                            BuyVIPTrialActivity.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 } else {
                     CommonUtils.showMsg("兑换失败", msg, handler, BuyVIPTrialActivity.this);
                 }
