@@ -379,6 +379,16 @@ class EarnRoutes {
 			}
 		});
 
+		// The roulette's page as the activities tab opens it, until the lottery's own route (a longer
+		// path tail, so it wins) serves it: the cost of a spin, the user's gold, no winners yet.
+		routeUnlessServed(server, "/api/turntable/toJoin", "toJoin", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONObject page = new JSONObject().put("gold_costs_pertime", "100").put("score", user(store, req).getString("score"))
+						.put("days_to_end", "30").put("winHistorys", new JSONArray());
+				return Store.ok(new JSONObject().put("results", page));
+			}
+		});
+
 		// The web pages these screens show.
 		page(server, "statics/signin_announce.html", "签到规则",
 				"每天签到可领取金币，连续签到天数越多奖励越多（每天10金币起，最多50金币）；连续签到满" + CHEST_DAYS

@@ -106,6 +106,12 @@ public abstract class EarnTest extends JobTest {
 		device.settle();
 	}
 
+	/** Taps a list row found by row(text). */
+	protected void tapRow(View row) {
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		tapRow(list, list.getPositionForView(row));
+	}
+
 	/** The first shown view of that type under the screen's windows, top window first. */
 	protected <T extends View> T shown(Class<T> type) {
 		List<View> roots = device.roots();
