@@ -456,6 +456,10 @@ class EarnRoutes {
 		if (!sign.has("days")) {
 			sign.put("days", 0).put("lastDate", "");
 		}
+		if (sign.getString("lastDate").matches("-?\\d+")) {
+			// the seed gives the last day signed in days from today
+			sign.put("lastDate", LocalDate.now().plusDays(Integer.parseInt(sign.getString("lastDate"))).toString());
+		}
 		return sign;
 	}
 

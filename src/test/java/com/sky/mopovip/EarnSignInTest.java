@@ -15,21 +15,20 @@ public class EarnSignInTest extends EarnTest {
 
 	@Test
 	public void signInForTheDayOpenTheChestAndReadTheRules() throws Exception {
-		server.store.table("signins").add(new JSONObject().put("userId", "1").put("days", 6)
-				.put("lastDate", LocalDate.now().minusDays(1).toString()));
-		openSignIn("13800000001");
-		assertTrue(device.describe(), texts().contains("已连续签到6天"));
+		openSignIn("13800000002");
+		assertTrue(texts().contains("已连续签到6天"));
 		assertTrue(texts().contains("再签到1天即可开启宝箱"));
 
 		device.tap("sign_btn");
-		assertEquals(150, gold("1"));
+		assertEquals("+50", goldToast());
+		assertEquals(70, gold("2"));
 		assertTrue(texts().contains("已签到"));
 		assertTrue(texts().contains("已连续签到7天"));
 		assertTrue(texts().contains("宝箱已可开启，快去打开吧"));
 
 		device.tap("sign_box");
 		assertTrue(texts().contains("恭喜获得100金币"));
-		assertEquals(250, gold("1"));
+		assertEquals(170, gold("2"));
 		device.tap("closebtn");
 
 		device.tap("sign_rules");
@@ -54,7 +53,7 @@ public class EarnSignInTest extends EarnTest {
 	public void theServerRefusesASignInMadeMeanwhileOnAnotherPhone() throws Exception {
 		openSignIn("13800000002");
 		assertTrue(texts().contains("立即签到"));
-		server.store.find("signins", "userId", "2").put("days", 1).put("lastDate", LocalDate.now().toString());
+		server.store.find("signins", "userId", "2").put("days", 7).put("lastDate", LocalDate.now().toString());
 		device.tap("sign_btn");
 		assertEquals("今天已经签到过了，明天再来吧", device.toast());
 		assertEquals(20, gold("2"));
