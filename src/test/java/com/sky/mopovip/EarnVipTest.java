@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 
 import com.sky.mopovip.earning.BuyVIPTrialActivity;
 import com.sky.mopovip.earning.BuyVipActivity;
@@ -24,10 +23,6 @@ public class EarnVipTest extends EarnTest {
 		assertScreen(BuyVipActivity.class);
 	}
 
-	private void payBy(int way) {
-		((ViewGroup) device.view("tochecklayouts")).getChildAt(way).performClick();
-		device.tap("confirmbtn");
-	}
 
 	@Test
 	public void buyAVipCardEachWayToPayLeavesItUnpaid() throws Exception {
@@ -39,11 +34,11 @@ public class EarnVipTest extends EarnTest {
 		assertTrue(texts().contains("VIP季卡"));
 		assertTrue(texts().contains("80.0"));
 
-		payBy(0);
+		device.tap("pay_taobao").tap("confirmbtn");
 		device.answer(Activity.RESULT_CANCELED, null);
-		payBy(1);
+		device.tap("pay_wechat").tap("confirmbtn");
 		assertEquals("支付失败", device.toast());
-		payBy(2);
+		device.tap("pay_alipay").tap("confirmbtn");
 		assertEquals("支付失败", device.toast());
 		assertEquals(2, server.store.table("vipOrders").size());
 		for (JSONObject order : server.store.table("vipOrders")) {
