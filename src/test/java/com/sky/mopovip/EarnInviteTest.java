@@ -53,4 +53,16 @@ public class EarnInviteTest extends EarnTest {
 		assertEquals("1", ((android.widget.TextView) row("小冒").findViewById(com.sky.mopovipandroid.R.id.invited_total))
 				.getText().toString());
 	}
+
+	@Test
+	public void aRecordNoFriendHasDoneAsksToInviteMore() throws Exception {
+		signIn("13800000001", "abc123");
+		device.tap("maintab_tab5").tap("invite_record_layout");
+		assertTrue(texts().contains("参与竞猜"));
+		tapRow(row("参与竞猜"));
+		assertTrue(texts().contains("还没有好友完成该任务，快去邀请好友吧"));
+		device.tap("btn_myawards");
+		assertTrue(texts().contains("立即分享"));
+		assertEquals(0, ((android.support.v4.view.ViewPager) device.view("viewPage")).getCurrentItem());
+	}
 }

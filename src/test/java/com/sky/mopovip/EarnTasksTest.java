@@ -1,6 +1,7 @@
 package com.sky.mopovip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -50,6 +51,17 @@ public class EarnTasksTest extends EarnTest {
 		tapIn(row("完善个人资料"), "itembody");
 		tapIn(row("完善个人资料"), "go_to_complete");
 		assertScreen(EditPersonalInfosActivity.class);
+	}
+
+	@Test
+	public void noNewHandPageOnceEveryNewHandTaskIsDone() throws Exception {
+		user("1").put("headPic", "pic1.jpg").put("societyId", "9");
+		server.store.table("newHandDone").add(new JSONObject().put("userId", "1").put("taskId", "3"));
+		server.store.table("newHandDone").add(new JSONObject().put("userId", "1").put("taskId", "5"));
+		signIn("13800000001", "abc123");
+		openTasks();
+		assertTrue(texts().contains("成就任务"));
+		assertFalse(texts().contains("新手任务"));
 	}
 
 	@Test
