@@ -137,8 +137,12 @@ class EarnRoutes {
 				JSONObject user = user(store, req);
 				int invited = invitees(store, user.getString("userId")).size();
 				JSONArray tasks = new JSONArray();
-				tasks.put(achievement("1", "粉丝达人", 20, nextMilestone(user.optInt("fansCount", 0), 10)));
-				tasks.put(achievement("2", "成长之路", 50, nextMilestone(user.optInt("growthValue", 0), 100)));
+				int fans = 0;
+				for (JSONObject follow : store.table("follows")) {
+					fans += user.getString("userId").equals(follow.optString("toUserId")) ? 1 : 0;
+				}
+				tasks.put(achievement("1", "粉丝达人", 20, nextMilestone(fans, 10)));
+				tasks.put(achievement("2", "成长之路", 50, nextMilestone(user.optInt("exp", 0), 100)));
 				tasks.put(achievement("3", "邀请达人", invited * 10, invited));
 				return Store.ok(tasks);
 			}
@@ -541,7 +545,8 @@ class EarnRoutes {
 			} else if ("6".equals(id)) {
 				done = user.optString("societyId").length() > 0;
 			} else {
-				done = false;
+				// 3: the first friend (someone the user follows), 5: the first game followed
+				done = "3".equals(id) && store.find("follows", "userId", user.getString("userId")) != null;
 				for (JSONObject d : store.table("newHandDone")) {
 					done |= d.getString("userId").equals(user.getString("userId")) && d.getString("taskId").equals(id);
 				}

@@ -43,7 +43,7 @@ public class EarnTasksTest extends EarnTest {
 
 		device.swipe("tab_activity_viewpager", 1);
 		assertTrue(texts().contains("邀请好友数达到2"));
-		tapIn(row("成长值达到100"), "right_tv");
+		tapIn(row("成长攻略"), "right_tv");
 		assertScreen(UpgradeSystemActivity.class);
 		device.back();
 
@@ -69,7 +69,7 @@ public class EarnTasksTest extends EarnTest {
 		signIn("13800000001", "abc123");
 		openTasks();
 		device.swipe("tab_activity_viewpager", 1);
-		tapIn(row("邀请好友数达到2"), "right_tv");
+		tapIn(row("邀请攻略"), "right_tv");
 		assertScreen(ShareStrategyActivity.class);
 		assertEquals("2", ((TextView) row("泡泡玩家").findViewById(R.id.rank_value_tv)).getText().toString());
 		assertEquals("2", ((TextView) row("小冒").findViewById(R.id.rank_tv)).getText().toString());
@@ -84,15 +84,16 @@ public class EarnTasksTest extends EarnTest {
 
 	@Test
 	public void readAndClearTheSystemMessages() throws Exception {
-		server.store.table("sysmsgs").add(new JSONObject().put("id", "91").put("receiver", "1").put("isRead", "0")
-				.put("msg", "您邀请的好友小龙已开通VIP").put("status", "1").put("createTime", 1464831000000L));
+		JSONObject message = new JSONObject().put("id", "91").put("receiver", "1").put("isRead", "0")
+				.put("msg", "您邀请的好友小龙已开通VIP").put("status", "1").put("createTime", 1464831000000L);
+		server.store.table("sysmsgs").add(message);
 		signIn("13800000001", "abc123");
 		device.tap("maintab_tab5").tap("message_layout");
 		assertTrue(texts().contains("您邀请的好友小龙已开通VIP"));
 		device.tap("itembody");
 		assertScreen(SystemMessageActivity.class);
 		assertTrue(page(shown(WebView.class)).contains("您邀请的好友小龙已开通VIP"));
-		assertEquals("1", server.store.table("sysmsgs").get(0).getString("isRead"));
+		assertEquals("1", message.getString("isRead"));
 
 		device.tap("maintab_activity_head_right_textview");
 		assertEquals("清除成功", device.toast());
