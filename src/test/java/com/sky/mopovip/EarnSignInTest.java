@@ -56,6 +56,7 @@ public class EarnSignInTest extends EarnTest {
 		server.store.find("signins", "userId", "2").put("days", 7).put("lastDate", LocalDate.now().toString());
 		device.tap("sign_btn");
 		assertEquals("今天已经签到过了，明天再来吧", device.toast());
+		assertTrue(texts().contains("立即签到"));
 		assertEquals(20, gold("2"));
 	}
 

@@ -14,8 +14,8 @@ import com.sky.mopovipandroid.R;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
