@@ -162,50 +162,6 @@ class EarnRoutes {
 			}
 		});
 
-		// System messages: a page the web view shows, and clearing them.
-		routeUnlessServed(server, "/webView/userCenter/user_msg.html", "userCenter/user_msg.html", new Route() {
-			public Object handle(Req req) throws Exception {
-				StringBuilder html = new StringBuilder("<html><body><h3>系统消息</h3>");
-				List<JSONObject> mine = sysmsgs(store, req.param("userId"));
-				for (JSONObject m : mine) {
-					String when = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(m.optLong("createTime")));
-					html.append("<p>").append(when).append(" ").append(m.optString("msg")).append("</p>");
-				}
-				return html.append(mine.isEmpty() ? "<p>暂无系统消息</p>" : "").append("</body></html>").toString();
-			}
-		});
-		routeUnlessServed(server, "/api/sysmsg/clearSysmsg", "sysmsg/clearSysmsg", new Route() {
-			public Object handle(Req req) throws Exception {
-				List<JSONObject> mine = sysmsgs(store, req.param("userId"));
-				store.table("sysmsgs").removeAll(mine);
-				return Store.ok(String.valueOf(mine.size()));
-			}
-		});
-		routeUnlessServed(server, "/api/sysmsg/getUnreadSysmsgCount", "sysmsg/getUnreadSysmsgCount", new Route() {
-			public Object handle(Req req) throws Exception {
-				int unread = 0;
-				for (JSONObject m : sysmsgs(store, req.param("userId"))) {
-					unread += "0".equals(m.optString("isRead")) ? 1 : 0;
-				}
-				return Store.ok(String.valueOf(unread));
-			}
-		});
-		routeUnlessServed(server, "/api/sysmsg/getLastOneSysmsg", "sysmsg/getLastOneSysmsg", new Route() {
-			public Object handle(Req req) throws Exception {
-				List<JSONObject> mine = sysmsgs(store, req.param("userId"));
-				return Store.ok(mine.isEmpty() ? null : mine.get(mine.size() - 1));
-			}
-		});
-		routeUnlessServed(server, "/api/sysmsg/readSysmsg", "sysmsg/readSysmsg", new Route() {
-			public Object handle(Req req) throws Exception {
-				List<JSONObject> mine = sysmsgs(store, req.param("userId"));
-				for (JSONObject m : mine) {
-					m.put("isRead", "1");
-				}
-				return Store.ok(String.valueOf(mine.size()));
-			}
-		});
-
 		// The earn-gold tab: banners, limited and boutique games; the limited tasks list.
 		server.route("plat/earngold/index", new Route() {
 			public Object handle(Req req) throws Exception {
@@ -623,16 +579,6 @@ class EarnRoutes {
 		}
 		return new JSONObject().put("userid", user.getString("userId")).put("nickname", user.optString("nickname"))
 				.put("invitecnt", invited.size()).put("diamondtotal", diamonds);
-	}
-
-	static List<JSONObject> sysmsgs(Store store, String userId) {
-		List<JSONObject> mine = new ArrayList<JSONObject>();
-		for (JSONObject m : store.table("sysmsgs")) {
-			if (m.optString("receiver").equals(userId)) {
-				mine.add(m);
-			}
-		}
-		return mine;
 	}
 
 	/** One page of rows (pageNo from 1, pageSize), all rows when the request names no page. */
