@@ -3,8 +3,352 @@
  */
 package standin;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.StandInServer.Req;
+import standin.StandInServer.Route;
+
 class GameRoutes {
 
 	static void register(final StandInServer server) {
+		final Store store = server.store;
+
+		// home: banners, web themes, the start card, recommended and guessed games, search hint
+		server.route("index/loadAdvsRev", new Route() {
+			public Object handle(Req req) throws Exception {
+				return Store.ok(banners(store, "home"));
+			}
+		});
+		server.route("index/loadAdvsRevForSub", new Route() {
+			public Object handle(Req req) throws Exception {
+				return Store.ok(banners(store, "theme"));
+			}
+		});
+		server.route("index/loadAdvsRevInfo", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONObject banner = store.find("gameBanners", "bannerId", req.param("bannerId"));
+				if (banner == null) {
+					return Store.fail("300001", "广告不存在");
+				}
+				JSONObject info = new JSONObject().put("bannerType", banner.getInt("bannerType"));
+				JSONObject game = game(store, banner.optString("gameId", null));
+				JSONObject target = new JSONObject();
+				if (game != null) {
+					target.put("gameId", game.getString("gameId")).put("gameName", game.getString("gameName"));
+				}
+				target.put("gameNewsId", banner.optString("gameNewsId", null));
+				target.put("strategyId", banner.optString("strategyId", null));
+				info.put("results", target).put("url", banner.optString("url", null));
+				return Store.ok(info);
+			}
+		});
+		server.route("indexGame/loadStartGameInfo", new Route() {
+			public Object handle(Req req) throws Exception {
+				List<JSONObject> installed = installedGames(store, req.param("userId"));
+				JSONObject game;
+				int status;
+				if (installed.isEmpty()) {
+					game = sorted(store.table("games"), "downCount").get(0);
+					status = 0;
+				} else {
+					game = installed.get(installed.size() - 1);
+					status = 1;
+				}
+				JSONObject card = view(store, game, req.param("userId"));
+				card.put("startCount", installed.size()).put("status", status);
+				return Store.ok(card);
+			}
+		});
+		server.route("indexGame/loadRecommendGame", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONArray list = new JSONArray();
+				for (JSONObject rec : store.table("gameRecommends")) {
+					JSONObject item = view(store, game(store, rec.getString("gameId")), req.param("userId"));
+					merge(item, rec);
+					item.put("ispraise", praise(store, req.param("userId"), rec.getString("recommendGameId")) != null ? 1 : 0);
+					list.put(item);
+				}
+				return Store.ok(list);
+			}
+		});
+		server.route("indexGame/praiseGame", new Route() {
+			public Object handle(Req req) throws Exception {
+				String userId = req.param("userId");
+				JSONObject rec = store.find("gameRecommends", "recommendGameId", req.param("recommendGameId"));
+				if (rec == null) {
+					return Store.fail("300002", "推荐不存在");
+				}
+				if (praise(store, userId, rec.getString("recommendGameId")) != null) {
+					return Store.fail("300003", "已经喜欢过了");
+				}
+				store.table("gamePraises").add(new JSONObject().put("userId", userId)
+						.put("recommendGameId", rec.getString("recommendGameId")));
+				rec.put("likeCount", rec.optInt("likeCount") + 1);
+				return Store.ok(null);
+			}
+		});
+		server.route("indexGame/loadGuessGame", new Route() {
+			public Object handle(Req req) throws Exception {
+				String userId = req.param("userId");
+				List<JSONObject> installed = installedGames(store, userId);
+				JSONArray list = new JSONArray();
+				for (JSONObject game : sorted(store.table("games"), "attentionCount")) {
+					if (!installed.contains(game) && follow(store, userId, game.getString("gameId")) == null && list.length() < 4) {
+						list.put(view(store, game, userId));
+					}
+				}
+				return Store.ok(list);
+			}
+		});
+		server.route("indexGame/getUserSearchGameName", new Route() {
+			public Object handle(Req req) throws Exception {
+				return Store.ok(view(store, sorted(store.table("games"), "searchCount").get(0), req.param("userId")));
+			}
+		});
+		server.route("game/updatePlayingGames", new Route() {
+			public Object handle(Req req) throws Exception {
+				String userId = req.param("userId");
+				String packages = req.param("packageName");
+				for (JSONObject game : store.table("games")) {
+					boolean has = packages != null && ("," + packages).contains("," + game.getString("packName") + ",");
+					JSONObject playing = playing(store, userId, game.getString("gameId"));
+					if (has && playing == null) {
+						store.table("gamePlaying").add(new JSONObject().put("userId", userId).put("gameId", game.getString("gameId")));
+					} else if (!has && playing != null) {
+						store.table("gamePlaying").remove(playing);
+					}
+				}
+				return Store.ok(null);
+			}
+		});
+		// a game's page: base info, details, news, strategies, follow, recharge-return accounts
+		Route gameInfo = new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONObject game = game(store, req.param("gameId"));
+				return game == null ? Store.fail("300010", "游戏不存在") : Store.ok(view(store, game, req.param("userId")));
+			}
+		};
+		server.route("game/loadGameBaseInfo", gameInfo);
+		server.route("gameGift/loadGameInfo", gameInfo);
+		server.route("game/loadGameDetail", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONObject game = game(store, req.param("gameId"));
+				if (game == null) {
+					return Store.fail("300010", "游戏不存在");
+				}
+				JSONObject detail = new JSONObject();
+				detail.put("gameIntroduce", new JSONObject().put("description", game.getString("description"))
+						.put("detailPic", game.getString("detailPic")));
+				detail.put("openService", rows(store, "gameOpenServices", "gameId", game.getString("gameId")));
+				JSONObject group = store.find("gameQqGroups", "gameId", game.getString("gameId"));
+				if (group != null) {
+					JSONArray members = new JSONArray();
+					JSONArray ids = group.getJSONArray("members");
+					for (int i = 0; i < ids.length(); i++) {
+						JSONObject user = store.find("users", "userId", ids.getString(i));
+						members.put(new JSONObject().put("headPic", user.optString("headPic", "head" + ids.getString(i) + ".jpg")));
+					}
+					detail.put("joinSociety", new JSONObject().put("qqNum", group.getString("qqNum"))
+							.put("groupName", group.getString("groupName")).put("joinSocietyUser", members));
+				}
+				return Store.ok(detail);
+			}
+		});
+		server.route("gameGift/attention", new Route() {
+			public Object handle(Req req) throws Exception {
+				String userId = req.param("userId");
+				JSONObject game = game(store, req.param("gameId"));
+				if (game == null) {
+					return Store.fail("300010", "游戏不存在");
+				}
+				JSONObject follow = follow(store, userId, game.getString("gameId"));
+				if (follow == null) {
+					store.table("gameFollows").add(new JSONObject().put("userId", userId).put("gameId", game.getString("gameId")));
+					game.put("attentionCount", game.optInt("attentionCount") + 1);
+				} else {
+					store.table("gameFollows").remove(follow);
+					game.put("attentionCount", game.optInt("attentionCount") - 1);
+				}
+				return Store.ok(null);
+			}
+		});
+		server.route("game/news/loadGameNewsList", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONObject page = page(rows(store, "gameNews", "gameId", req.param("gameId")), req.intParam("pageNo", 1), req.intParam("pageSize", 12));
+				return Store.ok(new JSONObject().put("gameNews", page.get("results")));
+			}
+		});
+		server.route("game/strategy/loadGameStrategyList", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONObject page = page(rows(store, "gameStrategies", "gameId", req.param("gameId")), req.intParam("pageNo", 1), req.intParam("pageSize", 12));
+				return Store.ok(new JSONObject().put("gameStrategys", page.get("results")));
+			}
+		});
+		server.route("gameAccount/loadGameAccount", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONObject account = store.find("gameAccounts", "gameId", req.param("gameId"));
+				return Store.ok(account == null ? null : discount(store, account, req.param("userId")));
+			}
+		});
+		server.route("gameAccount/loadGameAccountInfo", new Route() {
+			public Object handle(Req req) throws Exception {
+				String userId = req.param("userId");
+				JSONObject account = store.find("gameAccounts", "accountId", req.param("accountId"));
+				if (account == null) {
+					return Store.fail("300020", "福利号不存在");
+				}
+				JSONObject claim = row(store, "gameAccountClaims", userId, "accountId", account.getString("accountId"));
+				if (claim == null && "2".equals(req.param("opt"))) {
+					JSONArray codes = account.getJSONArray("codes");
+					int taken = claims(store, account.getString("accountId"));
+					if (taken >= codes.length()) {
+						return Store.fail("300021", "福利号已领完");
+					}
+					claim = merge(new JSONObject().put("userId", userId).put("accountId", account.getString("accountId")), codes.getJSONObject(taken));
+					store.table("gameAccountClaims").add(claim);
+				}
+				JSONObject detail = discount(store, account, userId);
+				for (String key : new String[] { "attentionDesc", "useProcess", "managerQq", "remainTime" }) {
+					detail.put(key, account.getString(key));
+				}
+				detail.put("gamePic", game(store, account.getString("gameId")).getString("gamePic"));
+				if (claim != null) {
+					detail.put("code", claim.getString("code")).put("password", claim.getString("password"));
+				}
+				return Store.ok(detail);
+			}
+		});
+	}
+
+	/** A recharge-return account as the user sees it: how many are left and whether they hold one. */
+	static JSONObject discount(Store store, JSONObject account, String userId) throws Exception {
+		int total = account.getJSONArray("codes").length();
+		return new JSONObject().put("accountId", account.getString("accountId")).put("name", account.getString("name"))
+				.put("discountDesc", account.getString("discountDesc")).put("totalCount", total)
+				.put("remainCount", total - claims(store, account.getString("accountId")))
+				.put("isGet", row(store, "gameAccountClaims", userId, "accountId", account.getString("accountId")) != null ? 1 : 0);
+	}
+
+	static int claims(Store store, String accountId) throws Exception {
+		int n = 0;
+		for (JSONObject claim : store.table("gameAccountClaims")) {
+			if (claim.getString("accountId").equals(accountId)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** The rows of a table whose field holds value, in table order. */
+	static JSONArray rows(Store store, String table, String field, String value) {
+		JSONArray list = new JSONArray();
+		for (JSONObject row : store.table(table)) {
+			if (row.optString(field).equals(value)) {
+				list.put(row);
+			}
+		}
+		return list;
+	}
+
+	static JSONObject merge(JSONObject into, JSONObject from) throws Exception {
+		for (java.util.Iterator<String> keys = from.keys(); keys.hasNext();) {
+			String key = keys.next();
+			into.put(key, from.get(key));
+		}
+		return into;
+	}
+
+	static JSONObject game(Store store, String gameId) {
+		return store.find("games", "gameId", gameId);
+	}
+
+	/** A game as the app's parsers read it: GameItem and SoftItem names both, and the user's follow. */
+	static JSONObject view(Store store, JSONObject game, String userId) throws Exception {
+		JSONObject v = new JSONObject(game.toString());
+		String id = game.getString("gameId");
+		v.put("id", id).put("name", game.getString("gameName")).put("pic", game.getString("gamePic"));
+		v.put("attention_count", game.optInt("attentionCount")).put("downCount", String.valueOf(game.optInt("downCount")));
+		v.put("downUrl", "http://www.app-server.example/api/game/downApk?gameId=" + id);
+		v.put("isAttention", follow(store, userId, id) != null ? "1" : "0");
+		return v;
+	}
+
+	static JSONArray views(Store store, List<JSONObject> games, String userId) throws Exception {
+		JSONArray list = new JSONArray();
+		for (JSONObject game : games) {
+			list.put(view(store, game, userId));
+		}
+		return list;
+	}
+
+	/** The rows of one page (pageNo from 1; 0 counts as 1) with the paging numbers. */
+	static JSONObject page(JSONArray rows, int pageNo, int pageSize) throws Exception {
+		int page = Math.max(pageNo, 1);
+		JSONArray results = new JSONArray();
+		for (int i = (page - 1) * pageSize; i < rows.length() && i < page * pageSize; i++) {
+			results.put(rows.get(i));
+		}
+		return new JSONObject().put("results", results).put("pageNo", page).put("pageSize", pageSize)
+				.put("totalRecord", rows.length()).put("totalPage", (rows.length() + pageSize - 1) / pageSize);
+	}
+
+	/** The rows sorted by a number field, highest first. */
+	static List<JSONObject> sorted(List<JSONObject> rows, final String field) {
+		List<JSONObject> copy = new ArrayList<JSONObject>(rows);
+		Collections.sort(copy, new Comparator<JSONObject>() {
+			public int compare(JSONObject a, JSONObject b) {
+				return b.optInt(field) - a.optInt(field);
+			}
+		});
+		return copy;
+	}
+
+	static JSONArray banners(Store store, String slot) throws Exception {
+		JSONArray list = new JSONArray();
+		for (JSONObject banner : store.table("gameBanners")) {
+			if (slot.equals(banner.getString("slot"))) {
+				list.put(banner);
+			}
+		}
+		return list;
+	}
+
+	static JSONObject follow(Store store, String userId, String gameId) {
+		return row(store, "gameFollows", userId, "gameId", gameId);
+	}
+
+	static JSONObject playing(Store store, String userId, String gameId) {
+		return row(store, "gamePlaying", userId, "gameId", gameId);
+	}
+
+	static JSONObject praise(Store store, String userId, String recommendGameId) {
+		return row(store, "gamePraises", userId, "recommendGameId", recommendGameId);
+	}
+
+	/** The user's row of a table whose field holds value. */
+	static JSONObject row(Store store, String table, String userId, String field, String value) {
+		for (JSONObject row : store.table(table)) {
+			if (row.optString("userId").equals(userId) && row.optString(field).equals(value)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** The games the user has on the phone, as the app last reported them. */
+	static List<JSONObject> installedGames(Store store, String userId) {
+		List<JSONObject> games = new ArrayList<JSONObject>();
+		for (JSONObject row : store.table("gamePlaying")) {
+			if (row.optString("userId").equals(userId)) {
+				games.add(game(store, row.optString("gameId")));
+			}
+		}
+		return games;
 	}
 }

@@ -58,6 +58,7 @@ public class MyApp extends Application {
 		instance = this;
 		handler = new Handler(Looper.getMainLooper());
 		initDisplayMetrics(getResources().getDisplayMetrics());
+		com.sky.mopovip.ui.ImageLoader.getInstance();
 		PingcooVideo.getInstance().requestVideoInfo(this, 1, new RequestVideoInfoListener() {
 			@Override
 			public void onRequestSuccess(List<VideoInfo> videoInfos) {

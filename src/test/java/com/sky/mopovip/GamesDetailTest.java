@@ -1,0 +1,52 @@
+package com.sky.mopovip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+
+import com.sky.mopovip.ui.NewGameDetailActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/** A game's page: its tabs and sections, following it. */
+public class GamesDetailTest extends JobTest {
+
+	@Test
+	public void detailShowsItsSectionsAndFollowsAndUnfollows() throws Exception {
+		signIn("13800000001", "abc123");
+		device.tap("gameName");
+		assertScreen(NewGameDetailActivity.class);
+		List<String> texts = device.texts();
+		for (String shown : new String[] { "泡泡龙传说", "角色 1.2M", "1200人在玩", "详情", "福利", "加群", "双线2服", "今日 10:00",
+				"泡泡龙的冒险之旅，收集宝石，击败魔王。", "新手入门攻略", "魔王打法详解", "泡泡龙传说新版本上线", "暑期活动开启" }) {
+			assertTrue(shown + " in " + texts, texts.contains(shown));
+		}
+		device.tap("layout2");
+		assertEquals(1, ((ViewPager) device.view("viewPager")).getCurrentItem());
+		assertTrue(device.texts().contains("泡泡龙传说-首充返利号"));
+
+		device.tap("collect_star_btn");
+		assertEquals("关注成功", device.toast());
+		assertNotNull(server.store.find("gameFollows", "gameId", "101"));
+		assertEquals(36, server.store.find("games", "gameId", "101").getInt("attentionCount"));
+		device.tap("collect_star_btn");
+		assertEquals("已取消关注", device.toast());
+		assertNull(server.store.find("gameFollows", "gameId", "101"));
+	}
+
+	@Test
+	public void gameWithoutWelfareOrGroupShowsDetailsOnly() {
+		signIn("13800000001", "abc123");
+		device.tap("gamePic");
+		assertScreen(NewGameDetailActivity.class);
+		List<String> texts = device.texts();
+		assertTrue(texts.toString(), texts.contains("收集三国名将，组建最强卡组。"));
+		assertTrue(texts.contains("卡牌三国新武将"));
+		assertTrue(!texts.contains("福利") && !texts.contains("加群") && !texts.contains("新手入门攻略"));
+	}
+}
