@@ -3,10 +3,14 @@
  */
 package standin;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -224,6 +228,25 @@ class GameRoutes {
 				return Store.ok(detail);
 			}
 		});
+		// downloads: the game's APK (a small package named after the game), and the download count
+		server.route("game/downApk", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONObject game = game(store, req.param("gameId"));
+				return game == null ? Store.fail("300010", "游戏不存在") : apk(game);
+			}
+		});
+		server.route("game/downLog", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONObject game = game(store, req.param("gameId"));
+				if (game == null) {
+					return Store.fail("300010", "游戏不存在");
+				}
+				if ("down".equals(req.param("action"))) {
+					game.put("downCount", game.optInt("downCount") + 1);
+				}
+				return Store.ok(null);
+			}
+		});
 	}
 
 	/** A recharge-return account as the user sees it: how many are left and whether they hold one. */
@@ -254,6 +277,24 @@ class GameRoutes {
 			}
 		}
 		return list;
+	}
+
+	/** An APK-shaped zip: a manifest naming the game's package and 640 KB of game data. */
+	static byte[] apk(JSONObject game) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		ZipEntry manifest = new ZipEntry("AndroidManifest.xml");
+		ZipEntry data = new ZipEntry("assets/game.dat");
+		manifest.setTime(1467331200000L);
+		data.setTime(1467331200000L);
+		zip.putNextEntry(manifest);
+		zip.write(("<manifest package=\"" + game.getString("packName") + "\" android:versionName=\"1.0\"/>").getBytes("UTF-8"));
+		zip.putNextEntry(data);
+		byte[] content = new byte[640 * 1024];
+		new Random(game.getString("gameId").hashCode()).nextBytes(content);
+		zip.write(content);
+		zip.close();
+		return bytes.toByteArray();
 	}
 
 	static JSONObject merge(JSONObject into, JSONObject from) throws Exception {

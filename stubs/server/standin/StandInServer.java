@@ -180,6 +180,14 @@ public class StandInServer {
 				if (answer instanceof byte[]) {
 					out = (byte[]) answer;
 					type = "application/octet-stream";
+					String range = exchange.getRequestHeaders().getFirst("Range");
+					if (range != null && range.matches("bytes=\\d+-")) {
+						// the rest of a file from an offset (a download resumed)
+						int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), out.length);
+						exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (out.length - 1) + "/" + out.length);
+						out = Arrays.copyOfRange(out, from, out.length);
+						status = 206;
+					}
 				} else {
 					out = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
 				}
@@ -192,8 +200,24 @@ public class StandInServer {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, out.length);
 		OutputStream os = exchange.getResponseBody();
-		os.write(out);
+		// a download in parts comes at a phone's pace (32 KB each 50 ms), so it can be paused
+		int part = status == 206 ? 32768 : Math.max(out.length, 1);
+		for (int i = 0; i < out.length; i += part) {
+			os.write(out, i, Math.min(part, out.length - i));
+			if (status == 206) {
+				os.flush();
+				pause(50);
+			}
+		}
 		os.close();
+	}
+
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** The route whose name is the longest tail of the path. */

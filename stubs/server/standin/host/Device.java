@@ -276,6 +276,11 @@ public class Device {
 		return settle();
 	}
 
+	/** What the app last asked of another app (an installer, a browser) and still waits for, or null. */
+	public Intent otherAppRequest() {
+		return pendingOther == null ? null : pendingOther.intent;
+	}
+
 	/** The shown view with that R.id name, looking in dialogs and pop-ups first. */
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", pkg);

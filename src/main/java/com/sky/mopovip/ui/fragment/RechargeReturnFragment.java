@@ -294,9 +294,9 @@ public class RechargeReturnFragment extends BaseFragment implements TabTitle
             public void onClick(View v)
             {
                 edit_remark_ad.dismiss();
-                // Paused downloads are looked up by softItem.getId(). A known entry is installed
+                // Finished downloads are looked up by softItem.getId(). A known entry is installed
                 // from its saved file when the file still exists.
-                HashMap<String, DownLoadFile> downloadedList = MyDownloadManager.getInstance(getActivity()).pauseDownLoadList;
+                HashMap<String, DownLoadFile> downloadedList = MyDownloadManager.getInstance(getActivity()).completeDownLoadList;
                 if (downloadedList.containsKey(softItem.getId()))
                 {
                     DownLoadFile df = downloadedList.get(softItem.getId());
