@@ -247,6 +247,152 @@ class GameRoutes {
 				return Store.ok(null);
 			}
 		});
+		// game tasks for gold: the limited tasks, a game's page and tasks, join, download complete, screenshot
+		server.route("plat/gametask/limitTasks", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONArray infos = new JSONArray();
+				for (JSONObject task : store.table("gameTasks")) {
+					JSONObject game = game(store, task.getString("gameId"));
+					infos.put(new JSONObject().put("gameId", task.getString("gameId")).put("gameName", game.getString("gameName"))
+							.put("headPic", game.getString("gamePic")).put("size", game.getString("size"))
+							.put("limitNum", task.getInt("limitNum")).put("goldCount", gold(task, null)));
+				}
+				return Store.ok(null).put("taskInfos", infos);
+			}
+		});
+		server.route("game_new/gameinfo", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONObject game = game(store, req.param("gameId"));
+				if (game == null) {
+					return Store.fail("300010", "游戏不存在");
+				}
+				JSONObject task = store.find("gameTasks", "gameId", game.getString("gameId"));
+				JSONObject group = store.find("gameQqGroups", "gameId", game.getString("gameId"));
+				JSONObject topic = new JSONObject().put("gameId", game.getString("gameId")).put("game_name", game.getString("gameName"))
+						.put("game_pic", game.getString("gamePic")).put("game_size", game.getString("size"))
+						.put("people_count", game.optInt("downCount")).put("qq_group_param", group == null ? "" : group.getString("qqNum"))
+						.put("giftAvailable", game.optInt("giftCount") > 0 ? 1 : 0).put("general", game.getString("description"))
+						.put("gallery", new JSONArray(java.util.Arrays.asList(game.getString("detailPic").split(","))))
+						.put("download_param", view(store, game, null).getString("downUrl")).put("app", 0)
+						.put("hasTask", task == null ? 0 : 1);
+				if (task != null) {
+					topic.put("task_type", task.getString("task_type")).put("task_title", task.getString("title"))
+							.put("task_remark", task.getString("remark")).put("limit", "limit".equals(task.getString("task_type")) ? 1 : 0);
+				}
+				return Store.ok(topic);
+			}
+		});
+		server.route("plat/gametask/tasks", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONObject task = store.find("gameTasks", "gameId", req.param("gameId"));
+				if (task == null) {
+					return Store.fail("300030", "该游戏没有任务");
+				}
+				JSONObject join = row(store, "gameTaskJoins", req.param("userId"), "gameId", task.getString("gameId"));
+				JSONArray intros = new JSONArray();
+				JSONArray steps = task.getJSONArray("tasks");
+				for (int i = 0; i < steps.length(); i++) {
+					JSONObject intro = new JSONObject(steps.getJSONObject(i).toString());
+					boolean upload = "upload_img".equals(intro.getString("task_type"));
+					boolean done = join != null && join.optBoolean(upload ? "uploaded" : "downloaded");
+					intro.put("task_status", done ? "completed" : "to_do");
+					if (upload) {
+						intro.put("img_exaples", task.getString("examplePic"));
+						if (join != null) {
+							intro.put("flow_id", join.getString("flowId")).put("img_urls", join.optString("picture", ""));
+						}
+					}
+					intros.put(intro);
+				}
+				String status = join == null ? "prepared" : join.optBoolean("uploaded") ? "completed"
+						: join.optBoolean("downloaded") ? "to_upload" : "to_download";
+				return Store.ok(null).put("task_type", task.getString("task_type")).put("startDate", task.getString("startDate"))
+						.put("endDate", task.getString("endDate")).put("limitNum", task.getInt("limitNum"))
+						.put("remainNum", task.getInt("limitNum") - rows(store, "gameTaskJoins", "gameId", task.getString("gameId")).length())
+						.put("task_complete_status", status).put("hasJoin", join != null && join.optBoolean("downloaded"))
+						.put("tasks", intros);
+			}
+		});
+		server.route("plat/gametask/join", new Route() {
+			public Object handle(Req req) throws Exception {
+				String userId = req.param("userId");
+				JSONObject task = store.find("gameTasks", "gameId", req.param("gameId"));
+				if (task == null) {
+					return Store.fail("300030", "该游戏没有任务");
+				}
+				if (row(store, "gameTaskJoins", userId, "gameId", task.getString("gameId")) != null) {
+					return Store.fail("300031", "已经参加过该任务");
+				}
+				if (rows(store, "gameTaskJoins", "gameId", task.getString("gameId")).length() >= task.getInt("limitNum")) {
+					return Store.fail("300032", "名额已满");
+				}
+				store.table("gameTaskJoins").add(new JSONObject().put("userId", userId).put("gameId", task.getString("gameId"))
+						.put("flowId", "F" + store.newId()));
+				return Store.ok(null);
+			}
+		});
+		server.route("plat/gametask/downloadComplete", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONObject join = row(store, "gameTaskJoins", req.param("userId"), "gameId", req.param("gameId"));
+				if (join == null) {
+					return Store.fail("300033", "请先参加任务");
+				}
+				if (!join.optBoolean("downloaded")) {
+					join.put("downloaded", true);
+					award(store, req.param("userId"), gold(store.find("gameTasks", "gameId", req.param("gameId")), "download"));
+				}
+				return Store.ok(null);
+			}
+		});
+		server.route("plat/gametask/upload", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONObject join = store.find("gameTaskJoins", "flowId", req.param("flowId"));
+				StandInServer.Upload picture = req.files.get("images");
+				if (join == null || !join.getString("userId").equals(req.param("userId"))) {
+					return Store.fail("300033", "请先参加任务");
+				}
+				if (!join.optBoolean("downloaded")) {
+					return Store.fail("300034", "请先下载游戏");
+				}
+				if (picture == null) {
+					return Store.fail("300035", "请选择截图");
+				}
+				join.put("picture", UserRoutes.savePicture(store, picture));
+				if (!join.optBoolean("uploaded")) {
+					join.put("uploaded", true);
+					award(store, join.getString("userId"), gold(store.find("gameTasks", "gameId", join.getString("gameId")), "upload_img"));
+				}
+				return Store.ok(join.getString("picture"));
+			}
+		});
+		server.route("task/openGame", new Route() {
+			public Object handle(Req req) throws Exception {
+				if (game(store, req.param("gameId")) == null) {
+					return Store.fail("300010", "游戏不存在");
+				}
+				store.table("gameOpens").add(new JSONObject().put("userId", req.param("userId"))
+						.put("gameId", req.param("gameId")).put("status", req.param("status")));
+				return Store.ok(null);
+			}
+		});
+	}
+
+	/** The gold of a task's step of that type, or of all its steps (type null). */
+	static int gold(JSONObject task, String type) throws Exception {
+		int gold = 0;
+		JSONArray steps = task.getJSONArray("tasks");
+		for (int i = 0; i < steps.length(); i++) {
+			if (type == null || type.equals(steps.getJSONObject(i).getString("task_type"))) {
+				gold += steps.getJSONObject(i).getInt("task_complete_award_count");
+			}
+		}
+		return gold;
+	}
+
+	/** Adds gold to the user's balance. */
+	static void award(Store store, String userId, int gold) throws Exception {
+		JSONObject user = store.find("users", "userId", userId);
+		user.put("score", String.valueOf(Integer.parseInt(user.optString("score", "0")) + gold));
 	}
 
 	/** A recharge-return account as the user sees it: how many are left and whether they hold one. */

@@ -370,6 +370,12 @@ public class Device {
 		return settle();
 	}
 
+	/** The user goes to another app (a game just opened, the installer) and comes back to this one. */
+	public Device switchBack() {
+		stack.get(stack.size() - 1).controller.pause().stop().restart().resume();
+		return settle();
+	}
+
 	public Device back() {
 		top().onBackPressed();
 		return settle();
