@@ -228,6 +228,28 @@ class GameRoutes {
 				return Store.ok(detail);
 			}
 		});
+		// news and strategies: a game's pages of them, and each one as a web page
+		server.route("game/news/loadPage", new Route() {
+			public Object handle(Req req) throws Exception {
+				return Store.ok(page(rows(store, "gameNews", "gameId", req.param("gameId")), req.intParam("pageNo", 1), req.intParam("pageSize", 12)));
+			}
+		});
+		server.route("game/strategy/showPage", new Route() {
+			public Object handle(Req req) throws Exception {
+				return Store.ok(page(rows(store, "gameStrategies", "gameId", req.param("gameId")), req.intParam("pageNo", 1), req.intParam("pageSize", 12)));
+			}
+		});
+		server.route("resources/html/gameNewsDetails.html", new Route() {
+			public Object handle(Req req) throws Exception {
+				return article(store.find("gameNews", "gameNewsId", req.param("gameNewsId")));
+			}
+		});
+		server.route("resources/html/gameStrategyDetails.html", new Route() {
+			public Object handle(Req req) throws Exception {
+				return article(store.find("gameStrategies", "strategyId", req.param("strategyId")));
+			}
+		});
+
 		// downloads: the game's APK (a small package named after the game), and the download count
 		server.route("game/downApk", new Route() {
 			public Object handle(Req req) throws Exception {
@@ -375,6 +397,15 @@ class GameRoutes {
 				return Store.ok(null);
 			}
 		});
+	}
+
+	/** A news item or strategy as the page the app's web view shows. */
+	static String article(JSONObject item) throws Exception {
+		if (item == null) {
+			return "<html><body><p>内容不存在</p></body></html>";
+		}
+		return "<html><head><meta charset=\"utf-8\"><title>" + item.getString("title") + "</title></head><body><h3>"
+				+ item.getString("title") + "</h3>" + item.getString("content") + "</body></html>";
 	}
 
 	/** The gold of a task's step of that type, or of all its steps (type null). */

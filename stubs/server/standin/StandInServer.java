@@ -190,6 +190,9 @@ public class StandInServer {
 					}
 				} else {
 					out = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+					if (String.valueOf(answer).startsWith("<html")) {
+						type = "text/html; charset=UTF-8";
+					}
 				}
 			}
 		} catch (Exception e) {
