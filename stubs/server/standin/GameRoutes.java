@@ -228,6 +228,53 @@ class GameRoutes {
 				return Store.ok(detail);
 			}
 		});
+		// game lists: by category and rank, by download or follow count, by type and sort, by grade
+		server.route("indexGame/getSearchGameByParam", new Route() {
+			public Object handle(Req req) throws Exception {
+				String type = req.param("type");
+				String rank = req.param("rankId");
+				List<JSONObject> games = sorted(store.table("games"), "1".equals(rank) ? "onlineDate" : "downCount");
+				for (java.util.Iterator<JSONObject> it = games.iterator(); it.hasNext();) {
+					JSONObject game = it.next();
+					if ((type != null && !"全部".equals(type) && !type.equals(game.getString("type"))) || ("2".equals(rank) && game.optInt("isNew") != 1)) {
+						it.remove();
+					}
+				}
+				return Store.ok(page(views(store, games, req.param("userId")), req.intParam("pageNo", 1), req.intParam("pageSize", 12)));
+			}
+		});
+		server.route("indexGame/getSearchGameByDownOrAt", new Route() {
+			public Object handle(Req req) throws Exception {
+				List<JSONObject> games = sorted(store.table("games"), "1".equals(req.param("downOrAt")) ? "attentionCount" : "downCount");
+				return Store.ok(page(views(store, games, req.param("userId")), req.intParam("pageNo", 1), req.intParam("pageSize", 12)));
+			}
+		});
+		server.route("game/loadAllByType", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONObject type = store.find("gameTypes", "id", req.param("type"));
+				String sort = req.param("sortType");
+				List<JSONObject> games = "1".equals(sort) ? sorted(store.table("games"), "downCount")
+						: "2".equals(sort) ? sorted(store.table("games"), "onlineDate") : new ArrayList<JSONObject>(store.table("games"));
+				for (java.util.Iterator<JSONObject> it = games.iterator(); it.hasNext();) {
+					if (type == null || !type.getString("name").equals(it.next().getString("type"))) {
+						it.remove();
+					}
+				}
+				return Store.ok(page(views(store, games, req.param("userId")), req.intParam("pageNo", 1), req.intParam("pageSize", 12)));
+			}
+		});
+		server.route("game/loadAllByGrade", new Route() {
+			public Object handle(Req req) throws Exception {
+				List<JSONObject> games = new ArrayList<JSONObject>();
+				for (JSONObject game : sorted(store.table("games"), "downCount")) {
+					if (game.getString("grade").equals(req.param("grade"))) {
+						games.add(game);
+					}
+				}
+				return Store.ok(page(views(store, games, req.param("userId")), req.intParam("pageNo", 1), req.intParam("pageSize", 12)));
+			}
+		});
+
 		// news and strategies: a game's pages of them, and each one as a web page
 		server.route("game/news/loadPage", new Route() {
 			public Object handle(Req req) throws Exception {
@@ -516,11 +563,14 @@ class GameRoutes {
 				.put("totalRecord", rows.length()).put("totalPage", (rows.length() + pageSize - 1) / pageSize);
 	}
 
-	/** The rows sorted by a number field, highest first. */
+	/** The rows sorted by a number (or date) field, highest (latest) first. */
 	static List<JSONObject> sorted(List<JSONObject> rows, final String field) {
 		List<JSONObject> copy = new ArrayList<JSONObject>(rows);
 		Collections.sort(copy, new Comparator<JSONObject>() {
 			public int compare(JSONObject a, JSONObject b) {
+				if (a.opt(field) instanceof String || b.opt(field) instanceof String) {
+					return b.optString(field).compareTo(a.optString(field));
+				}
 				return b.optInt(field) - a.optInt(field);
 			}
 		});
