@@ -182,6 +182,12 @@ class GameRoutes {
 				return Store.ok(null);
 			}
 		});
+		// the games the user follows (the community tab's game strip reads them as well)
+		server.route("forum/theme/loadForumGames", new Route() {
+			public Object handle(Req req) throws Exception {
+				return Store.ok(views(store, followedGames(store, req.param("userId")), req.param("userId")));
+			}
+		});
 		server.route("game/news/loadGameNewsList", new Route() {
 			public Object handle(Req req) throws Exception {
 				JSONObject page = page(rows(store, "gameNews", "gameId", req.param("gameId")), req.intParam("pageNo", 1), req.intParam("pageSize", 12));
@@ -272,6 +278,45 @@ class GameRoutes {
 					}
 				}
 				return Store.ok(page(views(store, games, req.param("userId")), req.intParam("pageNo", 1), req.intParam("pageSize", 12)));
+			}
+		});
+
+		// search: hot keywords and games (most searched first), and the search itself
+		server.route("game/loadKeys", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONArray keys = new JSONArray();
+				for (JSONObject game : sorted(store.table("games"), "searchCount")) {
+					if (keys.length() < 9) {
+						keys.put(game.getString("gameName"));
+					}
+				}
+				return Store.ok(keys);
+			}
+		});
+		server.route("indexGame/getHotSearchGame", new Route() {
+			public Object handle(Req req) throws Exception {
+				// a page of 6; "换一批" goes round to the first page after the last
+				JSONArray hot = views(store, sorted(store.table("games"), "searchCount"), req.param("userId"));
+				int pages = Math.max((hot.length() + 5) / 6, 1);
+				return Store.ok(page(hot, (Math.max(req.intParam("pageNo", 1), 1) - 1) % pages + 1, 6).get("results"));
+			}
+		});
+		server.route("game/search", new Route() {
+			public Object handle(Req req) throws Exception {
+				String key = req.param("search") == null ? "" : req.param("search").trim();
+				if (key.length() == 0) {
+					return Store.fail("300040", "请输入关键词");
+				}
+				List<JSONObject> found = new ArrayList<JSONObject>();
+				for (JSONObject game : store.table("games")) {
+					if (game.getString("gameName").contains(key) || game.getString("type").equals(key)) {
+						found.add(game);
+						if (req.intParam("pageNo", 1) <= 1) {
+							game.put("searchCount", game.optInt("searchCount") + 1);
+						}
+					}
+				}
+				return Store.ok(page(views(store, found, req.param("userId")), req.intParam("pageNo", 1), req.intParam("pageSize", 12)));
 			}
 		});
 
@@ -607,6 +652,16 @@ class GameRoutes {
 			}
 		}
 		return null;
+	}
+
+	static List<JSONObject> followedGames(Store store, String userId) {
+		List<JSONObject> games = new ArrayList<JSONObject>();
+		for (JSONObject row : store.table("gameFollows")) {
+			if (row.optString("userId").equals(userId)) {
+				games.add(game(store, row.optString("gameId")));
+			}
+		}
+		return games;
 	}
 
 	/** The games the user has on the phone, as the app last reported them. */

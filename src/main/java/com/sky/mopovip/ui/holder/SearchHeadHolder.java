@@ -45,7 +45,7 @@ public class SearchHeadHolder implements View.OnClickListener {
 	}
 
 	private void init() {
-		activity.getIntent().getStringExtra("searchText");
+		input.setText(activity.getIntent().getStringExtra("searchText"));
 	    back.setOnClickListener(this);
 		search.setOnClickListener(this);
 		inputClear.setOnClickListener(this);
