@@ -188,6 +188,16 @@ class GameRoutes {
 				return Store.ok(views(store, followedGames(store, req.param("userId")), req.param("userId")));
 			}
 		});
+		server.route("user/loadAttentionGameList", new Route() {
+			public Object handle(Req req) throws Exception {
+				return Store.ok(views(store, followedGames(store, req.param("userId")), req.param("userId")));
+			}
+		});
+		server.route("game/loadPlayingGames", new Route() {
+			public Object handle(Req req) throws Exception {
+				return Store.ok(views(store, installedGames(store, req.param("userId")), req.param("userId")));
+			}
+		});
 		server.route("game/news/loadGameNewsList", new Route() {
 			public Object handle(Req req) throws Exception {
 				JSONObject page = page(rows(store, "gameNews", "gameId", req.param("gameId")), req.intParam("pageNo", 1), req.intParam("pageSize", 12));

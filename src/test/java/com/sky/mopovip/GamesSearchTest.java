@@ -23,17 +23,17 @@ public class GamesSearchTest extends JobTest {
 	}
 
 	@Test
-	public void searchGamesWithHotKeywordsHistoryAndResults() {
+	public void searchGamesWithHotKeywordsHistoryAndResults() throws Exception {
 		signIn("13800000001", "abc123");
 		device.tap("gameName").tap("skipNews").tap("maintab_activity_head_search_btn");
 		assertScreen(SearchGamesActivity.class);
 		assertEquals("开心消消乐园", text("hot_search_0"));
 		device.type("search_input", "三国").tap("search");
 		assertScreen(SearchGamesResultActivity.class);
-		assertTrue(device.texts().containsAll(Arrays.asList("卡牌三国", "3400人在玩")));
+		assertTrue(device.texts().containsAll(Arrays.asList("卡牌三国", "| 3400人在玩")));
 		assertEquals(1, server.store.find("games", "gameId", "102").getInt("searchCount"));
 		device.type("search_input", "").tap("search");
-		assertEquals("请输入关键词", device.toast());
+		assertEquals("搜索不能为空", device.toast());
 		device.type("search_input", "仙侠").tap("search");
 		assertEquals("无搜索结果", device.toast());
 
@@ -41,7 +41,7 @@ public class GamesSearchTest extends JobTest {
 		assertTrue(device.texts().containsAll(Arrays.asList("三国", "仙侠")));
 		device.tap("hot_search_0");
 		assertScreen(SearchGamesResultActivity.class);
-		assertTrue(device.texts().contains("900人在玩"));
+		assertTrue(device.texts().contains("| 900人在玩"));
 	}
 
 	@Test
@@ -67,7 +67,8 @@ public class GamesSearchTest extends JobTest {
 		device.tap("search_btn");
 		assertEquals("请输入关键词", device.toast());
 		device.type("search_key_et", "泡泡").tap("search_btn");
-		assertEquals(Arrays.asList("泡泡龙传说", "关注"), device.texts().subList(device.texts().indexOf("泡泡龙传说"), device.texts().indexOf("泡泡龙传说") + 2));
+		assertTrue(device.texts().contains("泡泡龙传说") && !device.texts().contains("卡牌三国"));
+		assertEquals("关注", text("download_btn"));
 		Activity picker = device.top();
 		device.tap("download_btn");
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

@@ -1,0 +1,37 @@
+package com.sky.mopovip;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The games the user follows and the games on the phone. */
+public class GamesMineTest extends JobTest {
+
+	@Test
+	public void followedGamesAndMyGames() {
+		signIn("13800000001", "abc123");
+		device.tap("gameName").tap("collect_star_btn").back();
+		device.tap("installedGame");
+		assertScreen(AttentionGamesListActivity.class);
+		assertTrue(device.texts().containsAll(Arrays.asList("我的关注", "泡泡龙传说")));
+		device.back();
+
+		PackageInfo game = new PackageInfo();
+		game.packageName = "com.example.kapaisanguo";
+		game.applicationInfo = new ApplicationInfo();
+		game.applicationInfo.packageName = game.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+		device.switchBack();
+		device.start(RecentPlayingGamesActivity.getStartIntent(RuntimeEnvironment.getApplication(), "1"));
+		assertTrue(device.texts().containsAll(Arrays.asList("我的游戏", "卡牌三国", "打开")));
+		device.back();
+		assertTrue(device.texts().containsAll(Arrays.asList("最近正在玩的游戏:卡牌三国", "已安装1款游戏", "启动游戏")));
+	}
+}
