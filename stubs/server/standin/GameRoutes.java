@@ -352,6 +352,65 @@ class GameRoutes {
 			}
 		});
 
+		// a game's ratings and comments
+		server.route("game/comment/listPage", new Route() {
+			public Object handle(Req req) throws Exception {
+				List<JSONObject> comments = new ArrayList<JSONObject>();
+				for (JSONObject comment : sorted(store.table("gameComments"), "1".equals(req.param("sortType")) ? "upCount" : "createTime")) {
+					if (comment.getString("gameId").equals(req.param("gameId"))) {
+						comments.add(comment(store, comment, req.param("userId")));
+					}
+				}
+				return Store.ok(page(new JSONArray(comments), req.intParam("pageNo", 1), req.intParam("pageSize", 12)));
+			}
+		});
+		server.route("game/comment/add", new Route() {
+			public Object handle(Req req) throws Exception {
+				String content = req.param("content") == null ? "" : req.param("content").trim();
+				if (game(store, req.param("gameId")) == null || content.length() == 0) {
+					return Store.fail("300050", "评论内容不能为空");
+				}
+				JSONObject comment = new JSONObject().put("id", "C" + store.newId()).put("gameId", req.param("gameId"))
+						.put("userId", req.param("userId")).put("content", content)
+						.put("createTime", System.currentTimeMillis()).put("upCount", 0);
+				store.table("gameComments").add(comment);
+				return Store.ok(comment(store, comment, req.param("userId")));
+			}
+		});
+		server.route("game/doStar", new Route() {
+			public Object handle(Req req) throws Exception {
+				String userId = req.param("userId");
+				float level;
+				try {
+					level = Float.parseFloat(req.param("starLevel"));
+				} catch (RuntimeException e) {
+					level = 0;
+				}
+				if (game(store, req.param("gameId")) == null || level <= 0 || level > 5) {
+					return Store.fail("300051", "评分无效");
+				}
+				if (row(store, "gameStars", userId, "gameId", req.param("gameId")) != null) {
+					return Store.fail("300052", "已经评过分了");
+				}
+				store.table("gameStars").add(new JSONObject().put("userId", userId).put("gameId", req.param("gameId")).put("starLevel", level));
+				return Store.ok(null);
+			}
+		});
+		server.route("upDown/doGameComment", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONObject comment = store.find("gameComments", "id", req.param("fromId"));
+				if (comment == null) {
+					return Store.fail("300053", "评论不存在");
+				}
+				if (row(store, "gameCommentUps", req.param("userId"), "commentId", comment.getString("id")) != null) {
+					return Store.fail("300054", "已经赞过了");
+				}
+				store.table("gameCommentUps").add(new JSONObject().put("userId", req.param("userId")).put("commentId", comment.getString("id")));
+				comment.put("upCount", comment.getInt("upCount") + 1);
+				return Store.ok(null);
+			}
+		});
+
 		// downloads: the game's APK (a small package named after the game), and the download count
 		server.route("game/downApk", new Route() {
 			public Object handle(Req req) throws Exception {
@@ -501,6 +560,15 @@ class GameRoutes {
 		});
 	}
 
+	/** A comment as the list shows it: the writer's nickname and whether the user liked it. */
+	static JSONObject comment(Store store, JSONObject comment, String userId) throws Exception {
+		JSONObject writer = store.find("users", "userId", comment.getString("userId"));
+		return new JSONObject(comment.toString()).put("nickname", writer == null ? "" : writer.optString("nickname"))
+				.put("createTime", String.valueOf(comment.getLong("createTime")))
+				.put("upCount", String.valueOf(comment.getInt("upCount")))
+				.put("isUp", row(store, "gameCommentUps", userId, "commentId", comment.getString("id")) != null ? "up" : "");
+	}
+
 	/** A news item or strategy as the page the app's web view shows. */
 	static String article(JSONObject item) throws Exception {
 		if (item == null) {
@@ -596,6 +664,9 @@ class GameRoutes {
 		v.put("attention_count", game.optInt("attentionCount")).put("downCount", String.valueOf(game.optInt("downCount")));
 		v.put("downUrl", "http://www.app-server.example/api/game/downApk?gameId=" + id);
 		v.put("isAttention", follow(store, userId, id) != null ? "1" : "0");
+		JSONObject star = row(store, "gameStars", userId, "gameId", id);
+		v.put("isStarCommented", star != null ? "1" : "0").put("starLevel", star != null ? String.valueOf(star.getDouble("starLevel")) : "0");
+		v.put("commentCount", String.valueOf(rows(store, "gameComments", "gameId", id).length()));
 		return v;
 	}
 
