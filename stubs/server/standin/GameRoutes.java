@@ -411,6 +411,15 @@ class GameRoutes {
 			}
 		});
 
+		// the page with the app's download code (the daily task "share any page" opens it)
+		server.route("share/code.html", new Route() {
+			public Object handle(Req req) throws Exception {
+				return "<html><head><meta charset=\"utf-8\"><title>扫我下载冒个泡哦</title></head><body>"
+						+ "<img src=\"http://www.picserver.example/picapp/imageZoom?imgName=appcode.png\"/>"
+						+ "<p><a href=\"http://www.app-server.example/api/game/downApp\">下载冒个泡</a></p></body></html>";
+			}
+		});
+
 		// downloads: the game's APK (a small package named after the game), and the download count
 		server.route("game/downApk", new Route() {
 			public Object handle(Req req) throws Exception {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.sky.mopovip.ui.NewGameDetailActivity;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** A game's page: its tabs and sections, following it. */
@@ -48,5 +50,17 @@ public class GamesDetailTest extends JobTest {
 		assertTrue(texts.toString(), texts.contains("收集三国名将，组建最强卡组。"));
 		assertTrue(texts.contains("卡牌三国新武将"));
 		assertTrue(!texts.contains("福利") && !texts.contains("加群") && !texts.contains("新手入门攻略"));
+	}
+
+	@Test
+	public void welfareAccountsAllClaimedShowsNoneLeft() throws Exception {
+		for (String other : new String[] { "2", "7" }) {
+			server.store.table("gameAccountClaims").add(new JSONObject().put("userId", other).put("accountId", "A101")
+					.put("code", "taken" + other).put("password", "pw"));
+		}
+		signIn("13800000001", "abc123");
+		device.tap("gameName").tap("layout2");
+		assertEquals("已领完", ((TextView) device.view("manage_btn")).getText().toString());
+		assertTrue(device.texts().contains("剩余0%"));
 	}
 }

@@ -3,57 +3,21 @@ package com.sky.mopovip;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.widget.TextView;
 
-import com.ff.download.FileDB;
-import com.ff.download.FileOpenHelper;
 import com.ff.download.MyDownloadManager;
 import com.sky.mopovip.ui.NewGameDetailActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Downloading a game's APK: progress, pause, resume, then the installer. */
-public class GamesDownloadTest extends JobTest {
-
-	/** A new process has no download manager yet, and the phone has room for downloads. */
-	@Before
-	public void freshDownloads() throws Exception {
-		MyDownloadManager.instance = null;
-		for (Class<?> c : new Class<?>[] { FileDB.class, FileOpenHelper.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-	}
-
-	/** Lets the app run until the download button shows a text ending with the given one. */
-	private String waitForButton(String ending) {
-		for (int i = 0; i < 200; i++) {
-			String text = ((TextView) device.view("download_btn")).getText().toString();
-			if (text.endsWith(ending)) {
-				return text;
-			}
-			device.settle();
-		}
-		throw new AssertionError("the download button never showed " + ending);
-	}
+public class GamesDownloadTest extends GamesPhoneTest {
 
 	/** The file as the stand-in serves it. */
 	private static byte[] served(String url) throws Exception {
@@ -109,11 +73,7 @@ public class GamesDownloadTest extends JobTest {
 		assertEquals(apk, device.otherAppRequest().getData().getPath());
 		assertEquals("安装", ((TextView) device.view("download_btn")).getText().toString());
 
-		PackageInfo game = new PackageInfo();
-		game.packageName = "com.example.paopaolong";
-		game.applicationInfo = new ApplicationInfo();
-		game.applicationInfo.packageName = game.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+		install("com.example.paopaolong");
 		device.tap("manage_btn");
 		assertEquals("福利号领取成功！", device.toast());
 		assertScreen(DiscountDetailsActivity.class);

@@ -40,10 +40,9 @@ public class GamesHomeTest extends JobTest {
 		device.back();
 
 		RecyclerView themes = (RecyclerView) device.view("listview");
-		themes.getChildAt(0).performClick();
+		themes.getChildAt(1).performClick();
 		device.settle();
-		assertScreen(MyWebview.class);
-		assertEquals("http://www.app.example/webView/statics/summer.html",
-				shadowOf((WebView) device.view("wv")).getLastLoadedUrl());
+		assertScreen(StrategyDetailActivity.class);
+		assertTrue(shadowOf((WebView) device.view("wv")).getLastLoadedUrl().endsWith("gameId=101&strategyId=S101"));
 	}
 }

@@ -1,10 +1,7 @@
 package com.sky.mopovip;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import java.util.Arrays;
 
@@ -12,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** The games the user follows and the games on the phone. */
-public class GamesMineTest extends JobTest {
+public class GamesMineTest extends GamesPhoneTest {
 
 	@Test
 	public void followedGamesAndMyGames() {
@@ -23,11 +20,7 @@ public class GamesMineTest extends JobTest {
 		assertTrue(device.texts().containsAll(Arrays.asList("我的关注", "泡泡龙传说")));
 		device.back();
 
-		PackageInfo game = new PackageInfo();
-		game.packageName = "com.example.kapaisanguo";
-		game.applicationInfo = new ApplicationInfo();
-		game.applicationInfo.packageName = game.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+		install("com.example.kapaisanguo");
 		device.switchBack();
 		device.start(RecentPlayingGamesActivity.getStartIntent(RuntimeEnvironment.getApplication(), "1"));
 		assertTrue(device.texts().containsAll(Arrays.asList("我的游戏", "卡牌三国", "打开")));
