@@ -416,7 +416,7 @@ class GameRoutes {
 			public Object handle(Req req) throws Exception {
 				return "<html><head><meta charset=\"utf-8\"><title>扫我下载冒个泡哦</title></head><body>"
 						+ "<img src=\"http://www.picserver.example/picapp/imageZoom?imgName=appcode.png\"/>"
-						+ "<p><a href=\"http://www.app-server.example/api/game/downApp\">下载冒个泡</a></p></body></html>";
+						+ "<p>扫一扫二维码，下载冒个泡</p></body></html>";
 			}
 		});
 

@@ -229,8 +229,9 @@ public class Device {
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
 			entry.controller.pause().stop();
-			closeWindowsOf(activity);
+			// as Android does, the activity's leftover windows go after onDestroy (which may dismiss its own)
 			entry.controller.destroy();
+			closeWindowsOf(activity);
 			if (entry.caller != null) {
 				ShadowActivity done = shadowOf(activity);
 				shadowOf(entry.caller).receiveResult(entry.intent, done.getResultCode(), done.getResultIntent());
