@@ -11,10 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.os.AsyncTask;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -37,7 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 public class Device {
@@ -363,12 +371,79 @@ public class Device {
 		return settle();
 	}
 
-	/** Taps the row at position of the list with that R.id name. */
+	/**
+	 * Taps the row at position of the list with that R.id name. A row (or a pager's page, a
+	 * strip's item) that answers taps itself, or through a part of it, gets the tap there.
+	 */
 	public Device tapItem(String idName, int position) {
-		AdapterView<?> list = (AdapterView<?>) view(idName);
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		View v = view(idName);
+		if (v instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (list.getOnItemClickListener() != null) {
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return settle();
+			}
+			tapFirstClickable(row);
+		} else {
+			tapFirstClickable(((ViewGroup) v).getChildAt(position));
+		}
 		return settle();
+	}
+
+	private static boolean tapFirstClickable(View v) {
+		if (v.getVisibility() == View.VISIBLE && v.hasOnClickListeners()) {
+			return v.performClick();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (tapFirstClickable(((ViewGroup) v).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The phone has a mounted SD card with free room (about 400 MB). */
+	public Device sdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		return this;
+	}
+
+	/** The package installer installs an app (with a launcher activity), as the user asked it to. */
+	public Device install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.installPackage(info);
+		ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+		pm.addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, launcher);
+		return this;
+	}
+
+	/** Lets the app run (up to about a minute) until the view with that R.id name shows a text ending so. */
+	public Device waitFor(String idName, String ending) {
+		for (int i = 0; i < 200; i++) {
+			if (((TextView) view(idName)).getText().toString().endsWith(ending)) {
+				return this;
+			}
+			settle();
+		}
+		throw new IllegalStateException(idName + " never showed " + ending + " on " + describe());
+	}
+
+	/** The user takes a screenshot: the screen goes to the phone's Pictures/Screenshots folder. */
+	public Device screenshot() throws IOException {
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
+		png(new File(dir, "Screenshot_" + System.currentTimeMillis() + ".png"));
+		return this;
 	}
 
 	/** The user goes to another app (a game just opened, the installer) and comes back to this one. */

@@ -10,6 +10,10 @@
  *   start:CLASS[,KEY=VALUE...]   starts an activity with string extras, as the activity manager does
  *   pick:FILE         the gallery answers the app's pending request with the picture FILE
  *   restart           the app's process ends and the user taps its icon again
+ *   wait:ID=TEXT      lets the app run until the view ID shows a text ending with TEXT (a download)
+ *   install:PACKAGE   the package installer installs the app PACKAGE (as the app asked it to)
+ *   switch            the user goes to another app (a game, the installer) and comes back
+ *   screenshot        the user takes a screenshot (it goes to Pictures/Screenshots)
  * After the start and each step it prints the screen (activity and shown texts) and writes
  * target/screens/NN.png.
  */
@@ -48,7 +52,7 @@ public class Phone {
 	@Test
 	public void play() throws Exception {
 		StandInServer server = StandInServer.get();
-		Device device = new Device().launch();
+		Device device = new Device().sdCard().launch();
 		show(device, "start");
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.split(";")) {
@@ -77,6 +81,14 @@ public class Phone {
 				device.start(intent);
 			} else if (step.startsWith("pick:")) {
 				device.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile())));
+			} else if (step.startsWith("wait:")) {
+				device.waitFor(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+			} else if (step.startsWith("install:")) {
+				device.install(arg);
+			} else if (step.equals("switch")) {
+				device.switchBack();
+			} else if (step.equals("screenshot")) {
+				device.screenshot();
 			} else if (step.equals("restart")) {
 				device = device.restart();
 			} else {
@@ -92,6 +104,9 @@ public class Phone {
 		String toast = device.toast();
 		if (toast != null) {
 			System.out.println("toast: " + toast);
+		}
+		if (device.otherAppRequest() != null) {
+			System.out.println("asks another app: " + device.otherAppRequest());
 		}
 		File png = new File("target/screens", String.format("%02d.png", shot++));
 		device.png(png);

@@ -54,6 +54,9 @@ public class GamesBrowseTest extends JobTest {
 		assertEquals(Arrays.asList("卡牌三国", "极速飞车", "泡泡龙传说"), games().subList(0, 3));
 		assertTrue(device.texts().contains("下载3400次"));
 		device.swipe("tab_activity_viewpager", 1);
+		for (int i = 0; i < 5 && !device.texts().contains("关注80次"); i++) {
+			device.settle(); // the second tab loads when first shown, through two threads
+		}
 		assertTrue(device.texts().containsAll(Arrays.asList("关注80次", "关注35次")));
 	}
 

@@ -39,15 +39,15 @@ public class GamesDownloadTest extends GamesPhoneTest {
 		assertEquals("下载", ((TextView) device.view("download_btn")).getText().toString());
 
 		device.tap("download_btn");
-		waitForButton("%");
+		device.waitFor("download_btn", "%");
 		device.tap("download_btn");
-		waitForButton("继续");
+		device.waitFor("download_btn", "继续");
 		File apk = new File(MyDownloadManager.instance.getDownLoadFileTask("101").getDownLoadPath());
 		byte[] served = served("http://www.app-server.example/api/game/downApk?gameId=101");
 		assertTrue(apk.length() > 0 && apk.length() < served.length);
 
 		device.tap("download_btn");
-		waitForButton("安装");
+		device.waitFor("download_btn", "安装");
 		device.settle();
 		Intent install = device.otherAppRequest();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -63,7 +63,7 @@ public class GamesDownloadTest extends GamesPhoneTest {
 		signIn("13800000001", "abc123");
 		device.tap("gameName");
 		device.tap("download_btn");
-		waitForButton("安装");
+		device.waitFor("download_btn", "安装");
 		device.settle();
 		String apk = device.otherAppRequest().getData().getPath();
 
@@ -73,7 +73,7 @@ public class GamesDownloadTest extends GamesPhoneTest {
 		assertEquals(apk, device.otherAppRequest().getData().getPath());
 		assertEquals("安装", ((TextView) device.view("download_btn")).getText().toString());
 
-		install("com.example.paopaolong");
+		device.install("com.example.paopaolong");
 		device.tap("manage_btn");
 		assertEquals("福利号领取成功！", device.toast());
 		assertScreen(DiscountDetailsActivity.class);

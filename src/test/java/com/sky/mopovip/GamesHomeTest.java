@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.sky.mopovip.ui.NewGameDetailActivity;
@@ -32,16 +30,12 @@ public class GamesHomeTest extends JobTest {
 		assertTrue(device.texts().contains("13人喜欢"));
 		assertEquals(13, server.store.find("gameRecommends", "recommendGameId", "102").getInt("likeCount"));
 
-		ViewPager banner = (ViewPager) device.view("imgnavigationviewpager");
-		banner.getChildAt(0).performClick();
-		device.settle();
+		device.tapItem("imgnavigationviewpager", 0);
 		assertScreen(NewGameDetailActivity.class);
 		assertEquals("泡泡龙传说", ((android.widget.TextView) device.view("maintab_activity_head_middle")).getText().toString());
 		device.back();
 
-		RecyclerView themes = (RecyclerView) device.view("listview");
-		themes.getChildAt(1).performClick();
-		device.settle();
+		device.tapItem("listview", 1);
 		assertScreen(StrategyDetailActivity.class);
 		assertTrue(shadowOf((WebView) device.view("wv")).getLastLoadedUrl().endsWith("gameId=101&strategyId=S101"));
 	}

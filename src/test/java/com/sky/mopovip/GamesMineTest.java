@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** The games the user follows and the games on the phone. */
-public class GamesMineTest extends GamesPhoneTest {
+public class GamesMineTest extends JobTest {
 
 	@Test
 	public void followedGamesAndMyGames() {
@@ -20,7 +20,7 @@ public class GamesMineTest extends GamesPhoneTest {
 		assertTrue(device.texts().containsAll(Arrays.asList("我的关注", "泡泡龙传说")));
 		device.back();
 
-		install("com.example.kapaisanguo");
+		device.install("com.example.kapaisanguo");
 		device.switchBack();
 		device.start(RecentPlayingGamesActivity.getStartIntent(RuntimeEnvironment.getApplication(), "1"));
 		assertTrue(device.texts().containsAll(Arrays.asList("我的游戏", "卡牌三国", "打开")));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,12 +22,6 @@ public class GamesNewsTest extends JobTest {
 		return ((TextView) device.view("maintab_activity_head_middle")).getText().toString();
 	}
 
-	/** Taps the row's body, which answers taps itself. */
-	private void tapBody(int row) {
-		((ViewGroup) ((ViewGroup) device.view("lv")).getChildAt(row)).findViewById(com.sky.mopovipandroid.R.id.itembody).performClick();
-		device.settle();
-	}
-
 	@Test
 	public void newsListAndDetail() {
 		signIn("13800000001", "abc123");
@@ -36,7 +29,7 @@ public class GamesNewsTest extends JobTest {
 		assertScreen(GameNewsListActivity.class);
 		assertEquals("泡泡龙传说", title());
 		assertTrue(device.texts().containsAll(Arrays.asList("泡泡龙传说新版本上线", "新增魔王关卡。", "暑期活动开启")));
-		tapBody(1);
+		device.tapItem("lv", 1);
 		assertScreen(GameNewsDetailActivity.class);
 		assertEquals("泡泡龙传说", title());
 		assertTrue(page(), page().endsWith("gameNewsDetails.html?userId=1&gameId=101&gameNewsId=N102"));
@@ -48,7 +41,7 @@ public class GamesNewsTest extends JobTest {
 		device.tap("gameName").tap("skipStrategy");
 		assertScreen(StrategyListActivity.class);
 		assertTrue(device.texts().containsAll(Arrays.asList("新手入门攻略", "魔王打法详解")));
-		tapBody(0);
+		device.tapItem("lv", 0);
 		assertScreen(StrategyDetailActivity.class);
 		assertEquals("泡泡龙传说", title());
 		assertTrue(page(), page().endsWith("gameStrategyDetails.html?userId=1&gameId=101&strategyId=S101"));

@@ -3,14 +3,10 @@ package com.sky.mopovip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.os.Environment;
 
 import com.sky.mopovip.newgame.GameActivity;
 import com.sky.mopovip.newgame.LimitedTaskActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -25,16 +21,16 @@ public class GamesTaskTest extends GamesPhoneTest {
 		device.tap("maintab_tab2").tap("bar_limit");
 		assertScreen(LimitedTaskActivity.class);
 		assertTrue(device.texts().containsAll(Arrays.asList("泡泡龙传说", "限量100份", "+50")));
-		tapRow("list", 0);
+		device.tapItem("list", 0);
 		assertScreen(GameActivity.class);
 		assertTrue(device.texts().containsAll(Arrays.asList("限量100份，剩余100份", "下载并安装游戏", "+20", "打开游戏截图上传", "+30")));
 
 		device.tap("join_btn").tap("btn_confirm");
 		assertEquals("参与成功，继续安装游戏才能做任务哦！", device.toast());
-		waitForButton("安装");
-		install("com.example.paopaolong");
+		device.waitFor("download_btn", "安装");
+		device.install("com.example.paopaolong");
 		device.back();
-		tapRow("list", 0);
+		device.tapItem("list", 0);
 		device.switchBack();
 		assertTrue(device.texts().contains("限量100份，剩余99份"));
 		JSONObject user = server.store.find("users", "userId", "1");
@@ -43,7 +39,7 @@ public class GamesTaskTest extends GamesPhoneTest {
 		device.tap("upload_pic");
 		assertTrue(device.texts().contains("上传截图前请先打开游戏完成任务，是否继续？"));
 		device.tap("btn_confirm");
-		takeScreenshot();
+		device.screenshot();
 		device.switchBack();
 		assertEquals("截屏上传成功！", device.toast());
 		assertEquals("150", user.getString("score"));
@@ -57,25 +53,10 @@ public class GamesTaskTest extends GamesPhoneTest {
 		server.store.table("gameTaskJoins").add(new JSONObject().put("userId", "2").put("gameId", "101").put("flowId", "F1"));
 		signIn("13800000001", "abc123");
 		device.tap("maintab_tab2").tap("bar_limit");
-		tapRow("list", 0);
+		device.tapItem("list", 0);
 		assertTrue(device.texts().contains("限量1份，剩余0份"));
 		device.tap("join_btn").tap("btn_confirm");
 		assertEquals("名额已满", device.toast());
 		assertEquals(1, server.store.table("gameTaskJoins").size());
-	}
-
-	/** Taps a row that answers taps itself (rather than through its list). */
-	private void tapRow(String list, int row) {
-		((android.view.ViewGroup) device.view(list)).getChildAt(row).performClick();
-		device.settle();
-	}
-
-	private void takeScreenshot() throws Exception {
-		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
-		dir.mkdirs();
-		Bitmap shot = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(new File(dir, "Screenshot_game.png"));
-		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 }

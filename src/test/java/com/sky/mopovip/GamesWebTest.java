@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.sky.mopovip.mall.MallActivity;
@@ -45,8 +44,7 @@ public class GamesWebTest extends JobTest {
 	@Test
 	public void webPageFromAHomeThemeAndTheDownloadCodePage() {
 		signIn("13800000001", "abc123");
-		((RecyclerView) device.view("listview")).getChildAt(0).performClick();
-		device.settle();
+		device.tapItem("listview", 0);
 		assertScreen(MyWebview.class);
 		assertEquals("http://www.app.example/webView/statics/summer.html", shadowOf((WebView) device.view("wv")).getLastLoadedUrl());
 		device.tap("maintab_activity_head_left");
