@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.ff.application.MyApp;
@@ -352,8 +353,14 @@ public class Device {
 		return roots;
 	}
 
+	/** Types into a text field, or sets a rating bar to a number of stars. */
 	public Device type(String idName, String text) {
-		((EditText) view(idName)).setText(text);
+		View v = view(idName);
+		if (v instanceof RatingBar) {
+			((RatingBar) v).setRating(Float.parseFloat(text));
+		} else {
+			((EditText) v).setText(text);
+		}
 		return settle();
 	}
 
@@ -412,7 +419,7 @@ public class Device {
 		return this;
 	}
 
-	/** The package installer installs an app (with a launcher activity), as the user asked it to. */
+	/** The package installer installs an app (with a launcher activity), as the app asked it to. */
 	public Device install(String packageName) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
@@ -425,6 +432,7 @@ public class Device {
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		pm.addIntentFilterForActivity(main, launcher);
+		pendingOther = null;
 		return this;
 	}
 

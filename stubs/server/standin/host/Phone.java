@@ -2,7 +2,8 @@
  * Host part: the start command. Starts the stand-in server and the app from its launcher activity
  * under Robolectric, as a phone would, then plays the phone for the steps given in -Dsteps,
  * separated by ';':
- *   type:ID=TEXT      types TEXT into the view with R.id name ID ($sms stands for the last SMS code)
+ *   type:ID=TEXT      types TEXT into the view with R.id name ID ($sms stands for the last SMS code);
+ *                     a rating bar gets TEXT stars
  *   tap:ID            taps the view
  *   item:ID=N         taps row N of the list ID
  *   swipe:ID=N        swipes the pager ID to page N

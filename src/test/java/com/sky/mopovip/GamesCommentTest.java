@@ -3,8 +3,6 @@ package com.sky.mopovip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.RatingBar;
-
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -27,8 +25,7 @@ public class GamesCommentTest extends JobTest {
 		device.tap("comment_hot_btn");
 		assertTrue(device.texts().contains("画面很可爱"));
 
-		((RatingBar) device.view("my_rating")).setRating(4);
-		device.tap("star_comment");
+		device.type("my_rating", "4").tap("star_comment");
 		assertEquals("评分成功", device.toast());
 		assertTrue(device.texts().containsAll(Arrays.asList("已评", "我砸了钱的")));
 		assertEquals(4.0, server.store.find("gameStars", "userId", "1").getDouble("starLevel"), 0);
