@@ -182,7 +182,7 @@ class GameRoutes {
 				return Store.ok(null);
 			}
 		});
-		// the games the user follows (the community tab's game strip reads them as well)
+		// the games the user follows (the community tab's game strip reads them too), and those on the phone
 		server.route("forum/theme/loadForumGames", new Route() {
 			public Object handle(Req req) throws Exception {
 				return Store.ok(views(store, followedGames(store, req.param("userId")), req.param("userId")));
