@@ -11,16 +11,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.os.AsyncTask;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.ff.application.MyApp;
@@ -37,7 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 public class Device {
@@ -67,8 +76,9 @@ public class Device {
 	public Device() {
 		pkg = RuntimeEnvironment.getApplication().getPackageName();
 		ShadowToast.reset();
-		// a phone's storage (the app's "SD card") is mounted
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		// a phone's storage (the app's "SD card") is mounted, with room to spare
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 250000, 250000, 250000);
 	}
 
 	/** Taps the app's icon: starts the launcher activity, then lets the app run. */
@@ -339,6 +349,11 @@ public class Device {
 		return settle();
 	}
 
+	/** What the app last asked of another app (an installer, a browser) and still waits for, or null. */
+	public Intent otherAppRequest() {
+		return pendingOther == null ? null : pendingOther.intent;
+	}
+
 	/**
 	 * The shown view with that R.id name (android:NAME for android.R.id, e.g. a dialog's
 	 * android:button1), looking in dialogs and pop-ups first.
@@ -416,12 +431,18 @@ public class Device {
 		return roots;
 	}
 
+	/** Types into a text field, or sets a rating bar to a number of stars. */
 	public Device type(String idName, String text) {
-		EditText field = (EditText) view(idName);
-		// the user taps into the field, which takes the focus, then types
-		field.requestFocus();
-		shadowOf(current()).setCurrentFocus(field);
-		field.setText(text);
+		View v = view(idName);
+		if (v instanceof RatingBar) {
+			((RatingBar) v).setRating(Float.parseFloat(text));
+		} else {
+			EditText field = (EditText) v;
+			// the user taps into the field, which takes the focus, then types
+			field.requestFocus();
+			shadowOf(current()).setCurrentFocus(field);
+			field.setText(text);
+		}
 		return settle();
 	}
 
@@ -463,9 +484,19 @@ public class Device {
 		return settle();
 	}
 
-	/** Taps the row at position of the list (or grid) with that R.id name. */
+	/**
+	 * Taps the row at position of the list (or grid) with that R.id name; where the view holds no
+	 * list (a pager's pages, a strip's items), its child at position.
+	 */
 	public Device tapItem(String idName, int position) {
-		AdapterView<?> list = adapterView(view(idName));
+		View v = view(idName);
+		AdapterView<?> list = adapterView(v);
+		if (list == null) {
+			View child = ((ViewGroup) v).getChildAt(position);
+			View target = listening(child);
+			(target != null ? target : child).performClick();
+			return settle();
+		}
 		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
 			// the user scrolls the row into view first
 			list.setSelection(position);
@@ -477,6 +508,47 @@ public class Device {
 			View target = listening(row);
 			(target != null ? target : row).performClick();
 		}
+		return settle();
+	}
+
+	/** The package installer installs an app (with a launcher activity), as the app asked it to. */
+	public Device install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.installPackage(info);
+		ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+		pm.addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, launcher);
+		pendingOther = null;
+		return this;
+	}
+
+	/** Lets the app run (up to about a minute) until the view with that R.id name shows a text ending so. */
+	public Device waitFor(String idName, String ending) {
+		for (int i = 0; i < 200; i++) {
+			if (((TextView) view(idName)).getText().toString().endsWith(ending)) {
+				return this;
+			}
+			settle();
+		}
+		throw new IllegalStateException(idName + " never showed " + ending + " on " + describe());
+	}
+
+	/** The user takes a screenshot: the screen goes to the phone's Pictures/Screenshots folder. */
+	public Device screenshot() throws IOException {
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
+		png(new File(dir, "Screenshot_" + System.currentTimeMillis() + ".png"));
+		return this;
+	}
+
+	/** The user goes to another app (a game just opened, the installer) and comes back to this one. */
+	public Device switchBack() {
+		stack.get(stack.size() - 1).controller.pause().stop().restart().resume();
 		return settle();
 	}
 
