@@ -39,7 +39,11 @@ class Multipart {
 			if (name.find()) {
 				Matcher file = FILE.matcher(headers);
 				if (file.find()) {
-					req.files.put(name.group(1), new StandInServer.Upload(file.group(1), content));
+					String key = name.group(1);
+					for (int n = 2; req.files.containsKey(key); n++) {
+						key = name.group(1) + "#" + n; // a part sent again (several pictures under one name)
+					}
+					req.files.put(key, new StandInServer.Upload(file.group(1), content));
 				} else {
 					req.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
 				}

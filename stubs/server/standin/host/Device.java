@@ -17,8 +17,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -278,37 +280,36 @@ public class Device {
 
 	/** The shown view with that R.id name, looking in dialogs and pop-ups first. */
 	public View view(String idName) {
-		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", pkg);
+		// "ID#N" names the N-th (from 0) shown view with that id, e.g. the second icon of a strip
+		int n = idName.indexOf('#') > 0 ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : 0;
+		String name = idName.indexOf('#') > 0 ? idName.substring(0, idName.indexOf('#')) : idName;
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", pkg);
 		if (id == 0) {
 			throw new IllegalArgumentException("no id " + idName);
 		}
 		List<View> roots = roots();
+		List<View> found = new ArrayList<View>();
 		for (int i = roots.size() - 1; i >= 0; i--) {
-			View found = find(roots.get(i), id);
-			if (found != null) {
-				return found;
-			}
+			all(roots.get(i), id, found);
+		}
+		if (found.size() > n) {
+			return found.get(n);
 		}
 		throw new IllegalStateException("no shown view " + idName + " on " + describe());
 	}
 
-	private static View find(View v, int id) {
+	private static void all(View v, int id, List<View> into) {
 		if (v.getVisibility() != View.VISIBLE) {
-			return null;
+			return;
 		}
 		if (v.getId() == id) {
-			return v;
+			into.add(v);
 		}
 		if (v instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) v;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				all(((ViewGroup) v).getChildAt(i), id, into);
 			}
 		}
-		return null;
 	}
 
 	/** The windows on screen, bottom first: the activity's, then dialogs and pop-ups. */
@@ -363,6 +364,64 @@ public class Device {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		return settle();
+	}
+
+	/** Presses and holds the view with that R.id name (a long press). */
+	public Device hold(String idName) {
+		if (!view(idName).performLongClick()) {
+			throw new IllegalStateException(idName + " does nothing when held");
+		}
+		return settle();
+	}
+
+	/** Drags the pull-to-refresh list in (or at) the view with that R.id name down and lets go. */
+	public Device pull(String idName) {
+		View list = kindIn(view(idName), "PullToRefresh");
+		float x = list.getWidth() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int i = 1; i <= 12; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 10 + i * 50, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 13 * 16, MotionEvent.ACTION_UP, x, 610, 0));
+		return settle();
+	}
+
+	/** Scrolls the list in (or at) the view with that R.id name to a row (-1: the last) and lets it rest there. */
+	public Device scroll(String idName, int position) {
+		AbsListView list = (AbsListView) kindIn(view(idName), "AbsListView");
+		list.setSelection(position < 0 ? list.getCount() - 1 : position);
+		settle();
+		try {
+			java.lang.reflect.Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
+			report.setAccessible(true);
+			report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+			report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return settle();
+	}
+
+	/** The first shown view in v (v included) whose class or a superclass has that simple name part. */
+	private static View kindIn(View v, String kind) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		for (Class<?> c = v.getClass(); c != null; c = c.getSuperclass()) {
+			if (c.getSimpleName().contains(kind)) {
+				return v;
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = kindIn(((ViewGroup) v).getChildAt(i), kind);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public Device back() {

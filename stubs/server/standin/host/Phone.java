@@ -6,10 +6,14 @@
  *   tap:ID            taps the view
  *   item:ID=N         taps row N of the list ID
  *   swipe:ID=N        swipes the pager ID to page N
+ *   hold:ID           presses and holds the view (a long press)
+ *   pull:ID           pulls the pull-to-refresh list in ID down and lets go (refresh)
+ *   scroll:ID=N       scrolls the list in ID to row N (-1: the last row, which loads more)
  *   back              presses back
  *   start:CLASS[,KEY=VALUE...]   starts an activity with string extras, as the activity manager does
  *   pick:FILE         the gallery answers the app's pending request with the picture FILE
  *   restart           the app's process ends and the user taps its icon again
+ * An ID may be written ID#N for the N-th (from 0) shown view with that id (e.g. icon#1).
  * After the start and each step it prints the screen (activity and shown texts) and writes
  * target/screens/NN.png.
  */
@@ -66,6 +70,12 @@ public class Phone {
 				device.tapItem(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
 			} else if (step.startsWith("swipe:")) {
 				device.swipe(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+			} else if (step.startsWith("hold:")) {
+				device.hold(arg);
+			} else if (step.startsWith("pull:")) {
+				device.pull(arg);
+			} else if (step.startsWith("scroll:")) {
+				device.scroll(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
 			} else if (step.equals("back")) {
 				device.back();
 			} else if (step.startsWith("start:")) {

@@ -758,6 +758,7 @@ public class ForumListViewAdapterNew extends BaseAdapter implements View.OnClick
     								public void run() {
     									item.increaseReplyCount();
     									comment_number_tv.setText(item.getReplyCount());
+    									item.addOneReply(replyItem);
     									addComment(ForumListViewAdapterNew.this.mContext,replyItem.getUserId(),replyItem.getNickname(),replyItem.getHeadPic(),replyItem.getReply(), replyItem.getLevel());
     								}
     							});

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.ff.application.MyApp;
 import com.ff.downpic.AsyncListIconLoader;
 
 import java.io.File;
@@ -29,7 +30,7 @@ public class ImageUtils {
 		if (bitmap == null) {
 			return path;
 		}
-		File out = new File(context.getCacheDir(), name + ".jpg");
+		File out = new File((context != null ? context : MyApp.getInstance()).getCacheDir(), name + ".jpg");
 		try {
 			FileOutputStream os = new FileOutputStream(out);
 			try {

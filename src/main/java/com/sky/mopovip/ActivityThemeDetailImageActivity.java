@@ -14,6 +14,7 @@ import com.ff.application.MyApp;
 import com.ff.downpic.AsyncListIconLoader;
 import com.ff.downpic.ThreadManager;
 import com.sky.common.DataPoint;
+import com.sky.mopovip.mall.GsonUtil;
 import com.sky.mopovip.model.ActivityThemeItem;
 import com.sky.mopovipandroid.R;
 
@@ -53,9 +54,9 @@ public class ActivityThemeDetailImageActivity extends Activity implements View.O
         maintab_activity_head_middle = findViewById(R.id.maintab_activity_head_middle);
         maintab_activity_head_middle.setText(title);
 
-        // The item found by the intent's id supplies both the picture URL and the id passed on
-        // when the layout is tapped.
-        activityThemeItem = ActivityThemeItem.getInstance(id);
+        // The "id" extra holds the item's JSON (as activityThemeItemClick puts it); the item
+        // supplies the picture URL, and the same JSON goes on when the layout is tapped.
+        activityThemeItem = GsonUtil.toObject(id, ActivityThemeItem.class);
 
 
 
@@ -101,7 +102,7 @@ public class ActivityThemeDetailImageActivity extends Activity implements View.O
         switch (view.getId()) {
 
             case R.id.relativelayout:
-                Intent intent = ActivityThemeDetailActivity.getStartIntent(this, activityThemeItem.getId(), "活动");
+                Intent intent = ActivityThemeDetailActivity.getStartIntent(this, id, "活动");
                 startActivity(intent);
                 // Closing here keeps this screen off the back stack once the detail screen is
                 // open.

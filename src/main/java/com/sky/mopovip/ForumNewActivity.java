@@ -531,8 +531,8 @@ public class ForumNewActivity extends MyBaseActivity implements
 			break;
 		}
 		// The comment dialog gets every result after this activity's own handling.
-		if (editCommentDialog != null) {
-			editCommentDialog.OnActivityResult(requestCode, resultCode, data);
+		if (adapter != null && adapter.editCommentDialog != null) {
+			adapter.editCommentDialog.OnActivityResult(requestCode, resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -280,6 +280,7 @@ public class NewWeiBaFragment extends BaseFragment implements
 		try{
 			//init listview
 			adapter = new WeibaListAdapter(list_null, lv, getActivity(),null);
+			lv.addHeaderView(topRootView);
 			lv.setAdapter(adapter);
 			chooseAllGameBtnViewHolder.itembody.performClick();
 		}catch (Exception e) {
