@@ -139,7 +139,7 @@ class ForumRoutes {
 							.put("forwardContent", from.optString("content").length() > 0 ? from.optString("content") : from.optString("title"));
 				}
 				store.table("forumThemes").add(t);
-				return Store.ok(theme(store, t, userId));
+				return Store.ok(theme(store, t, userId).put("resultValueMap", new JSONObject()));
 			}
 		});
 		server.route("forum/theme/del", new Route() {
@@ -447,7 +447,7 @@ class ForumRoutes {
 				.put("reply", req.param("reply")).put("pics", pictures(store, req, "pics"))
 				.put("createTime", String.valueOf(System.currentTimeMillis()));
 		store.table(table).add(r);
-		return Store.ok(reply(store, table, r, replies(store, table, themeId, null).size()));
+		return Store.ok(reply(store, table, r, replies(store, table, themeId, null).size()).put("resultValueMap", new JSONObject()));
 	}
 
 	static Object replySecond(Store store, String table, Req req) throws Exception {
@@ -459,7 +459,7 @@ class ForumRoutes {
 				.put("parentId", parent.getString("id")).put("userId", req.param("userId")).put("reply", req.param("reply"))
 				.put("createTime", String.valueOf(System.currentTimeMillis()));
 		store.table(table).add(r);
-		return Store.ok(reply(store, table, r, 0));
+		return Store.ok(reply(store, table, r, 0).put("resultValueMap", new JSONObject()));
 	}
 
 	/** Activity themes newest first, as ActivityThemeItem reads them. */

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -39,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 public class Device {
@@ -69,6 +72,9 @@ public class Device {
 	public Device() {
 		pkg = RuntimeEnvironment.getApplication().getPackageName();
 		ShadowToast.reset();
+		// a phone with its memory card in and room on it (1 GB), where the app keeps pictures
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
 	}
 
 	/** Taps the app's icon: starts the launcher activity, then lets the app run. */
@@ -368,15 +374,18 @@ public class Device {
 
 	/** Presses and holds the view with that R.id name (a long press). */
 	public Device hold(String idName) {
-		if (!view(idName).performLongClick()) {
+		View v = view(idName);
+		if (!v.isLongClickable()) {
 			throw new IllegalStateException(idName + " does nothing when held");
 		}
+		v.performLongClick();
 		return settle();
 	}
 
 	/** Drags the pull-to-refresh list in (or at) the view with that R.id name down and lets go. */
 	public Device pull(String idName) {
 		View list = kindIn(view(idName), "PullToRefresh");
+		touchMode();
 		float x = list.getWidth() / 2f;
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
@@ -390,7 +399,15 @@ public class Device {
 	/** Scrolls the list in (or at) the view with that R.id name to a row (-1: the last) and lets it rest there. */
 	public Device scroll(String idName, int position) {
 		AbsListView list = (AbsListView) kindIn(view(idName), "AbsListView");
-		list.setSelection(position < 0 ? list.getCount() - 1 : position);
+		touchMode();
+		int target = position < 0 ? list.getCount() - 1 : position;
+		int step = Math.max(list.getHeight() / 2, 1);
+		for (int i = 0; i < 200 && (target > list.getLastVisiblePosition() || target == list.getCount() - 1 && list.canScrollList(1)); i++) {
+			list.scrollListBy(step);
+		}
+		for (int i = 0; i < 200 && (target < list.getFirstVisiblePosition() || target == 0 && list.canScrollList(-1)); i++) {
+			list.scrollListBy(-step);
+		}
 		settle();
 		try {
 			java.lang.reflect.Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
@@ -401,6 +418,21 @@ public class Device {
 			throw new IllegalStateException(e);
 		}
 		return settle();
+	}
+
+	/** A finger on the screen puts its windows in touch mode (lists then keep no selection). */
+	private void touchMode() {
+		try {
+			java.lang.reflect.Method local = Class.forName("android.view.ViewRootImpl").getDeclaredMethod("ensureTouchModeLocally", boolean.class);
+			local.setAccessible(true);
+			for (View root : roots()) {
+				if (root.getViewRootImpl() != null) {
+					local.invoke(root.getViewRootImpl(), true);
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The first shown view in v (v included) whose class or a superclass has that simple name part. */
