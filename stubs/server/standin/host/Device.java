@@ -237,8 +237,8 @@ public class Device {
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
 			entry.controller.pause().stop();
-			closeWindowsOf(activity);
 			entry.controller.destroy();
+			closeWindowsOf(activity);
 			if (entry.caller != null) {
 				ShadowActivity done = shadowOf(activity);
 				shadowOf(entry.caller).receiveResult(entry.intent, done.getResultCode(), done.getResultIntent());
@@ -396,18 +396,11 @@ public class Device {
 		return settle();
 	}
 
-	/** Scrolls the list in (or at) the view with that R.id name to a row (-1: the last) and lets it rest there. */
+	/** Scrolls the list in (or at) the view with that R.id name to a row at the top (-1: to its end) and lets it rest. */
 	public Device scroll(String idName, int position) {
 		AbsListView list = (AbsListView) kindIn(view(idName), "AbsListView");
 		touchMode();
-		int target = position < 0 ? list.getCount() - 1 : position;
-		int step = Math.max(list.getHeight() / 2, 1);
-		for (int i = 0; i < 200 && (target > list.getLastVisiblePosition() || target == list.getCount() - 1 && list.canScrollList(1)); i++) {
-			list.scrollListBy(step);
-		}
-		for (int i = 0; i < 200 && (target < list.getFirstVisiblePosition() || target == 0 && list.canScrollList(-1)); i++) {
-			list.scrollListBy(-step);
-		}
+		list.setSelection(position < 0 ? list.getCount() - 1 : position); // in touch mode: that row at the top
 		settle();
 		try {
 			java.lang.reflect.Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
