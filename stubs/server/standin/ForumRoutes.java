@@ -4,7 +4,7 @@
  * official ones and the games he follows (gameFollows, shared with the games area). Posts
  * (forumThemes), their replies (forumReplies, a reply to a reply has a parentId), likes
  * (forumLikes), subjects, and activity themes with their replies and likes change with what the
- * app sends. Seeded picture names that were never uploaded are drawn on first use.
+ * app sends; so do dynamics (a user's own short posts, public or for friends). Seeded picture names that were never uploaded are drawn on first use.
  */
 package standin;
 
@@ -177,6 +177,19 @@ class ForumRoutes {
 		server.route("forum/reply/replySecond", new Route() {
 			public Object handle(Req req) throws Exception {
 				return replySecond(store, "forumReplies", req);
+			}
+		});
+
+		server.route("friend/dynamic/addDynamic", new Route() {
+			public Object handle(Req req) throws Exception {
+				if (store.find("users", "userId", req.param("userId")) == null) {
+					return Store.fail("100020", "用户不存在");
+				}
+				JSONObject d = new JSONObject().put("id", store.newId()).put("userId", req.param("userId"))
+						.put("content", req.param("content")).put("range", "friend".equals(req.param("range")) ? "friend" : "public")
+						.put("pics", pictures(store, req, "images")).put("createTime", String.valueOf(System.currentTimeMillis()));
+				store.table("dynamics").add(d);
+				return Store.ok(author(store, new JSONObject(d.toString()), d.getString("userId")));
 			}
 		});
 

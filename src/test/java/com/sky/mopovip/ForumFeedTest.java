@@ -115,6 +115,23 @@ public class ForumFeedTest extends JobTest {
 	}
 
 	@Test
+	public void writeADynamicWithPicturesForFriends() throws Exception {
+		signIn("13800000001", "abc123");
+		device.start(new Intent(RuntimeEnvironment.getApplication(), EditDynamicActivity.class));
+		device.type("content_et", "今天的动态");
+		for (String slot : new String[] { "upload_btn", "upload_btn2" }) {
+			device.tap(slot).tap("btn_pick_photo");
+			device.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+		}
+		device.tap("checkBox").tap("submit_btn");
+		assertFalse(device.top() instanceof EditDynamicActivity);
+		JSONObject dynamic = server.store.find("dynamics", "content", "今天的动态");
+		assertEquals("1", dynamic.getString("userId"));
+		assertEquals("friend", dynamic.getString("range"));
+		assertEquals(2, dynamic.getString("pics").split(",").length);
+	}
+
+	@Test
 	public void aPostWithoutContentIsRefused() {
 		int posts = server.store.table("forumThemes").size();
 		community().tap("neck_edit_btn").type("content_et", "   ").tap("maintab_activity_head_right_btn");
