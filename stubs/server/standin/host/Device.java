@@ -237,8 +237,9 @@ public class Device {
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
 			entry.controller.pause().stop();
+			Object[] tokens = windowTokensOf(activity);
 			entry.controller.destroy();
-			closeWindowsOf(activity);
+			closeWindows(tokens);
 			if (entry.caller != null) {
 				ShadowActivity done = shadowOf(activity);
 				shadowOf(entry.caller).receiveResult(entry.intent, done.getResultCode(), done.getResultIntent());
@@ -250,21 +251,32 @@ public class Device {
 		return any;
 	}
 
-	/** Removes the dialogs and pop-ups of an activity that goes away, as Android does. */
+	/** The tokens of an activity's windows: its decor's and its own. */
+	private static Object[] windowTokensOf(Activity activity) {
+		try {
+			return new Object[] { activity.getWindow().getDecorView().getWindowToken(),
+					Activity.class.getMethod("getActivityToken").invoke(activity) };
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Removes the dialogs and pop-ups of an activity that went away (after its onDestroy, as
+	 * Android does), given its window tokens.
+	 */
 	@SuppressWarnings("unchecked")
-	private static void closeWindowsOf(Activity activity) {
-		View decor = activity.getWindow().getDecorView();
+	private static void closeWindows(Object[] tokens) {
 		try {
 			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
 			Object instance = global.getMethod("getInstance").invoke(null);
 			Field views = global.getDeclaredField("mViews");
 			views.setAccessible(true);
-			Object activityToken = Activity.class.getMethod("getActivityToken").invoke(activity);
 			for (View v : new ArrayList<View>((List<View>) views.get(instance))) {
 				Object lp = v.getLayoutParams();
-				if (v != decor && lp instanceof android.view.WindowManager.LayoutParams) {
+				if (lp instanceof android.view.WindowManager.LayoutParams) {
 					Object token = ((android.view.WindowManager.LayoutParams) lp).token;
-					if (token != null && (token == decor.getWindowToken() || token == activityToken)) {
+					if (token != null && (token == tokens[0] || token == tokens[1])) {
 						global.getMethod("removeView", View.class, boolean.class).invoke(instance, v, true);
 					}
 				}
