@@ -1,10 +1,11 @@
 /*
- * The stand-in's the forum: posts, replies, likes, dynamics, subjects and activity themes.
+ * The stand-in's forum: posts, replies, likes, dynamics, subjects and activity themes.
  * Boards are games (forumBlocks, by gameId; "0" holds posts of no game); a user's boards are the
  * official ones and the games he follows (gameFollows, shared with the games area). Posts
- * (forumThemes), their replies (forumReplies, a reply to a reply has a parentId), likes
- * (forumLikes), subjects, and activity themes with their replies and likes change with what the
- * app sends; so do dynamics (a user's own short posts, public or for friends). Seeded picture names that were never uploaded are drawn on first use.
+ * (forumThemes), their replies (forumReplies; a reply to a reply has a parentId), likes
+ * (forumLikes), dynamics (a user's short posts, public or for friends), and activity themes with
+ * their replies and likes change with what the app sends. Seeded picture names that were never
+ * uploaded are drawn on first use.
  */
 package standin;
 
@@ -12,6 +13,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -67,7 +69,7 @@ class ForumRoutes {
 		});
 		server.route("forum/theme/listPageForWeiba", new Route() {
 			public Object handle(Req req) throws Exception {
-				List<String> games = java.util.Arrays.asList(String.valueOf(req.param("gameId")).split(","));
+				List<String> games = Arrays.asList(String.valueOf(req.param("gameId")).split(","));
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject t : store.table("forumThemes")) {
 					if (games.contains(t.optString("gameId"))) {
@@ -426,7 +428,8 @@ class ForumRoutes {
 				rows.add(r);
 			}
 		}
-		Collections.reverse(rows = newestFirst(rows));
+		rows = newestFirst(rows);
+		Collections.reverse(rows);
 		return rows;
 	}
 

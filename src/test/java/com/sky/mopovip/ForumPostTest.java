@@ -84,10 +84,23 @@ public class ForumPostTest extends JobTest {
 		device.tap("send_comment_btn");
 		assertShows("泡泡玩家 : 带图回复", "5");
 
-		device.tap("maintab_tab5").tap("maintab_tab4");
+		device.scroll(FEED, 4).scroll(FEED, 1);
 		assertShows("泡泡玩家 : 带图回复");
 		JSONObject reply = server.store.find("forumReplies", "reply", "带图回复");
 		assertEquals("901", reply.getString("themeId"));
+		assertTrue(server.store.pictures.containsKey(reply.getString("pics")));
+	}
+
+	@Test
+	public void replyWithAPictureOnAGameBoard() throws Exception {
+		server.store.table("gameFollows").add(new JSONObject().put("userId", "1").put("gameId", "101"));
+		community("13800000001");
+		device.tap("iv#1").tap("gengduohuati_tv");
+		device.tap("comment_iv").type("comment_content_et", "版块里带图").tap("pick_phote_iv").tap("upload_btn").tap("btn_pick_photo");
+		device.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ForumFeedTest.picture())));
+		device.tap("send_comment_btn");
+		JSONObject reply = server.store.find("forumReplies", "reply", "版块里带图");
+		assertEquals("911", reply.getString("themeId"));
 		assertTrue(server.store.pictures.containsKey(reply.getString("pics")));
 	}
 
