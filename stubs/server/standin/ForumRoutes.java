@@ -325,7 +325,7 @@ class ForumRoutes {
 		}
 		String pic = block != null ? block.optString("gamePic") : game != null ? game.optString("gamePic") : "";
 		return new JSONObject().put("id", gameId).put("gameId", gameId).put("name", gameName(store, gameId))
-				.put("pic", picture(store, pic)).put("attentionCount", String.valueOf(follows))
+				.put("pic", picture(store, pic)).put("attentionCount", String.valueOf(game != null && game.has("attentionCount") ? game.optInt("attentionCount") : follows))
 				.put("forumCount", String.valueOf(themes)).put("isAttention", follow(store, userId, gameId) != null ? "1" : "0");
 	}
 
