@@ -22,8 +22,10 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -356,52 +358,53 @@ public class Device {
 
 	/**
 	 * The shown view with that R.id name (android:NAME for android.R.id, e.g. a dialog's
-	 * android:button1), looking in dialogs and pop-ups first.
+	 * android:button1), looking in dialogs and pop-ups first, and in a pager in the page on screen
+	 * first. "ID#N" names the N-th (from 0) such view, e.g. the second icon of a strip.
 	 */
 	public View view(String idName) {
-		int id = idName.startsWith("android:")
-				? RuntimeEnvironment.getApplication().getResources().getIdentifier(idName.substring(8), "id", "android")
-				: RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", pkg);
+		int n = idName.indexOf('#') > 0 ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : 0;
+		String name = idName.indexOf('#') > 0 ? idName.substring(0, idName.indexOf('#')) : idName;
+		int id = name.startsWith("android:")
+				? RuntimeEnvironment.getApplication().getResources().getIdentifier(name.substring(8), "id", "android")
+				: RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", pkg);
 		if (id == 0) {
 			throw new IllegalArgumentException("no id " + idName);
 		}
 		List<View> roots = roots();
+		List<View> found = new ArrayList<View>();
 		for (int i = roots.size() - 1; i >= 0; i--) {
-			View found = find(roots.get(i), id);
-			if (found != null) {
-				return found;
-			}
+			all(roots.get(i), id, found);
+		}
+		if (found.size() > n) {
+			return found.get(n);
 		}
 		throw new IllegalStateException("no shown view " + idName + " on " + describe());
 	}
 
-	private static View find(View v, int id) {
+	private static void all(View v, int id, List<View> into) {
 		if (v.getVisibility() != View.VISIBLE) {
-			return null;
+			return;
 		}
 		if (v.getId() == id) {
-			return v;
+			into.add(v);
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) v;
+			View onScreen = null;
 			if (v instanceof android.support.v4.view.ViewPager) {
-				// in a pager, the page on screen first
 				for (int i = 0; i < group.getChildCount(); i++) {
-					View page = group.getChildAt(i);
-					View found = page.getLeft() == v.getScrollX() ? find(page, id) : null;
-					if (found != null) {
-						return found;
+					if (group.getChildAt(i).getLeft() == v.getScrollX()) {
+						onScreen = group.getChildAt(i);
+						all(onScreen, id, into);
 					}
 				}
 			}
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), id);
-				if (found != null) {
-					return found;
+				if (group.getChildAt(i) != onScreen) {
+					all(group.getChildAt(i), id, into);
 				}
 			}
 		}
-		return null;
 	}
 
 	/** The windows on screen, bottom first: the activity's, then dialogs and pop-ups. */
@@ -472,9 +475,11 @@ public class Device {
 		// a pager inside a page of a pager with the same id: the one that has that page
 		while (pager.getAdapter() != null && page >= pager.getAdapter().getCount()) {
 			View inner = null;
-			for (int i = 0; i < pager.getChildCount() && inner == null; i++) {
-				inner = find(pager.getChildAt(i), pager.getId());
+			List<View> found = new ArrayList<View>();
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				all(pager.getChildAt(i), pager.getId(), found);
 			}
+			inner = found.isEmpty() ? null : found.get(0);
 			if (!(inner instanceof android.support.v4.view.ViewPager)) {
 				break;
 			}
@@ -575,6 +580,83 @@ public class Device {
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				AdapterView<?> found = adapterView(((ViewGroup) v).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Presses and holds the view with that R.id name (a long press). */
+	public Device hold(String idName) {
+		View v = view(idName);
+		if (!v.isLongClickable()) {
+			throw new IllegalStateException(idName + " does nothing when held");
+		}
+		v.performLongClick();
+		return settle();
+	}
+
+	/** Drags the pull-to-refresh list in (or at) the view with that R.id name down and lets go. */
+	public Device pull(String idName) {
+		View list = kindIn(view(idName), "PullToRefresh");
+		touchMode();
+		float x = list.getWidth() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int i = 1; i <= 12; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 10 + i * 50, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 13 * 16, MotionEvent.ACTION_UP, x, 610, 0));
+		return settle();
+	}
+
+	/** Scrolls the list in (or at) the view with that R.id name to a row at the top (-1: to its end) and lets it rest. */
+	public Device scroll(String idName, int position) {
+		AbsListView list = (AbsListView) kindIn(view(idName), "AbsListView");
+		touchMode();
+		list.setSelection(position < 0 ? list.getCount() - 1 : position); // in touch mode: that row at the top
+		settle();
+		try {
+			java.lang.reflect.Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
+			report.setAccessible(true);
+			report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+			report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return settle();
+	}
+
+	/** A finger on the screen puts its windows in touch mode (lists then keep no selection). */
+	private void touchMode() {
+		try {
+			java.lang.reflect.Method local = Class.forName("android.view.ViewRootImpl").getDeclaredMethod("ensureTouchModeLocally", boolean.class);
+			local.setAccessible(true);
+			for (View root : roots()) {
+				if (root.getViewRootImpl() != null) {
+					local.invoke(root.getViewRootImpl(), true);
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The first shown view in v (v included) whose class or a superclass has that simple name part. */
+	private static View kindIn(View v, String kind) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		for (Class<?> c = v.getClass(); c != null; c = c.getSuperclass()) {
+			if (c.getSimpleName().contains(kind)) {
+				return v;
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = kindIn(((ViewGroup) v).getChildAt(i), kind);
 				if (found != null) {
 					return found;
 				}
