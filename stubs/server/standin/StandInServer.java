@@ -105,6 +105,7 @@ public class StandInServer {
 			MallRoutes.register(server);
 			LotteryRoutes.register(server);
 			TradeRoutes.register(server);
+			ChatRoutes.register(server);
 			server.store.reset();
 			server.listen();
 			instance = server;

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -37,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 public class Device {
@@ -67,6 +70,9 @@ public class Device {
 	public Device() {
 		pkg = RuntimeEnvironment.getApplication().getPackageName();
 		ShadowToast.reset();
+		// a phone with its memory card in and room on it (1 GB), where the app keeps pictures
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
 	}
 
 	/** Taps the app's icon: starts the launcher activity, then lets the app run. */
@@ -91,6 +97,7 @@ public class Device {
 		stack.clear();
 		com.sky.mopovip.model.UserInfo.userInfo = null;
 		com.sky.mopovip.model.UserInfo.tempUserId = null;
+		MyApp.isStart.set(false);
 		return launch();
 	}
 

@@ -18,6 +18,7 @@ package standin.host;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 
 import java.io.File;
 
@@ -27,9 +28,11 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
+import standin.chat.ChatServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +51,9 @@ public class Phone {
 	@Test
 	public void play() throws Exception {
 		StandInServer server = StandInServer.get();
+		ChatServer.get();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("chat_server_host", "127.0.0.1").commit();
 		Device device = new Device().launch();
 		show(device, "start");
 		String steps = System.getProperty("steps", "");

@@ -13,6 +13,8 @@ import com.datouniao.AppConnect;
 import com.ff.application.MyApp;
 import com.ff.utils.ToolUtils;
 import com.sky.maopao.im.manager.NoticeManager;
+import com.sky.maopao.im.service.IMChatService;
+import com.sky.mopovip.model.UserInfo;
 import com.sky.mopovip.earning.ActivityNewMain;
 import com.sky.mopovip.earning.EarnGoldMain;
 import com.sky.mopovip.ui.NewHomeActivity;
@@ -54,6 +56,21 @@ public class MainTabActivity extends ActivityGroup implements RadioGroup.OnCheck
 		tabBar.setOnCheckedChangeListener(this);
 		msgIndicator = findViewById(R.id.maintab_msg_indicator);
 		choose(getIntent().getIntExtra("showTabIndex", 0));
+		startChat();
+	}
+
+	/** Starts the chat service and, once per signed-in user, connects and logs in to the chat server. */
+	private void startChat() {
+		startService(new Intent(this, IMChatService.class));
+		final UserInfo user = UserInfo.getUserInfo();
+		if (user != null && MyApp.isStart.compareAndSet(false, true)) {
+			MyApp.getInstance().coreThreadPool.execute(new Runnable() {
+				@Override
+				public void run() {
+					IMChatService.connectAndLoginMina(user);
+				}
+			});
+		}
 	}
 
 	@Override

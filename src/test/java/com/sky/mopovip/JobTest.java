@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.preference.PreferenceManager;
 
+import com.ff.application.MyApp;
+import com.sky.maopao.im.db.DBManager;
+import com.sky.maopao.im.manager.MessageManager;
+import com.sky.maopao.im.manager.NoticeManager;
 import com.sky.mopovip.model.UserInfo;
 
 import org.junit.Before;
@@ -12,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
+import standin.chat.ChatServer;
 import standin.host.Device;
 
 /**
@@ -23,6 +28,7 @@ public abstract class JobTest {
 
 	protected StandInServer server;
 	protected Device device;
+	protected ChatServer chat;
 
 	@Before
 	public void freshPhone() {
@@ -30,6 +36,14 @@ public abstract class JobTest {
 		server.store.reset();
 		UserInfo.userInfo = null;
 		UserInfo.tempUserId = null;
+		chat = ChatServer.get();
+		chat.reset();
+		MyApp.isStart.set(false);
+		DBManager.close(null);
+		MessageManager.close(null);
+		NoticeManager.close(null);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("chat_server_host", "127.0.0.1").commit();
 		device = new Device();
 	}
 

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.ff.application.MyApp;
@@ -52,6 +53,11 @@ public class IMChatService extends Service {
 	}
 
 	private static String ip = "203.0.113.10";
+
+	/** The chat server's address: the setting "chat_server_host", else the fixed one. */
+	private static String host() {
+		return PreferenceManager.getDefaultSharedPreferences(MyApp.getInstance()).getString("chat_server_host", ip);
+	}
 	private static String LOGTAG = "IMChatService";
 	private static MinaClient minaClient = MinaClient.getInstant();
 
@@ -123,7 +129,7 @@ public class IMChatService extends Service {
 						System.out.println("1     !MinaClient.getInstant().getSession().isConnected(),"+(minaClient.getSession() == null || !minaClient.getSession().isConnected()));
 						if (null == minaClient) {
 							Log.d(LOGTAG, "Network connected");
-							MinaClient.getInstant().start(ip, IMMessageHandler.class);
+							MinaClient.getInstant().start(host(), IMMessageHandler.class);
 						}else if(minaClient.getSession() != null
 								&& minaClient.getSession().isConnected()){
 							System.out.println("2      MinaClient.getInstant().getSession() == null,"+minaClient.getSession() == null);
@@ -239,7 +245,7 @@ public class IMChatService extends Service {
 	 * @param userInfo
 	 */
 	public static void connectAndLoginMina(UserInfo userInfo) {
-		minaClient.start(ip, IMMessageHandler.class);
+		minaClient.start(host(), IMMessageHandler.class);
 		IoSession session = minaClient.getSession();
 		if (null != session) {
 			Map<String, String> msg = new HashMap<String, String>();
