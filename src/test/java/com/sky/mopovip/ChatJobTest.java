@@ -87,6 +87,17 @@ public abstract class ChatJobTest extends JobTest {
 			throw new AssertionError("user " + userId + " got no message of type " + type);
 		}
 
+		/** Nothing of that type comes within a second. */
+		void assertNothing(String type) throws Exception {
+			long end = System.currentTimeMillis() + 1000;
+			JSONObject m;
+			while ((m = inbox.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null) {
+				if (type.equals(m.optString("type"))) {
+					throw new AssertionError("user " + userId + " got " + m);
+				}
+			}
+		}
+
 		void close() {
 			connector.dispose(true);
 		}

@@ -109,9 +109,9 @@ public class IMMessageHandler extends DefaultHandler {
 			Log.d(TAG, "single chat result:" + result_json.toString());
 			message_object = getMessageIM(result_json);
 			if (ToolUtils.isToMe(message_object)) {
-				notifySingleChatMessage(message_object);
 				saveNewMessage(message_object);
 				noticeManager.receiverMessageSaveOrUpdateSession(message_object,0);
+				notifySingleChatMessage(message_object);
 			}
 
 		} else if (type.equals("3") && !response) {//群聊
@@ -121,8 +121,6 @@ public class IMMessageHandler extends DefaultHandler {
 			if (ToolUtils.isToMineUnion(message_object)) {//我所在的群组
 				saveNewMessage(message_object);
 				noticeManager.receiverMessageSaveOrUpdateSession(message_object,1);
-				// Group and game chats are saved before the notification. Single chats broadcast
-				// before the save (lines 101-102).
 				notifyGroupChatMessage(1, message_object);
 			}
 		}else if(type.equals("4") && !response){//离线消息 单独聊天
