@@ -374,7 +374,10 @@ public class Device {
 	public Device tapItem(String idName, int position) {
 		AdapterView<?> list = (AdapterView<?>) view(idName);
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		if (!list.performItemClick(row, position, list.getItemIdAtPosition(position)) && row != null) {
+			// a row that listens to its own taps (the list has no item listener)
+			row.performClick();
+		}
 		return settle();
 	}
 

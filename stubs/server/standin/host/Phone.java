@@ -10,17 +10,29 @@
  *   start:CLASS[,KEY=VALUE...]   starts an activity with string extras, as the activity manager does
  *   pick:FILE         the gallery answers the app's pending request with the picture FILE
  *   restart           the app's process ends and the user taps its icon again
- * After the start and each step it prints the screen (activity and shown texts) and writes
- * target/screens/NN.png.
+ *   chat:USER,TYPE,RECEIVER[,BODY]   another user's phone (a plain chat client) sends one chat
+ *                     message, e.g. chat:2,2,1,hi (user 2 to user 1), chat:9503,7,8201 (joins union
+ *                     8201's room), chat:9503,3,8201,hi (to that room)
+ * After the start and each step it prints the screen (activity and shown texts), new notifications,
+ * what the other users' phones received, and writes target/screens/NN.png.
  */
 package standin.host;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,9 +41,11 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
+import standin.chat.ChatClient;
 import standin.chat.ChatServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +61,10 @@ public class Phone {
 	}
 
 	private int shot;
+	/** The other users' phones, by user id. */
+	private final Map<String, ChatClient> others = new LinkedHashMap<String, ChatClient>();
+	/** The notifications printed so far. */
+	private final Set<String> notes = new HashSet<String>();
 
 	@Test
 	public void play() throws Exception {
@@ -85,6 +103,16 @@ public class Phone {
 				device.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile())));
 			} else if (step.equals("restart")) {
 				device = device.restart();
+			} else if (step.startsWith("chat:")) {
+				String[] parts = arg.split(",", 4);
+				ChatClient other = others.get(parts[0]);
+				if (other == null) {
+					other = new ChatClient(parts[0]);
+					others.put(parts[0], other);
+				}
+				other.send(parts[1], parts[2], parts.length > 3 ? parts[3] : null);
+				Thread.sleep(1000);
+				device.settle();
 			} else {
 				throw new IllegalArgumentException("unknown step " + step);
 			}
@@ -98,6 +126,19 @@ public class Phone {
 		String toast = device.toast();
 		if (toast != null) {
 			System.out.println("toast: " + toast);
+		}
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : Shadows.shadowOf(manager).getAllNotifications()) {
+			String line = n.extras.getString(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+			if (notes.add(line)) {
+				System.out.println("notification: " + line);
+			}
+		}
+		for (ChatClient other : others.values()) {
+			for (JSONObject m = other.poll(500); m != null; m = other.poll(0)) {
+				System.out.println("chat to " + other.userId + ": " + m);
+			}
 		}
 		File png = new File("target/screens", String.format("%02d.png", shot++));
 		device.png(png);

@@ -10,25 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.apache.mina.core.service.IoHandlerAdapter;
-import org.apache.mina.core.session.IoSession;
-import org.apache.mina.filter.codec.ProtocolCodecFilter;
-import org.apache.mina.filter.codec.textline.LineDelimiter;
-import org.apache.mina.filter.codec.textline.TextLineCodecFactory;
-import org.apache.mina.transport.socket.nio.NioSocketConnector;
 import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.chat.ChatClient;
 import standin.host.Device;
 
 /**
@@ -37,41 +27,16 @@ import standin.host.Device;
  */
 public abstract class ChatJobTest extends JobTest {
 
-	/** The other user's phone: logs in to the chat stand-in, sends, joins rooms, reads what comes. */
-	static class Peer extends IoHandlerAdapter {
-		final String userId;
-		private final NioSocketConnector connector = new NioSocketConnector();
-		private final BlockingQueue<JSONObject> inbox = new LinkedBlockingQueue<JSONObject>();
-		private final IoSession session;
+	/** The other user: a plain chat client; reads what comes to it by type. */
+	static class Peer extends ChatClient {
 
 		Peer(String userId) {
-			this.userId = userId;
-			connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(
-					new TextLineCodecFactory(StandardCharsets.UTF_8, LineDelimiter.UNIX, LineDelimiter.UNIX)));
-			connector.setHandler(this);
-			session = connector.connect(new InetSocketAddress("127.0.0.1", 8080)).awaitUninterruptibly().getSession();
-			write("1", null, null);
+			super(userId);
 		}
 
 		@Override
-		public void messageReceived(IoSession s, Object message) throws Exception {
-			if (String.valueOf(message).startsWith("{")) {
-				inbox.add(new JSONObject(String.valueOf(message)));
-			}
-		}
-
-		Peer send(String type, String receiver, String body) {
-			return write(type, receiver, body);
-		}
-
-		Peer write(String type, String receiver, String body) {
-			try {
-				JSONObject msg = new JSONObject().put("type", type).put("sender", userId);
-				msg.put("receiver", receiver).put("body", body);
-				session.write(msg.toString()).awaitUninterruptibly();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+		public Peer send(String type, String receiver, String body) {
+			super.send(type, receiver, body);
 			return this;
 		}
 
@@ -79,7 +44,7 @@ public abstract class ChatJobTest extends JobTest {
 		JSONObject next(String type) throws Exception {
 			long end = System.currentTimeMillis() + 10000;
 			JSONObject m;
-			while ((m = inbox.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null) {
+			while ((m = poll(Math.max(1, end - System.currentTimeMillis()))) != null) {
 				if (type.equals(m.optString("type"))) {
 					return m;
 				}
@@ -91,15 +56,11 @@ public abstract class ChatJobTest extends JobTest {
 		void assertNothing(String type) throws Exception {
 			long end = System.currentTimeMillis() + 1000;
 			JSONObject m;
-			while ((m = inbox.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null) {
+			while ((m = poll(Math.max(1, end - System.currentTimeMillis()))) != null) {
 				if (type.equals(m.optString("type"))) {
 					throw new AssertionError("user " + userId + " got " + m);
 				}
 			}
-		}
-
-		void close() {
-			connector.dispose(true);
 		}
 	}
 

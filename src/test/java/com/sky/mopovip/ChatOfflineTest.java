@@ -40,4 +40,21 @@ public class ChatOfflineTest extends ChatJobTest {
 			}
 		});
 	}
+
+	@Test
+	public void aSavedUserIsBackOnChatAtTheNextStart() throws Exception {
+		signInToChat("13800000001");
+		chat.reset();
+		peer("2").send("2", "1", "你掉线了？");
+		waitUntil("kept for 泡泡玩家, whose phone lost its connection", new Callable<Boolean>() {
+			public Boolean call() {
+				return kept("1") == 1;
+			}
+		});
+
+		device.restart();
+		assertScreen(MainTabActivity.class);
+		waitUntilOnline("1");
+		assertEquals("你掉线了？", notification(0).extras.getString(Notification.EXTRA_TEXT));
+	}
 }

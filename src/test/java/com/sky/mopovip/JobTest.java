@@ -8,6 +8,7 @@ import com.ff.application.MyApp;
 import com.sky.maopao.im.db.DBManager;
 import com.sky.maopao.im.manager.MessageManager;
 import com.sky.maopao.im.manager.NoticeManager;
+import com.sky.maopao.im.service.IMMessageHandler;
 import com.sky.mopovip.model.UserInfo;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ public abstract class JobTest {
 		chat = ChatServer.get();
 		chat.reset();
 		MyApp.isStart.set(false);
+		IMMessageHandler.do_not_notify_user_id = null;
 		DBManager.close(null);
 		MessageManager.close(null);
 		NoticeManager.close(null);
