@@ -253,7 +253,7 @@ public class ChatServer extends IoHandlerAdapter {
 
 	/** A game's record from whichever area's table holds it. */
 	private JSONObject game(String gameId) {
-		for (String table : new String[] { "games", "giftGames", "societyGames" }) {
+		for (String table : new String[] { "games", "forumBlocks", "giftGames", "societyGames" }) {
 			JSONObject game = store.find(table, "gameId", gameId);
 			if (game != null) {
 				return game;
