@@ -105,6 +105,7 @@ public class Device {
 		stack.clear();
 		com.sky.mopovip.model.UserInfo.userInfo = null;
 		com.sky.mopovip.model.UserInfo.tempUserId = null;
+		MyApp.isStart.set(false);
 		return launch();
 	}
 
