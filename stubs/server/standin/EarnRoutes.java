@@ -169,19 +169,6 @@ class EarnRoutes {
 						.put("boutique_rec", banners(store, "boutique"));
 			}
 		});
-		routeUnlessServed(server, "/app/plat/gametask/limitTasks", "plat/gametask/limitTasks", new Route() {
-			public Object handle(Req req) throws Exception {
-				JSONArray rows = new JSONArray();
-				for (JSONObject game : store.table("earnGames")) {
-					if (game.optString("kinds").contains("limit")) {
-						rows.put(new JSONObject().put("gameId", game.getString("gameId")).put("gameName", game.getString("name"))
-								.put("headPic", game.optString("pic")).put("size", game.optString("size"))
-								.put("limitNum", game.optInt("limitNum")).put("goldCount", game.getInt("gold")));
-					}
-				}
-				return Store.ok(null).put("taskInfos", page(rows, req));
-			}
-		});
 
 		// Invites: who the user invited (users[].invitedBy) and what they did since.
 		server.route("invite/user_invite_statistic", new Route() {
@@ -333,21 +320,9 @@ class EarnRoutes {
 		});
 
 		// The activities tab's themes (the forum's themes when its routes serve them).
-		routeUnlessServed(server, "/api/activety/theme/show", "activety/theme/show", new Route() {
-			public Object handle(Req req) throws Exception {
-				return Store.ok(new JSONObject().put("results", page(new JSONArray(store.table("activityThemes")), req)));
-			}
-		});
 
 		// The roulette's page as the activities tab opens it, until the lottery's own route (a longer
 		// path tail, so it wins) serves it: the cost of a spin, the user's gold, no winners yet.
-		routeUnlessServed(server, "/api/turntable/toJoin", "toJoin", new Route() {
-			public Object handle(Req req) throws Exception {
-				JSONObject page = new JSONObject().put("gold_costs_pertime", "100").put("score", user(store, req).getString("score"))
-						.put("days_to_end", "30").put("winHistorys", new JSONArray());
-				return Store.ok(new JSONObject().put("results", page));
-			}
-		});
 
 		// The web pages these screens show.
 		page(server, "statics/signin_announce.html", "签到规则",
@@ -363,12 +338,6 @@ class EarnRoutes {
 		page(server, "statics/vip_season.html", "VIP季卡", "90天VIP2特权。");
 	}
 
-	/** Registers a route under key unless an earlier area already serves the path the app calls. */
-	static void routeUnlessServed(StandInServer server, String path, String key, Route route) {
-		if (server.find(path) == null) {
-			server.route(key, route);
-		}
-	}
 
 	static void page(StandInServer server, String path, final String title, final String body) {
 		server.route(path, new Route() {

@@ -278,37 +278,6 @@ class ForumRoutes {
 		});
 
 		// Following games belongs to the games area; these answer only where it has not.
-		if (server.find("gameGift/attention") == null) {
-			server.route("gameGift/attention", new Route() {
-				public Object handle(Req req) throws Exception {
-					String userId = req.param("userId");
-					String gameId = req.param("gameId");
-					if (gameName(store, gameId) == null) {
-						return Store.fail("200001", "游戏不存在");
-					}
-					JSONObject follow = follow(store, userId, gameId);
-					if (follow != null) {
-						store.table("gameFollows").remove(follow);
-					} else {
-						store.table("gameFollows").add(new JSONObject().put("userId", userId).put("gameId", gameId));
-					}
-					return Store.ok(null);
-				}
-			});
-		}
-		if (server.find("game/loadAllByGrade") == null) {
-			server.route("game/loadAllByGrade", new Route() {
-				public Object handle(Req req) throws Exception {
-					JSONArray list = new JSONArray();
-					for (JSONObject block : store.table("forumBlocks")) {
-						if (!block.optBoolean("official")) {
-							list.put(board(store, block.getString("gameId"), req.param("userId")));
-						}
-					}
-					return Store.ok(page(list, req));
-				}
-			});
-		}
 	}
 
 	/** A board (a game) as SoftItem reads it, with the user's follow and its counts. */

@@ -183,11 +183,6 @@ class GameRoutes {
 			}
 		});
 		// the games the user follows (the community tab's game strip reads them too), and those on the phone
-		server.route("forum/theme/loadForumGames", new Route() {
-			public Object handle(Req req) throws Exception {
-				return Store.ok(views(store, followedGames(store, req.param("userId")), req.param("userId")));
-			}
-		});
 		server.route("user/loadAttentionGameList", new Route() {
 			public Object handle(Req req) throws Exception {
 				return Store.ok(views(store, followedGames(store, req.param("userId")), req.param("userId")));

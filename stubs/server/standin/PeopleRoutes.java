@@ -179,11 +179,6 @@ class PeopleRoutes {
 			}
 		});
 		// The games area owns the games a user plays; without it, a user plays none.
-		fallback(server, "game/loadPlayingGames", new Route() {
-			public Object handle(Req req) throws Exception {
-				return Store.ok(new JSONArray());
-			}
-		});
 
 		// finding friends
 		server.route("connections/loadSysCommendActiveFriends", recommend(store, "active"));
@@ -213,11 +208,6 @@ class PeopleRoutes {
 			}
 		});
 		// The forum area owns the games a user follows; without it, a user follows none.
-		fallback(server, "forum/theme/loadForumGames", new Route() {
-			public Object handle(Req req) throws Exception {
-				return Store.ok(new JSONArray());
-			}
-		});
 
 		// rankings
 		server.route("connections/loadFansRanking", ranking(store, "fans"));
@@ -386,12 +376,6 @@ class PeopleRoutes {
 		});
 	}
 
-	/** Registers a route only where no other area answers that path. */
-	private static void fallback(StandInServer server, String name, Route route) {
-		if (server.find(name) == null) {
-			server.route(name, route);
-		}
-	}
 
 	static JSONObject user(Store store, String id) {
 		return store.find("users", "userId", id);
