@@ -204,13 +204,13 @@ public class StandInServer {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, out.length);
 		OutputStream os = exchange.getResponseBody();
-		// a download in parts comes at a phone's pace (32 KB each 50 ms), so it can be paused
+		// a download in parts comes at a phone's pace (32 KB each 100 ms), so it can be paused
 		int part = status == 206 ? 32768 : Math.max(out.length, 1);
 		for (int i = 0; i < out.length; i += part) {
 			os.write(out, i, Math.min(part, out.length - i));
 			if (status == 206) {
 				os.flush();
-				pause(50);
+				pause(100);
 			}
 		}
 		os.close();

@@ -31,7 +31,7 @@ public class EarnActivitiesTabTest extends EarnTest {
 
 		assertTrue(texts().contains("进行中..."));
 		assertTrue(texts().contains("已结束..."));
-		tapRow(row("暑期签到狂欢"));
-		assertScreen(ActivityThemeDetailActivity.class);
+		tapRow(row("暑期冒泡节"));
+		assertScreen(ActivityThemeDetailImageActivity.class);
 	}
 }

@@ -29,10 +29,10 @@ public class EarnGoldTabTest extends EarnTest {
 
 		device.tap("bar_limit");
 		assertScreen(LimitedTaskActivity.class);
-		assertTrue(texts().contains("限量20份"));
-		tapRow((AdapterView<?>) row("卡牌三国").getParent(), 1);
+		assertTrue(texts().contains("限量100份"));
+		tapRow((AdapterView<?>) row("泡泡龙传说").getParent(), 0);
 		assertScreen(GameActivity.class);
-		assertEquals("102", device.top().getIntent().getStringExtra("gameId"));
+		assertEquals("101", device.top().getIntent().getStringExtra("gameId"));
 	}
 
 	@Test
