@@ -39,7 +39,12 @@ class Multipart {
 			if (name.find()) {
 				Matcher file = FILE.matcher(headers);
 				if (file.find()) {
-					req.files.put(name.group(1), new StandInServer.Upload(file.group(1), content));
+					// several files under one name (the pictures of a listing) keep "name#2", "name#3", ...
+					String key = name.group(1);
+					for (int n = 2; req.files.containsKey(key); n++) {
+						key = name.group(1) + "#" + n;
+					}
+					req.files.put(key, new StandInServer.Upload(file.group(1), content));
 				} else {
 					req.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
 				}

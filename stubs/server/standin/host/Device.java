@@ -181,7 +181,27 @@ public class Device {
 	}
 
 	private static boolean busy() {
-		return busy(MyApp.getInstance().coreThreadPool) || busy(AsyncTask.THREAD_POOL_EXECUTOR);
+		return busy(MyApp.getInstance().coreThreadPool) || busy(AsyncTask.THREAD_POOL_EXECUTOR) || volleyBusy();
+	}
+
+	/** The trade screens' Volley queue holds a request until its answer has been delivered. */
+	private static boolean volleyBusy() {
+		try {
+			Field queue = Class.forName("com.sky.maopao.deal.http.net.RequestManager").getDeclaredField("mRequestQueue");
+			queue.setAccessible(true);
+			Object requestQueue = queue.get(null);
+			if (requestQueue == null) {
+				return false;
+			}
+			Field current = requestQueue.getClass().getDeclaredField("mCurrentRequests");
+			current.setAccessible(true);
+			java.util.Set<?> requests = (java.util.Set<?>) current.get(requestQueue);
+			synchronized (requests) {
+				return !requests.isEmpty();
+			}
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private static boolean busy(Object executor) {
@@ -303,7 +323,7 @@ public class Device {
 	}
 
 	private static View find(View v, int id) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || offPage(v)) {
 			return null;
 		}
 		if (v.getId() == id) {
@@ -348,6 +368,16 @@ public class Device {
 		return roots;
 	}
 
+	/** A pager's page scrolled out of sight is not shown (a pager keeps its neighbour pages). */
+	private static boolean offPage(View v) {
+		if (!(v.getParent() instanceof android.support.v4.view.ViewPager)) {
+			return false;
+		}
+		View pager = (View) v.getParent();
+		int left = v.getLeft() - pager.getScrollX();
+		return pager.getWidth() > 0 && v.getWidth() > 0 && (left >= pager.getWidth() || left + v.getWidth() <= 0);
+	}
+
 	public Device type(String idName, String text) {
 		((EditText) view(idName)).setText(text);
 		return settle();
@@ -390,7 +420,7 @@ public class Device {
 	}
 
 	private static void collect(View v, List<String> into) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || offPage(v)) {
 			return;
 		}
 		if (v instanceof TextView) {

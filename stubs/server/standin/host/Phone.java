@@ -48,6 +48,9 @@ public class Phone {
 	@Test
 	public void play() throws Exception {
 		StandInServer server = StandInServer.get();
+		// the trade order list and item pictures dial fixed addresses: this machine stands in
+		android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+				.putString("trade_order_host", "127.0.0.1").putString("trade_picture_host", "127.0.0.1").commit();
 		Device device = new Device().launch();
 		show(device, "start");
 		String steps = System.getProperty("steps", "");

@@ -31,6 +31,9 @@ public abstract class JobTest {
 		UserInfo.userInfo = null;
 		UserInfo.tempUserId = null;
 		device = new Device();
+		// the trade order list and item pictures dial fixed addresses: this machine stands in
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("trade_order_host", "127.0.0.1").putString("trade_picture_host", "127.0.0.1").commit();
 	}
 
 	/** A phone that has seen the guide once. */

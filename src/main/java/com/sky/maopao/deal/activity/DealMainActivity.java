@@ -683,7 +683,7 @@ public class DealMainActivity extends Activity implements View.OnClickListener, 
             if (TextUtils.isEmpty(gameIds)) {
                 gameIds = info.mGameId;
             } else {
-                gameIds = info.mGameId + "," + gameIds;
+                gameIds = gameIds + "," + info.mGameId;
             }
         }
 

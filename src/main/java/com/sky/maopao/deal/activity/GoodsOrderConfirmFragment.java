@@ -289,13 +289,13 @@ public class GoodsOrderConfirmFragment extends Fragment implements
 				+ et_account.getText().toString());
 
 		biz = new CreateOrdersBiz(UserInfo.getUserId(), mInfo, null);
-		setReqParams();
-		biz.request();
+		if (setReqParams())
+			biz.request();
 	}
 
 	CreateOrdersBiz biz;
 
-	private void setReqParams()
+	private boolean setReqParams()
 	{
 
 		if (!"".equals(et_count.getText().toString())
@@ -311,7 +311,7 @@ public class GoodsOrderConfirmFragment extends Fragment implements
 					mActivity.getResources().getString(
 							R.string.sale_buy_number_cannot_be_zero),
 					Toast.LENGTH_SHORT).show();
-			return;
+			return false;
 		}
 		String str_role = et_buyer.getText().toString();
 		if (str_role != null && !"".equals(str_role))
@@ -322,13 +322,13 @@ public class GoodsOrderConfirmFragment extends Fragment implements
 			Toast.makeText(mActivity,
 					mActivity.getResources().getString(R.string.sale_enter_game_role),
 					Toast.LENGTH_SHORT).show();
-			return;
+			return false;
 		}
 		if (DealUtils.isEmpty(et_qq.getText().toString()))
 		{
 			Toast.makeText(mActivity, mActivity.getResources().getString(R.string.sale_enter_contact_qq),
 					Toast.LENGTH_SHORT).show();
-			return;
+			return false;
 		} else
 		{
 			biz.setQq(et_qq.getText().toString());
@@ -337,7 +337,7 @@ public class GoodsOrderConfirmFragment extends Fragment implements
 		{
 			Toast.makeText(mActivity,   mActivity.getResources().getString(R.string.sale_enter_contact_phone),
 					Toast.LENGTH_SHORT).show();
-			return;
+			return false;
 		} else
 		{
 			biz.setPhone(et_phone.getText().toString());
@@ -359,7 +359,7 @@ public class GoodsOrderConfirmFragment extends Fragment implements
 			Toast.makeText(mActivity,
 					mActivity.getResources().getString(R.string.sale_enter_game_account),
 					Toast.LENGTH_SHORT).show();
-			return;
+			return false;
 		}
 		String str_pw = et_pw.getText().toString();
 		if (str_pw != null && !"".equals(str_pw))
@@ -371,9 +371,9 @@ public class GoodsOrderConfirmFragment extends Fragment implements
 			Toast.makeText(mActivity,
 					mActivity.getResources().getString(R.string.sale_enter_game_passwd),
 					Toast.LENGTH_SHORT).show();
-			return;
+			return false;
 		}
-
+		return true;
 	}
 
 	public void onEventMainThread(CreateOrdersEvent event)

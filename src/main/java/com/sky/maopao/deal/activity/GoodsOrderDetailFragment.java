@@ -5,6 +5,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -196,7 +197,7 @@ public class GoodsOrderDetailFragment extends Fragment {
 			// in step.
 			String picUrl = picUrls[position % picUrls.length];
 			ImageView iv = new ImageView(mActivity);
-			String url = "http://172.16.25.34:8080/imgs/"+picUrl;
+			String url = "http://" + PreferenceManager.getDefaultSharedPreferences(mActivity).getString("trade_picture_host", "172.16.25.34:8080") + "/imgs/"+picUrl;
 			Log.e("palm", url);
 			AsyncListIconLoader.getInstance(mActivity).loadIcon(url, iv, false, 720, 720, false);
 			ActionBar.LayoutParams lp = new ActionBar.LayoutParams

@@ -137,7 +137,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 			default:
 				break;
 			}
-		} else if (role == 0) {
+		} else if (role == 1) {
 			switch (type) {
 			case 5:
 				tv_ordernum.setVisibility(View.VISIBLE);

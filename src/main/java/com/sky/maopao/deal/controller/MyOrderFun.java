@@ -69,6 +69,7 @@ public abstract class MyOrderFun extends Activity implements IGetOrderListRespon
 		OrderArray array = getOrderArray(listType);
 		if (orderListMap == null || array == null) {
 			//没有数据
+			curAdapter = null;
 			new GetOrderListRequest(this, 1, 10, listType, this);
 		}else {
 			//成功回掉

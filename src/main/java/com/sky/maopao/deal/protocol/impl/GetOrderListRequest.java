@@ -1,6 +1,7 @@
 package com.sky.maopao.deal.protocol.impl;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
@@ -10,6 +11,7 @@ import com.sky.maopao.deal.common.parser.CommonParser;
 import com.sky.maopao.deal.common.parser.MessageResultParser;
 import com.sky.maopao.deal.data.OrderArray;
 import com.sky.maopao.deal.protocol.IGetOrderListResponseCallback;
+import com.sky.mopovip.model.UserInfo;
 import com.sky.mopovipandroid.R;
 
 import java.util.ArrayList;
@@ -29,9 +31,10 @@ public class GetOrderListRequest extends BaseRequestConn {
         mCallback = callback;
         mContext = context;
         mType = type;
-        String url = "http://203.0.113.10:8080/maogepao/trade/showBuyerOrdersList";
+        String host = PreferenceManager.getDefaultSharedPreferences(context).getString("trade_order_host", "203.0.113.10:8080");
+        String url = "http://" + host + "/maogepao/trade/" + (type < 4 ? "showBuyerOrdersList" : "showSellerOrdersList");
         List<DataObject> parmas = new ArrayList<>();
-        parmas.add(new DataObject("userId", String.valueOf("100402752")));
+        parmas.add(new DataObject("userId", UserInfo.getUserId()));
         parmas.add(new DataObject("orderStatus", String.valueOf(type)));
         parmas.add(new DataObject("pageNo", String.valueOf("1")));
         parmas.add(new DataObject("pageSize", String.valueOf("10")));
