@@ -368,14 +368,20 @@ public class Device {
 		return roots;
 	}
 
-	/** A pager's page scrolled out of sight is not shown (a pager keeps its neighbour pages). */
+	/**
+	 * A pager's page other than its current one is not shown (a pager keeps its neighbour pages).
+	 * The current page is where the pager goes, even while a smooth scroll there has not been drawn.
+	 */
 	private static boolean offPage(View v) {
-		if (!(v.getParent() instanceof android.support.v4.view.ViewPager)) {
+		if (!(v.getParent() instanceof android.support.v4.view.ViewPager)
+				|| ((android.support.v4.view.ViewPager.LayoutParams) v.getLayoutParams()).isDecor) {
 			return false;
 		}
-		View pager = (View) v.getParent();
-		int left = v.getLeft() - pager.getScrollX();
-		return pager.getWidth() > 0 && v.getWidth() > 0 && (left >= pager.getWidth() || left + v.getWidth() <= 0);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v.getParent();
+		int pageWidth = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight();
+		int current = pager.getCurrentItem() * (pageWidth + pager.getPageMargin());
+		int left = v.getLeft() - pager.getPaddingLeft();
+		return pageWidth > 0 && v.getWidth() > 0 && (left + v.getWidth() <= current || left >= current + pageWidth);
 	}
 
 	public Device type(String idName, String text) {

@@ -10,6 +10,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.sky.maopao.deal.activity.DealMainActivity;
+import com.sky.maopao.deal.activity.GameBuyActivity;
+import com.sky.maopao.deal.activity.GoodsListActivity;
+import com.sky.maopao.deal.activity.MyOrderActivity;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,20 @@ public abstract class TradeJobTest extends JobTest {
 		signIn(mobile, "abc123");
 		device.start(new Intent(RuntimeEnvironment.getApplication(), DealMainActivity.class));
 		assertScreen(DealMainActivity.class);
+	}
+
+	/** From the trade home through 我要买 to the goods of a game. */
+	protected void openGoods(String mobile, String game) {
+		openTradeHome(mobile);
+		device.tap("btn_buy_layout");
+		assertScreen(GameBuyActivity.class);
+		tapRow("game_list", game);
+		assertScreen(GoodsListActivity.class);
+	}
+
+	protected void openMyOrders() {
+		device.start(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class));
+		assertScreen(MyOrderActivity.class);
 	}
 
 	/** Taps the shown row of the list that shows the text. */
