@@ -94,6 +94,14 @@ public class Device {
 		return launch();
 	}
 
+	/** The user leaves the app: its activities end (and stop listening for what the app posts). */
+	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			stack.get(i).controller.pause().stop().destroy();
+		}
+		stack.clear();
+	}
+
 	/** Starts an activity as the activity manager does (e.g. from a notification), then settles. */
 	public Device start(Intent intent) {
 		open(intent, null, -1);
@@ -369,8 +377,9 @@ public class Device {
 	}
 
 	/**
-	 * A pager's page other than its current one is not shown (a pager keeps its neighbour pages).
-	 * The current page is where the pager goes, even while a smooth scroll there has not been drawn.
+	 * A pager's page other than its current one holds no view to tap (a pager keeps its neighbour
+	 * pages, often with the same ids). The current page is where the pager goes, even while a smooth
+	 * scroll there has not been drawn.
 	 */
 	private static boolean offPage(View v) {
 		if (!(v.getParent() instanceof android.support.v4.view.ViewPager)
@@ -426,7 +435,7 @@ public class Device {
 	}
 
 	private static void collect(View v, List<String> into) {
-		if (v.getVisibility() != View.VISIBLE || offPage(v)) {
+		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (v instanceof TextView) {

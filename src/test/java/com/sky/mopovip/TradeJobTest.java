@@ -14,9 +14,13 @@ import com.sky.maopao.deal.activity.GameBuyActivity;
 import com.sky.maopao.deal.activity.GoodsListActivity;
 import com.sky.maopao.deal.activity.MyOrderActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 
 /**
  * The trade jobs' common steps. Nothing in the app opens the trade home (DealMainActivity) or my
@@ -26,11 +30,18 @@ import org.robolectric.annotation.GraphicsMode;
  * his games; goods of 梦幻西游: 1000万金 (小冒, 安卓官服 1区, 100元, 5 left), 轩辕剑 (小冒, 装备, 2区),
  * 129级满修账号 (泡泡玩家's, 苹果官服 1区), 500万金 (小冒, 苹果官服 2区, 60元); orders: 泡泡玩家 bought
  * 1000万金 (done) and 紫金葫芦 (paid) from 小冒, and sold him 129级满修账号 (failed) and 200万银元 (done).
- * Text is measured as on a phone (native graphics, as the start command has it), so the trade
- * home's list of deals leaves room for my games.
+ * The phone's screen is a little taller than the default one: the tests measure text with
+ * Robolectric's legacy graphics, whose lines are taller than a phone's, and the trade home's list
+ * of deals would leave no room for my games.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h640dp")
 public abstract class TradeJobTest extends JobTest {
+
+	/** The screens end, so that none of them still answers the trade events of the next test. */
+	@After
+	public void leave() {
+		device.close();
+	}
 
 	protected void openTradeHome(String mobile) {
 		signIn(mobile, "abc123");
@@ -62,6 +73,24 @@ public abstract class TradeJobTest extends JobTest {
 			}
 		}
 		throw new IllegalStateException("no row " + text + " in " + listId + " on " + device.describe());
+	}
+
+	/** The texts of the shown list with that id (on a pager: the current page's). */
+	protected List<String> listTexts(String listId) {
+		List<String> texts = new ArrayList<String>();
+		collect(device.view(listId), texts);
+		return texts;
+	}
+
+	private static void collect(View v, List<String> into) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+			into.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), into);
+			}
+		}
 	}
 
 	private static boolean shows(View v, String text) {

@@ -1,6 +1,7 @@
 package com.sky.mopovip;
 
-import com.sky.maopao.deal.activity.MyOrderActivity;
+import static org.junit.Assert.assertFalse;
+
 import com.sky.maopao.deal.activity.MyOrderDetailActivity;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class TradeOrdersTest extends TradeJobTest {
 
 		device.tap("rb_tab_right").tap("rb_myorder_all");
 		assertInOrder("全部", "已付款", "成功订单", "失败订单", "订单成功", "200万银元", "订单失败", "129级满修账号");
-		assertNotShown("紫金葫芦");
+		assertFalse(listTexts("lv_myorder_list").contains("紫金葫芦"));
 		device.tap("rb_myorder_end");
 		assertNotShown("200万银元");
 		device.tapItem("lv_myorder_list", 0);

@@ -24,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Selling an item: game, type, platform and zone, then the form of its type, with pictures. */
 public class TradeSellTest extends TradeJobTest {
@@ -78,12 +77,7 @@ public class TradeSellTest extends TradeJobTest {
 		return server.store.table("tradeGoods");
 	}
 
-	/**
-	 * Legacy graphics: the native BitmapFactory that the picker and the upload use to shrink the
-	 * picture needs java.io opened to Robolectric, which this run does not do.
-	 */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.LEGACY)
 	public void sellEquipmentWithAPicture() throws Exception {
 		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sword.png");
 		FileOutputStream out = new FileOutputStream(picture);
