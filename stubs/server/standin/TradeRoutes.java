@@ -211,7 +211,7 @@ class TradeRoutes {
 					final String field = "price".equals(sort) ? "price" : "unitPrice";
 					Collections.sort(goods, new Comparator<JSONObject>() {
 						public int compare(JSONObject a, JSONObject b) {
-							// cheapest first: for coins the fewest yuan for one unit, the most units a yuan
+							// the lowest price first; by unit price (coins a yuan) the most coins a yuan first
 							return field.equals("price") ? Double.compare(a.optDouble(field), b.optDouble(field))
 									: Double.compare(b.optDouble(field), a.optDouble(field));
 						}
@@ -260,7 +260,7 @@ class TradeRoutes {
 						.put("tradeSuccessCount", deals[0]).put("tradeFailureCount", deals[1])
 						.put("nickname", seller.optString("nickname")).put("underDay", JSONObject.NULL)
 						.put("platformPic", platform.getString("pic")).put("putawayTime", JSONObject.NULL)
-						.put("headPic", seller.optString("headPic")).put("successTradeTime", deals[2] == 0 ? 0 : lastDeal(store, g));
+						.put("headPic", seller.optString("headPic")).put("successTradeTime", lastDeal(store, g));
 				return ok(info);
 			}
 		});
@@ -456,19 +456,19 @@ class TradeRoutes {
 		return sorted;
 	}
 
-	/** A seller's successful and failed deals, and 1 when he has a successful one. */
+	/** A seller's successful and failed deals. */
 	static int[] deals(Store store, String sellerId) throws Exception {
-		int[] deals = new int[3];
+		int[] deals = new int[2];
 		for (JSONObject order : store.table("tradeOrders")) {
 			if (order.getString("sellerId").equals(sellerId)) {
 				deals[0] += order.getString("state").equals("success") ? 1 : 0;
 				deals[1] += order.getString("state").equals("failed") ? 1 : 0;
 			}
 		}
-		deals[2] = deals[0] > 0 ? 1 : 0;
 		return deals;
 	}
 
+	/** When the seller of the goods last dealt successfully; 0 for never. */
 	static long lastDeal(Store store, JSONObject goods) throws Exception {
 		long last = 0;
 		for (JSONObject order : store.table("tradeOrders")) {
