@@ -109,6 +109,14 @@ public class Device {
 		return launch();
 	}
 
+	/** The user leaves the app: its activities end (and stop listening for what the app posts). */
+	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			stack.get(i).controller.pause().stop().destroy();
+		}
+		stack.clear();
+	}
+
 	/** Starts an activity as the activity manager does (e.g. from a notification), then settles. */
 	public Device start(Intent intent) {
 		open(intent, null, -1);
@@ -209,7 +217,27 @@ public class Device {
 	}
 
 	private static boolean busy() {
-		return busy(MyApp.getInstance().coreThreadPool) || busy(AsyncTask.THREAD_POOL_EXECUTOR);
+		return busy(MyApp.getInstance().coreThreadPool) || busy(AsyncTask.THREAD_POOL_EXECUTOR) || volleyBusy();
+	}
+
+	/** The trade screens' Volley queue holds a request until its answer has been delivered. */
+	private static boolean volleyBusy() {
+		try {
+			Field queue = Class.forName("com.sky.maopao.deal.http.net.RequestManager").getDeclaredField("mRequestQueue");
+			queue.setAccessible(true);
+			Object requestQueue = queue.get(null);
+			if (requestQueue == null) {
+				return false;
+			}
+			Field current = requestQueue.getClass().getDeclaredField("mCurrentRequests");
+			current.setAccessible(true);
+			java.util.Set<?> requests = (java.util.Set<?>) current.get(requestQueue);
+			synchronized (requests) {
+				return !requests.isEmpty();
+			}
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private static boolean busy(Object executor) {
@@ -359,8 +387,8 @@ public class Device {
 
 	/**
 	 * The shown view with that R.id name (android:NAME for android.R.id, e.g. a dialog's
-	 * android:button1), looking in dialogs and pop-ups first, and in a pager in the page on screen
-	 * first. "ID#N" names the N-th (from 0) such view, e.g. the second icon of a strip.
+	 * android:button1), looking in dialogs and pop-ups first, and in a pager only in its current
+	 * page. "ID#N" names the N-th (from 0) such view, e.g. the second icon of a strip.
 	 */
 	public View view(String idName) {
 		int n = idName.indexOf('#') > 0 ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : 0;
@@ -383,27 +411,15 @@ public class Device {
 	}
 
 	private static void all(View v, int id, List<View> into) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || offPage(v)) {
 			return;
 		}
 		if (v.getId() == id) {
 			into.add(v);
 		}
 		if (v instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) v;
-			View onScreen = null;
-			if (v instanceof android.support.v4.view.ViewPager) {
-				for (int i = 0; i < group.getChildCount(); i++) {
-					if (group.getChildAt(i).getLeft() == v.getScrollX()) {
-						onScreen = group.getChildAt(i);
-						all(onScreen, id, into);
-					}
-				}
-			}
-			for (int i = 0; i < group.getChildCount(); i++) {
-				if (group.getChildAt(i) != onScreen) {
-					all(group.getChildAt(i), id, into);
-				}
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				all(((ViewGroup) v).getChildAt(i), id, into);
 			}
 		}
 	}
@@ -433,6 +449,23 @@ public class Device {
 			roots.add(0, top.getWindow().getDecorView());
 		}
 		return roots;
+	}
+
+	/**
+	 * A pager's page other than its current one holds no view to tap (a pager keeps its neighbour
+	 * pages, often with the same ids). The current page is where the pager goes, even while a smooth
+	 * scroll there has not been drawn.
+	 */
+	private static boolean offPage(View v) {
+		if (!(v.getParent() instanceof android.support.v4.view.ViewPager)
+				|| ((android.support.v4.view.ViewPager.LayoutParams) v.getLayoutParams()).isDecor) {
+			return false;
+		}
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v.getParent();
+		int pageWidth = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight();
+		int current = pager.getCurrentItem() * (pageWidth + pager.getPageMargin());
+		int left = v.getLeft() - pager.getPaddingLeft();
+		return pageWidth > 0 && v.getWidth() > 0 && (left + v.getWidth() <= current || left >= current + pageWidth);
 	}
 
 	/** Types into a text field, or sets a rating bar to a number of stars. */

@@ -81,6 +81,9 @@ public class Phone {
 		ChatServer.get();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("chat_server_host", "127.0.0.1").commit();
+		// the trade order list and item pictures dial fixed addresses: this machine stands in
+		android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+				.putString("trade_order_host", "127.0.0.1").putString("trade_picture_host", "127.0.0.1").commit();
 		Device device = new Device().launch();
 		show(device, "start");
 		String steps = System.getProperty("steps", "");

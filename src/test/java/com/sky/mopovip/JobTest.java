@@ -47,6 +47,9 @@ public abstract class JobTest {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("chat_server_host", "127.0.0.1").commit();
 		device = new Device();
+		// the trade order list and item pictures dial fixed addresses: this machine stands in
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("trade_order_host", "127.0.0.1").putString("trade_picture_host", "127.0.0.1").commit();
 	}
 
 	/** A phone that has seen the guide once. */
