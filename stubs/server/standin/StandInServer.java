@@ -86,7 +86,7 @@ public class StandInServer {
 
 	private static StandInServer instance;
 
-	private final Map<String, Route> routes = new HashMap<String, Route>();
+	private final Map<String, Route> routes = new java.util.concurrent.ConcurrentHashMap<String, Route>();
 	public final Store store = new Store();
 	private HttpServer http;
 	private HttpsServer https;
