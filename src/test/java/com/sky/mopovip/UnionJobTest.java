@@ -2,7 +2,6 @@ package com.sky.mopovip;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +29,8 @@ public abstract class UnionJobTest extends JobTest {
 	 */
 	protected void openUnionHome(String mobile) {
 		signIn(mobile, "abc123");
-		device.start(new Intent(RuntimeEnvironment.getApplication(), UnionActivity.class));
+		// the community tab's 公会 entry
+		device.tap("maintab_tab4").tap("qushangcheng_lay");
 		assertScreen(UnionActivity.class);
 	}
 
