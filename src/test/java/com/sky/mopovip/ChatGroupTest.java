@@ -3,11 +3,7 @@ package com.sky.mopovip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.sky.maopao.im.activity.GroupChatActivity;
-import com.sky.maopao.im.service.IMChatService;
-import com.sky.mopovip.model.UserInfo;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -17,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Room chats: 龙腾公会's union chat (小雨 in the app, 大熊 a plain chat client) and 王者冒险's game
+ * Room chats: 龙腾公会's union chat (小雨 in the app, 大熊 a plain chat client) and 泡泡龙传说's game
  * chat (泡泡玩家 in the app, 小冒 a plain chat client); each joins the room first.
  */
 public class ChatGroupTest extends ChatJobTest {
@@ -26,8 +22,7 @@ public class ChatGroupTest extends ChatJobTest {
 	public void unionGroupChat() throws Exception {
 		Peer bear = peer("9503").send("7", "8201", null);
 		signInToChat("13850000002");
-		device.start(new Intent(RuntimeEnvironment.getApplication(), UnionActivity.class));
-		device.tap("maintab_activity_head_mysociety_btn");
+		device.tap("maintab_tab4").tap("qushangcheng_lay").tap("maintab_activity_head_mysociety_btn");
 		assertScreen(MyUnionActivity.class);
 		device.tap("chat_btn");
 		assertScreen(GroupChatActivity.class);
@@ -45,23 +40,23 @@ public class ChatGroupTest extends ChatJobTest {
 
 	@Test
 	public void gameGroupChatAndItsMembers() throws Exception {
-		Peer other = peer("2").send("9", "8451", null);
+		Peer other = peer("2").send("9", "101", null);
+		server.store.table("gameFollows").add(new JSONObject().put("userId", "1").put("gameId", "101"));
 		signInToChat("13800000001");
-		// The forum board's 群聊 entry (ForumNewActivity's forum_new_qunliao_lay) does these two; the
-		// board shows once the forum area serves the board's details.
-		IMChatService.joinGameChat(UserInfo.getUserId(), "8451");
-		device.start(GroupChatActivity.getStartIntent(RuntimeEnvironment.getApplication(), 2, "8451", "王者冒险", "game8451.jpg"));
-		inRoom("game:8451", "1");
+		// the followed game's board, from the community tab's strip, and its 群聊 entry
+		device.tap("maintab_tab4").tap("iv#1").tap("gengduohuati_tv").tap("forum_new_qunliao_lay");
+		assertScreen(GroupChatActivity.class);
+		inRoom("game:101", "1");
 
-		other.send("11", "8451", "有人组队刷副本吗");
+		other.send("11", "101", "有人组队刷副本吗");
 		waitForText("有人组队刷副本吗");
 		device.type("chat_content", "我来").tap("chat_sendbtn");
 		JSONObject m = other.next("11").getJSONObject("result");
 		assertEquals("我来", m.getString("body"));
-		assertEquals("王者冒险", m.getString("receiverNickname"));
+		assertEquals("泡泡龙传说", m.getString("receiverNickname"));
 
 		device.back();
-		device.start(GameChatMembersActivity.getStartIntent(RuntimeEnvironment.getApplication(), "8451"));
+		device.start(GameChatMembersActivity.getStartIntent(RuntimeEnvironment.getApplication(), "101"));
 		waitForText("小冒");
 		assertTrue(device.texts().containsAll(Arrays.asList("成员列表", "泡泡玩家", "深圳", "小冒")));
 	}
