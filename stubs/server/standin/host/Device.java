@@ -425,15 +425,10 @@ public class Device {
 	}
 
 	/** The windows on screen, bottom first: the activity's, then dialogs and pop-ups. */
-	@SuppressWarnings("unchecked")
 	public List<View> roots() {
 		List<View> roots = new ArrayList<View>();
 		try {
-			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-			Object instance = global.getMethod("getInstance").invoke(null);
-			Field views = global.getDeclaredField("mViews");
-			views.setAccessible(true);
-			for (View v : (List<View>) views.get(instance)) {
+			for (View v : shownWindows()) {
 				if (v.getVisibility() == View.VISIBLE && v.getWindowToken() != null) {
 					roots.add(v);
 				}
