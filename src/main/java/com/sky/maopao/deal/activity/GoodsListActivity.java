@@ -93,9 +93,10 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Registered before initView sends the first request, so that its answer is not lost.
+		EventBus.getDefault().register(this, ShowGoodsListEvent.class);
 		init();
 		initView();
-		EventBus.getDefault().register(this, ShowGoodsListEvent.class);
 	}
 	@Override
 	protected void onDestroy() {
