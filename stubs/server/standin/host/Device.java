@@ -438,7 +438,10 @@ public class Device {
 		}
 		Activity top = top();
 		for (int i = 0; i < stack.size() - 1; i++) {
-			roots.remove(stack.get(i).controller.get().getWindow().getDecorView());
+			Activity below = stack.get(i).controller.get();
+			roots.remove(below.getWindow().getDecorView());
+			// its dialogs and pop-ups go out of sight with it, as on a phone
+			roots.removeAll(windowsOf(below));
 		}
 		if (top != null && !roots.contains(top.getWindow().getDecorView())) {
 			roots.add(0, top.getWindow().getDecorView());

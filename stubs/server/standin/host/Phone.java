@@ -75,6 +75,22 @@ public class Phone {
 	/** The notifications printed so far. */
 	private final Set<String> notes = new HashSet<String>();
 
+	/**
+	 * The native graphics look up the java.nio buffer and FileDescriptor classes once, on the first
+	 * thread that needs them, and abort the process if a lookup fails there: on one of the app's threads
+	 * one did. A decode from a file descriptor makes that lookup here, on the main thread.
+	 */
+	private static void warmNativeGraphics() throws java.io.IOException {
+		java.io.File file = java.io.File.createTempFile("warm", ".png");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		java.io.FileInputStream in = new java.io.FileInputStream(file);
+		android.graphics.BitmapFactory.decodeFileDescriptor(in.getFD());
+		in.close();
+		file.delete();
+	}
+
 	@Test
 	public void play() throws Exception {
 		StandInServer server = StandInServer.get();
@@ -84,6 +100,7 @@ public class Phone {
 		// the trade order list and item pictures dial fixed addresses: this machine stands in
 		android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
 				.putString("trade_order_host", "127.0.0.1").putString("trade_picture_host", "127.0.0.1").commit();
+		warmNativeGraphics();
 		Device device = new Device().launch();
 		show(device, "start");
 		String steps = System.getProperty("steps", "");
