@@ -7,7 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -158,7 +157,7 @@ public abstract class ChatJobTest extends JobTest {
 	/** Taps the row (of a list) that shows the text. */
 	protected void tapRow(String text) {
 		for (View root : device.roots()) {
-			TextView label = find(root, text);
+			TextView label = shownText(root, text);
 			for (View v = label; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 				if (v.hasOnClickListeners()) {
 					v.performClick();
@@ -175,7 +174,7 @@ public abstract class ChatJobTest extends JobTest {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
 		for (View root : device.roots()) {
-			TextView label = find(root, text);
+			TextView label = shownText(root, text);
 			for (View v = label; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 				View target = v.findViewById(id);
 				if (target instanceof TextView) {
@@ -184,24 +183,6 @@ public abstract class ChatJobTest extends JobTest {
 			}
 		}
 		throw new IllegalStateException("no row " + text + " on " + device.describe());
-	}
-
-	private static TextView find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static void pause() {

@@ -3,6 +3,9 @@ package com.sky.mopovip;
 import static org.junit.Assert.assertEquals;
 
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ff.application.MyApp;
 import com.sky.maopao.im.db.DBManager;
@@ -65,6 +68,25 @@ public abstract class JobTest {
 		device.type("username", mobile).type("userpwd", password).tap("loginactivity_btn_login");
 		assertScreen(MainTabActivity.class);
 		return device;
+	}
+
+	/** The first shown text view under v whose text is exactly text, or null. */
+	protected static TextView shownText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView found = shownText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	protected void assertScreen(Class<?> screen) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -45,7 +44,7 @@ public abstract class PeopleTest extends JobTest {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
 		for (View root : device.roots()) {
-			TextView shown = find(root, text);
+			TextView shown = shownText(root, text);
 			for (View v = shown; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
 				View target = v.findViewById(id);
 				if (target != null) {
@@ -56,22 +55,6 @@ public abstract class PeopleTest extends JobTest {
 			}
 		}
 		throw new IllegalStateException("no " + idName + " by " + text + " on " + device.describe());
-	}
-
-	private static TextView find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** How many times text shows on screen. */

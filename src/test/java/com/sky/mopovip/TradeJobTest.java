@@ -67,7 +67,7 @@ public abstract class TradeJobTest extends JobTest {
 	protected void tapRow(String listId, String text) {
 		AdapterView<?> list = (AdapterView<?>) device.view(listId);
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (shows(list.getChildAt(i), text)) {
+			if (shownText(list.getChildAt(i), text) != null) {
 				device.tapItem(listId, list.getFirstVisiblePosition() + i);
 				return;
 			}
@@ -91,23 +91,6 @@ public abstract class TradeJobTest extends JobTest {
 				collect(((ViewGroup) v).getChildAt(i), into);
 			}
 		}
-	}
-
-	private static boolean shows(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	protected void assertShown(String... texts) {

@@ -46,7 +46,7 @@ public abstract class UnionJobTest extends JobTest {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
 		for (View root : device.roots()) {
-			TextView label = find(root, text);
+			TextView label = shownText(root, text);
 			for (View v = label; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 				View target = v.findViewById(id);
 				if (target != null && target.isShown()) {
@@ -57,24 +57,6 @@ public abstract class UnionJobTest extends JobTest {
 			}
 		}
 		throw new IllegalStateException("no " + idName + " by " + text + " on " + device.describe());
-	}
-
-	private static TextView find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** How many views with that id are shown. */
