@@ -100,17 +100,23 @@ public class GameChatMembersActivity extends Activity implements
 
 		@Override
 		public void update(Observable observable, Object data) {
-			List<GameChatMemberItem> members = (ArrayList<GameChatMemberItem>) data;
+			final List<GameChatMemberItem> members = (ArrayList<GameChatMemberItem>) data;
 			int size = members.size();
 			Log.d(TAG, "members------->" + size);
-			// The first result builds the adapter and attaches it to the list. Later results only
-			// refresh the existing adapter.
-			if (adapter == null) {
-				adapter = new GameChatMemberListAdapter(members, GameChatMembersActivity.this);
-				lv.setAdapter(adapter);
-				adapter.refreshList(members);
-			}
-			adapter.refreshList(members);
+			// The chat connection's thread reports; the list is changed on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// The first result builds the adapter and attaches it to the list. Later
+					// results only refresh the existing adapter.
+					if (adapter == null) {
+						adapter = new GameChatMemberListAdapter(members, GameChatMembersActivity.this);
+						lv.setAdapter(adapter);
+						adapter.refreshList(members);
+					}
+					adapter.refreshList(members);
+				}
+			});
 		}
 	}
 

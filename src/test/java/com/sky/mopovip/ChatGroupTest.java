@@ -58,7 +58,7 @@ public class ChatGroupTest extends ChatJobTest {
 		device.back();
 		device.start(GameChatMembersActivity.getStartIntent(RuntimeEnvironment.getApplication(), "101"));
 		waitForText("小冒");
-		assertTrue(device.texts().containsAll(Arrays.asList("成员列表", "泡泡玩家", "深圳", "小冒")));
+		assertTrue(device.describe(), device.texts().containsAll(Arrays.asList("成员列表", "泡泡玩家", "深圳", "小冒")));
 	}
 
 	private void inRoom(final String room, final String userId) {
