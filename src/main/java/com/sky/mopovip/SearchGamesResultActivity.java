@@ -274,10 +274,18 @@ public class SearchGamesResultActivity extends Activity {
 
 	/**
 	 * Fetches one page of 12 results for the current search_key field, not for any key passed to
-	 * searchGame. Returns null if the response is missing, flag is not the string "true", or
-	 * anything throws. Returns an empty list when the request succeeds with no results.
+	 * searchGame.
 	 */
 	public List<SoftItem> getListData(int pageNum) {
+		return getListData(search_key, pageNum);
+	}
+
+	/**
+	 * One page of 12 results for the given key (the home search's results ask here too). Returns
+	 * null if the response is missing, flag is not the string "true", or anything throws. Returns
+	 * an empty list when the request succeeds with no results.
+	 */
+	public static List<SoftItem> getListData(String search_key, int pageNum) {
 
 		JSONObject resultObj;
 		List<SoftItem> list = null;

@@ -56,6 +56,9 @@ public class GamesSearchTest extends JobTest {
 		device.type("search_input", "飞车").tap("search");
 		assertScreen(NewSearchResultActivity.class);
 		assertEquals("飞车", text("search_input"));
+		assertEquals("极速飞车", text("soft_name1"));
+		device.back().back().tap("search_go_search");
+		assertTrue(device.texts().contains("飞车"));
 	}
 
 	/** The community tab asks for a game to follow (it opens this screen for a result). */

@@ -1,8 +1,6 @@
 package com.sky.mopovip.ui.adapter;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -12,13 +10,13 @@ import android.widget.TextView;
 
 import com.sky.common.DisplayUtil;
 import com.sky.mopovip.ui.IntentManager;
+import com.sky.mopovip.utils.PreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 搜索历史: 读取搜索页保存的历史(search_history 里 "history", 逗号连接, 第一项是"暂无记录"占位),
- * 每个关键字一格, 点击直接搜索.
+ * 搜索历史: 读取搜索栏保存的历史(PreferencesUtils, 最新的在前), 每个关键字一格, 点击直接搜索.
  */
 public class SearchHistoryAdapter extends BaseAdapter {
 
@@ -27,12 +25,10 @@ public class SearchHistoryAdapter extends BaseAdapter {
 
 	public SearchHistoryAdapter(Activity activity) {
 		this.activity = activity;
-		SharedPreferences sp = activity.getSharedPreferences("search_history", Context.MODE_PRIVATE);
-		String[] history = sp.getString("history", "暂无记录,").split(",");
-		// the first entry is the placeholder; at most six keywords follow it
-		for (int i = 1; i < history.length && i <= 6; i++) {
-			if (history[i].trim().length() > 0) {
-				historys.add(history[i]);
+		// an empty store reads as one empty entry; at most six keywords are shown
+		for (String history : PreferencesUtils.getSearchHistoryData()) {
+			if (history.trim().length() > 0 && historys.size() < 6) {
+				historys.add(history);
 			}
 		}
 	}

@@ -15,6 +15,7 @@ import com.sky.mopovip.annotation.ViewInject;
 import com.sky.mopovip.ui.BaseTextWatcher;
 import com.sky.mopovip.ui.IntentManager;
 import com.sky.mopovip.utils.InjectUtils;
+import com.sky.mopovip.utils.PreferencesUtils;
 import com.sky.mopovipandroid.R;
 
 /**
@@ -78,6 +79,7 @@ public class SearchHeadHolder implements View.OnClickListener {
 				ToolUtils.showmsg("输入不能为空");
 				return;
 			}
+			PreferencesUtils.commitSearchHistory(text);
 			IntentManager.goSearchResult(activity, text, null);
 			break;
 		case R.id.back:
