@@ -87,12 +87,14 @@ public class MallDiamondTest extends JobTest {
 	public void exchangesAndWithdrawalsBeyondTheDiamondsAreRefused() throws Exception {
 		user().put("alipayAccount", "player@example.com").put("alipayName", "张三");
 		openDiamondBank();
-		device.type("exchange_gold_num", "61").tap("exchange_btn");
+		device.type("exchange_gold_num", "25").tap("exchange_btn");
+		shows("兑换成功！");
+		device.tap("btn_cancel").type("exchange_gold_num", "99").tap("exchange_btn");
 		shows("兑换失败，钻石余额不足");
 		device.tap("btn_cancel").swipe("viewPage", 1).tap("cash_num_100").tap("withdraw_btn");
 		shows("提现失败，钻石余额不足");
-		assertEquals(60, user().getLong("diamond"));
-		assertEquals("100", user().getString("score"));
+		assertEquals(35, user().getLong("diamond"));
+		assertEquals("125", user().getString("score"));
 		assertTrue(server.store.table("withdrawals").isEmpty());
 	}
 

@@ -168,8 +168,8 @@ public class DiamondBankExchangeFragment extends Fragment implements TabTitle {
         }
     }
     /**
-     * The dialog is built and labelled only on the first call. Later calls dismiss and re-show the
-     * same dialog, so its title and button texts stay as set by the first result.
+     * The dialog is built on the first call; later calls dismiss and re-show the same dialog. Its
+     * title and button texts are set on every call, so each result is labelled as it is.
      */
     public void showConfirmDialog(boolean success){
         if(mConfirmDialog==null){
@@ -199,20 +199,23 @@ public class DiamondBankExchangeFragment extends Fragment implements TabTitle {
                     refreshDiamond();
                 }
             });
-            TextView title = (TextView) view.findViewById(R.id.title);
-            if(!success){
-                title.setText(getString(R.string.exchange_failed_tip));
-                cancel.setText(getString(R.string.confirm));
-                confirm.setText(getString(R.string.earn_money));
-            }
-            else{
-                title.setText(getString(R.string.exchange_success_tip));
-                cancel.setText(getString(R.string.app_back));
-                confirm.setText(getString(R.string.earn_money));
-            }
         }else {
             mConfirmDialog.dismiss();
             mConfirmDialog.show();
+        }
+        Window window = mConfirmDialog.getWindow();
+        Button confirm = (Button) window.findViewById(R.id.btn_confirm);
+        Button cancel = (Button) window.findViewById(R.id.btn_cancel);
+        TextView title = (TextView) window.findViewById(R.id.title);
+        if(!success){
+            title.setText(getString(R.string.exchange_failed_tip));
+            cancel.setText(getString(R.string.confirm));
+            confirm.setText(getString(R.string.earn_money));
+        }
+        else{
+            title.setText(getString(R.string.exchange_success_tip));
+            cancel.setText(getString(R.string.app_back));
+            confirm.setText(getString(R.string.earn_money));
         }
     }
 
