@@ -54,7 +54,7 @@ public class MallSeizeTest extends JobTest {
 		shows("10000021", "10000030");
 		device.tap("button_close").back();
 		assertScreen(SeizingActivity.class);
-		shows("已参与30人次，剩余70人次");
+		shows("已参与30人次，剩余70人次", "待揭晓");
 		assertEquals("90", server.store.find("users", "userId", "1").getString("score"));
 	}
 

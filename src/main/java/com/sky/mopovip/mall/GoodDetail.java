@@ -166,11 +166,13 @@ public class GoodDetail extends Activity {
 
 	/**
 	 * Counts are 0 until onActivityResult stores them, and -1 if the returned intent lacked them.
+	 * seizeResult tells the seizing list that the cart joined this seize.
 	 */
 	private void setResultSeizing() {
 		Intent intent = new Intent();
 		intent.putExtra("joinCount", mJoinCount);
 		intent.putExtra("surplusCount", mSurplusCount);
+		intent.putExtra("seizeResult", mSeizeResult);
 		setResult(104, intent);
 	}
 
