@@ -19,7 +19,7 @@ public class TradeOrdersTest extends TradeJobTest {
 		assertNotShown("1000万金(1元=10.00万金)");
 		device.tapItem("lv_myorder_list", 0);
 		assertScreen(MyOrderDetailActivity.class);
-		assertShown("紫金葫芦", "订单号：8002", "付款时间：", "提醒发货");
+		assertShown("待收货", "紫金葫芦", "订单号：8002", "付款时间：", "提醒发货");
 		device.back();
 
 		device.tap("rb_tab_right").tap("rb_myorder_all");

@@ -218,13 +218,14 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 		if (orderInfo.getGoodsType() != null && !"".equals(orderInfo.getGoodsType())) {
 			try {
 				// A goods type of 0, or one that fails to parse, leaves the type text unset. For
-				// any role other than -1 the state text is then replaced by the detail-type name.
+				// any role other than -1 the state text is then replaced by the order state's detail
+				// name for that role.
 				int goodTypeInt = Integer.parseInt(orderInfo.getGoodsType());
 				if (goodTypeInt != 0) {
 					String str = String.format(getResources().getString(R.string.gooddetail_type),GoodsTypeConstants.getGoodsTypeName(goodTypeInt));
 					tv_goodstype.setText(str);
 					if (-1 != role) {
-						tv_state.setText(DealConstants.getOrderDeatilTypeName(goodTypeInt,goodTypeInt));
+						tv_state.setText(DealConstants.getOrderDeatilTypeName(type,role));
 					}
 				}
 			} catch (Exception e) {
