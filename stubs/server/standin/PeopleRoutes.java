@@ -3,7 +3,9 @@
  * diamonds, levels and medals of the "me" tab; profile fields, cover pictures; follows, fans and
  * visitors (tables follows and visits); friend recommendations and the search by conditions;
  * the fans and gold rankings; system messages (sysmsgs); the version check and the web pages of
- * the personal centre; leave messages to the service (questions).
+ * the personal centre; leave messages to the service (questions), feedback (feedbacks), the help
+ * topics and their articles (selfServiceTopics, selfServiceArticles); the public accounts
+ * (publicAccounts); the shipping address.
  */
 package standin;
 
@@ -28,6 +30,8 @@ class PeopleRoutes {
 	/** Profile fields user/modifyInfo changes, one a request. */
 	private static final String[] INFO_FIELDS = { "motto", "sex", "birthday", "mobile", "qq", "vocation",
 			"province", "city", "area", "address", "receiver", "interestGame", "netCondition", "payCondition" };
+	/** Fields of the shipping address user/modifyAddr changes; the receiver's phone is the user's mobile. */
+	private static final String[] ADDRESS_FIELDS = { "province", "city", "area", "address", "receiver", "mobile" };
 	/** Fields of a user others see. */
 	private static final String[] CARD_FIELDS = { "userId", "nickname", "headPic", "backgroundPic", "sex",
 			"birthday", "province", "city", "motto", "level", "medals", "societyId" };
@@ -107,6 +111,20 @@ class PeopleRoutes {
 				return Store.ok(null);
 			}
 		});
+		server.route("user/modifyAddr", new Route() {
+			public Object handle(Req req) throws Exception {
+				JSONObject user = user(store, req.param("userId"));
+				if (user == null) {
+					return Store.fail("100020", "用户不存在");
+				}
+				for (String field : ADDRESS_FIELDS) {
+					if (req.param(field) != null) {
+						user.put(field, req.param(field));
+					}
+				}
+				return Store.ok(null);
+			}
+		});
 		server.route("user/modifyBackgroundPic", new Route() {
 			public Object handle(Req req) throws Exception {
 				JSONObject user = user(store, req.param("userId"));
@@ -179,6 +197,13 @@ class PeopleRoutes {
 			}
 		});
 		// The games area owns the games a user plays; without it, a user plays none.
+
+		// the public accounts, as user cards
+		server.route("user/loadBaseUsers", new Route() {
+			public Object handle(Req req) throws Exception {
+				return Store.ok(cards(store, store.table("publicAccounts")));
+			}
+		});
 
 		// finding friends
 		server.route("connections/loadSysCommendActiveFriends", recommend(store, "active"));
@@ -372,6 +397,36 @@ class PeopleRoutes {
 			public Object handle(Req req) throws Exception {
 				store.table("questions").removeAll(questions(store, req.param("userId")));
 				return Store.ok(null);
+			}
+		});
+
+		// feedback; the help topics and their articles (read as top-level "topicList" and "list")
+		server.route("feedback/insert", new Route() {
+			public Object handle(Req req) throws Exception {
+				String content = req.param("feedback_content");
+				if (content == null || content.trim().length() == 0) {
+					return Store.fail("100110", "反馈内容不能为空");
+				}
+				store.table("feedbacks").add(new JSONObject().put("id", store.newId()).put("userId", req.param("userId"))
+						.put("type", req.param("feedback_type")).put("content", content)
+						.put("contact", req.param("contact_info")).put("createTime", System.currentTimeMillis()));
+				return Store.ok(null);
+			}
+		});
+		server.route("selfservice/topiclist", new Route() {
+			public Object handle(Req req) throws Exception {
+				return Store.ok(null).put("topicList", new JSONArray(store.table("selfServiceTopics")));
+			}
+		});
+		server.route("selfservice/detail", new Route() {
+			public Object handle(Req req) throws Exception {
+				List<JSONObject> articles = new ArrayList<JSONObject>();
+				for (JSONObject article : store.table("selfServiceArticles")) {
+					if (article.optString("topicId").equals(req.param("id"))) {
+						articles.add(article);
+					}
+				}
+				return Store.ok(null).put("list", new JSONArray(page(articles, req, 10)));
 			}
 		});
 	}

@@ -3,12 +3,15 @@ package com.sky.mopovip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-/** My follows, fans and visitors, another user's page, following; finding friends; rankings. */
+/** My follows, fans and visitors, another user's page, following; finding friends; rankings; public accounts. */
 public class PeopleConnectionsTest extends PeopleTest {
 
 	@Test
@@ -58,6 +61,12 @@ public class PeopleConnectionsTest extends PeopleTest {
 		tapIn("游戏达人", "icon");
 		assertScreen(UserInformationActivity.class);
 		assertEquals("删除好友", text("friend_status_text"));
+	}
+
+	@Test
+	public void publicAccountsAreListed() {
+		signIn("13800000001", "abc123").start(new Intent(RuntimeEnvironment.getApplication(), PublicAccountActivity.class));
+		assertEquals(Arrays.asList("返回", "公共账号", "冒泡小秘书", "冒泡客服"), device.texts());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -11,12 +12,14 @@ import com.sky.mopovip.model.UserInfo;
 import com.sky.mopovipandroid.R;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-/** The "me" tab and my profile. */
+/** The "me" tab, my profile and my shipping address. */
 public class PeopleMeTest extends PeopleTest {
 
 	@Test
@@ -67,6 +70,18 @@ public class PeopleMeTest extends PeopleTest {
 		assertEquals("修改成功", device.toast());
 		assertTrue(server.store.pictures.get(me.getString("backgroundPic")).length > 0);
 		assertEquals(me.getString("backgroundPic"), UserInfo.getUserInfo().getBackgroundPic());
+	}
+
+	@Test
+	public void aShippingAddressIsSavedAndShownAfterSigningInAgain() throws Exception {
+		Intent address = new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class);
+		signIn("13800000001", "abc123").start(address);
+		device.type("city_et", "广州").type("area_et", "天河区").type("address_detail_et", "体育西路1号")
+				.type("receiver_name_et", "张三").tap("next_step");
+		assertEquals("修改成功", device.toast());
+		device.tap("maintab_tab5").tap("head_right").tap("change_account");
+		device.type("username", "13800000001").type("userpwd", "abc123").tap("loginactivity_btn_login").start(address);
+		assertTrue(device.describe(), device.texts().containsAll(Arrays.asList("广州", "天河区", "体育西路1号", "张三")));
 	}
 
 	@Test

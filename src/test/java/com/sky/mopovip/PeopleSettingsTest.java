@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.ff.downpic.AsyncListIconLoader;
 import com.sky.mopovip.model.UserInfo;
+import com.sky.mopovip.selfservice.ArticalDetailsActivity;
 import com.sky.mopovip.userinfo.MedalsSystemActivity;
 import com.sky.mopovip.userinfo.UpgradeSystemActivity;
 import com.sky.mopovip.userinfo.VIPPrivilegeSystemActivity;
@@ -16,10 +17,11 @@ import com.sky.mopovip.userinfo.VIPPrivilegeSystemActivity;
 import java.io.File;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Settings; the medal, growth and VIP pages. */
+/** Settings, with the help topics and feedback; the medal, growth and VIP pages. */
 public class PeopleSettingsTest extends PeopleTest {
 
 	@Test
@@ -45,7 +47,16 @@ public class PeopleSettingsTest extends PeopleTest {
 		device.tap("help_center");
 		assertScreen(HelpActivity.class);
 		assertTrue(device.texts().containsAll(Arrays.asList("常见问题", "意见反馈")));
-		device.back().tap("check_update");
+		device.tap("help_self_service").tapItem("list", 1);
+		assertScreen(ArticalDetailsActivity.class);
+		assertTrue(device.texts().containsAll(Arrays.asList("金币有什么用", "钻石如何兑换")));
+		device.back().back().tap("help_feedback").tap("feedback_type_error").type("contents", "签到页面打不开")
+				.type("contact_info", "qq 12345").tap("submit_btn");
+		assertEquals("您的建议已经提交,感谢您对我们的支持", device.toast());
+		JSONObject feedback = server.store.table("feedbacks").get(0);
+		assertEquals(Arrays.asList("1", "2", "签到页面打不开", "qq 12345"), Arrays.asList(feedback.getString("userId"),
+				feedback.getString("type"), feedback.getString("content"), feedback.getString("contact")));
+		device.back().back().tap("check_update");
 		assertTrue(device.texts().containsAll(Arrays.asList("是否下载更新？", "新增好友排行榜")));
 		device.tap("android:button2").tap("about_us");
 		assertScreen(AboutUsActivity.class);
