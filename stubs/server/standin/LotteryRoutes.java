@@ -83,6 +83,10 @@ class LotteryRoutes {
 								.put("nick_name", user.optString("nickname")).put("head_pic", user.optString("headPic"))
 								.put("prize_level", prize.getString("prize_level")).put("prize_good", prize.getString("good_name"))
 								.put("win_time", new SimpleDateFormat("MM-dd HH:mm").format(new Date())));
+						if (!prize.has("gold")) {
+							// a good (not gold) is sent later: it is among the user's prizes (我的奖品)
+							MallRoutes.prize(store, user.getString("userId"), prize.getString("good_name"), "大转盘", "待发放");
+						}
 					}
 				}
 				setGold(user, gold(user) - cost + won);

@@ -23,6 +23,7 @@ import com.sky.maopao.lottery.activity.PrizeRecordActivity;
 import com.sky.mopovip.biglotto.BigLottoConfirm;
 import com.sky.mopovip.biglotto.BigLottoMain;
 import com.sky.mopovip.lottery.RouletteActivity;
+import com.sky.mopovip.myprize.MyPrizeActivity;
 import com.sky.mopovip.slotmachine.SlotMachineActivity;
 import com.sky.mopovip.slotmachine.WheelView;
 import com.sky.mopovipandroid.R;
@@ -96,6 +97,14 @@ public class LotteryTest extends JobTest {
 		assertShown("我的金币：980");
 		device.tap("closebtn");
 
+		// a good (not gold) won is among my prizes
+		pool.clear();
+		pool.add(full.get(1));
+		device.tap("btn_start_lottery").tap("closebtn").tap("myawards_btn");
+		assertScreen(MyPrizeActivity.class);
+		assertTrue(device.texts().containsAll(java.util.Arrays.asList("50元话费", "大转盘", "待发放")));
+		device.back();
+
 		pool.clear();
 		pool.addAll(full);
 		device.tap("switchto10serials").tap("btn_start_lottery");
@@ -111,7 +120,7 @@ public class LotteryTest extends JobTest {
 			}
 		}
 		assertEquals(device.describe(), 10, cells);
-		assertEquals(780 + won, gold("1"));
+		assertEquals(760 + won, gold("1"));
 	}
 
 	@Test
