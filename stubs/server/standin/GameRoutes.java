@@ -660,7 +660,10 @@ class GameRoutes {
 		return store.find("games", "gameId", gameId);
 	}
 
-	/** A game as the app's parsers read it: GameItem and SoftItem names both, and the user's follow. */
+	/**
+	 * A game as the app's parsers read it: GameItem and SoftItem names both, the user's follow, and
+	 * how many guilds have the game (societyGames).
+	 */
 	static JSONObject view(Store store, JSONObject game, String userId) throws Exception {
 		JSONObject v = new JSONObject(game.toString());
 		String id = game.getString("gameId");
@@ -671,6 +674,7 @@ class GameRoutes {
 		JSONObject star = row(store, "gameStars", userId, "gameId", id);
 		v.put("isStarCommented", star != null ? "1" : "0").put("starLevel", star != null ? String.valueOf(star.getDouble("starLevel")) : "0");
 		v.put("commentCount", String.valueOf(rows(store, "gameComments", "gameId", id).length()));
+		v.put("societyCount", String.valueOf(rows(store, "societyGames", "gameId", id).length()));
 		return v;
 	}
 

@@ -3,14 +3,17 @@
  * Tables (stubs/data/seed-unions.json): societyUnions (alliances), societies (guilds, with their
  * president and size limit), societyMembers (one row a member: its id is the "societyUserId" the
  * app sends, with the job and the remark), societyJobs (level 1 is the president, a smaller level
- * is higher), societySigns (one row a day a member signed in), societyGames (a guild's games: the
- * row id is the "societyGameId"), societyGifts (codes handed out once, takers by user) and
- * societyLeaves (when a user last quit: a new join waits 72 hours). A user's guild is
- * users[].societyId. Guild rows carry counts worked out from these tables.
+ * is higher), societySigns (one row a day a member signed in), societyGames (a guild's games, games
+ * of the games area by gameId: the row id is the "societyGameId"), societyGifts (codes handed out
+ * once, takers by user) and societyLeaves (when a user last quit: a new join waits 72 hours). A
+ * user's guild is users[].societyId. Guild rows carry counts worked out from these tables. Seeded
+ * picture names are drawn on first use, as the forum's are.
  */
 package standin;
 
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -36,7 +39,8 @@ class UnionRoutes {
 			public Object handle(Req req) throws Exception {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject a : store.table("societyUnions")) {
-					rows.add(copy(a, "id", "name", "description", "pic", "backPic"));
+					JSONObject row = copy(a, "id", "name", "description");
+					rows.add(row.put("pic", ForumRoutes.picture(store, a.getString("pic"))).put("backPic", ForumRoutes.picture(store, a.getString("backPic"))));
 				}
 				return Store.ok(page(rows, req));
 			}
@@ -82,7 +86,7 @@ class UnionRoutes {
 				for (JSONObject g : store.table("societies")) {
 					boolean hit = g.getString("name").contains(key) || g.getString("no").equals(key);
 					for (JSONObject game : rows(store, "societyGames", "societyId", g.getString("id"))) {
-						hit |= game.getString("name").contains(key);
+						hit |= GameRoutes.game(store, game.getString("gameId")).getString("gameName").contains(key);
 					}
 					if (hit) {
 						found.add(g);
@@ -120,10 +124,19 @@ class UnionRoutes {
 		});
 		server.route("societyGame/listAllGames", new Route() {
 			public Object handle(Req req) throws Exception {
+				// the games area's game as the guild has it, with the guild's gifts of it: all, and those out today
 				JSONArray games = new JSONArray();
 				for (JSONObject g : rows(store, "societyGames", "societyId", req.param("societyId"))) {
-					games.put(copy(g, "id", "gameId", "societyId", "name", "type", "size", "star", "pic", "downCount",
-							"commentCount", "isStarCommented", "packName", "description"));
+					JSONObject game = GameRoutes.view(store, GameRoutes.game(store, g.getString("gameId")), req.param("userId"));
+					List<JSONObject> gifts = rows(store, "societyGifts", "societyGameId", g.getString("id"));
+					int today = 0;
+					for (JSONObject gift : gifts) {
+						if (Instant.ofEpochMilli(gift.getLong("beginTime")).atZone(ZoneId.systemDefault()).toLocalDate().equals(LocalDate.now())) {
+							today++;
+						}
+					}
+					game.put("id", g.getString("id")).put("societyId", g.getString("societyId")).put("pic", ForumRoutes.picture(store, game.getString("pic")));
+					games.put(game.put("giftCount", String.valueOf(gifts.size())).put("todayGiftCount", String.valueOf(today)));
 				}
 				return Store.ok(games);
 			}
@@ -304,8 +317,8 @@ class UnionRoutes {
 
 	/** A guild as the app reads it (UnionItem), with its counts, president and alliance. */
 	static JSONObject view(Store store, JSONObject guild) throws Exception {
-		JSONObject v = copy(guild, "id", "no", "name", "societyUnionId", "presidentId", "slogan", "introduction", "createTime",
-				"pic", "backPic");
+		JSONObject v = copy(guild, "id", "no", "name", "societyUnionId", "presidentId", "slogan", "introduction", "createTime");
+		v.put("pic", ForumRoutes.picture(store, guild.getString("pic"))).put("backPic", ForumRoutes.picture(store, guild.getString("backPic")));
 		int count = members(store, guild).size();
 		JSONObject president = store.find("users", "userId", guild.getString("presidentId"));
 		JSONObject alliance = store.find("societyUnions", "id", guild.getString("societyUnionId"));
@@ -315,7 +328,7 @@ class UnionRoutes {
 		v.put("type", count >= guild.getInt("maxMembers") ? "full" : "open");
 		v.put("nickname", president.optString("nickname"));
 		v.put("presidentheadPic", president.optString("headPic", null));
-		v.put("societyUnionPic", alliance == null ? null : alliance.optString("pic"));
+		v.put("societyUnionPic", alliance == null ? null : ForumRoutes.picture(store, alliance.getString("pic")));
 		v.put("shareTitle", guild.getString("name"));
 		v.put("shareDesc", guild.getString("slogan"));
 		return v;
@@ -333,10 +346,10 @@ class UnionRoutes {
 	static List<JSONObject> gifts(Store store, String field, String value, String userId) throws Exception {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject g : rows(store, "societyGifts", field, value)) {
-			JSONObject game = store.find("societyGames", "id", g.getString("societyGameId"));
+			JSONObject game = GameRoutes.game(store, g.getString("gameId"));
 			int total = g.getJSONArray("codes").length();
 			JSONObject v = copy(g, "id", "societyId", "gameId", "name", "description", "beginTime");
-			v.put("gamePic", game.optString("pic"));
+			v.put("gamePic", ForumRoutes.picture(store, game.getString("gamePic")));
 			v.put("totalCount", String.valueOf(total));
 			v.put("remainCount", String.valueOf(total - g.getJSONObject("takers").length()));
 			v.put("isGet", g.getJSONObject("takers").has(String.valueOf(userId)) ? "1" : "0");

@@ -136,7 +136,10 @@ public class HomeActivitySoftListAdapter extends BaseAdapter implements
                 holder.gifts_layout.setVisibility(View.GONE);
             }
         } else {
-            holder.giftTag.setVisibility(View.VISIBLE);
+            // rows bound by another screen's initView (a union's games) have no tag, as no gift entry
+            if (holder.giftTag != null) {
+                holder.giftTag.setVisibility(View.VISIBLE);
+            }
             if (holder.gifts_layout != null) {
                 holder.gifts_layout.setVisibility(View.VISIBLE);
             }

@@ -16,7 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The union jobs' common steps. Seeded (stubs/data/seed-unions.json): alliances 王者联盟 (龙腾公会
  * no 10001, 星辰公会 no 10002) and 梦幻联盟 (满员公会 no 10003, two places, both taken); 龙腾公会's
- * president 13850000001, vice 13850000002 (小雨) and member 13850000003 (大熊).
+ * president 13850000001, vice 13850000002 (小雨) and member 13850000003 (大熊); its games 王者冒险
+ * (also 星辰公会's, with 3 comments) and 梦幻西游记 are games of the games area.
  */
 public abstract class UnionJobTest extends JobTest {
 

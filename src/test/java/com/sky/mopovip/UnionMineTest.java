@@ -110,5 +110,8 @@ public class UnionMineTest extends UnionJobTest {
 		device.tap("list_bmp1").tap("more_gifts_btn");
 		assertScreen(UnionGiftsGamesListActivity.class);
 		assertSees("王者冒险", "王者冒险公会礼包", "剩余:67.0%", "已抢");
+		// the guild's gifts of the game: none out today, one in all
+		assertEquals("0", ((TextView) device.view("today_gift_count_tv1")).getText().toString());
+		assertEquals("1", ((TextView) device.view("gift_count_tv1")).getText().toString());
 	}
 }

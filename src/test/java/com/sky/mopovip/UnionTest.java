@@ -1,6 +1,7 @@
 package com.sky.mopovip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -10,7 +11,6 @@ import com.sky.mopovipandroid.R;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Finding guilds: the union home, an alliance's guilds, search, a game's guilds; joining one. */
 public class UnionTest extends UnionJobTest {
@@ -20,6 +20,9 @@ public class UnionTest extends UnionJobTest {
 		openUnionHome("13800000001");
 		assertEquals(View.GONE, device.top().findViewById(R.id.maintab_activity_head_mysociety_btn).getVisibility());
 		assertEquals(2, count("itembody"));
+		// an alliance row is its picture, one the stand-in serves
+		String url = (String) device.view("icon").getTag();
+		assertTrue(url, server.store.pictures.containsKey(url.substring(url.indexOf("imgName=") + 8)));
 		device.tap("tab_activity_radiogbutton2");
 		// most sign-ins first: 满员公会 3, 龙腾公会 2, 星辰公会 0
 		assertEquals(Arrays.asList("满员公会", "龙腾公会", "星辰公会"), shown(GUILDS));
@@ -57,8 +60,12 @@ public class UnionTest extends UnionJobTest {
 	@Test
 	public void theGuildsOfAGame() {
 		signIn("13800000001", "abc123");
-		// a game row's 公会 entry (HomeActivitySoftListAdapter's union_layout) starts it so
-		device.start(HomeSoftItemUnionActivity.getStartIntent(RuntimeEnvironment.getApplication(), "王者冒险"));
+		// the community tab's 找游戏, then the found game's row, opened, and its 公会 entry
+		device.tap("maintab_tab4").tap("zhaoyouxi_lay");
+		device.type("search_input", "王者冒险").tap("search");
+		assertScreen(SearchGamesResultActivity.class);
+		device.tap("itembody").tap("union_layout");
+		assertScreen(HomeSoftItemUnionActivity.class);
 		assertSees("王者冒险");
 		assertEquals(Arrays.asList("龙腾公会", "星辰公会"), shown(GUILDS));
 		tapIn("星辰公会", "itembody");
