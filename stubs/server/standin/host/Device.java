@@ -81,6 +81,8 @@ public class Device {
 		// a phone's storage (the app's "SD card") is mounted, with room to spare
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 250000, 250000, 250000);
+		// the phone's picture store, which lists its pictures to apps
+		Robolectric.buildContentProvider(PictureStore.class).create(android.provider.MediaStore.AUTHORITY);
 	}
 
 	/** Taps the app's icon: starts the launcher activity, then lets the app run. */
@@ -217,7 +219,24 @@ public class Device {
 	}
 
 	private static boolean busy() {
-		return busy(MyApp.getInstance().coreThreadPool) || busy(AsyncTask.THREAD_POOL_EXECUTOR) || volleyBusy();
+		return busy(MyApp.getInstance().coreThreadPool) || busy(AsyncTask.THREAD_POOL_EXECUTOR) || volleyBusy() || picturesBusy();
+	}
+
+	/** The picture loading pool (ThreadManager) while it downloads pictures for the screen. */
+	private static boolean picturesBusy() {
+		try {
+			Field instance = Class.forName("com.ff.downpic.ThreadManager").getDeclaredField("instance");
+			instance.setAccessible(true);
+			Object manager = instance.get(null);
+			if (manager == null) {
+				return false;
+			}
+			Field pool = manager.getClass().getDeclaredField("pool");
+			pool.setAccessible(true);
+			return busy(pool.get(manager));
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	/** The trade screens' Volley queue holds a request until its answer has been delivered. */
@@ -576,10 +595,22 @@ public class Device {
 		throw new IllegalStateException(idName + " never showed " + ending + " on " + describe());
 	}
 
-	/** The user takes a screenshot: the screen goes to the phone's Pictures/Screenshots folder. */
+	/** The user takes a screenshot: the screen goes to the phone's Pictures/Screenshots folder and its pictures. */
 	public Device screenshot() throws IOException {
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
-		png(new File(dir, "Screenshot_" + System.currentTimeMillis() + ".png"));
+		File file = new File(dir, "Screenshot_" + System.currentTimeMillis() + ".png");
+		png(file);
+		PictureStore.scan(file);
+		return this;
+	}
+
+	/** The phone holds a photo (the picture file, as if its camera took it): in DCIM/Camera and its pictures. */
+	public Device photo(File picture) throws IOException {
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+		dir.mkdirs();
+		File file = new File(dir, picture.getName());
+		java.nio.file.Files.copy(picture.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		PictureStore.scan(file);
 		return this;
 	}
 

@@ -13,6 +13,8 @@
  *   back              presses back
  *   start:CLASS[,KEY=VALUE...]   starts an activity with string extras, as the activity manager does
  *   pick:FILE         the gallery answers the app's pending request with the picture FILE
+ *   photo:FILE        the phone holds the picture FILE as a photo (in DCIM/Camera and its picture
+ *                     store, which lists it to apps)
  *   restart           the app's process ends and the user taps its icon again
  *   wait:ID=TEXT      lets the app run until the view ID shows a text ending with TEXT (a download)
  *   install:PACKAGE   the package installer installs the app PACKAGE (as the app asked it to)
@@ -137,6 +139,8 @@ public class Phone {
 				device.start(intent);
 			} else if (step.startsWith("pick:")) {
 				device.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile())));
+			} else if (step.startsWith("photo:")) {
+				device.photo(new File(arg).getAbsoluteFile());
 			} else if (step.startsWith("wait:")) {
 				device.waitFor(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			} else if (step.startsWith("install:")) {

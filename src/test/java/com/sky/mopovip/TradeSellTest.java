@@ -3,12 +3,7 @@ package com.sky.mopovip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 
 import com.sky.maopao.deal.activity.GameSellActivity;
 import com.sky.maopao.deal.activity.GoodSellConditionActivity;
@@ -22,42 +17,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Selling an item: game, type, platform and zone, then the form of its type, with pictures. */
 public class TradeSellTest extends TradeJobTest {
-
-	/** The phone's pictures, as the media provider lists them to the picture picker. */
-	public static class Gallery extends ContentProvider {
-		static String picture;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
-			cursor.addRow(new Object[] { picture });
-			return cursor;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** From the trade home through 我要卖 and the game to the form of the type, platform and zone. */
 	private void openSellForm(String type, String zone) {
@@ -77,22 +40,26 @@ public class TradeSellTest extends TradeJobTest {
 		return server.store.table("tradeGoods");
 	}
 
-	@Test
-	public void sellEquipmentWithAPicture() throws Exception {
-		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sword.png");
+	/** A photo on the phone, from the picture file the host's picture store lists. */
+	private void photo(String name) throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		FileOutputStream out = new FileOutputStream(picture);
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		Gallery.picture = picture.getPath();
-		Robolectric.buildContentProvider(Gallery.class).create("media");
+		device.photo(picture);
+	}
 
+	@Test
+	public void sellEquipmentWithPicturesFromThePhone() throws Exception {
+		photo("sword.png");
+		photo("shield.png");
 		openSellForm("装备", "2");
 		assertScreen(GoodSellDetailActivity.class);
 		assertShown("梦幻西游", "装备名称", "商品图片", "13800000001");
 		device.tapItem("sale_goodpic_gridview", 0);
 		assertScreen(ImagerPickerActivity.class);
-		device.tapItem("picker_gridview", 0);
-		assertShown("完成(1/9)");
+		device.tapItem("picker_gridview", 0).tapItem("picker_gridview", 1);
+		assertShown("完成(2/9)");
 		device.tap("picker_done");
 		assertScreen(GoodSellDetailActivity.class);
 		device.type("sale_good_name_et", "倚天剑").type("sale_good_intro_et", "锋利无比").type("sale_price_et", "88")
@@ -104,14 +71,18 @@ public class TradeSellTest extends TradeJobTest {
 		assertEquals("1 倚天剑 3 11 112 88.0", listed.getString("sellerId") + " " + listed.getString("title") + " "
 				+ listed.getInt("typeId") + " " + listed.getInt("platformId") + " " + listed.getInt("zoneId") + " "
 				+ listed.getDouble("price"));
-		assertTrue(server.store.pictures.get(listed.getString("picUrl")).length > 0);
+		String[] pictures = listed.getString("picUrl").split(",");
+		assertEquals(2, pictures.length);
+		for (String picture : pictures) {
+			assertTrue(server.store.pictures.get(picture).length > 0);
+		}
 
 		device.back().back().back().tap("btn_buy_layout");
 		tapRow("game_list", "梦幻西游");
 		assertInOrder("倚天剑", "装备 | 2区", "88.0元", "500万金(1元=8.33万金)");
 		tapRow("goods_list_view", "倚天剑");
 		assertScreen(GoodsOrderActivity.class);
-		assertShown("1/1", "倚天剑", "锋利无比", "泡泡玩家", "安卓官服 > 2区");
+		assertShown("1/2", "倚天剑", "锋利无比", "泡泡玩家", "安卓官服 > 2区");
 	}
 
 	@Test
