@@ -32,6 +32,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.ff.application.MyApp;
+import com.sky.maopao.im.service.MinaClient;
+import com.sky.maopao.im.service.Reconnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.apache.mina.core.service.IoService;
+import org.apache.mina.core.session.IoSession;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -97,18 +101,76 @@ public class Device {
 	}
 
 	/**
-	 * The app's process ends (its activities go, and with them what it held in memory: the
-	 * signed-in user) and the user taps its icon again. Saved preferences and files stay.
+	 * The app's process ends (its activities and every window of it go, its connections close, and
+	 * what it held in memory goes: the signed-in user) and the user taps its icon again. Saved
+	 * preferences and files stay.
 	 */
 	public Device restart() {
+		List<View> windows;
+		try {
+			windows = shownWindows();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			stack.get(i).controller.pause().stop().destroy();
 		}
 		stack.clear();
+		close(windows);
+		pendingOther = null;
+		closeChat();
 		com.sky.mopovip.model.UserInfo.userInfo = null;
 		com.sky.mopovip.model.UserInfo.tempUserId = null;
 		MyApp.isStart.set(false);
 		return launch();
+	}
+
+	/**
+	 * What the process held of the chat goes as a process's threads and sockets do: a reconnect
+	 * loop it was running stops where it is; the connector the chat client holds, and the one its
+	 * session came from, stop with their sessions, none of the app's code hearing of it but their
+	 * sessions' closing. The client and the reconnect flag start afresh, as in a new process.
+	 */
+	@SuppressWarnings("deprecation")
+	private static void closeChat() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (frame.getClassName().equals(Reconnection.class.getName())) {
+					thread.stop();
+					try {
+						thread.join(2000);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+					break;
+				}
+			}
+		}
+		MinaClient client = MinaClient.getInstant();
+		java.util.Set<IoService> services = new java.util.LinkedHashSet<IoService>();
+		if (client.getSession() != null) {
+			services.add(client.getSession().getService());
+		}
+		if (client.getConnector() != null) {
+			services.add(client.getConnector());
+		}
+		List<IoSession> sessions = new ArrayList<IoSession>();
+		for (IoService service : services) {
+			sessions.addAll(service.getManagedSessions().values());
+			service.dispose(false);
+		}
+		for (IoSession session : sessions) {
+			session.getCloseFuture().awaitUninterruptibly(2000);
+		}
+		client.setSession(null);
+		client.setConnector(null);
+		try {
+			Field flag = Reconnection.class.getDeclaredField("flag");
+			flag.setAccessible(true);
+			flag.setInt(null, 1);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The user leaves the app: its activities end (and stop listening for what the app posts). */

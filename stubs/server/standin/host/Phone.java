@@ -15,7 +15,8 @@
  *   pick:FILE         the gallery answers the app's pending request with the picture FILE
  *   photo:FILE        the phone holds the picture FILE as a photo (in DCIM/Camera and its picture
  *                     store, which lists it to apps)
- *   restart           the app's process ends and the user taps its icon again
+ *   restart           the app's process ends (its windows go, its connections close) and the user
+ *                     taps its icon again
  *   wait:ID=TEXT      lets the app run until the view ID shows a text ending with TEXT (a download)
  *   install:PACKAGE   the package installer installs the app PACKAGE (as the app asked it to)
  *   switch            the user goes to another app (a game, the installer) and comes back

@@ -80,6 +80,8 @@ public class SignInTest extends JobTest {
 		user.put("nickname", "改过的名字");
 		device.restart();
 		assertScreen(MainTabActivity.class);
+		// the old app's sign-in dialog went with its process: only the new one's shows
+		assertEquals(1, java.util.Collections.frequency(device.texts(), "我也要签到"));
 		assertEquals("改过的名字", UserInfo.getUserInfo().getNickname());
 		assertTrue(UserInfo.getUserInfo() != null);
 	}
