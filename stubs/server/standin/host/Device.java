@@ -32,6 +32,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.ff.application.MyApp;
+import com.sky.maopao.im.service.MinaClient;
+import com.sky.maopao.im.service.Reconnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.apache.mina.core.service.IoService;
+import org.apache.mina.core.session.IoSession;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -81,6 +85,8 @@ public class Device {
 		// a phone's storage (the app's "SD card") is mounted, with room to spare
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 250000, 250000, 250000);
+		// the phone's picture store, which lists its pictures to apps
+		Robolectric.buildContentProvider(PictureStore.class).create(android.provider.MediaStore.AUTHORITY);
 	}
 
 	/** Taps the app's icon: starts the launcher activity, then lets the app run. */
@@ -95,18 +101,76 @@ public class Device {
 	}
 
 	/**
-	 * The app's process ends (its activities go, and with them what it held in memory: the
-	 * signed-in user) and the user taps its icon again. Saved preferences and files stay.
+	 * The app's process ends (its activities and every window of it go, its connections close, and
+	 * what it held in memory goes: the signed-in user) and the user taps its icon again. Saved
+	 * preferences and files stay.
 	 */
 	public Device restart() {
+		List<View> windows;
+		try {
+			windows = shownWindows();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			stack.get(i).controller.pause().stop().destroy();
 		}
 		stack.clear();
+		close(windows);
+		pendingOther = null;
+		closeChat();
 		com.sky.mopovip.model.UserInfo.userInfo = null;
 		com.sky.mopovip.model.UserInfo.tempUserId = null;
 		MyApp.isStart.set(false);
 		return launch();
+	}
+
+	/**
+	 * What the process held of the chat goes as a process's threads and sockets do: a reconnect
+	 * loop it was running stops where it is; the connector the chat client holds, and the one its
+	 * session came from, stop with their sessions, none of the app's code hearing of it but their
+	 * sessions' closing. The client and the reconnect flag start afresh, as in a new process.
+	 */
+	@SuppressWarnings("deprecation")
+	private static void closeChat() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (frame.getClassName().equals(Reconnection.class.getName())) {
+					thread.stop();
+					try {
+						thread.join(2000);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+					break;
+				}
+			}
+		}
+		MinaClient client = MinaClient.getInstant();
+		java.util.Set<IoService> services = new java.util.LinkedHashSet<IoService>();
+		if (client.getSession() != null) {
+			services.add(client.getSession().getService());
+		}
+		if (client.getConnector() != null) {
+			services.add(client.getConnector());
+		}
+		List<IoSession> sessions = new ArrayList<IoSession>();
+		for (IoService service : services) {
+			sessions.addAll(service.getManagedSessions().values());
+			service.dispose(false);
+		}
+		for (IoSession session : sessions) {
+			session.getCloseFuture().awaitUninterruptibly(2000);
+		}
+		client.setSession(null);
+		client.setConnector(null);
+		try {
+			Field flag = Reconnection.class.getDeclaredField("flag");
+			flag.setAccessible(true);
+			flag.setInt(null, 1);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The user leaves the app: its activities end (and stop listening for what the app posts). */
@@ -217,7 +281,24 @@ public class Device {
 	}
 
 	private static boolean busy() {
-		return busy(MyApp.getInstance().coreThreadPool) || busy(AsyncTask.THREAD_POOL_EXECUTOR) || volleyBusy();
+		return busy(MyApp.getInstance().coreThreadPool) || busy(AsyncTask.THREAD_POOL_EXECUTOR) || volleyBusy() || picturesBusy();
+	}
+
+	/** The picture loading pool (ThreadManager) while it downloads pictures for the screen. */
+	private static boolean picturesBusy() {
+		try {
+			Field instance = Class.forName("com.ff.downpic.ThreadManager").getDeclaredField("instance");
+			instance.setAccessible(true);
+			Object manager = instance.get(null);
+			if (manager == null) {
+				return false;
+			}
+			Field pool = manager.getClass().getDeclaredField("pool");
+			pool.setAccessible(true);
+			return busy(pool.get(manager));
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	/** The trade screens' Volley queue holds a request until its answer has been delivered. */
@@ -576,10 +657,22 @@ public class Device {
 		throw new IllegalStateException(idName + " never showed " + ending + " on " + describe());
 	}
 
-	/** The user takes a screenshot: the screen goes to the phone's Pictures/Screenshots folder. */
+	/** The user takes a screenshot: the screen goes to the phone's Pictures/Screenshots folder and its pictures. */
 	public Device screenshot() throws IOException {
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
-		png(new File(dir, "Screenshot_" + System.currentTimeMillis() + ".png"));
+		File file = new File(dir, "Screenshot_" + System.currentTimeMillis() + ".png");
+		png(file);
+		PictureStore.scan(file);
+		return this;
+	}
+
+	/** The phone holds a photo (the picture file, as if its camera took it): in DCIM/Camera and its pictures. */
+	public Device photo(File picture) throws IOException {
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+		dir.mkdirs();
+		File file = new File(dir, picture.getName());
+		java.nio.file.Files.copy(picture.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		PictureStore.scan(file);
 		return this;
 	}
 
