@@ -27,11 +27,9 @@ import standin.StandInServer.Route;
 
 class PeopleRoutes {
 
-	/** Profile fields user/modifyInfo changes, one a request. */
+	/** Profile fields user/modifyInfo (and user/modifyAddr) changes. */
 	private static final String[] INFO_FIELDS = { "motto", "sex", "birthday", "mobile", "qq", "vocation",
 			"province", "city", "area", "address", "receiver", "interestGame", "netCondition", "payCondition" };
-	/** Fields of the shipping address user/modifyAddr changes; the receiver's phone is the user's mobile. */
-	private static final String[] ADDRESS_FIELDS = { "province", "city", "area", "address", "receiver", "mobile" };
 	/** Fields of a user others see. */
 	private static final String[] CARD_FIELDS = { "userId", "nickname", "headPic", "backgroundPic", "sex",
 			"birthday", "province", "city", "motto", "level", "medals", "societyId" };
@@ -92,7 +90,8 @@ class PeopleRoutes {
 				return Store.ok(null);
 			}
 		});
-		server.route("user/modifyInfo", new Route() {
+		// the shipping address (AddressActivity) changes the same profile fields; the receiver's phone is the user's mobile
+		Route modifyInfo = new Route() {
 			public Object handle(Req req) throws Exception {
 				JSONObject user = user(store, req.param("userId"));
 				if (user == null) {
@@ -110,21 +109,9 @@ class PeopleRoutes {
 				}
 				return Store.ok(null);
 			}
-		});
-		server.route("user/modifyAddr", new Route() {
-			public Object handle(Req req) throws Exception {
-				JSONObject user = user(store, req.param("userId"));
-				if (user == null) {
-					return Store.fail("100020", "用户不存在");
-				}
-				for (String field : ADDRESS_FIELDS) {
-					if (req.param(field) != null) {
-						user.put(field, req.param(field));
-					}
-				}
-				return Store.ok(null);
-			}
-		});
+		};
+		server.route("user/modifyInfo", modifyInfo);
+		server.route("user/modifyAddr", modifyInfo);
 		server.route("user/modifyBackgroundPic", new Route() {
 			public Object handle(Req req) throws Exception {
 				JSONObject user = user(store, req.param("userId"));
