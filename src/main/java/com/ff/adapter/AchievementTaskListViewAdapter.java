@@ -34,6 +34,7 @@ public class AchievementTaskListViewAdapter extends BaseAdapter implements
 		ImageView mIcon;
 		TextView mTitle;
 		TextView mRewardTitle;
+		CharSequence mDefaultRewardTitle;
 		TextView mRewardNumber;
 		TextView mRightTextView;
 		RelativeLayout mParent;
@@ -91,6 +92,7 @@ public class AchievementTaskListViewAdapter extends BaseAdapter implements
 		viewHolder.mTitle = (TextView) convertView.findViewById(R.id.title);
 		viewHolder.mRewardTitle = (TextView) convertView
 				.findViewById(R.id.reward);
+		viewHolder.mDefaultRewardTitle = viewHolder.mRewardTitle.getText();
 		viewHolder.mRewardNumber = (TextView) convertView
 				.findViewById(R.id.reward_number);
 		viewHolder.mRightTextView = (TextView) convertView
@@ -104,6 +106,7 @@ public class AchievementTaskListViewAdapter extends BaseAdapter implements
 	public static void setItem(Context mContext, ViewHolder viewHolder,
 			AchievementTaskItem item, View.OnClickListener onClickListener) {
 		viewHolder.item = item;
+		viewHolder.mRewardTitle.setText(viewHolder.mDefaultRewardTitle);
 		viewHolder.mRewardNumber.setText("+" + item.getScore() + "N");
 
 		// Any exception is swallowed, leaving the row partly bound.
@@ -132,7 +135,7 @@ public class AchievementTaskListViewAdapter extends BaseAdapter implements
 			} else if ("3".equals(item.getTaskId())) {
 				viewHolder.mRightTextView.setVisibility(View.VISIBLE);
 				viewHolder.mRightTextView.setText("邀请攻略");
-				// Only task 3 sets the reward title, so a recycled row keeps it for other tasks.
+				// Only task 3 changes the reward title; other tasks show the layout's default.
 				viewHolder.mRewardTitle.setText("已获得:");
 				viewHolder.mTitle.setText(mContext.getResources().getString(
 						R.string.invite_number_achievement_task, value));
