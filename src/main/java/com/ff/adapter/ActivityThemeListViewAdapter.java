@@ -76,7 +76,7 @@ public class ActivityThemeListViewAdapter extends BaseAdapter implements View.On
 					+ "~"
 					+ ToolUtils.formatDateLong2StringMMdd(Long.parseLong(item.getEndTime())));
 		} catch (Exception e) {
-
+			holder.time_tv.setText("");
 		}
 
 		AsyncListIconLoader.getInstance(mContext).loadIcon(
