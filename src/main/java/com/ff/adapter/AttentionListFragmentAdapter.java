@@ -182,14 +182,15 @@ public class AttentionListFragmentAdapter extends BaseAdapter {
 		}
 
 		String sex = item.getSex();
-		// Only "1" and "2" pick an image. Any other non-null value leaves the view visible with
-		// the image last set on this recycled row.
+		// Only "1" and "2" pick an image. Any other value hides the view.
 		if (sex != null) {
 			holder.mSex.setVisibility(View.VISIBLE);
 			if (sex.equals("1")) {// 男
 				holder.mSex.setImageResource(R.drawable.boy);
 			} else if (sex.equals("2")) {
 				holder.mSex.setImageResource(R.drawable.girl);
+			} else {
+				holder.mSex.setVisibility(View.GONE);
 			}
 		} else {
 			holder.mSex.setVisibility(View.GONE);
