@@ -149,11 +149,13 @@ public class DailyTaskListViewAdapter extends BaseAdapter implements
 			holder.mProgress.setVisibility(View.VISIBLE);
 		}
 
+		holder.mProgress.setText(item.getDayTaskCount() + "/"
+				+ item.getSumdayTaskCount());
+		holder.mDetails.setText("");
+		holder.mIcon.setImageDrawable(null);
 		try {
 			holder.mDetails.setText(DailyTaskEnum.valueOf(
 					Integer.parseInt(item.getTaskId())).getChDescription());
-			holder.mProgress.setText(item.getDayTaskCount() + "/"
-					+ item.getSumdayTaskCount());
 			holder.mIcon.setImageResource(DailyTaskEnum.getIconResId(item
 					.getTaskId()));
 		} catch (Exception e) {
@@ -221,12 +223,12 @@ public class DailyTaskListViewAdapter extends BaseAdapter implements
 											final List<DailyTaskItem> list = DailyTaskFragment
 													.getListData();
 											if (list != null) {
-												items = list;
 												MyApp.getInstance().handler
 														.post(new Runnable() {
 
 															@Override
 															public void run() {
+																items = list;
 																notifyDataSetChanged();
 															}
 														});
