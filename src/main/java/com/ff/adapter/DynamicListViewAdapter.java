@@ -260,9 +260,10 @@ public class DynamicListViewAdapter extends BaseAdapter implements View.OnClickL
 			replyItem.setContent(content);
 			replyItem.setCreateTime(""+System.currentTimeMillis());
 			replyItem.setDynamicId(item.getDynamicId());
-			replyItem.setNickname(UserInfo.getUserInfo().getNickname());
+			replyItem.setNickname(UserInfo.getUserInfo() == null ? name : UserInfo.getUserInfo().getNickname());
 			replyItem.setUserId(UserInfo.getUserId());
 			item.getReplies().add(replyItem);
+			final String dynamicId = item.getDynamicId();
 			
 			MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 				
@@ -271,7 +272,7 @@ public class DynamicListViewAdapter extends BaseAdapter implements View.OnClickL
 					List<NameValuePair> param = new ArrayList<NameValuePair>();
 					try {
 						param.add(new BasicNameValuePair("content", content));
-						param.add(new BasicNameValuePair("dynamicId", item.getDynamicId()));
+						param.add(new BasicNameValuePair("dynamicId", dynamicId));
 						JSONObject resultObj = MyHttpClient
 								.executePost("http://www.app-server.example/app/friend/reply/addReply", param);
 						
@@ -322,6 +323,7 @@ public class DynamicListViewAdapter extends BaseAdapter implements View.OnClickL
 				.findViewById(R.id.nickname_tv);
 		holder.content_tv = (TextView) convertView
 				.findViewById(R.id.content_tv);
+		holder.content_tv.setOnLongClickListener(this);
 		holder.time_tv = (TextView) convertView.findViewById(R.id.time_tv);
 		
 		holder.love_tv = (TextView) convertView.findViewById(R.id.love_tv);
@@ -451,12 +453,13 @@ public class DynamicListViewAdapter extends BaseAdapter implements View.OnClickL
 				holder.item.setUpCount(upCount + "");
 				holder.love_tv.setText(upCount + "");
 				holder.love_iv.setImageResource(R.drawable.love_big_solid);
+				final String fromId = holder.item.getDynamicId();
 				MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 					@Override
 					public void run() {
 						List<NameValuePair> param = new ArrayList<NameValuePair>();
 						try {
-							param.add(new BasicNameValuePair("fromId", holder.item.getDynamicId()));
+							param.add(new BasicNameValuePair("fromId", fromId));
 							param.add(new BasicNameValuePair("action", "up"));
 							JSONObject resultObj = MyHttpClient.executePost(
 									"http://www.app-server.example/app/upDown/doDynamic", param);
@@ -504,12 +507,13 @@ public class DynamicListViewAdapter extends BaseAdapter implements View.OnClickL
 				holder.item.setDownCount(downCount + "");
 				holder.unlove_tv.setText(downCount + "");
 				holder.unlove_iv.setImageResource(R.drawable.unlove_big_solid);
+				final String fromId = holder.item.getDynamicId();
 				MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 					@Override
 					public void run() {
 						List<NameValuePair> param = new ArrayList<NameValuePair>();
 						try {
-							param.add(new BasicNameValuePair("fromId", holder.item.getDynamicId()));
+							param.add(new BasicNameValuePair("fromId", fromId));
 							param.add(new BasicNameValuePair("action", "down"));
 							JSONObject resultObj = MyHttpClient.executePost(
 									"http://www.app-server.example/app/upDown/doDynamic", param);
