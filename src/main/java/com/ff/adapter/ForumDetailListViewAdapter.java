@@ -319,21 +319,21 @@ public class ForumDetailListViewAdapter extends BaseAdapter implements View.OnCl
 			replyItem.setThemeId(item.getThemeId());
 			replyItem.setReply(content);
 			replyItem.setCreateTime(""+System.currentTimeMillis());
-			replyItem.setHeadPic(UserInfo.getUserInfo().getHead_pic());
-			replyItem.setNickname(UserInfo.getUserInfo().getNickname());
+			replyItem.setHeadPic(UserInfo.getUserInfo()==null?"":UserInfo.getUserInfo().getHead_pic());
+			replyItem.setNickname(UserInfo.getUserInfo()==null?name:UserInfo.getUserInfo().getNickname());
 			replyItem.setUserId(UserInfo.getUserId());
-			replyItem.setLevel(UserInfo.getUserInfo().getLevel());
+			replyItem.setLevel(UserInfo.getUserInfo()==null?"":UserInfo.getUserInfo().getLevel());
 			// Adding to the item's replies keeps the comment when the row is rebound. getReplies()
 			// must not be null here.
 			item.getReplies().add(replyItem);
+			final String parentId = item.getId();
 			//上传服务器
 			MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 
 				public void run() {
 					List<NameValuePair> param = new ArrayList<NameValuePair>();
 					try {
-						param.add(new BasicNameValuePair("parentId", item
-								.getId()));
+						param.add(new BasicNameValuePair("parentId", parentId));
 						param.add(new BasicNameValuePair("reply", content));
 						JSONObject resultObj = MyHttpClient
 								.executePost(
