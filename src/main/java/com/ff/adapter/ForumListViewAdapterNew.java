@@ -101,7 +101,7 @@ public class ForumListViewAdapterNew extends BaseAdapter implements View.OnClick
 	/**
 	 * Only when showTimeView is set, orders posts newest first by createTime, which must be a
 	 * numeric millisecond string or parseLong throws. For example, times 2000 and 1000 put the
-	 * 2000 post first. A post with a null time compares equal to everything.
+	 * 2000 post first. Posts with a null time go after all posts that have one.
 	 */
 	private void sortItemsByTime(boolean showTimeView){
 		if(showTimeView){
@@ -123,6 +123,12 @@ public class ForumListViewAdapterNew extends BaseAdapter implements View.OnClick
 							else{  //相等为0   
 					            return 0;   
 					        }
+						}
+						if(lhs.getCreateTime()!=null){
+							return -1;
+						}
+						if(rhs.getCreateTime()!=null){
+							return 1;
 						}
 						return 0;
 					}
@@ -292,8 +298,8 @@ public class ForumListViewAdapterNew extends BaseAdapter implements View.OnClick
 			holder.content_tv.setVisibility(View.VISIBLE);
 			holder.content_tv.setTag(item.getForwardNickname());
 			// The forwarded author's nickname comes first, so the clickable span can cover exactly
-			// the first nickname.length() characters. This assumes Html.fromHtml leaves the
-			// nickname's length unchanged.
+			// the nickname's characters. The length is taken after Html.fromHtml and capped at the
+			// text length.
 			final String text = item.getForwardNickname()+"  "+item.getForwardContent();
 			final NicknameClickSpan myClickSpan = new NicknameClickSpan(MyApp.getInstance().getResources()
 					.getColor(LevelUtils.isRedName(item.getLevel()) ? R.color.red : R.color.common_nickname_blue), 
@@ -302,7 +308,7 @@ public class ForumListViewAdapterNew extends BaseAdapter implements View.OnClick
 			holder.content_tv.setMyClickSpan(myClickSpan);
 			final SpannableString ss = new SpannableString(Html.fromHtml(text));
 			// EXCLUSIVE_INCLUSIVE stretches the span over text inserted at its end.
-			ss.setSpan(myClickSpan, 0, item.getForwardNickname().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			ss.setSpan(myClickSpan, 0, Math.min(Html.fromHtml(item.getForwardNickname()).length(), ss.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			holder.content_tv.setText(DealExpression.initContent(ss));
 		}
 		else {
@@ -650,13 +656,14 @@ public class ForumListViewAdapterNew extends BaseAdapter implements View.OnClick
     	@Override
     	public void submitComment(final Context mContext, final String name, final String content) {
     		// 添加回复
+    		final ForumItem target = item;
     		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
     			@Override
     			public void run() {
     				List<NameValuePair> param = new ArrayList<NameValuePair>();
     				JSONObject resultObj = null;
     				try {
-    					param.add(new BasicNameValuePair("themeId", item.getId()));
+    					param.add(new BasicNameValuePair("themeId", target.getId()));
     					param.add(new BasicNameValuePair("reply", content));
     					resultObj = MyHttpClient.executePost("http://www.forumhost.example/app/forum/reply/replyFirst", param);
     					if (resultObj != null) {
@@ -670,10 +677,12 @@ public class ForumListViewAdapterNew extends BaseAdapter implements View.OnClick
     							MyApp.handler.post(new Runnable() {
     								@Override
     								public void run() {
-    									item.increaseReplyCount();
-    									comment_number_tv.setText(item.getReplyCount());
-    									item.addOneReply(replyItem);
-    									addComment(ForumListViewAdapterNew.this.mContext,replyItem.getUserId(),replyItem.getNickname(),replyItem.getHeadPic(),replyItem.getReply(), replyItem.getLevel());
+    									target.increaseReplyCount();
+    									target.addOneReply(replyItem);
+    									if (item == target) {
+    										comment_number_tv.setText(target.getReplyCount());
+    										addComment(ForumListViewAdapterNew.this.mContext,replyItem.getUserId(),replyItem.getNickname(),replyItem.getHeadPic(),replyItem.getReply(), replyItem.getLevel());
+    									}
     								}
     							});
     							final JSONObject result = resultObj.getJSONObject("result");
@@ -705,6 +714,7 @@ public class ForumListViewAdapterNew extends BaseAdapter implements View.OnClick
     	@Override
     	public void submitComment(final Context mContext,final String nickname ,final String content,final String picPath,final String picPath2,final String picPath3,final String picPath4) {
     		// 添加回复
+    		final ForumItem target = item;
     		ToolUtils.showpd(mContext);
     		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
     			@Override
@@ -714,7 +724,7 @@ public class ForumListViewAdapterNew extends BaseAdapter implements View.OnClick
     				try {
     					param.addPart(
     							"themeId",
-    							new StringBody(item.getId(), Charset
+    							new StringBody(target.getId(), Charset
     									.defaultCharset()));
     					param.addPart("reply",
     							new StringBody(content, Charset
@@ -756,10 +766,12 @@ public class ForumListViewAdapterNew extends BaseAdapter implements View.OnClick
     							MyApp.handler.post(new Runnable() {
     								@Override
     								public void run() {
-    									item.increaseReplyCount();
-    									comment_number_tv.setText(item.getReplyCount());
-    									item.addOneReply(replyItem);
-    									addComment(ForumListViewAdapterNew.this.mContext,replyItem.getUserId(),replyItem.getNickname(),replyItem.getHeadPic(),replyItem.getReply(), replyItem.getLevel());
+    									target.increaseReplyCount();
+    									target.addOneReply(replyItem);
+    									if (item == target) {
+    										comment_number_tv.setText(target.getReplyCount());
+    										addComment(ForumListViewAdapterNew.this.mContext,replyItem.getUserId(),replyItem.getNickname(),replyItem.getHeadPic(),replyItem.getReply(), replyItem.getLevel());
+    									}
     								}
     							});
     							final JSONObject result = resultObj.getJSONObject("result");
@@ -850,6 +862,7 @@ public class ForumListViewAdapterNew extends BaseAdapter implements View.OnClick
 		}
 		case R.id.love_iv: {
 			final ViewHolder holder = (ViewHolder) ((RelativeLayout)v.getParent().getParent()).getTag();
+			final ForumItem target = holder.item;
 			String commetFlag = holder.item.getCommetFlag();
 			// A post that is already liked sends no request.
 			if (commetFlag!=null&&"up".equals(commetFlag)) {
@@ -864,7 +877,7 @@ public class ForumListViewAdapterNew extends BaseAdapter implements View.OnClick
 				MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 					@Override
 					public void run() {
-						ClientApi.upDown_doTheme(null, holder.item.getId(), "up", mContext, new ClientApi.ResultListener() {
+						ClientApi.upDown_doTheme(null, target.getId(), "up", mContext, new ClientApi.ResultListener() {
 							@Override
 							public void onSuccess() {
 								MyApp.handler.post(new Runnable() {
@@ -874,23 +887,27 @@ public class ForumListViewAdapterNew extends BaseAdapter implements View.OnClick
 										// at 1.
 										int upCount = 1;
 										try {
-											upCount = Integer.parseInt(holder.item.getUpCount()) + 1;
+											upCount = Integer.parseInt(target.getUpCount()) + 1;
 										}
 										catch (Exception e) {
 											e.printStackTrace();
 										}
-										holder.item.setCommetFlag("up");
-										holder.item.setUpCount(""+upCount);
-										holder.love_tv.setText(upCount + "");
-										holder.love_iv.setImageResource(R.drawable.love_big_solid);
+										target.setCommetFlag("up");
+										target.setUpCount(""+upCount);
+										if (holder.item == target) {
+											holder.love_tv.setText(upCount + "");
+											holder.love_iv.setImageResource(R.drawable.love_big_solid);
+										}
 										// The current user is added to the likers at most once;
 										// contains relies on FriendItem.equals.
 										FriendItem friendItem = FriendItem.getInstance(UserInfo.getUserId());
 										friendItem.setHeadPic(UserInfo.getUserInfo().getHead_pic());
 										friendItem.setNickname(UserInfo.getUserInfo().getNickname());
-										if(!holder.item.getUpMembers().contains(friendItem)){
-											holder.item.getUpMembers().add(friendItem);
-											UpMembersLay.resetUpMembers(holder.itembody, holder.item);
+										if(!target.getUpMembers().contains(friendItem)){
+											target.getUpMembers().add(friendItem);
+											if (holder.item == target) {
+												UpMembersLay.resetUpMembers(holder.itembody, target);
+											}
 										}
 									}
 								});
