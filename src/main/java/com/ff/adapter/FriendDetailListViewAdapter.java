@@ -307,6 +307,7 @@ public class FriendDetailListViewAdapter extends BaseAdapter implements View.OnC
 			replyItem.setNickname(UserInfo.getUserInfo().getNickname());
 			replyItem.setUserId(UserInfo.getUserId());
 			item.getReplies().add(replyItem);
+			final String dynamicId = item.getDynamicId();
 
 			MyApp.getInstance().coreThreadPool.execute(new Runnable()
 			{
@@ -318,7 +319,7 @@ public class FriendDetailListViewAdapter extends BaseAdapter implements View.OnC
 					{
 						param.add(new BasicNameValuePair("content", content));
 						param.add(new BasicNameValuePair("dynamicId",
-								item.getDynamicId()));
+								dynamicId));
 						JSONObject resultObj = MyHttpClient
 								.executePost(
 										"http://www.server.example/app/friend/reply/addReply",
@@ -494,6 +495,7 @@ public class FriendDetailListViewAdapter extends BaseAdapter implements View.OnC
 					holder.love_tv.setText(upcount + "");
 					holder.love_tv.setTextColor(MyApp.getInstance()
 							.getResources().getColor(R.color.common_red));
+					final String fromId = holder.item.getDynamicId();
 
 					MyApp.getInstance().coreThreadPool.execute(new Runnable()
 					{
@@ -505,7 +507,7 @@ public class FriendDetailListViewAdapter extends BaseAdapter implements View.OnC
 							{
 
 								param.add(new BasicNameValuePair("fromId",
-										holder.item.getDynamicId()));
+										fromId));
 								// The action string matches the flag set on the item above.
 								param.add(new BasicNameValuePair("action","up"));
 									
@@ -563,6 +565,7 @@ public class FriendDetailListViewAdapter extends BaseAdapter implements View.OnC
 					holder.unlove_tv.setText(downcount + "");
 					holder.unlove_tv.setTextColor(MyApp.getInstance()
 							.getResources().getColor(R.color.common_red));
+					final String fromId = holder.item.getDynamicId();
 
 					MyApp.getInstance().coreThreadPool.execute(new Runnable()
 					{
@@ -574,7 +577,7 @@ public class FriendDetailListViewAdapter extends BaseAdapter implements View.OnC
 							{
 
 								param.add(new BasicNameValuePair("fromId",
-										holder.item.getDynamicId()));
+										fromId));
 								param.add(new BasicNameValuePair("action","down"));
 								
 								JSONObject resultObj = MyHttpClient
