@@ -75,10 +75,14 @@ public class GameChatMemberListAdapter extends BaseAdapter {
 					.loadIcon(
 							AsyncListIconLoader.getSmallHeadPicPrefix(
 									((Activity) mContext), 144, item.getHeadPic()), viewHolder.icon_iv, true, 144, 144, true);
+		}else{
+			viewHolder.icon_iv.setImageDrawable(null);
 		}
 		//昵称
 		if(item.getNickname()!=null){
 			viewHolder.nickname_tv.setText(item.getNickname());;
+		}else{
+			viewHolder.nickname_tv.setText("");
 		}
 		//性别
 		if(item.getSex()!=null){
@@ -88,10 +92,14 @@ public class GameChatMemberListAdapter extends BaseAdapter {
 			}else{
 				viewHolder.sex_iv.setImageResource(R.drawable.girl);
 			}
+		}else{
+			viewHolder.sex_iv.setImageDrawable(null);
 		}
 		//城市
 		if(item.getCity()!=null){
 			viewHolder.city_tv.setText(item.getCity());
+		}else{
+			viewHolder.city_tv.setText("");
 		}
 		
 		return convertView;
