@@ -105,10 +105,11 @@ public class GameCommentListViewAdapter extends BaseAdapter implements View.OnCl
         vh.love_tv.setText(item.getUpCount());
 
         // If the creation time can't be turned into a relative date, the exception is swallowed
-        // and the time view keeps its previous text.
+        // and the time view is cleared.
         try {
             vh.time_tv.setText(ToolUtils.getBeforeDate(item.getCreateTime()));
         } catch (Exception e) {
+            vh.time_tv.setText("");
         }
 
         vh.love_tv.setText(item.getUpCount());
@@ -221,8 +222,11 @@ public class GameCommentListViewAdapter extends BaseAdapter implements View.OnCl
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The item and the row change before the request is sent, and they stay changed
-            // whatever the server answers.
+            // The item and the row change before the request is sent. They are restored if the
+            // request fails or returns nothing.
+            final String oldFlag = commetFlag;
+            final String oldCount = holder.item.getUpCount();
+            final GameCommentItem votedItem = holder.item;
             holder.item.setIsUp("up");
             holder.item.setUpCount(upCount + "");
             holder.love_tv.setText(upCount + "");
@@ -232,20 +236,25 @@ public class GameCommentListViewAdapter extends BaseAdapter implements View.OnCl
                 public void run() {
                     List<NameValuePair> param = new ArrayList<NameValuePair>();
                     try {
-                        param.add(new BasicNameValuePair("fromId", holder.item.getId()));
+                        param.add(new BasicNameValuePair("fromId", votedItem.getId()));
                         param.add(new BasicNameValuePair("action", "up"));
                         JSONObject resultObj = MyHttpClient.executePost("http://www.app-server.example/app/upDown/doGameComment",
                                 param);
 
                         // A message is shown only when the server returns a flag other than
-                        // "true". A null result or an exception is only logged.
-                        if (resultObj != null && !"true".equals(resultObj.getString("flag"))) {
+                        // "true". A null result or an exception restores the previous vote state.
+                        if (resultObj == null) {
+                            revertVote(votedItem, oldFlag, oldCount);
+                            return;
+                        }
+                        if (!"true".equals(resultObj.getString("flag"))) {
                             ToolUtils.showmsg(resultObj.getString("msg"));
                             return;
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        revertVote(votedItem, oldFlag, oldCount);
                     }
                 }
             });
@@ -253,6 +262,17 @@ public class GameCommentListViewAdapter extends BaseAdapter implements View.OnCl
         default:
             break;
         }
+    }
+
+    private void revertVote(final GameCommentItem item, final String isUp, final String upCount) {
+        lv.post(new Runnable() {
+            @Override
+            public void run() {
+                item.setIsUp(isUp);
+                item.setUpCount(upCount);
+                notifyDataSetChanged();
+            }
+        });
     }
 
     /**
