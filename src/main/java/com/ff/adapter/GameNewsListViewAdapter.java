@@ -86,7 +86,7 @@ public class GameNewsListViewAdapter extends BaseAdapter implements View.OnClick
 
     /**
      * Title and content are rendered as HTML. createTime must be a numeric string that parses as a
-     * long. If parsing or formatting fails, the time view keeps its previous text.
+     * long. If parsing or formatting fails, the time view is cleared.
      */
     public void setItem(GameNewsItem item, ViewHolder vh, int position) {
 
@@ -98,6 +98,7 @@ public class GameNewsListViewAdapter extends BaseAdapter implements View.OnClick
             vh.time_tv.setText(ToolUtils.formatDateLong2StringMDHM(Long.parseLong(item
                     .getCreateTime())));
         } catch (Exception e) {
+            vh.time_tv.setText("");
         }
     }
 
