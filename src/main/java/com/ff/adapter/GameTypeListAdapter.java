@@ -29,6 +29,10 @@ public class GameTypeListAdapter extends BaseAdapter {
 	 * tapped.
 	 */
 	private ImageView indicator;
+	/**
+	 * Position of the most recently tapped entry, or -1 when none has been tapped.
+	 */
+	private int selectedPosition = -1;
 
 	public GameTypeListAdapter(Context context, List<GameTypeItem> listItems) {
 		this.mContext = context;
@@ -81,6 +85,9 @@ public class GameTypeListAdapter extends BaseAdapter {
 		}
 		final ViewHolder holder = viewHolder;
 		GameTypeItem it = mListItems.get(position);
+		viewHolder.image_view_select.setImageResource(position == selectedPosition
+				? R.drawable.btn_style_game_type_pressed
+				: R.drawable.btn_style_game_type_normal);
 		// Even positions use the right panel and odd positions use the left panel, e.g. 0 is right
 		// and 1 is left. The other panel is INVISIBLE rather than GONE, so it keeps its space and
 		// the shown panel stays on its side.
@@ -104,6 +111,7 @@ public class GameTypeListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// On the first tap there is no previous selection, so this row's own image is
 					// reset and then immediately set to pressed.
+					selectedPosition = position;
 					if (indicator == null) {
 						indicator = holder.image_view_select;
 					}
@@ -130,6 +138,7 @@ public class GameTypeListAdapter extends BaseAdapter {
 			viewHolder.game_left_icon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					selectedPosition = position;
 					if (indicator == null) {
 						indicator = holder.image_view_select;
 					}
