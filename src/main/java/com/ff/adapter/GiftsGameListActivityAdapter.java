@@ -211,7 +211,6 @@ public class GiftsGameListActivityAdapter extends BaseAdapter implements
 				    			@Override
 				    			public void run() {
 				    				applyGift(holder);
-				    				pd.dismiss();
 				    			}
 				    		});
 						}
@@ -283,6 +282,7 @@ public class GiftsGameListActivityAdapter extends BaseAdapter implements
 		}
 	}
 	public void applyGift(final ViewHolder holder){
+		final GiftsItem item = holder.item;
 
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 
@@ -291,12 +291,12 @@ public class GiftsGameListActivityAdapter extends BaseAdapter implements
 				String errorMsg="操作失败请重试";
 				List<NameValuePair> param=new ArrayList<NameValuePair>();
 				try {
-					if ( Integer.parseInt(holder.item.getRemainCount())>0){
+					if ( Integer.parseInt(item.getRemainCount())>0){
 						param.add(new BasicNameValuePair("codeType","1"));
 					}else{
 						param.add(new BasicNameValuePair("codeType","0"));
 					}
-					param.add(new BasicNameValuePair("gameGiftId", holder.item.getId()));
+					param.add(new BasicNameValuePair("gameGiftId", item.getId()));
 					JSONObject resultObj = MyHttpClient.executePost(
 							"http://www.gift-portal.example/app/gameGift/applyGift", param);
 					if (resultObj != null) {
@@ -323,16 +323,18 @@ public class GiftsGameListActivityAdapter extends BaseAdapter implements
 									TextView title_tv = ((TextView) view
 											.findViewById(R.id.title_tv));
 									String title="";
-									if ("1".equals(holder.item.getIsGet())){
+									if ("1".equals(item.getIsGet())){
 										title="已抢";
-									}else if ("0".equals(holder.item.getRemainCount())){
+									}else if ("0".equals(item.getRemainCount())){
 										title="淘号成功";
 									}else{
 										title="抢号成功";
-										holder.item.setIsGet("1");
-										holder.manage_btn.setBackgroundResource(R.drawable.download_btn_orange_bg);
-										holder.manage_btn.setTextColor(Color.WHITE);
-										holder.manage_btn.setText("已抢");
+										item.setIsGet("1");
+										if (holder.item == item){
+											holder.manage_btn.setBackgroundResource(R.drawable.download_btn_orange_bg);
+											holder.manage_btn.setTextColor(Color.WHITE);
+											holder.manage_btn.setText("已抢");
+										}
 									}
 									TextView textView1 = ((TextView) view
 											.findViewById(R.id.textView1));
@@ -381,14 +383,15 @@ public class GiftsGameListActivityAdapter extends BaseAdapter implements
 							errorMsg = resultObj.getString("msg");
 							if (resultObj.getString("code").equals("1100009")){
 								ToolUtils.showmsg(errorMsg);
-								holder.item.setRemainCount("0");
+								item.setRemainCount("0");
 								MyApp.handler.post(new Runnable() {
 									@Override
 									public void run() {
+										if (holder.item != item) return;
 										try{
 
 											double remain=0;
-											double total=Double.parseDouble(holder.item.getTotalCount());
+											double total=Double.parseDouble(item.getTotalCount());
 											Math.ceil(remain/total*100);
 											double percentage=0;
 											holder.remain_tv.setText("剩余:"+percentage+"%");
