@@ -96,6 +96,7 @@ public class GiftsNewAndExclusiveActivityAdapter extends BaseAdapter {
 		try {
 			holder.time_tv.setText(ToolUtils.formatDateLong2StringMDHM(Long.parseLong(item.getBeginTime())));
 		} catch (Exception e) {
+			holder.time_tv.setText("");
 			e.printStackTrace();
 		}
 		
@@ -111,6 +112,8 @@ public class GiftsNewAndExclusiveActivityAdapter extends BaseAdapter {
 			holder.remain_tv.setText("剩余:"+percentage+"%");
 			holder.progressBar1.setProgress((int)percentage);
 		}catch(Exception e){
+			holder.remain_tv.setText("");
+			holder.progressBar1.setProgress(0);
 			e.printStackTrace();
 		}
 		
