@@ -105,6 +105,7 @@ public class GiftsNewAndExclusiveFragmentListAdapter extends BaseAdapter impleme
 			viewholder.time_tv1.setText(ToolUtils.formatDateLong2StringMDHM(Long
 					.parseLong(item.getBeginTime())));
 		} catch (Exception e) {
+			viewholder.time_tv1.setText("");
 			e.printStackTrace();
 		}
 	}
@@ -124,6 +125,7 @@ public class GiftsNewAndExclusiveFragmentListAdapter extends BaseAdapter impleme
 			viewholder.time_tv2.setText(ToolUtils.formatDateLong2StringMDHM(Long
 					.parseLong(item.getBeginTime())));
 		} catch (Exception e) {
+			viewholder.time_tv2.setText("");
 			e.printStackTrace();
 		}
 	}
@@ -143,6 +145,7 @@ public class GiftsNewAndExclusiveFragmentListAdapter extends BaseAdapter impleme
 			viewholder.time_tv3.setText(ToolUtils.formatDateLong2StringMDHM(Long
 					.parseLong(item.getBeginTime())));
 		} catch (Exception e) {
+			viewholder.time_tv3.setText("");
 			e.printStackTrace();
 		}
 	}
@@ -162,6 +165,7 @@ public class GiftsNewAndExclusiveFragmentListAdapter extends BaseAdapter impleme
 			viewholder.time_tv4.setText(ToolUtils.formatDateLong2StringMDHM(Long
 					.parseLong(item.getBeginTime())));
 		} catch (Exception e) {
+			viewholder.time_tv4.setText("");
 			e.printStackTrace();
 		}
 	}
