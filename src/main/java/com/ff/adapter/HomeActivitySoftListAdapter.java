@@ -119,8 +119,8 @@ public class HomeActivitySoftListAdapter extends BaseAdapter implements
         try {
             if (softItem.getStar() != null) {
                 // The rating is truncated, not rounded: "3.7" gives 3. If the string cannot be
-                // parsed, the exception is caught and the bar keeps whatever rating the recycled
-                // view last had.
+                // parsed, the exception is caught and the bar shows the same default as a missing
+                // rating.
                 int rat = (int) Float.parseFloat(softItem.getStar());
                 holder.comment_star1.setRating(rat);
             } else {
@@ -128,10 +128,14 @@ public class HomeActivitySoftListAdapter extends BaseAdapter implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.comment_star1.setRating(3);
         }
         // A gift count of "0" is treated the same as no count, and the gift entry is hidden.
         if (ToolUtils.isNull(holder.softItem.getGiftCount())
                 || "0".equals(holder.softItem.getGiftCount())) {
+            if (holder.giftTag != null) {
+                holder.giftTag.setVisibility(View.GONE);
+            }
             if (holder.gifts_layout != null) {
                 holder.gifts_layout.setVisibility(View.GONE);
             }
@@ -419,13 +423,13 @@ public class HomeActivitySoftListAdapter extends BaseAdapter implements
      * 设置单个item的下载状态
      */
     public void downloadNotify(final DownLoadFile item) {
-        // The holder is looked up on the calling thread. Only the view updates are posted to
-        // MyApp.handler.
-        ViewHolder vh = findHolder(item.getSoftId());
-        if (vh != null) {
-            MyApp.handler.post(new Runnable() {
-                @Override
-                public void run() {
+        // May be called from any thread. The holder is looked up and updated inside the runnable
+        // posted to MyApp.handler.
+        MyApp.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ViewHolder vh = findHolder(item.getSoftId());
+                if (vh != null) {
                     String state = item.getState();
                     if (state.equals("暂停")) {
                         vh.download_btn.setTextColor(Color.BLACK);
@@ -438,8 +442,8 @@ public class HomeActivitySoftListAdapter extends BaseAdapter implements
                     vh.download_progress.setProgress(item
                             .getProgresspercentage());
                 }
-            });
-        }
+            }
+        });
     }
     
     public void setData(List<SoftItem> list){
