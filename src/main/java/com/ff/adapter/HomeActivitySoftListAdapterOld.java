@@ -422,7 +422,7 @@ public class HomeActivitySoftListAdapterOld extends BaseAdapter implements View.
 	public static int[] positionHolder=new int[2];
 	public void initHolderPosition(final HomeGuidePopupWindow.CallBack call){
 		// Scrolls to position 1 and waits 200 ms for layout before measuring child 1. If that
-		// child has no holder, call is never invoked.
+		// child has no holder or no gifts layout, call is never invoked.
 		lv.setSelection(1);
 		MyApp.handler.postDelayed(new Runnable(){
 
@@ -434,6 +434,9 @@ public class HomeActivitySoftListAdapterOld extends BaseAdapter implements View.
 					return;
 				}  
 				ViewHolder holder = (ViewHolder) convertView.getTag();
+				if (holder.gifts_layout == null) {
+					return;
+				}
 				int[] positionHoldersoft_type=new int[2];
 				int[] positionHoldergifts_layout=new int[2];
 				holder.soft_type.getLocationInWindow(positionHoldersoft_type);
@@ -453,12 +456,12 @@ public class HomeActivitySoftListAdapterOld extends BaseAdapter implements View.
 	 * shows the percentage; any other state shows its own text.
 	 */
 	public void downloadNotify(final DownLoadFile item){
-		final ViewHolder vh=findHolder(item.getSoftId());
-		if(vh==null)return;
 		MyApp.handler.post(new Runnable(){
 
 			@Override
 			public void run() {
+		final ViewHolder vh=findHolder(item.getSoftId());
+		if(vh==null)return;
 		String state=item.getState();
 		if (state.equals("暂停")) {
 			vh.download_btn.setTextColor(Color.BLACK);
