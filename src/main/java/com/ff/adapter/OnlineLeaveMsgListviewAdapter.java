@@ -353,6 +353,7 @@ public class OnlineLeaveMsgListviewAdapter extends BaseAdapter implements View.O
         }
         case R.id.comment_btn: {
             final ViewHolder holder = (ViewHolder) ((LinearLayout) v.getParent().getParent().getParent()).getTag();
+            choise = 1;
             new AlertDialog.Builder(mContext)
                     .setSingleChoiceItems(MyApp.getInstance().getResources().getStringArray(R.array.solve), 1,
                             new DialogInterface.OnClickListener() {
@@ -375,14 +376,15 @@ public class OnlineLeaveMsgListviewAdapter extends BaseAdapter implements View.O
                             set2(holder);
                             holder.comment_btn.setVisibility(View.GONE);
                             holder.add_question_btn.setVisibility(View.GONE);
+                            final int evaluate = choise;
                             MyApp.getInstance().coreThreadPool.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
                                     try {
-                                        // Sends the last index picked in any solve dialog, or 1 if
+                                        // Sends the index picked in this dialog, or 1 if
                                         // none was picked.
-                                        param.add(new BasicNameValuePair("evaluate", "" + choise));
+                                        param.add(new BasicNameValuePair("evaluate", "" + evaluate));
                                         param.add(new BasicNameValuePair("questionId", holder.item.getPid()));
                                         JSONObject resultObj = MyHttpClient.executePost(
                                                 "http://www.service.example/app/question/feedBack", param);
