@@ -85,7 +85,7 @@ public class RankingExpListFragmentAdapter extends BaseAdapter {
         ViewHolder holder = null;
         ViewHolderDetail holderDetail = null;
         View view = convertView;
-        // For a blank rank this is -1, and neither branch creates a holder or a view for it.
+        // A blank rank maps to 0, so it uses the simple row like any other non-top-three rank.
         int type = getItemViewType(position);
         RankingExpItem item = items.get(position);
         if (view == null) {
@@ -176,7 +176,7 @@ public class RankingExpListFragmentAdapter extends BaseAdapter {
     }
 
     /**
-     * Must match the two types, 0 and 1, that getItemViewType returns for non-blank ranks.
+     * Must match the two types, 0 and 1, that getItemViewType returns.
      */
     @Override
     public int getViewTypeCount() {
@@ -184,12 +184,12 @@ public class RankingExpListFragmentAdapter extends BaseAdapter {
     }
 
     /**
-     * "1", "2" and "3" map to 1 (detail), any other non-blank rank maps to 0 (simple), and a blank
-     * or null rank maps to -1.
+     * "1", "2" and "3" map to 1 (detail), and any other rank, including a blank or null one, maps
+     * to 0 (simple).
      */
     @Override
     public int getItemViewType(int position) {
-        int type = -1;
+        int type = 0;
 
         RankingExpItem item = getItem(position);
         if (!ToolUtils.isBlank(item.getExpRank())) {
@@ -226,14 +226,13 @@ public class RankingExpListFragmentAdapter extends BaseAdapter {
 
                 @Override
                 public int compare(RankingExpItem lhs, RankingExpItem rhs) {
-                    // Throws NumberFormatException if any item's rank is null, blank or
-                    // non-numeric.
-                    long lrank = Long.parseLong(lhs.getExpRank());
-                    long rrank = Long.parseLong(rhs.getExpRank());
+                    // A null, blank or non-numeric rank sorts after every numeric rank.
+                    long lrank = parseRank(lhs.getExpRank());
+                    long rrank = parseRank(rhs.getExpRank());
 
                     // Returns -1, 0 or 1 instead of casting the long difference to int, which
                     // could cut off high bits. For example, ranks 2 and 10 give -1.
-                    return lrank - rrank < 0 ? -1 : (lrank - rrank > 0 ? 1 : 0);
+                    return lrank < rrank ? -1 : (lrank > rrank ? 1 : 0);
                 }
 
             });
@@ -241,6 +240,14 @@ public class RankingExpListFragmentAdapter extends BaseAdapter {
             notifyDataSetChanged();
         }
         return hasadded;
+    }
+
+    private static long parseRank(String rank) {
+        try {
+            return Long.parseLong(rank);
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
+        }
     }
 
     /**
