@@ -81,8 +81,10 @@ public class RankingFansListFragmentAdapter extends BaseAdapter {
         ViewHolder holder = null;
         ViewHolderDetail holderDetail = null;
         View view = convertView;
-        // For a blank fans rank this is -1, and neither branch creates a holder or a view for it.
+        // For a blank fans rank this is -1, so such a row is built and bound as a simple row.
         int type = getItemViewType(position);
+        if (type < 0)
+            type = 0;
         RankingFansItem item = items.get(position);
         if (view == null) {
             switch (type) {
