@@ -195,12 +195,12 @@ public class RankingNbListFragmentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Ranks "1", "2" and "3" map to type 1, which is the detail layout. Any other non-blank rank
-	 * maps to type 0. The result must stay below getViewTypeCount.
+	 * Ranks "1", "2" and "3" map to type 1, which is the detail layout. Any other rank, including
+	 * a blank or missing one, maps to type 0. The result must stay below getViewTypeCount.
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		int type = -1;
+		int type = 0;
 		RankingNbItem item = getItem(position);
 		if (!ToolUtils.isBlank(item.getScoreRank())) {
 			if (item.getScoreRank().equals("1")) {
