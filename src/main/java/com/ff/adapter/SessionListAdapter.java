@@ -245,6 +245,8 @@ public class SessionListAdapter extends BaseAdapter {
 				String session_icon = sessionItem.getSession_icon();
 				if(!ToolUtils.isBlank(session_icon)){
 					refreshIcon(session_icon,holder.session_icon_iv);
+				}else{
+					holder.session_icon_iv.setImageDrawable(null);
 				}
 				holder.session_name_tv.setText(sessionItem.getSession_name());
 				holder.last_msg_sender_nickname_tv.setVisibility(View.GONE);
