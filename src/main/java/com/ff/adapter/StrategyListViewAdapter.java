@@ -78,8 +78,7 @@ public class StrategyListViewAdapter extends BaseAdapter implements
 
 	/**
 	 * Title and content are parsed as HTML. The creation time must be a long in text form. If
-	 * parsing fails, the time view keeps its old text, which on a recycled row is the previous
-	 * item's time.
+	 * parsing fails, the time view is cleared.
 	 */
 	public void setItem(StrategyItem item, ViewHolder holder, int postion) {
 		holder.item = item;
@@ -90,6 +89,7 @@ public class StrategyListViewAdapter extends BaseAdapter implements
 					.setText(ToolUtils.formatDateLong2StringMDHM(Long
 							.parseLong(item.getCreateTime())));
 		} catch (Exception e) {
+			holder.time_tv.setText("");
 		}
 	}
 
