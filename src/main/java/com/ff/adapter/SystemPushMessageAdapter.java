@@ -93,6 +93,7 @@ public class SystemPushMessageAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			switch (type) {
+			default:
 			case TYPE_SIMPLE:
 				viewHolderSimple = new ViewHolderSimple();
 				convertView = View.inflate(mContext,
@@ -184,6 +185,8 @@ public class SystemPushMessageAdapter extends BaseAdapter {
 								.compileItem(themeListJSON.getJSONObject(i));
 						if (subjectItem != null) {
 							subjectItems.add(subjectItem);
+						} else {
+							continue;
 						}
 						// Copied into finals so each row's listener keeps the theme id and title
 						// of its own topic.
