@@ -115,13 +115,14 @@ public class UnionGiftListActivityAdapter extends BaseAdapter implements
 						144, 144, false);
 
 		holder.nickname_tv.setText(item.getName());
-		// If the begin time is null or not a long, the exception is swallowed and a recycled row
-		// keeps its previous time text.
+		// If the begin time is null or not a long, the time text is cleared so a recycled row
+		// does not keep its previous time.
 		try {
 			holder.time_tv.setText(ToolUtils.formatDateLong2StringMDHM(Long
 					.parseLong(item.getBeginTime())));
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.time_tv.setText("");
 		}
 		holder.gift_info_tv.setText(item.getDescription());
 		// Details are collapsed on every bind, so a row expanded for one gift does not show
