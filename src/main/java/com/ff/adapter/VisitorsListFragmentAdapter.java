@@ -352,6 +352,8 @@ public class VisitorsListFragmentAdapter extends BaseAdapter {
         if (time != null) {
             String formatTime = ToolUtils.formatDateLong2StringHM(Long.parseLong(time));
             holder.mVisitTime.setText(formatTime);
+        } else {
+            holder.mVisitTime.setText("");
         }
         String count = item.getCount();
         // A blank count clears the text, so a recycled row does not keep the previous visitor's
