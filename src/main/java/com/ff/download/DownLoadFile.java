@@ -25,9 +25,9 @@ public class DownLoadFile {
 
 	private String downLoadPath;// 文件下载存放的路径
 
-	public boolean isPause = false;// 是否需要暂停该下载
+	public volatile boolean isPause = false;// 是否需要暂停该下载
 
-	public boolean isDelete = false;
+	public volatile boolean isDelete = false;
 	MyDownloadManager downloadManager;
 	private String state = "初始等待";// 下载状态
 
@@ -300,10 +300,14 @@ public class DownLoadFile {
 	// 初始化文件的大小
 	public void initDownLoadFileSize() throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(downLoadUrl).openConnection();
-		conn.setConnectTimeout(3000);
-		conn.connect();
-		if (conn.getResponseCode() == 200) {
-			fileSize = conn.getContentLength();
+		try {
+			conn.setConnectTimeout(3000);
+			conn.connect();
+			if (conn.getResponseCode() == 200) {
+				fileSize = conn.getContentLength();
+			}
+		} finally {
+			conn.disconnect();
 		}
 	}
 
