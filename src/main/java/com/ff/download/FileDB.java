@@ -123,10 +123,11 @@ public class FileDB {
 				data[i] = cursor.getString(0);
 				cursor.moveToNext();
 			}
-			if (cursor != null) {
-				cursor.close();
-			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		fileHelper.closeDatabase();
 		return data;
 	}
 
@@ -143,12 +144,13 @@ public class FileDB {
 			do {
 				data.put(cursor.getString(0), cursor.getString(1));
 			} while (cursor.moveToNext());
-			if (cursor != null) {
-				cursor.close();
-			}
 		} else {
 			data = null;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		fileHelper.closeDatabase();
 		return data;
 	}
 
@@ -179,12 +181,13 @@ public class FileDB {
 		if (cursor != null && cursor.moveToFirst()) {
 			data.put("path", cursor.getString(0));
 			data.put("url", cursor.getString(1));
-			if (cursor != null) {
-				cursor.close();
-			}
 		} else {
 			data = null;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		fileHelper.closeDatabase();
 		return data;
 	}
 
@@ -203,12 +206,13 @@ public class FileDB {
 		if (cursor != null && cursor.moveToFirst()) {
 			data.put("softid", cursor.getString(0));
 			data.put("path", cursor.getString(1));
-			if (cursor != null) {
-				cursor.close();
-			}
 		} else {
 			data = null;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		fileHelper.closeDatabase();
 		return data;
 	}
 }
