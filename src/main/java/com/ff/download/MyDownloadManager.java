@@ -144,7 +144,7 @@ public class MyDownloadManager {
 		String softId=item.getSoftId();
 		DownLoadFile df = downLoadingFilesList.get(softId);
 		// A running task is stopped and its slot freed, so a waiting task can start. Otherwise the
-		// task is only taken off the waiting map.
+		// task is taken off the waiting map. It is also taken off the retry, pause and complete maps.
 		if (df != null) {
 			df.delete();
 			downLoadingFilesList.remove(softId);
@@ -152,6 +152,9 @@ public class MyDownloadManager {
 		} else if (waitingDownLoadFilesList != null) {
 			waitingDownLoadFilesList.remove(softId);
 		}
+		retryDownLoadList.remove(softId);
+		pauseDownLoadList.remove(softId);
+		completeDownLoadList.remove(softId);
 		FileDB.getInstance(mContext).deleteFileDownbyId(softId);
 		PreferenceManager.getDefaultSharedPreferences(mContext).edit()
 				.remove(softId).commit();
