@@ -197,7 +197,8 @@ public class AsyncListIconLoader {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							setDefeatImg(iv,isHead);
+							if (iv != null && url.equals(iv.getTag()+""))
+								setDefeatImg(iv,isHead);
 						}
 					});
 		}
@@ -714,6 +715,7 @@ optsBounds.inJustDecodeBounds = true;
 								os.close();
 							} catch (Exception ex) {
 								ex.printStackTrace();
+								fullPathFile.delete();
 							}
 						
 							// The image is decoded from the saved file rather than the stream, so
@@ -820,6 +822,13 @@ optsBounds.inJustDecodeBounds = true;
 					} catch (IOException e) {
 						e.printStackTrace();
 						
+					}
+	            }
+	            if (in != null) {
+	                try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 	            }
 	            
