@@ -1,5 +1,6 @@
 package com.ff.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -157,13 +158,16 @@ public class CheckUpdateUtil {
 	}
 	
 	private static synchronized void showpd(final Context mContext) {
-		if (pd == null) {
+		if (pd == null || pd.getOwnerActivity() != mContext) {
 			pd = ToolUtils.mypd(mContext, null, "请稍候...",false, false,
 				new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 				}
 			});
+			if (mContext instanceof Activity) {
+				pd.setOwnerActivity((Activity) mContext);
+			}
 		}
 		if (!pd.isShowing()) {
 			pd.setMessage("请稍候...");
