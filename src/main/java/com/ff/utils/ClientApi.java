@@ -196,7 +196,7 @@ public class ClientApi {
 			JSONObject resultObj = MyHttpClient.executePost(url, param);
 			if (resultObj != null) {
 				if ("true".equals(resultObj.getString("flag"))) {
-					final JSONObject result = resultObj.getJSONObject("result");
+					final JSONObject result = resultObj.optJSONObject("result");
 					resultListener.onSuccess();
 					if (result != null) {
 						MyApp.handler.post(new Runnable() {
