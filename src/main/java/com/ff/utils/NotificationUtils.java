@@ -71,7 +71,7 @@ public class NotificationUtils {
 						if (message.startsWith("1-")) {
 							// s[1] is only the text between the first and second '-', so "1-a-b"
 							// shows "a".
-							final String[] s=message.split("-");
+							final String[] s=message.split("-", -1);
 							MyApp.handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
