@@ -101,6 +101,7 @@ public class SoftItemDownloadFootView {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToolUtils.showmsg(errorMsg);
 		}
 	}
 	public static void resetAttentionBtn(SoftItem item,Button attention_btn) {
