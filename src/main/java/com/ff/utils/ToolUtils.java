@@ -448,7 +448,10 @@ public class ToolUtils {
             }
 
         } else {
-            ToolUtils.showmsg("清除成功");
+            bDeleteFile = true;
+            if (displayMsg) {
+                ToolUtils.showmsg("清除成功");
+            }
         }
         return bDeleteFile;
     }
@@ -522,16 +525,21 @@ public class ToolUtils {
     }
 
     public final static void dismissDialog() {
-        try {
-            if (pd != null) {
-                pd.dismiss();
-                // Clearing pd makes the next showpd build a new dialog with that caller's context.
-                // Exceptions from dismiss are ignored.
-                pd = null;
-            }
-        } catch (Exception e) {
+        MyApp.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (pd != null) {
+                        pd.dismiss();
+                        // Clearing pd makes the next showpd build a new dialog with that caller's context.
+                        // Exceptions from dismiss are ignored.
+                        pd = null;
+                    }
+                } catch (Exception e) {
 
-        }
+                }
+            }
+        });
     }
 
     public static ProgressDialog mypd(Context mContext, CharSequence title,
@@ -659,7 +667,7 @@ public class ToolUtils {
             public void run() {
                 List<NameValuePair> param = new ArrayList<NameValuePair>();
                 try {
-                    if (packageNames != null && packageNames.size() > 1) {
+                    if (packageNames != null && packageNames.size() > 0) {
                         StringBuilder packagesB = new StringBuilder();
                         // Names are joined with a trailing comma, e.g. "a.b,c.d,".
                         for (String temp_package : packageNames)
