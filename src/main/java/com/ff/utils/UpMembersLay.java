@@ -119,11 +119,11 @@ public class UpMembersLay implements View.OnClickListener {
 						
 					}
 					ssb.delete(0, ssb.length());
-					ssb.append(str);
+					ssb.append(addClickablePart(str));
 					ssb.append(tail);
 				}
 			}
-			temptv.setText(addClickablePart(ssb.toString()));
+			temptv.setText(ssb);
 			temptv.setMovementMethod(LinkMovementMethod.getInstance());
 			up_members_grouplay.addView(temptv,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		} else {
