@@ -3,6 +3,7 @@ package com.ff.utils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -59,6 +60,7 @@ public class WebViewUtil {
 	public static void addGetUserIdJSInterface(WebView mWebView) {
 		mWebView.addJavascriptInterface(new Object() {
             @SuppressWarnings("unused")
+            @JavascriptInterface
             public String onAndroidClick() {
                 return UserInfo.getUserId();
             }
@@ -67,6 +69,7 @@ public class WebViewUtil {
 	public static void addGetGameIdJSInterface(WebView mWebView,final String gameId) {
 		mWebView.addJavascriptInterface(new Object() {
             @SuppressWarnings("unused")
+            @JavascriptInterface
             public String onAndroidClick() {
                 return gameId;
             }
@@ -75,6 +78,7 @@ public class WebViewUtil {
 	public static void addGetStrategyIdJSInterface(WebView mWebView,final String strategyId) {
 		mWebView.addJavascriptInterface(new Object() {
             @SuppressWarnings("unused")
+            @JavascriptInterface
             public String onAndroidClick() {
                 return strategyId;
             }
@@ -83,6 +87,7 @@ public class WebViewUtil {
 	public static void addGetGameNewsIdJSInterface(WebView mWebView,final String gameNewsId) {
 		mWebView.addJavascriptInterface(new Object() {
             @SuppressWarnings("unused")
+            @JavascriptInterface
             public String onAndroidClick() {
                 return gameNewsId;
             }
