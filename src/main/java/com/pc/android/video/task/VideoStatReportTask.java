@@ -81,9 +81,20 @@ public class VideoStatReportTask extends BaseTask {
 			param.put("\"play_statistics_url_count\"", s.getPlayStatisticsUrlCount());
 			param.put("\"playing_statistics_url_count\"", s.getPlayingStatisticsUrlCount());
 			String key = "\"" + String.valueOf(s.getTimestamp()) + "\"";
-			data.put(key, param.toString().replace("=", ":"));
-			params.put("infos", data.toString().replace("=", ":"));
+			data.put(key, toJson(param));
+			params.put("infos", toJson(data));
 		}
+	}
+
+	private static String toJson(Map<String, ?> map) {
+		StringBuilder sb = new StringBuilder("{");
+		for (Map.Entry<String, ?> e : map.entrySet()) {
+			if (sb.length() > 1) {
+				sb.append(", ");
+			}
+			sb.append(e.getKey()).append(':').append(e.getValue());
+		}
+		return sb.append('}').toString();
 	}
 
 	@Override
