@@ -3,6 +3,7 @@ package com.sky.common;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.sky.mopovip.http.MyHttpClient;
@@ -26,6 +27,7 @@ public class PaginTask<K> extends AsyncTask<Void, Void, List<K>>{
     PullToRefreshAdapterViewBase pullToRefreshListView;
     CommonBaseAdapter<K>  commonBaseAdapter;
     String api;
+    private boolean loadFailed;
 
 
     /**
@@ -67,6 +69,7 @@ public class PaginTask<K> extends AsyncTask<Void, Void, List<K>>{
         } catch (Exception e) {
            e.printStackTrace();
            Log.e("SearchTask", ExceptionUtils.getFullStackTrace(e));
+           loadFailed = true;
            return null;
         }
     }
@@ -98,6 +101,9 @@ public class PaginTask<K> extends AsyncTask<Void, Void, List<K>>{
             }
             commonBaseAdapter.notifyDataSetChanged();
             pullToRefreshListView.onRefreshComplete();
+        } else if (loadFailed) {
+            pullToRefreshListView.onRefreshComplete();
+            Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
