@@ -71,7 +71,7 @@ public class PrivilegeAndMedalAdapter extends RecyclerView.Adapter<RecyclerView.
             // 勋章先匹配交换到前面
             for(int i=  mAllMedal.size() - 1; i > 0; i--){
                 MedalEnum medal = mAllMedal.get(i);
-                if(medal.equals(key)){
+                if(key.equals(medal.getKey())){
                     mAllMedal.remove(i);
                     mAllMedal.add(0, medal);
                 }
@@ -79,13 +79,25 @@ public class PrivilegeAndMedalAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // VIP keys have no entry of their own. Any of them puts SUPERUSER at the front
             // instead.
-            if(MedalEnum.VIP1.equals(key) ||
-                MedalEnum.VIP2.equals(key) ||
-                MedalEnum.VIP3.equals(key) || MedalEnum.VIP4.equals(key) ){
+            if(isVipKey(key)){
                 mAllMedal.remove(MedalEnum.SUPERUSER);
                 mAllMedal.add(0,MedalEnum.SUPERUSER);
             }
         }
+    }
+
+    private boolean isVipKey(String key){
+        return key.equals(MedalEnum.VIP1.getKey()) || key.equals(MedalEnum.VIP2.getKey()) ||
+                key.equals(MedalEnum.VIP3.getKey()) || key.equals(MedalEnum.VIP4.getKey());
+    }
+
+    private boolean isOwned(MedalEnum medal){
+        for(String key: mData){
+            if(key.equals(medal.getKey()) || (MedalEnum.SUPERUSER.equals(medal) && isVipKey(key))){
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -123,9 +135,9 @@ public class PrivilegeAndMedalAdapter extends RecyclerView.Adapter<RecyclerView.
         ImageView icon = (ImageView) holder.itemView.findViewById(R.id.medal_icon);
         Drawable iconDrawable = context.getResources().getDrawable(id);
         icon.setImageDrawable(iconDrawable);
-        // Owned medals are taken to fill the first mData.size() positions. With 3 keys, positions
-        // 0 to 2 stay in colour and the rest turn grey.
-        if(position >= mData.size()){
+        // Owned medals stay in colour and the rest turn grey. Any VIP key counts as owning
+        // SUPERUSER.
+        if(!isOwned(medalEnum)){
             // 变灰
             iconDrawable.mutate();
             ColorMatrix cm = new ColorMatrix();
