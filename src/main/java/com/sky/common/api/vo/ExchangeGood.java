@@ -66,6 +66,7 @@ public class ExchangeGood{
 		this.user_limit = user_limit;
 		this.pic = pic;
 		this.userCostGolds = userCostGolds;
+		this.buyUrl = buyUrl;
 	}
 
 	public String getId() {
