@@ -126,6 +126,13 @@ public class DealMainActivity extends Activity implements View.OnClickListener, 
                                                         updateShowRecord();
                                                         break;
 
+                                                    case MESSAGE_GET_DEAL_RECORD_FAILED:
+                                                        ToolUtils.showmsg(mGetDealRecordResultMsg);
+                                                        if (mShowDealInfoList != null && mShowDealInfoList.size() > 0) {
+                                                            startTimer();
+                                                        }
+                                                        break;
+
                                                     case MESSAGE_GET_CUSTOM_GAME_FAILED:
                                                         mProgressBar.setVisibility(View.GONE);
                                                         ToolUtils.showmsg(mGetCustomGameResultMsg);
@@ -133,6 +140,8 @@ public class DealMainActivity extends Activity implements View.OnClickListener, 
 
                                                     case MESSAGE_GET_CUSTOM_GAME_SUCCESS:
                                                         mProgressBar.setVisibility(View.GONE);
+                                                        mGameInfoList = (List<GameInfo>)msg.obj;
+                                                        mDefaultGameInfoList = new ArrayList<GameInfo>(mGameInfoList);
                                                         updateCustomGameView();
                                                         break;
 
@@ -257,7 +266,7 @@ public class DealMainActivity extends Activity implements View.OnClickListener, 
                                                                               true);
             AsyncListIconLoader.getInstance(getApplicationContext()).loadIcon(AsyncListIconLoader.getSmallHeadPicPrefix(this,
                                                                                                                         24,
-                                                                                                                        obj.mPayHeadPic),
+                                                                                                                        obj.mSellerHeadPic),
                                                                               mFirstSaleIcon,
                                                                               false,
                                                                               getResources().getDimensionPixelSize(R.dimen.dp24),
@@ -265,7 +274,7 @@ public class DealMainActivity extends Activity implements View.OnClickListener, 
                                                                               true);
             AsyncListIconLoader.getInstance(getApplicationContext()).loadIcon(AsyncListIconLoader.getSmallHeadPicPrefix(this,
                                                                                                                         40,
-                                                                                                                        obj.mPayHeadPic),
+                                                                                                                        obj.mGoodsLogo),
                                                                               mFirstGameLogo,
                                                                               false,
                                                                               getResources().getDimensionPixelSize(R.dimen.dp40),
@@ -288,7 +297,7 @@ public class DealMainActivity extends Activity implements View.OnClickListener, 
                                                                               true);
             AsyncListIconLoader.getInstance(getApplicationContext()).loadIcon(AsyncListIconLoader.getSmallHeadPicPrefix(this,
                                                                                                                         24,
-                                                                                                                        obj.mPayHeadPic),
+                                                                                                                        obj.mSellerHeadPic),
                                                                               mSecondSaleIcon,
                                                                               false,
                                                                               getResources().getDimensionPixelSize(R.dimen.dp24),
@@ -296,7 +305,7 @@ public class DealMainActivity extends Activity implements View.OnClickListener, 
                                                                               true);
             AsyncListIconLoader.getInstance(getApplicationContext()).loadIcon(AsyncListIconLoader.getSmallHeadPicPrefix(this,
                                                                                                                         40,
-                                                                                                                        obj.mPayHeadPic),
+                                                                                                                        obj.mGoodsLogo),
                                                                               mSecondGameLogo,
                                                                               false,
                                                                               getResources().getDimensionPixelSize(R.dimen.dp40),
@@ -319,7 +328,7 @@ public class DealMainActivity extends Activity implements View.OnClickListener, 
                                                                               true);
             AsyncListIconLoader.getInstance(getApplicationContext()).loadIcon(AsyncListIconLoader.getSmallHeadPicPrefix(this,
                                                                                                                         24,
-                                                                                                                        obj.mPayHeadPic),
+                                                                                                                        obj.mSellerHeadPic),
                                                                               mThirdSaleIcon,
                                                                               false,
                                                                               getResources().getDimensionPixelSize(R.dimen.dp24),
@@ -327,7 +336,7 @@ public class DealMainActivity extends Activity implements View.OnClickListener, 
                                                                               true);
             AsyncListIconLoader.getInstance(getApplicationContext()).loadIcon(AsyncListIconLoader.getSmallHeadPicPrefix(this,
                                                                                                                         40,
-                                                                                                                        obj.mPayHeadPic),
+                                                                                                                        obj.mGoodsLogo),
                                                                               mThirdGameLogo,
                                                                               false,
                                                                               getResources().getDimensionPixelSize(R.dimen.dp40),
@@ -534,17 +543,7 @@ public class DealMainActivity extends Activity implements View.OnClickListener, 
                             int length = arr.length();
                             JSONObject obj;
 
-                            if (mGameInfoList == null) {
-                                mGameInfoList = new ArrayList<GameInfo>();
-                            } else {
-                                mGameInfoList.clear();
-                            }
-
-                            if (mDefaultGameInfoList == null) {
-                                mDefaultGameInfoList = new ArrayList<GameInfo>();
-                            } else {
-                                mDefaultGameInfoList.clear();
-                            }
+                            List<GameInfo> gameInfoList = new ArrayList<GameInfo>();
 
                             GameInfo info;
                             for (int i = 0 ; i < length ; i++) {
@@ -553,13 +552,12 @@ public class DealMainActivity extends Activity implements View.OnClickListener, 
                                                     obj.getString("gameId"),
                                                     obj.getString("gamePic"),
                                                     obj.getString("name"));
-                                mGameInfoList.add(info);
-                                mDefaultGameInfoList.add(info);
+                                gameInfoList.add(info);
                                 MyApp.getInstance().addDefaultCustomGameIds(info.mGameId);
                                 MyApp.getInstance().addCustomGameIds(info.mGameId);
                             }
 
-                            mHandler.obtainMessage(MESSAGE_GET_CUSTOM_GAME_SUCCESS).sendToTarget();
+                            mHandler.obtainMessage(MESSAGE_GET_CUSTOM_GAME_SUCCESS, gameInfoList).sendToTarget();
                         } else {
                             mGetCustomGameResultMsg = respObj.getString("msg");
                             mHandler.obtainMessage(MESSAGE_GET_CUSTOM_GAME_FAILED).sendToTarget();
@@ -677,6 +675,9 @@ public class DealMainActivity extends Activity implements View.OnClickListener, 
     }
 
     private void onSaveEdit () {
+        if (mGameInfoList == null) {
+            return;
+        }
         String gameIds = null;
 
         for (GameInfo info : mGameInfoList) {
