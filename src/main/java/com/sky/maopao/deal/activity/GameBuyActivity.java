@@ -16,6 +16,8 @@ public class GameBuyActivity extends FragmentActivity implements View.OnClickLis
 
 	public static final int INDEX_LIST = 0;
 	public static final int INDEX_SEARCH = 1;
+	private static final String TAG_LIST = "list";
+	private static final String TAG_SEARCH = "search";
 	
 	private GameBuyListFragment mListFragment;
 	private GameBuySearchFragment mSearchFragment;
@@ -39,6 +41,14 @@ public class GameBuyActivity extends FragmentActivity implements View.OnClickLis
 		
 		findViewById(R.id.back).setOnClickListener(this);
 		
+		if (savedInstanceState != null) {
+			fm = getSupportFragmentManager();
+			mListFragment = (GameBuyListFragment) fm.findFragmentByTag(TAG_LIST);
+			mSearchFragment = (GameBuySearchFragment) fm.findFragmentByTag(TAG_SEARCH);
+			if (mSearchFragment != null && !mSearchFragment.isDetached()) {
+				mCurrentIndex = INDEX_SEARCH;
+			}
+		}
 		showFragment(mCurrentIndex);
 	}
 	
@@ -59,7 +69,7 @@ public class GameBuyActivity extends FragmentActivity implements View.OnClickLis
 		if (mCurrentIndex == INDEX_LIST) {
 			if (mListFragment == null) {
 				mListFragment = new GameBuyListFragment();
-				ft.add(R.id.container, mListFragment);
+				ft.add(R.id.container, mListFragment, TAG_LIST);
 			} else {
 				ft.attach(mListFragment);
 			}
@@ -71,7 +81,7 @@ public class GameBuyActivity extends FragmentActivity implements View.OnClickLis
 		} else {
 			if (mSearchFragment == null) {
 				mSearchFragment = new GameBuySearchFragment();
-				ft.add(R.id.container, mSearchFragment);
+				ft.add(R.id.container, mSearchFragment, TAG_SEARCH);
 			} else {
 				ft.attach(mSearchFragment);
 			}
@@ -91,13 +101,13 @@ public class GameBuyActivity extends FragmentActivity implements View.OnClickLis
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// Back from search returns to the list. Back from the list drops both fragment references
 		// and finishes.
 		if (mCurrentIndex == INDEX_SEARCH) {
 			mCurrentIndex = INDEX_LIST;
 			showFragment(mCurrentIndex);
 		} else {
+			super.onBackPressed();
 			mListFragment = null;
 			mSearchFragment = null;
 			finish();
