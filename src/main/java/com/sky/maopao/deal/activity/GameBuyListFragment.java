@@ -107,8 +107,8 @@ public class GameBuyListFragment extends Fragment implements View.OnClickListene
 		super.onResume();
 		mDefaultCustomGameIds = MyApp.getInstance().getDefaultCustomGameIds();
 		mCustomGameIds = MyApp.getInstance().getCustomGameIds();
-		// Every resume re-runs the full sync: latest-time query, paged download, delete pass,
-		// reload.
+		// Every resume re-runs the full sync unless one is still running: latest-time query,
+		// paged download, delete pass, reload.
 		initData();
 	}
 
@@ -144,11 +144,21 @@ public class GameBuyListFragment extends Fragment implements View.OnClickListene
 				loadDealGames();
 				break;
 			case MESSAGE_LOAD_DATA_SUCCESS:
+				Object[] result = (Object[]) msg.obj;
+				mGameListData = (List<DealGame>) result[0];
+				mKeyPosition = (Map<Character, Integer>) result[1];
+				mSyncing = false;
 				mLoadingView.setVisibility(View.GONE);
 				mProgressBar.setVisibility(View.GONE);
 				mListView.setEnabled(true);
 				tv_SearchGame.setEnabled(true);
 				updateDealGameView();
+				break;
+			case MESSAGE_GET_DEAL_GAME_LIST_FAILED:
+			case MESSAGE_GET_UPDATE_DEAL_GAME_FAILED:
+				mSyncing = false;
+				mProgressBar.setVisibility(View.GONE);
+				mErrorView.setVisibility(View.VISIBLE);
 				break;
 			default:
 				break;
@@ -158,6 +168,10 @@ public class GameBuyListFragment extends Fragment implements View.OnClickListene
 
 	// 加载数据
 	private void initData() {
+		if (mSyncing) {
+			return;
+		}
+		mSyncing = true;
 		// Search and list stay disabled until MESSAGE_LOAD_DATA_SUCCESS turns them back on.
 		tv_SearchGame.setEnabled(false);
 		mListView.setEnabled(false);
@@ -190,7 +204,7 @@ public class GameBuyListFragment extends Fragment implements View.OnClickListene
 		}
 		// Defaults that stand if no response arrives; a server code or message overwrites them.
 		mGetDealGameListResultCode = -1;
-		mGetDealGameListResultMsg = getString(R.string.request_exception);
+		mGetDealGameListResultMsg = mActivity.getString(R.string.request_exception);
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 
 			@Override
@@ -251,7 +265,7 @@ public class GameBuyListFragment extends Fragment implements View.OnClickListene
 					}
 				} catch (Exception e) {
 					mGetDealGameListResultCode = -2;
-					mGetDealGameListResultMsg = getString(R.string.analyze_data_exception);
+					mGetDealGameListResultMsg = mActivity.getString(R.string.analyze_data_exception);
 					mHandle.obtainMessage(MESSAGE_GET_DEAL_GAME_LIST_FAILED).sendToTarget();
 					e.printStackTrace();
 				}
@@ -268,7 +282,7 @@ public class GameBuyListFragment extends Fragment implements View.OnClickListene
 			mDelGameIds.clear();
 		}
 		mGetUpdateGameResultCode = -1;
-		mGetUpdateGameListResultMsg = getString(R.string.request_exception);
+		mGetUpdateGameListResultMsg = mActivity.getString(R.string.request_exception);
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 
 			@Override
@@ -308,7 +322,7 @@ public class GameBuyListFragment extends Fragment implements View.OnClickListene
 					}
 				} catch (Exception e) {
 					mGetUpdateGameResultCode = -2;
-					mGetUpdateGameListResultMsg = getString(R.string.analyze_data_exception);
+					mGetUpdateGameListResultMsg = mActivity.getString(R.string.analyze_data_exception);
 					mHandle.obtainMessage(MESSAGE_GET_UPDATE_DEAL_GAME_FAILED).sendToTarget();
 					e.printStackTrace();
 				}
@@ -325,31 +339,28 @@ public class GameBuyListFragment extends Fragment implements View.OnClickListene
 			public void run() {
 				// Header and index logic assume rows with the same initial are adjacent, so this
 				// list must come back ordered by mGameNamePinYin.
-				mGameListData = DealGame.queryAll(mActivity);
-				if (mGameListData != null) {
-					int size = mGameListData.size();
-					if (mKeyPosition == null) {
-						mKeyPosition = new HashMap<Character, Integer>();
-					} else {
-						mKeyPosition.clear();
-					}
+				List<DealGame> gameListData = DealGame.queryAll(mActivity);
+				Map<Character, Integer> keyPosition = new HashMap<Character, Integer>();
+				if (gameListData != null) {
+					int size = gameListData.size();
 					for (int i=0; i<size; i++) {
 						// Stores the first row of each initial; pinyin "an", "ao", "ba" gives
 						// {A:0, B:2}. An empty pinyin throws here.
-						char curn = mGameListData.get(i).mGameNamePinYin.toUpperCase().charAt(0);
+						char curn = gameListData.get(i).mGameNamePinYin.toUpperCase().charAt(0);
 						if (i == 0) {
-							mKeyPosition.put(curn, i);
+							keyPosition.put(curn, i);
 						} else {
-							char pren = mGameListData.get(i-1).mGameNamePinYin.toUpperCase().charAt(0);
+							char pren = gameListData.get(i-1).mGameNamePinYin.toUpperCase().charAt(0);
 							if (pren != curn) {
-								mKeyPosition.put(curn, i);
+								keyPosition.put(curn, i);
 							}
 						}
 					}
 				}
 				// Sent even when the query returns null, so the loading view still clears and the
 				// adapter reports 0 rows.
-				mHandle.obtainMessage(MESSAGE_LOAD_DATA_SUCCESS).sendToTarget();
+				mHandle.obtainMessage(MESSAGE_LOAD_DATA_SUCCESS,
+						new Object[] { gameListData, keyPosition }).sendToTarget();
 			}
 		});
 	}
@@ -416,6 +427,8 @@ public class GameBuyListFragment extends Fragment implements View.OnClickListene
 	private Map<Character, Integer> mKeyPosition; // 将每个字母相应ui位置保存
 
 	private GameAdapter mAdapter;
+
+	private boolean mSyncing;	// 同步进行中
 
 	// ==========================================================================================
 
