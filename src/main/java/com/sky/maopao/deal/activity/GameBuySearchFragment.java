@@ -27,6 +27,7 @@ import com.sky.mopovip.http.MyHttpClient;
 import com.sky.mopovip.model.UserInfo;
 import com.sky.mopovipandroid.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +128,7 @@ public class GameBuySearchFragment extends Fragment implements
 			mAdapter.notifyDataSetChanged();
 		}
 		if(mGameListData==null||mGameListData.size()<1){
-			ToolUtils.showmsg(getString(R.string.empty_search));
+			ToolUtils.showmsg(mActivity.getString(R.string.empty_search));
 		}
 	}
 	
@@ -143,7 +144,7 @@ public class GameBuySearchFragment extends Fragment implements
 				mSearchBtn.setEnabled(true);
 				// The worker fills mTempGameListData; the adapter only ever reads mGameListData,
 				// which is switched here on the UI thread.
-				mGameListData = mTempGameListData;
+				mGameListData = new ArrayList<DealGame>(mTempGameListData);
 				mPromptView.setVisibility(View.GONE);
 				mProgressBar.setVisibility(View.GONE);
 				updateGameListView();
@@ -175,7 +176,7 @@ public class GameBuySearchFragment extends Fragment implements
 			public void run() {
 				try {
 					String paramStr = "?userId=" + UserInfo.getUserId()
-							+"&pageNo="+PAGE_NO+"&pageSize="+PAGE_SIZE+"&name="+keyWords;
+							+"&pageNo="+PAGE_NO+"&pageSize="+PAGE_SIZE+"&name="+URLEncoder.encode(keyWords, "UTF-8");
 					JSONObject respObj = MyHttpClient
 							.executeGetObj(		
 									"http://www.tradeapp.example/tradeapp/"
@@ -216,7 +217,7 @@ public class GameBuySearchFragment extends Fragment implements
 					}
 				} catch (Exception e) {
 					mSearchResultCode = -2;
-					mSearchResultMsg = getString(R.string.analyze_data_exception);
+					mSearchResultMsg = mActivity.getString(R.string.analyze_data_exception);
 					mhandler.obtainMessage(MESSAGE_SEARCH_FAILED).sendToTarget();
 					e.printStackTrace();
 				}
