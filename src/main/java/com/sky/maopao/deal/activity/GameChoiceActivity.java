@@ -52,7 +52,14 @@ public class GameChoiceActivity extends FragmentActivity implements
 		mTitleView.setText(R.string.choice_game);
 		
 		findViewById(R.id.back).setOnClickListener(this);
-		// mCurrentIndex is set to 0 when the activity is constructed, so the list is shown first.
+		// mCurrentIndex is set to 0 when the activity is constructed, so the list is shown first,
+		// unless a restored search fragment is still attached.
+		mFm = getSupportFragmentManager();
+		mGameListFragmentTest = (GameListFragmentTest) mFm.findFragmentByTag("game_list");
+		mGameSearchFragment = (GameSearchFragment) mFm.findFragmentByTag("game_search");
+		if (mGameSearchFragment != null && !mGameSearchFragment.isDetached()) {
+			mCurrentIndex = INDEX_SEARCH;
+		}
 		showFragmnet(mCurrentIndex);
 	}
 	
@@ -75,7 +82,7 @@ public class GameChoiceActivity extends FragmentActivity implements
 		if (mCurrentIndex == 0) {
 			if (mGameListFragmentTest == null) {
 				mGameListFragmentTest = new GameListFragmentTest();
-				mFt.add(R.id.container, mGameListFragmentTest);
+				mFt.add(R.id.container, mGameListFragmentTest, "game_list");
 			} else {
 				mFt.attach(mGameListFragmentTest);
 			}
@@ -85,7 +92,7 @@ public class GameChoiceActivity extends FragmentActivity implements
 		} else {
 			if (mGameSearchFragment == null) {
 				mGameSearchFragment = new GameSearchFragment();
-				mFt.add(R.id.container, mGameSearchFragment);
+				mFt.add(R.id.container, mGameSearchFragment, "game_search");
 			} else {
 				mFt.attach(mGameSearchFragment);
 			}
