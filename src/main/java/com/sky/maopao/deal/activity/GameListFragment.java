@@ -136,8 +136,9 @@ public class GameListFragment extends Fragment implements View.OnClickListener {
 		if (mTempGameListData == null) {
 			mTempGameListData = new ArrayList<DealGame>();
 		} else {
-			mTempGameListData.clear();
+			mTempGameListData = new ArrayList<DealGame>();
 		}
+		final List<DealGame> tempList = mTempGameListData;
 		// These defaults are what the failure message shows when the client returns no response
 		// object.
 		mGetDealGameListResultCode = -1;
@@ -171,16 +172,16 @@ public class GameListFragment extends Fragment implements View.OnClickListener {
 								game.mGameCustomState = Integer.parseInt(itemArr[3]);
 								game.mUpdateTime = Long.parseLong(itemArr[4]);
 								game.mFlag = 1;
-								mTempGameListData.add(game);
+								tempList.add(game);
 							}
 							
 							// 更新
 							if (mReqTime == 0) {
-								DealGame.batchInsert(mActivity, mTempGameListData);
+								DealGame.batchInsert(mActivity, tempList);
 							}
-							mGameListData = DealGame.queryAll(mActivity);
+							List<DealGame> gameList = DealGame.queryAll(mActivity);
 							
-							mHandle.obtainMessage(MESSAGE_GET_DEAL_GAME_LIST_SUCCESS).sendToTarget();
+							mHandle.obtainMessage(MESSAGE_GET_DEAL_GAME_LIST_SUCCESS, gameList).sendToTarget();
 						}else{
 							mGetDealGameListResultMsg = respObj.getString("msg");
 							mHandle.obtainMessage(MESSAGE_GET_DEAL_GAME_LIST_FAILED).sendToTarget();
@@ -210,6 +211,7 @@ public class GameListFragment extends Fragment implements View.OnClickListener {
 				requestDealGameList(reqTime, 1);
 				break;
 			case MESSAGE_GET_DEAL_GAME_LIST_SUCCESS:
+				mGameListData = (List<DealGame>) msg.obj;
 				mLoadingView.setVisibility(View.GONE);
 				mProgressBar.setVisibility(View.GONE);
 				mGameListView.setEnabled(true);
