@@ -74,6 +74,8 @@ public class GameListFragmentTest extends Fragment implements View.OnClickListen
 	
 	private GameAdapter mAdapter;
 	
+	private boolean mLoading;
+	
 	/**
 	 * Lazily creates one shared static instance, so every caller of getInstance gets the same
 	 * fragment object.
@@ -150,6 +152,10 @@ public class GameListFragmentTest extends Fragment implements View.OnClickListen
 		mErrorView.setVisibility(View.GONE);
 		
 		// The search box and list stay disabled until LOAD_DATA_SUCCESS arrives on the handler.
+		if (mLoading) {
+			return;
+		}
+		mLoading = true;
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 			
 			@Override
@@ -172,7 +178,7 @@ public class GameListFragmentTest extends Fragment implements View.OnClickListen
 		// These defaults remain when the response is null. The catch block below replaces them
 		// with -2 and the parse-error message.
 		mGetDealGameListResultCode = -1;
-		mGetDealGameListResultMsg = getString(R.string.request_exception);
+		mGetDealGameListResultMsg = mActivity.getString(R.string.request_exception);
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 			
 			@Override
@@ -236,7 +242,7 @@ public class GameListFragmentTest extends Fragment implements View.OnClickListen
 					
 				} catch (Exception e) {
 					mGetDealGameListResultCode = -2;
-					mGetDealGameListResultMsg = getString(R.string.analyze_data_exception);
+					mGetDealGameListResultMsg = mActivity.getString(R.string.analyze_data_exception);
 					mHandle.obtainMessage(MESSAGE_GET_DEAL_GAME_LIST_FAILED).sendToTarget();
 					e.printStackTrace();
 				}
@@ -253,7 +259,7 @@ public class GameListFragmentTest extends Fragment implements View.OnClickListen
 			mDelGameIds.clear();
 		}
 		mGetUpdateGameResultCode = -1;
-		mGetUpdateGameListResultMsg = getString(R.string.request_exception);
+		mGetUpdateGameListResultMsg = mActivity.getString(R.string.request_exception);
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 			
 			@Override
@@ -293,7 +299,7 @@ public class GameListFragmentTest extends Fragment implements View.OnClickListen
 					
 				} catch (Exception ex) {
 					mGetUpdateGameResultCode = -2;
-					mGetUpdateGameListResultMsg = getString(R.string.analyze_data_exception);
+					mGetUpdateGameListResultMsg = mActivity.getString(R.string.analyze_data_exception);
 					mHandle.obtainMessage(MESSAGE_GET_UPDATE_DEAL_GAME_FAILED).sendToTarget();
 					ex.printStackTrace();
 				}
@@ -309,14 +315,10 @@ public class GameListFragmentTest extends Fragment implements View.OnClickListen
 			public void run() {
 				// This reads the whole table off the main thread. The index map is rebuilt only
 				// when the query returns a list.
-				mGameListData = DealGame.queryAll(mActivity);
-				if (null != mGameListData) {
-					int size = mGameListData.size();
-					if (null == mKeyPosition) {
-						mKeyPosition = new HashMap<Character, Integer>();
-					} else {
-						mKeyPosition.clear();
-					}
+				final List<DealGame> gameListData = DealGame.queryAll(mActivity);
+				final Map<Character, Integer> keyPosition = new HashMap<Character, Integer>();
+				if (null != gameListData) {
+					int size = gameListData.size();
 					char first;
 					char preFirst;
 					for (int i = 0; i < size; i ++) {
@@ -324,18 +326,28 @@ public class GameListFragmentTest extends Fragment implements View.OnClickListen
 						// run starts. For pinyin "an", "ao", "bo", A maps to 0 and B to 2. If the
 						// same letter appears in two separate runs, the later index overwrites the
 						// earlier one.
-						first = mGameListData.get(i).mGameNamePinYin.toUpperCase().charAt(0);
+						first = gameListData.get(i).mGameNamePinYin.toUpperCase().charAt(0);
 						if (0 == i) {
-							mKeyPosition.put(first, i);
+							keyPosition.put(first, i);
 						} else {
-							preFirst = mGameListData.get(i - 1).mGameNamePinYin.toUpperCase().charAt(0);
+							preFirst = gameListData.get(i - 1).mGameNamePinYin.toUpperCase().charAt(0);
 							if (preFirst != first) {
-								mKeyPosition.put(first, i);
+								keyPosition.put(first, i);
 							}
 						}
 					}
 				}
-				mHandle.obtainMessage(MESSAGE_LOAD_DATA_SUCCESS).sendToTarget();
+				mHandle.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						mGameListData = gameListData;
+						if (null != gameListData) {
+							mKeyPosition = keyPosition;
+						}
+						mHandle.obtainMessage(MESSAGE_LOAD_DATA_SUCCESS).sendToTarget();
+					}
+				});
 			}
 		});
 	}
@@ -366,11 +378,19 @@ public class GameListFragmentTest extends Fragment implements View.OnClickListen
 				break;
 				
 			case MESSAGE_LOAD_DATA_SUCCESS:
+				mLoading = false;
 				mLoadingView.setVisibility(View.GONE);
 				mProgressBar.setVisibility(View.GONE);
 				mGameListView.setEnabled(true);
 				mSearchView.setEnabled(true);
 				updateDealGameView();
+				break;
+				
+			case MESSAGE_GET_DEAL_GAME_LIST_FAILED:
+			case MESSAGE_GET_UPDATE_DEAL_GAME_FAILED:
+				mLoading = false;
+				mProgressBar.setVisibility(View.GONE);
+				mErrorView.setVisibility(View.VISIBLE);
 				break;
 			}
 		}
