@@ -22,6 +22,10 @@ public class GameSellActivity extends FragmentActivity implements View.OnClickLi
     private FragmentManager fm;
     private int mCurrentIndex = INDEX_LIST;
 
+    private static final String TAG_LIST = "game_sell_list";
+    private static final String TAG_SEARCH = "game_sell_search";
+    private static final String KEY_CURRENT_INDEX = "current_index";
+
 	private GameSellListFragment mListFragment;
 	private GameSellSearchFragment mSearchFragment;
 
@@ -38,7 +42,19 @@ public class GameSellActivity extends FragmentActivity implements View.OnClickLi
 
 		findViewById(R.id.back).setOnClickListener(this);
 
+		if (savedInstanceState != null) {
+			mCurrentIndex = savedInstanceState.getInt(KEY_CURRENT_INDEX, INDEX_LIST);
+			fm = getSupportFragmentManager();
+			mListFragment = (GameSellListFragment) fm.findFragmentByTag(TAG_LIST);
+			mSearchFragment = (GameSellSearchFragment) fm.findFragmentByTag(TAG_SEARCH);
+		}
 		showFragment(mCurrentIndex);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_CURRENT_INDEX, mCurrentIndex);
 	}
 
     /**
@@ -57,7 +73,7 @@ public class GameSellActivity extends FragmentActivity implements View.OnClickLi
             if (mListFragment == null) {
                 mListFragment = new GameSellListFragment();
                 // fragment为空的时候,就添加替换那个布局
-                ft.add(R.id.container, mListFragment);
+                ft.add(R.id.container, mListFragment, TAG_LIST);
             } else {
                 // fragment不为空的话,就显示
                 ft.attach(mListFragment);
@@ -70,7 +86,7 @@ public class GameSellActivity extends FragmentActivity implements View.OnClickLi
             if (mSearchFragment == null) {
                 mSearchFragment = new GameSellSearchFragment();
                 // fragment为空的时候,就添加替换那个布局
-                ft.add(R.id.container, mSearchFragment);
+                ft.add(R.id.container, mSearchFragment, TAG_SEARCH);
             } else {
                 // fragment不为空的话,就显示
                 ft.attach(mSearchFragment);
