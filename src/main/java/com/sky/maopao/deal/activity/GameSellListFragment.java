@@ -47,6 +47,7 @@ public class GameSellListFragment extends Fragment implements View.OnClickListen
 	private Map<Character, Integer> mKeyPosition;
 	private long mReqTime;
 	private int mReqPageNo;
+	private boolean mSyncing;
 	private String mGetDealGameListResultMsg, mGetUpdateGameListResultMsg;
 	private int mGetDealGameListResultCode, mGetUpdateGameResultCode;
 	private static final int PAGE_SIZE = 500;
@@ -99,7 +100,7 @@ public class GameSellListFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Custom ids are reread and a full sync restarts every time the fragment resumes.
+		// Custom ids are reread and a full sync starts every time the fragment resumes, unless one is still running.
 		mDefaultCustomGameIds = MyApp.getInstance().getDefaultCustomGameIds();
 		mCustomGameIds = MyApp.getInstance().getCustomGameIds();
 		initData();
@@ -120,6 +121,10 @@ public class GameSellListFragment extends Fragment implements View.OnClickListen
 	}
 	
 	private void initData() {
+		if (mSyncing) {
+			return;
+		}
+		mSyncing = true;
 		// Search and list stay disabled until MESSAGE_LOAD_DATA_SUCCESS, so no click reaches
 		// mGameListData while it is being reloaded.
 		tv_SearchGame.setEnabled(false);
@@ -147,7 +152,7 @@ public class GameSellListFragment extends Fragment implements View.OnClickListen
 		// Defaults for when no response comes back. A server reply overwrites the code, and -2
 		// marks an exception during the request or parsing.
 		mGetDealGameListResultCode = -1;
-		mGetDealGameListResultMsg = getString(R.string.request_exception);
+		mGetDealGameListResultMsg = mActivity.getString(R.string.request_exception);
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 			
 			@Override
@@ -206,7 +211,7 @@ public class GameSellListFragment extends Fragment implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					mGetDealGameListResultCode = -2;
-					mGetDealGameListResultMsg = getString(R.string.analyze_data_exception);
+					mGetDealGameListResultMsg = mActivity.getString(R.string.analyze_data_exception);
 					mHandle.obtainMessage(MESSAGE_GET_DEAL_GAME_LIST_FAILED).sendToTarget();
 					e.printStackTrace();
 				}
@@ -221,7 +226,7 @@ public class GameSellListFragment extends Fragment implements View.OnClickListen
 			mDelGameIds.clear();
 		}
 		mGetUpdateGameResultCode = -1;
-		mGetUpdateGameListResultMsg = getString(R.string.request_exception);
+		mGetUpdateGameListResultMsg = mActivity.getString(R.string.request_exception);
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 			
 			@Override
@@ -258,7 +263,7 @@ public class GameSellListFragment extends Fragment implements View.OnClickListen
 					}
 				} catch (Exception e) { 
 					mGetUpdateGameResultCode = -2;
-					mGetUpdateGameListResultMsg = getString(R.string.analyze_data_exception);
+					mGetUpdateGameListResultMsg = mActivity.getString(R.string.analyze_data_exception);
 					mHandle.obtainMessage(MESSAGE_GET_UPDATE_DEAL_GAME_FAILED).sendToTarget();
 					e.printStackTrace();
 				}
@@ -271,33 +276,29 @@ public class GameSellListFragment extends Fragment implements View.OnClickListen
 			
 			@Override
 			public void run() {
-				mGameListData = DealGame.queryAll(mActivity);
-				if (mGameListData != null) {
-					int size = mGameListData.size();
-					if (mKeyPosition == null) {
-						mKeyPosition = new HashMap<Character, Integer>();
-					} else {
-						mKeyPosition.clear();
-					}
+				final List<DealGame> gameListData = DealGame.queryAll(mActivity);
+				final Map<Character, Integer> keyPosition = new HashMap<Character, Integer>();
+				if (gameListData != null) {
+					int size = gameListData.size();
 					char first;
 					// Maps each upper-case first pinyin letter to the index where its run starts.
 					// For example, first letters A, A, B give {A:0, B:2}. If a letter shows up
 					// again after a different one, the later index overwrites the earlier. Every
 					// row needs a non-empty mGameNamePinYin.
 					for (int i = 0; i < size; i++) {      
-						first = mGameListData.get(i).mGameNamePinYin.toUpperCase().charAt(0);
+						first = gameListData.get(i).mGameNamePinYin.toUpperCase().charAt(0);
 						if (i == 0) {
-							mKeyPosition.put(first, i);
+							keyPosition.put(first, i);
 						} else {
-							char preFirst = mGameListData.get(i - 1).mGameNamePinYin.toUpperCase().charAt(0);
+							char preFirst = gameListData.get(i - 1).mGameNamePinYin.toUpperCase().charAt(0);
 							if (preFirst != first) {
-								mKeyPosition.put(first, i);
+								keyPosition.put(first, i);
 							}
 						}
 					}
 				}
 				// Sent even when queryAll returns null, so the loading view is always hidden.
-				mHandle.obtainMessage(MESSAGE_LOAD_DATA_SUCCESS).sendToTarget();
+				mHandle.obtainMessage(MESSAGE_LOAD_DATA_SUCCESS, new Object[] { gameListData, keyPosition }).sendToTarget();
 			}
 		});
 	}
@@ -315,6 +316,10 @@ public class GameSellListFragment extends Fragment implements View.OnClickListen
 				loadDealGames();
 				break;
 			case MESSAGE_LOAD_DATA_SUCCESS:
+				Object[] loaded = (Object[]) msg.obj;
+				mGameListData = (List<DealGame>) loaded[0];
+				mKeyPosition = (Map<Character, Integer>) loaded[1];
+				mSyncing = false;
 				mLoadingView.setVisibility(View.GONE);
 				mProgressBar.setVisibility(View.GONE);
 				mListView.setEnabled(true);
@@ -325,6 +330,12 @@ public class GameSellListFragment extends Fragment implements View.OnClickListen
 				// Sync starts here: page 1 is requested with the newest update time stored
 				// locally, and that same time is used for every later page.
 				requestDealGameList(ToolUtils.formatDateLong2String("yyyy-MM-dd%20HH:mm:ss", mReqTime), 1);
+				break;
+			case MESSAGE_GET_DEAL_GAME_LIST_FAILED:
+			case MESSAGE_GET_UPDATE_DEAL_GAME_FAILED:
+				mSyncing = false;
+				mProgressBar.setVisibility(View.GONE);
+				mErrorView.setVisibility(View.VISIBLE);
 				break;
 			default:
 				break;
