@@ -130,7 +130,7 @@ public class GameSellSearchFragment extends Fragment implements View.OnClickList
 		}
 		
 		if (mGameListData == null || mGameListData.size() < 1) {
-			ToolUtils.showmsg(getString(R.string.empty_search));
+			ToolUtils.showmsg(mActivity.getString(R.string.empty_search));
 		}
 	}
 	
@@ -166,12 +166,12 @@ public class GameSellSearchFragment extends Fragment implements View.OnClickList
 							dataObj = respObj.getJSONObject("result");
 							gameArry = dataObj.getJSONArray("items");
 							count = gameArry.length();
-							// After a success, mGameListData refers to this same list, so clearing
-							// it here also empties what the adapter is showing.
+							// After a success, mGameListData refers to the previous list, which the
+							// adapter is showing, so a fresh list is filled here instead.
 							if (mTempGameListData == null) {
 								mTempGameListData = new ArrayList<DealGame>();
 							} else {
-								mTempGameListData.clear();
+								mTempGameListData = new ArrayList<DealGame>();
 							}
 							
 							for (int i = 0; i < count; i++) {
