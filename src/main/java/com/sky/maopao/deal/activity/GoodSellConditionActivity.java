@@ -231,9 +231,6 @@ public class GoodSellConditionActivity extends Activity implements
 			tv_condition_type.setText(selectedType.getName());
 		if (selectedPlatform != null)
 			tv_condition_platform.setText(selectedPlatform.getName());
-		if (selectedZone != null) {
-			et_condition_zone.setText(selectedZone.getName());
-		}
 	}
 
 	/**
@@ -326,6 +323,7 @@ public class GoodSellConditionActivity extends Activity implements
 						// The matched zone replaces the typed text before the next page opens.
 						selectedZone = zones.get(0);
 						refreshSurface();
+						et_condition_zone.setText(selectedZone.getName());
 						// These extra keys must match the names read in
 						// GoodSellDetailActivity.initParams.
 						Intent intent = new Intent(
