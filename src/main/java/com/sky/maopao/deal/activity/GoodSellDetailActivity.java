@@ -42,6 +42,8 @@ public class GoodSellDetailActivity extends FragmentActivity implements
 
 	private static final int SHOW_FRAGMENT = 0;
 
+	private boolean mDestroyed = false;
+
 	/**
 	 * These are filled from the extras set by GoodSellConditionActivity.
 	 */
@@ -89,11 +91,17 @@ public class GoodSellDetailActivity extends FragmentActivity implements
 		// the next sale.
 		MyImgPickerAdapter.resetSelectedImages();
 		EventBus.getDefault().unregister(this, SearchUserPhoneAndQQInfoEvent.class);
+		mDestroyed = true;
+		mHandler.removeMessages(SHOW_FRAGMENT);
 	}
 
 	private void showFragment() {
+		if (mDestroyed)
+			return;
 		if (fm == null)
 			fm = getSupportFragmentManager();
+		if (fm.findFragmentById(R.id.sale_container) != null)
+			return;
 
 		FragmentTransaction ft = fm.beginTransaction();
 
@@ -103,7 +111,7 @@ public class GoodSellDetailActivity extends FragmentActivity implements
 			checkTypeAndNewFragment();
 
 		ft.add(R.id.sale_container, childFragment);
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 
 	private void initView() {
