@@ -107,4 +107,26 @@ public class TradeSellTest extends TradeJobTest {
 		assertEquals("请输入出售数量", device.toast());
 		assertEquals(5, goods().size());
 	}
+
+	@Test
+	public void aZoneTypedFirstStaysAndTheIngotTitleFollowsTheFields() throws Exception {
+		openTradeHome("13800000001");
+		device.tap("btn_sale_layout");
+		tapRow("game_list", "梦幻西游");
+		device.type("condition_good_zone_et", "2").tap("condition_good_type");
+		tapRow("deal_alert_condition_listview", "元宝");
+		device.tap("condition_good_platform");
+		tapRow("deal_alert_condition_listview", "安卓官服");
+		device.tap("condition_commit");
+		assertScreen(GoodSellDetailActivity.class);
+
+		// the amount is typed last and its field not left before the form is sent
+		device.type("sale_good_price_et", "100").type("sale_count_et", "1").type("sale_account_et", "p1acc")
+				.type("sale_passwd_et", "p1pw").type("sale_gamerole_et", "泡泡").type("sale_qq_et", "10001")
+				.type("sale_good_name_et", "1000").tap("sale_commit");
+		assertEquals("发布成功", device.toast());
+		JSONObject listed = goods().get(goods().size() - 1);
+		assertTrue(listed.getString("title"), listed.getString("title").startsWith("1000"));
+		assertEquals(112, listed.getInt("zoneId"));
+	}
 }

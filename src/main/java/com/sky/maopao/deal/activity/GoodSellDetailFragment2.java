@@ -95,12 +95,15 @@ public class GoodSellDetailFragment2 extends Fragment implements OnClickListener
 				if(!hasFocus&&!DealUtils.isEmpty(et_goodName.getText().toString())){
 					tv_goodTitle.setText(et_goodName.getText().toString()+goodPriceUnit);
 					if(!DealUtils.isEmpty(et_goodPrice.getText().toString())){
-						double name=Double.parseDouble(et_goodName.getText().toString());
-						double price=Double.parseDouble(et_goodPrice.getText().toString());
-						// Discount = 10 * market price * price / quantity. For example, market
-						// price 0.5, price 40 and quantity 100 give 10 * 0.5 * 40 / 100 = 2.
-						tv_discount.setText(mActivity.getResources().getString(R.string.sale_yuanbao_discount, 10*goodMarketPrice*price/name));
-						tv_goodSubTitle.setText("("+mActivity.getResources().getString(R.string.sale_yuanbao_discount, 10*goodMarketPrice*price/name)+")");
+						try {
+							double name=Double.parseDouble(et_goodName.getText().toString());
+							double price=Double.parseDouble(et_goodPrice.getText().toString());
+							// Discount = 10 * market price * price / quantity. For example, market
+							// price 0.5, price 40 and quantity 100 give 10 * 0.5 * 40 / 100 = 2.
+							tv_discount.setText(mActivity.getResources().getString(R.string.sale_yuanbao_discount, 10*goodMarketPrice*price/name));
+							tv_goodSubTitle.setText("("+mActivity.getResources().getString(R.string.sale_yuanbao_discount, 10*goodMarketPrice*price/name)+")");
+						} catch (NumberFormatException e) {
+						}
 					}
 				}
 			}
@@ -112,10 +115,13 @@ public class GoodSellDetailFragment2 extends Fragment implements OnClickListener
 				// Leaving the price field recomputes only the discount and subtitle. The title
 				// depends on the quantity field alone.
 				if(!hasFocus&&!DealUtils.isEmpty(et_goodName.getText().toString())&&!DealUtils.isEmpty(et_goodPrice.getText().toString())){
-					double name=Double.parseDouble(et_goodName.getText().toString());
-					double price=Double.parseDouble(et_goodPrice.getText().toString());
-					tv_discount.setText(mActivity.getResources().getString(R.string.sale_yuanbao_discount, 10*goodMarketPrice*price/name));
-					tv_goodSubTitle.setText("("+mActivity.getResources().getString(R.string.sale_yuanbao_discount, 10*goodMarketPrice*price/name)+")");
+					try {
+						double name=Double.parseDouble(et_goodName.getText().toString());
+						double price=Double.parseDouble(et_goodPrice.getText().toString());
+						tv_discount.setText(mActivity.getResources().getString(R.string.sale_yuanbao_discount, 10*goodMarketPrice*price/name));
+						tv_goodSubTitle.setText("("+mActivity.getResources().getString(R.string.sale_yuanbao_discount, 10*goodMarketPrice*price/name)+")");
+					} catch (NumberFormatException e) {
+					}
 				}
 			}
 		});
@@ -166,6 +172,7 @@ public class GoodSellDetailFragment2 extends Fragment implements OnClickListener
 			break;
 		case R.id.sale_commit:
 			if(checkInfoIntegrality()){
+				refreshTitleAndDiscount();
 				MultipartEntity multipartEntity = new MultipartEntity();
 				mActivity.addBaseParams(multipartEntity);
 				try {
@@ -196,6 +203,24 @@ public class GoodSellDetailFragment2 extends Fragment implements OnClickListener
 
 		default:
 			break;
+		}
+	}
+
+	private void refreshTitleAndDiscount() {
+		String name=et_goodName.getText().toString();
+		String price=et_goodPrice.getText().toString();
+		if(DealUtils.isEmpty(name)){
+			return;
+		}
+		tv_goodTitle.setText(name+goodPriceUnit);
+		if(DealUtils.isEmpty(price)){
+			return;
+		}
+		try {
+			double discount=10*goodMarketPrice*Double.parseDouble(price)/Double.parseDouble(name);
+			tv_discount.setText(mActivity.getResources().getString(R.string.sale_yuanbao_discount, discount));
+			tv_goodSubTitle.setText("("+mActivity.getResources().getString(R.string.sale_yuanbao_discount, discount)+")");
+		} catch (NumberFormatException e) {
 		}
 	}
 
@@ -280,7 +305,7 @@ public class GoodSellDetailFragment2 extends Fragment implements OnClickListener
 		goodPriceUnit=goodUnit.getUnit();
 		goodMarketPrice=goodUnit.getMarketPrice();
 		// Only the unit label changes here. The title and discount keep the old unit and market
-		// price until a field loses focus again.
+		// price until a field loses focus again or the form is submitted.
 		tv_goodUnit.setText(goodPriceUnit);
 	}
 
