@@ -61,11 +61,10 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
 	private GoodsListAdapter				adapter;
 
 	/**
-	 * Static fields: every init() sets them again, so they hold the values of the most recently
-	 * created list.
+	 * Set by init() from the intent of this screen.
 	 */
-	private static String					gameId;										// 游戏id
-	private static String					gameName;									// 游戏名字
+	private String							gameId;										// 游戏id
+	private String							gameName;									// 游戏名字
 	/**
 	 * Passed to each popup through showPop. It holds the page number, the page size and the
 	 * selected filters.
@@ -408,6 +407,10 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
 			if (!event.isAvailable()) {
 				Toast.makeText(this, "event.rsp is null", Toast.LENGTH_LONG)
 						.show();
+				if (isLoading) {
+					params.currentPageNo--;
+					isLoading = false;
+				}
 				return;
 			}
 
@@ -423,6 +426,10 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
 
 				Toast.makeText(this, listRsp.getMsg(), Toast.LENGTH_SHORT)
 						.show();
+				if (isLoading) {
+					params.currentPageNo--;
+					isLoading = false;
+				}
 				return;
 			}
 
