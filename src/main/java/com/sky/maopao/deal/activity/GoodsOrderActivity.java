@@ -56,6 +56,9 @@ public class GoodsOrderActivity extends FragmentActivity implements
 	private int fragmentIndex = 1;
 	private static final int INDEX_SHOW_ORDER = 1;
 	private static final int INDEX_CONFIRM = 2;
+	private static final String TAG_DETAIL = "goods_order_detail";
+	private static final String TAG_CONFIRM = "goods_order_confirm";
+	private static final String KEY_FRAGMENT_INDEX = "fragmentIndex";
 	GoodsOrderDetailFragment mDetailFragment;
 	GoodsOrderConfirmFragment mConfirmFragment;
 
@@ -70,8 +73,19 @@ public class GoodsOrderActivity extends FragmentActivity implements
 		inflater = LayoutInflater.from(this);
 		fm = getSupportFragmentManager();
 		setContentView(R.layout.deal_activity_gooddetail);
+		if (savedInstanceState != null) {
+			mDetailFragment = (GoodsOrderDetailFragment) fm.findFragmentByTag(TAG_DETAIL);
+			mConfirmFragment = (GoodsOrderConfirmFragment) fm.findFragmentByTag(TAG_CONFIRM);
+			fragmentIndex = savedInstanceState.getInt(KEY_FRAGMENT_INDEX, INDEX_SHOW_ORDER);
+		}
 		initView();
-		showFragment(INDEX_SHOW_ORDER);
+		showFragment(fragmentIndex);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_FRAGMENT_INDEX, fragmentIndex);
 	}
 
 	private void initView() {
@@ -99,7 +113,7 @@ public class GoodsOrderActivity extends FragmentActivity implements
 			}
 			if(mDetailFragment==null){
 				mDetailFragment = new GoodsOrderDetailFragment();
-				ft.add(R.id.container,mDetailFragment);
+				ft.add(R.id.container,mDetailFragment,TAG_DETAIL);
 			}else{
 				ft.show(mDetailFragment);
 			}
@@ -109,7 +123,7 @@ public class GoodsOrderActivity extends FragmentActivity implements
 			}
 			if(mConfirmFragment==null){
 				mConfirmFragment = new GoodsOrderConfirmFragment();
-				ft.add(R.id.container,mConfirmFragment);
+				ft.add(R.id.container,mConfirmFragment,TAG_CONFIRM);
 			}else{
 				ft.show(mConfirmFragment);
 			}
