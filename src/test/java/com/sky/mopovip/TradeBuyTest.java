@@ -75,4 +75,13 @@ public class TradeBuyTest extends TradeJobTest {
 		assertScreen(GoodsOrderActivity.class);
 		assertEquals(4, orders().size());
 	}
+
+	@Test
+	public void aQuantityBeyondAnyNumberIsTheStock() throws Exception {
+		openGoods("13800000001", "梦幻西游");
+		tapRow("goods_list_view", "1000万金(1元=10.00万金)");
+		device.tap("orderBtn");
+		device.type("confirm_count", "99999999999");
+		assertInOrder("购买数量", "5", "合计", "500.0元");
+	}
 }

@@ -182,7 +182,13 @@ public class GoodsOrderConfirmFragment extends Fragment implements
 				int num;
 				if (isNumber(temp.toString()) && !"".equals(temp.toString()))
 				{
-					num = Integer.parseInt(temp.toString());
+					try
+					{
+						num = Integer.parseInt(temp.toString());
+					} catch (NumberFormatException e)
+					{
+						num = Integer.MAX_VALUE;
+					}
 					if (num > mInfo.getCount())
 					{
 						et_count.setText(mInfo.getCount() + "");
