@@ -217,7 +217,7 @@ public class GoodsOrderDetailFragment extends Fragment {
 	 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			
+			container.removeView((View) object);
 		}
 	}
 	
@@ -336,7 +336,7 @@ public class GoodsOrderDetailFragment extends Fragment {
 			return betweenHours/720 + "个月前";
 		}else {
 			// Years divide by 8760 hours (365 days), not by the 8640-hour limit used above.
-			return betweenHours/8760 +"年前";
+			return Math.max(1, betweenHours/8760) +"年前";
 		}
 	}
 	
