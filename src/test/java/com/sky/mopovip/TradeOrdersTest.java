@@ -1,6 +1,9 @@
 package com.sky.mopovip;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+
+import android.widget.ListView;
 
 import com.sky.maopao.deal.activity.MyOrderDetailActivity;
 
@@ -43,5 +46,15 @@ public class TradeOrdersTest extends TradeJobTest {
 		device.tap("rb_tab_right").tap("rb_myorder_all");
 		assertInOrder("已付款", "紫金葫芦", "订单成功", "1000万金(1元=10.00万金)");
 		assertNotShown("129级满修账号");
+	}
+
+	@Test
+	public void theSalesTabLoadsItsOrdersOnce() {
+		signIn("13800000001", "abc123");
+		openMyOrders();
+		device.tap("rb_tab_right");
+		assertInOrder("全部", "订单成功", "200万银元", "订单失败", "129级满修账号");
+		ListView list = (ListView) device.view("lv_myorder_list");
+		assertEquals(2, list.getCount() - list.getFooterViewsCount());
 	}
 }

@@ -93,7 +93,7 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 		rb_tab_left.setTag(0);
 		rb_tab_right = (RadioButton)findViewById(R.id.rb_tab_right);
 		rb_tab_right.setTag(1);
-		// Must run before initFramgement, which adds v_more as a footer to every page's ListView.
+		// Must run before initFramgement, which uses v_more as the first page's footer.
 		initFooterView();
 		initFramgement();
 		setHanleEvent();
@@ -124,10 +124,13 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 			frameLayoutList.add(fl);
 			MyOrderListAdapter adapter = new MyOrderListAdapter(this);
 			ListView lv = (ListView)fl.findViewById(R.id.lv_myorder_list);
-			// The same v_more instance becomes the footer of both lists, so its visibility affects
-			// both pages. The footer is added before setAdapter because older ListView versions
-			// reject addFooterView after an adapter is set.
-			lv.addFooterView(v_more);
+			// Each list gets its own footer, the first page reusing v_more. The footer is added
+			// before setAdapter because older ListView versions reject addFooterView after an
+			// adapter is set.
+			View footer = (i == 0) ? v_more : View.inflate(this,R.layout.list_loading_gif, null);
+			footer.setOnClickListener(this);
+			lv.addFooterView(footer);
+			lv.setTag(footer);
 			lv.setAdapter(adapter);
 			lv.setOnItemClickListener(this);
 			listViews.add(lv);
@@ -198,8 +201,10 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 		int type = getPageIndex();
 		View view = frameLayoutList.get(type);
 		RadioButton rb_all = (RadioButton) view.findViewById(R.id.rb_myorder_all);
-		// Only the first call checks "all". Later calls keep the option the user picked.
-		if(isFlag){
+		// The first call, and any page with no option checked yet, checks "all". Later calls keep
+		// the option the user picked.
+		RadioGroup rg_option = (RadioGroup) view.findViewById(R.id.rg_myorder_tab);
+		if(isFlag || rg_option.getCheckedRadioButtonId() == -1){
 			isFlag = false;
 			rb_all.setChecked(true);
 		}
@@ -227,9 +232,9 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 	 * @param position 设置的位置
 	 */
 	protected void setPageSelect(int position){
-		setTypeTitle();
-		setCurViewPagerItem(getPageIndex(),true);
 		setPageIndex(position);
+		setTypeTitle();
+		setCurViewPagerItem(position,true);
 		rg_tab_check.check(getPageSelectId(position));
 	    vp_myorder.setCurrentItem(position);
 	}
@@ -383,12 +388,13 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 	 * 是否添加更多数据显示
 	 */
 	private void addListFootView(boolean isRemoveFoot){
-		// The footer is shown only when isRemoveFoot is true and a footer is attached, and hidden
-		// only when none is attached. Otherwise its visibility is left unchanged.
+		// The list's footer is shown only when isRemoveFoot is true and a footer is attached, and
+		// hidden otherwise.
+		View footer = (View) curListView.getTag();
 		if(isRemoveFoot && curListView.getFooterViewsCount() >= 1){
-			v_more.setVisibility(View.VISIBLE);
-		} else if(curListView.getFooterViewsCount()<=0){
-			v_more.setVisibility(View.GONE);
+			footer.setVisibility(View.VISIBLE);
+		} else {
+			footer.setVisibility(View.GONE);
 		}
 		
 	}
@@ -416,7 +422,11 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 
 	@Override
 	public void onPageSelected(int pos) {
-		setPageSelect(pos);
+		// A tab tap selects its page before it moves the pager; only a swipe is handled here, or
+		// the page's list would be requested twice and its orders shown twice.
+		if(pos != getPageIndex()){
+			setPageSelect(pos);
+		}
 	}
 	
 	@Override
@@ -435,9 +445,10 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 		case R.id.rb_tab_right:
 			setPageSelect(1);
 			break;
-		// rl_more shares the "all" handling, requesting type 0 on page 0 and type 4 on any other
-		// page.
+		// rl_more requests more of the option checked on the current page, adding 4 on page 1.
 		case R.id.rl_more:
+			getList(getCheckedOptionIndex() + (getPageIndex() == 0 ? 0 : 4));
+			break;
 		case R.id.rb_myorder_all:
 			if(getPageIndex() == 0){
 				getList(0);
@@ -469,6 +480,22 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 		}	
 	}
 	
+
+	/**
+	 * Index of the option checked on the current page, 0 when none is checked.
+	 */
+	private int getCheckedOptionIndex(){
+		RadioGroup rg_option_check = (RadioGroup)frameLayoutList.get(getPageIndex()).findViewById(R.id.rg_myorder_tab);
+		int checkedId = rg_option_check.getCheckedRadioButtonId();
+		if(checkedId == R.id.rb_myorder_forpayment){
+			return 1;
+		}else if(checkedId == R.id.rb_myorder_forgoods){
+			return 2;
+		}else if(checkedId == R.id.rb_myorder_end){
+			return 3;
+		}
+		return 0;
+	}
 
 	/**
 	 * 返回上一页
