@@ -182,7 +182,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 	public void setHanleEvent() {
 		ib_back.setOnClickListener(this);
 		tv_copy.setOnClickListener(this);
-		tv_myorder_time.setOnClickListener(this);
+		tv_detail_option.setOnClickListener(this);
 	}
 
 	public void bundleData() {
@@ -249,7 +249,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 		case R.id.ib_myorder_detail_back:
 			finish();
 			break;
-		case R.id.tv_myorder_order_detail_time:
+		case R.id.tv_myorder_detail_option:
 			if (Integer.valueOf(OPTION_TYPE_ORDER).equals(view.getTag())) {
 			} else if (Integer.valueOf(OPTION_TYPE_REMIND).equals(view.getTag())) {// 提醒
 			}
