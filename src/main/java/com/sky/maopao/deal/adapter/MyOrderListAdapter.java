@@ -158,8 +158,8 @@ public class MyOrderListAdapter extends BaseAdapter {
 			}
 		}
 		itemViewHodler.tv_goodsname.setText(orderInfo.getGoodsTitle());
-		// If the type is 0 or cannot be parsed, tv_goodstype is not set, so it keeps the text from
-		// the reused view.
+		// If the type is 0 or cannot be parsed, tv_goodstype is left empty.
+		itemViewHodler.tv_goodstype.setText("");
 		if(orderInfo.getGoodsType()!=null && !"".equals(orderInfo.getGoodsType())){
 			try{
 				int goodTypeInt = Integer.parseInt(orderInfo.getGoodsType());
@@ -215,6 +215,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 							.getString(R.string.myorder_orderlistitem_type_dfk));
 			break;
 		case 2:
+			itemViewHodler.tv_delivery.setVisibility(View.VISIBLE);
 			itemViewHodler.ll_option_item.setVisibility(View.VISIBLE);
 			itemViewHodler.ll_cancleOrderAndPay.setVisibility(View.GONE);
 			itemViewHodler.ll_contentAndDelivery.setVisibility(View.VISIBLE);
