@@ -126,8 +126,8 @@ public abstract class MyOrderFun extends Activity implements IGetOrderListRespon
 	}
 	//判断是否还有下一页，true有下一页,false没有下一页
 	boolean hasNextPage = false;
-	//如果当前请求数据条目小于所有条目，判断有下一页
-	if(temp_orderlist.size() < response.getResult().getTotalRecord()){
+	//如果已载入的数据条目小于所有条目，判断有下一页
+	if(orderListMap.get(""+listType).getResult().getItems().size() < response.getResult().getTotalRecord()){
 		hasNextPage = true;
 	}
 	OrderList_callback(curAdapter, hasNextPage);
