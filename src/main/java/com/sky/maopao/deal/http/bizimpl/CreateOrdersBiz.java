@@ -85,8 +85,7 @@ public class CreateOrdersBiz extends BaseBiz {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if(mRsp!=null)
-						EventBus.getDefault().post(new CreateOrdersEvent(mRsp));
+					EventBus.getDefault().post(new CreateOrdersEvent(mRsp));
 				}else{
 					EventBus.getDefault().post(new CreateOrdersEvent(null));
 				}
