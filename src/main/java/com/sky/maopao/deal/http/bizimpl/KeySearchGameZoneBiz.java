@@ -8,6 +8,8 @@ import com.sky.maopao.deal.obj.GoodsZone;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +52,7 @@ public class KeySearchGameZoneBiz extends BaseBiz {
 						mRsp = parseJSON(jst);
 					} catch (Exception e) {
 						e.printStackTrace();
+						EventBus.getDefault().post(new ShowGameZoneEvent(null));
 					}
 					if(mRsp!=null)
 						EventBus.getDefault().post(new ShowGameZoneEvent(mRsp));
@@ -102,7 +105,11 @@ public class KeySearchGameZoneBiz extends BaseBiz {
 		sb.append("?platformId=").append(platformId);
 		
 		if(keyWords!=null&&!"".equals(keyWords)){
-			sb.append("&zoneName=").append(keyWords);
+			try {
+				sb.append("&zoneName=").append(URLEncoder.encode(keyWords, "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				sb.append("&zoneName=").append(keyWords);
+			}
 		}
 		
 		return sb.toString();
