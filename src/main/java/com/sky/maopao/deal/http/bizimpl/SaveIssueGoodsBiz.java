@@ -72,8 +72,7 @@ public class SaveIssueGoodsBiz  {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if(mRsp!=null)
-						EventBus.getDefault().post(new SaveIssueGoodsEvent(mRsp));
+					EventBus.getDefault().post(new SaveIssueGoodsEvent(mRsp));
 				}else{
 					EventBus.getDefault().post(new SaveIssueGoodsEvent(null));
 				}
