@@ -35,9 +35,7 @@ public class SelecteUnitBiz  {
 			
 			@Override
 			public void run() {
-				if (mParams == null) {
-					mParams = new ArrayList<NameValuePair>();
-				}
+				List<NameValuePair> mParams = new ArrayList<NameValuePair>();
 				mParams.add(new BasicNameValuePair("gameId",gameId));
 				mParams.add(new BasicNameValuePair("typeId",""+typeId));
 				String url = "http://www.trade-service.example/tradeapi/" + "trade/selectUnit";
