@@ -33,7 +33,7 @@ public class ShowGameZoneBiz extends BaseBiz {
 
 	/**
 	 * Runs the blocking get() on the core thread pool. A null response posts an event holding
-	 * null. A parse exception posts nothing, so a subscriber can get no event for a call.
+	 * null. A parse exception also posts an event holding null.
 	 */
 	public void request() {
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
@@ -47,6 +47,7 @@ public class ShowGameZoneBiz extends BaseBiz {
 						mRsp = parseJSON(jsonRsp);
 					} catch (Exception e) {
 						e.printStackTrace();
+						EventBus.getDefault().post(new ShowGameZoneEvent(null));
 					}
 					if (mRsp != null) {
 						EventBus.getDefault().post(new ShowGameZoneEvent(mRsp));
