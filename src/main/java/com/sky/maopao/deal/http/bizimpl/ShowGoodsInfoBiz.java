@@ -40,8 +40,8 @@ public class ShowGoodsInfoBiz extends BaseBiz {
 	}
 
 	/**
-	 * Same flow as the other requests: a null response posts an event holding null, and a parse
-	 * exception posts nothing.
+	 * Same flow as the other requests: a null response or a parse exception posts an event
+	 * holding null.
 	 */
 	public void request() {
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
@@ -55,6 +55,7 @@ public class ShowGoodsInfoBiz extends BaseBiz {
 						mRsp = parseJSON(jsonRsp);
 					} catch (Exception e) {
 						e.printStackTrace();
+						EventBus.getDefault().post(new ShowGoodsInfoEvent(null));
 					}
 					if (mRsp != null) {
 						EventBus.getDefault().post(
@@ -68,7 +69,8 @@ public class ShowGoodsInfoBiz extends BaseBiz {
 	}
 
 	/**
-	 * Every listed key must be present in result, or getString throws and no event is posted. A
+	 * Every listed key must be present in result, or getString throws and an event holding null
+	 * is posted. A
 	 * JSON null comes back from getString as the text "null". Each field is checked for it:
 	 * strings fall back to "", most ints to -1, and discount, price and unitPrice to 0.
 	 */
@@ -102,7 +104,7 @@ public class ShowGoodsInfoBiz extends BaseBiz {
 				detailInfo.setTypeId(-1);
 			} else {
 				// Any other non-numeric value throws NumberFormatException, which request()
-				// catches, so no event is posted. The same holds for every parse below.
+				// catches, so an event holding null is posted. The same holds for every parse below.
 				detailInfo.setTypeId(Integer.parseInt(typeId));
 			}
 			
