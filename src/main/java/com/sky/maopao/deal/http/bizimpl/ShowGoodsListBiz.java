@@ -58,6 +58,8 @@ public class ShowGoodsListBiz extends BaseBiz {
 						// response.
 						EventBus.getDefault().post(
 								new ShowGoodsListEvent(mRsp, mReq));
+					} else {
+						EventBus.getDefault().post(new ShowGoodsListEvent(null));
 					}
 				}else{
 					// The null event carries no request, so subscribers cannot tell which query
@@ -70,7 +72,7 @@ public class ShowGoodsListBiz extends BaseBiz {
 
 	/**
 	 * Unlike the detail parser, only discount tolerates a JSON null here. A null or missing
-	 * typeId, price or trade count throws, and no event is posted.
+	 * typeId, price or trade count throws, and a null event is posted.
 	 */
 	private ShowGoodsListRsp parseJSON(JSONObject jsonRsp) throws JSONException {// 解析JSON
 		ShowGoodsListRsp rep = null;
