@@ -31,7 +31,7 @@ public class ShowGoodsTypeBiz extends BaseBiz {
 	}
 
 	/**
-	 * A null response posts an event holding null. A parse exception posts nothing at all.
+	 * A null response posts an event holding null. A parse exception also posts an event holding null.
 	 */
 	public void request() {
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
@@ -48,6 +48,8 @@ public class ShowGoodsTypeBiz extends BaseBiz {
 					}
 					if (mRsp != null) {
 						EventBus.getDefault().post(new ShowGoodsTypeEvent(mRsp));
+					} else {
+						EventBus.getDefault().post(new ShowGoodsTypeEvent(null));
 					}
 				}else{
 					EventBus.getDefault().post(new ShowGoodsTypeEvent(null));
