@@ -32,7 +32,7 @@ public class ShowPlatformBiz extends BaseBiz {
 	}
 
 	/**
-	 * A null response posts an event holding null. A parse exception posts nothing at all.
+	 * A null response posts an event holding null. A parse exception also posts an event holding null.
 	 */
 	public void request() {
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
@@ -46,6 +46,7 @@ public class ShowPlatformBiz extends BaseBiz {
 						mRsp = parseJSON(jsonRsp);
 					} catch (Exception e) {
 						e.printStackTrace();
+						EventBus.getDefault().post(new ShowPlatformEvent(null));
 					}
 					if (mRsp != null) {
 						EventBus.getDefault().post(new ShowPlatformEvent(mRsp));
