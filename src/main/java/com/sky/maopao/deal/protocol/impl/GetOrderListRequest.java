@@ -25,7 +25,7 @@ public class GetOrderListRequest extends BaseRequestConn {
     private Context mContext;
     private int mType = 0;
 
-    // pageNo and pageSize are currently not sent; the request always asks for the first page of 10
+    // pageNo and pageSize are sent as given to select the requested page
     public GetOrderListRequest(Context context, int pageNo, int pageSize, int type,
                                IGetOrderListResponseCallback callback) {
         mCallback = callback;
@@ -36,8 +36,8 @@ public class GetOrderListRequest extends BaseRequestConn {
         List<DataObject> parmas = new ArrayList<>();
         parmas.add(new DataObject("userId", UserInfo.getUserId()));
         parmas.add(new DataObject("orderStatus", String.valueOf(type)));
-        parmas.add(new DataObject("pageNo", String.valueOf("1")));
-        parmas.add(new DataObject("pageSize", String.valueOf("10")));
+        parmas.add(new DataObject("pageNo", String.valueOf(pageNo)));
+        parmas.add(new DataObject("pageSize", String.valueOf(pageSize)));
 
         sendRequest(url, parmas);
     }
