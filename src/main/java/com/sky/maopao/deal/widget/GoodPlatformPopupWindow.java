@@ -80,13 +80,12 @@ public class GoodPlatformPopupWindow extends PopupWindow implements
         mActivity = activity;
         this.gameId = gameId;
         init();
-        EventBus.getDefault().register(this, ShowPlatformEvent.class);
-        EventBus.getDefault().register(this, ShowGameZoneEvent.class);
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
+        EventBus.getDefault().unregister(this);
         mActivity.mHandler.sendEmptyMessage(1);
     }
 
@@ -205,6 +204,8 @@ public class GoodPlatformPopupWindow extends PopupWindow implements
         mParams = _Params;
 
         if (!isShowing()) {
+            EventBus.getDefault().register(this, ShowPlatformEvent.class);
+            EventBus.getDefault().register(this, ShowGameZoneEvent.class);
             showAsDropDown(anchor);
             ShowPlatformBiz biz = new ShowPlatformBiz(gameId, null);
             biz.request();
