@@ -47,6 +47,7 @@ public class GoodTypePopupWindowSimple extends PopupWindow implements
 	private ArrayList<GoodsType> mTypeData;
 	private boolean isRequested;
 	private String gameId;
+	private boolean isRegistered;
 
 	public GoodTypePopupWindowSimple(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -60,14 +61,15 @@ public class GoodTypePopupWindowSimple extends PopupWindow implements
 		this.mActivity = activity;
 		gameId = gameid;
 		init();
-		// Subscribes to ShowGoodsTypeEvent; responses arrive in onEventMainThread on the main
-		// thread.
-		EventBus.getDefault().register(this, ShowGoodsTypeEvent.class);
 	}
 
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		if (isRegistered) {
+			EventBus.getDefault().unregister(this);
+			isRegistered = false;
+		}
 		mActivity.mHandler.sendEmptyMessage(1);
 	}
 
@@ -108,6 +110,12 @@ public class GoodTypePopupWindowSimple extends PopupWindow implements
 	public void showPop(View anchor, ReqParams _params) {
 		this.mParams = _params;
 		if (!isShowing()) {
+			// Subscribes to ShowGoodsTypeEvent while showing; responses arrive in
+			// onEventMainThread on the main thread.
+			if (!isRegistered) {
+				EventBus.getDefault().register(this, ShowGoodsTypeEvent.class);
+				isRegistered = true;
+			}
 			// The popup opens right away and fills in when the type response arrives, so it can
 			// first appear empty.
 			if (!isRequested) {
