@@ -376,6 +376,7 @@ public class GroupChatActivity extends Activity implements View.OnClickListener 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToolUtils.showmsg("发送图片失败.");
 				}
 			}
 		});
@@ -508,6 +509,7 @@ public class GroupChatActivity extends Activity implements View.OnClickListener 
 		} else if (groupChatType == 2) {
 			filter.addAction("com.sky.maopao.game.message");
 		}
+		filter.addAction("com.sky.maopao.refresh.groupchat");
 		registerReceiver(receiver, filter);
 		adapter.refreshList(getMessages(), true);
 	}
@@ -529,7 +531,7 @@ public class GroupChatActivity extends Activity implements View.OnClickListener 
 	 */
 	protected void sendMessage(final String content) {
 		// 发消息
-		MessageIM message = new MessageIM();
+		final MessageIM message = new MessageIM();
 		message.setMsgType(1);
 		message.setReceiver(groupchat_to);
 		message.setReceiver_nickname(groupchat_to_nickname);
@@ -540,10 +542,10 @@ public class GroupChatActivity extends Activity implements View.OnClickListener 
 		message.setSender_icon(headPic);
 		message.setBody(content);
 		message.setTimestamp(ToolUtils.getSendMessageTime(this) + "");
-		message_pool.add(message);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				message_pool.add(message);
 				messageInput.setText("");
 				messageInput.requestFocus();
 				refreshMessage(message_pool);
@@ -608,15 +610,15 @@ public class GroupChatActivity extends Activity implements View.OnClickListener 
 
 		@Override
 		protected List<MessageIM> doInBackground(Void... params) {
-			message_pool = MessageManager.getInstance(GroupChatActivity.this)
+			return MessageManager.getInstance(GroupChatActivity.this)
 					.getGroupMessageList(from, groupchat_to, 1,
-							pageSize * pageNo);
-			return message_pool;
+							pageSize * (pageNo + 1));
 		}
 
 		@Override
 		protected void onPostExecute(List<MessageIM> result) {
 			if (result != null) {
+				message_pool = result;
 				pageNo++;
 				orderMessages(result);
 				refreshMessage(result);
