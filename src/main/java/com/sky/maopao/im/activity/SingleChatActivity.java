@@ -254,6 +254,12 @@ public class SingleChatActivity extends Activity {
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolUtils.showmsg("发送图片失败.");
+                        }
+                    });
                 }
             }
         });
@@ -428,10 +434,10 @@ public class SingleChatActivity extends Activity {
         newMessage.setSender_icon(UserInfo.getUserInfo().getHead_pic());
         newMessage.setBody(messageContent);
         newMessage.setTimestamp(""+ToolUtils.getSendMessageTime(SingleChatActivity.this));
-        message_pool.add(newMessage);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                message_pool.add(newMessage);
                 messageInput.setText("");
                 messageInput.requestFocus();
                 refreshMessage(message_pool);
@@ -516,13 +522,13 @@ public class SingleChatActivity extends Activity {
 
         @Override
         protected List<MessageIM> doInBackground(Void... params) {
-            message_pool = MessageManager.getInstance(SingleChatActivity.this).getMessageList(from,to,1, pageSize * pageNo);
-            return message_pool;
+            return MessageManager.getInstance(SingleChatActivity.this).getMessageList(from,to,1, pageSize * (pageNo + 1));
         }
 
         @Override
         protected void onPostExecute(List<MessageIM> datas) {
             if(datas != null){
+                message_pool = datas;
                 pageNo++;
                 orderMessages(datas);
                 refreshMessage(datas);
