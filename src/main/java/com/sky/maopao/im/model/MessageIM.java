@@ -197,8 +197,8 @@ public class MessageIM implements Parcelable, Comparable<MessageIM> {
 
     @Override
     public int compareTo(MessageIM oth) {
-        long this_timestamp = Long.valueOf(this.timestamp);
-        long other_timestamp = Long.valueOf(oth.timestamp);
+        long this_timestamp = this.timestamp == null ? 0L : Long.valueOf(this.timestamp);
+        long other_timestamp = oth.timestamp == null ? 0L : Long.valueOf(oth.timestamp);
 
         if (this_timestamp - other_timestamp < 0) {
             return -1;
