@@ -196,8 +196,10 @@ public class SessionItem implements Comparable<SessionItem>, Parcelable {
 
 	@Override
 	public int compareTo(SessionItem another) {
-		long this_timestamp = Long.valueOf(this.last_msg_timestamp);
-		long aother_timestamp = Long.valueOf(another.last_msg_timestamp);
+		long this_timestamp = this.last_msg_timestamp == null ? 0 : Long
+				.valueOf(this.last_msg_timestamp);
+		long aother_timestamp = another.last_msg_timestamp == null ? 0 : Long
+				.valueOf(another.last_msg_timestamp);
 
 		if (this_timestamp - aother_timestamp > 0) {
 			return -1;
