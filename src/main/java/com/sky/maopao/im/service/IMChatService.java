@@ -23,6 +23,7 @@ import java.util.Observer;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.mina.core.future.ConnectFuture;
+import org.apache.mina.core.future.IoFutureListener;
 import org.apache.mina.core.future.WriteFuture;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
@@ -175,6 +176,19 @@ public class IMChatService extends Service {
         void onSuccess();
         void onFail();
     }
+
+	private static void notifyWritten(WriteFuture writeFuture, final MessageListerner listener) {
+		writeFuture.addListener(new IoFutureListener<WriteFuture>() {
+			@Override
+			public void operationComplete(WriteFuture future) {
+				if (future.isWritten()) {
+					listener.onSuccess();
+				} else {
+					listener.onFail();
+				}
+			}
+		});
+	}
 	/**
 	 * 删除离线消息
 	 * 
@@ -305,15 +319,13 @@ public class IMChatService extends Service {
                 msg.put("body", msg_text);
                 //发送数据
                 WriteFuture writeFuture = session.write(new JSONObject(msg).toString());
-                if(writeFuture.isWritten()){
-                    mMessageListerner.onSuccess();
-                }
+                notifyWritten(writeFuture, mMessageListerner);
             }else{
                 //开始重连
                 NioSocketConnector connector = minaClient.getConnector();
                 ConnectFuture future = connector.connect();
                 boolean flag = future.awaitUninterruptibly(10, TimeUnit.SECONDS);
-                if(flag){
+                if(flag && future.isConnected()){
                     session = future.getSession();
                     if(session.isConnected()) {
                         minaClient.setSession(session);
@@ -324,9 +336,7 @@ public class IMChatService extends Service {
                         msg.put("body", msg_text);
                         //发送数据
                         WriteFuture writeFuture = session.write(new JSONObject(msg).toString());
-                        if(writeFuture.isWritten()){
-                            mMessageListerner.onSuccess();
-                        }
+                        notifyWritten(writeFuture, mMessageListerner);
                         //重连接成功
                     }
                 }else{
