@@ -169,8 +169,13 @@ public class IMMessageHandler extends DefaultHandler {
 					{
 						continue;
 					}
-					JSONObject obj = new JSONObject(systemPushMessage.getContent());
-					if(!obj.isNull("gameId"))
+					JSONObject obj = null;
+					try {
+						obj = new JSONObject(systemPushMessage.getContent());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if(obj != null && !obj.isNull("gameId"))
 					{
 						String gameId=obj.getString("gameId");
 						// Push types 11, 12 and 13 are dropped when the game is not in the
@@ -580,8 +585,8 @@ public class IMMessageHandler extends DefaultHandler {
 						{
 							items.add(subjectItem);	
 						}	
-						String themeId=subjectItem.getThemeId();
-						String title=subjectItem.getTitle();
+						String themeId=subjectItem != null ? subjectItem.getThemeId() : null;
+						String title=subjectItem != null ? subjectItem.getTitle() : null;
 						// Only the first theme in the list drives the title and target.
 						if(i==0 && themeId!=null&& title!= null&& !ToolUtils.isBlank(systemPushMessage.getAdvertId()))
 						{
