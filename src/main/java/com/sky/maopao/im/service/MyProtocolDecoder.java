@@ -53,6 +53,7 @@ public class MyProtocolDecoder extends ProtocolDecoderAdapter {
         context.append(in);
 
         buf.flip();// 这里将buf的position设置为0;limit设置为原来的position
+        try {
         while (buf.hasRemaining()) { // position小于limit，返回true
 
             if (atLineStart) {
@@ -94,6 +95,7 @@ public class MyProtocolDecoder extends ProtocolDecoderAdapter {
             }
         }
 
+        } finally {
         // Example: for "ab\ncd", pos is 3 and "cd" remains for the next call.
         buf.position(pos);// 这步很重要，当没有解码到\n的时候，buf的position与limit相同
 
@@ -107,6 +109,7 @@ public class MyProtocolDecoder extends ProtocolDecoderAdapter {
             buf.put(b); // 按照limit的值加回去
         } else {
             buf.clear();
+        }
         }
 
     }
