@@ -57,4 +57,21 @@ public class ChatOfflineTest extends ChatJobTest {
 		waitUntilOnline("1");
 		assertEquals("你掉线了？", notification(0).extras.getString(Notification.EXTRA_TEXT));
 	}
+
+	@Test
+	public void messagesSentAfterSigningOutWaitForTheNextSignIn() throws Exception {
+		signInToChat("13800000001");
+		device.tap("maintab_tab5").tap("head_right").tap("change_account");
+		waitUntil("泡泡玩家 leaves chat when he signs out", new Callable<Boolean>() {
+			public Boolean call() {
+				return !chat.isOnline("1");
+			}
+		});
+		peer("2").send("2", "1", "还在吗？");
+		waitUntil("kept for 泡泡玩家", new Callable<Boolean>() {
+			public Boolean call() {
+				return kept("1") == 1;
+			}
+		});
+	}
 }

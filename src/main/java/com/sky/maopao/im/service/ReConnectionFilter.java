@@ -9,7 +9,7 @@ import org.apache.mina.core.session.IoSession;
 public class ReConnectionFilter extends IoFilterAdapter {
 
     /**
-     * Closes the session here and does not call nextFilter. It reconnects only while a user id is
+     * Passes the close on to nextFilter. It reconnects only while a user id is
      * set, and the call blocks until Reconnection returns.
      */
     @Override
@@ -17,7 +17,7 @@ public class ReConnectionFilter extends IoFilterAdapter {
 
 
         if (session != null) {
-            session.close(true);
+            nextFilter.filterClose(session);
             System.out.println("执行session.close(true)");
         }
 
