@@ -15,13 +15,21 @@ public class Reconnection {
      */
     private volatile static int flag = 1;
 
+    private static synchronized boolean tryStart() {
+        if (flag == 0) {
+            return false;
+        }
+        flag = 0;
+        return true;
+    }
+
     public static void reconnection() {
 
         final NioSocketConnector connector = MinaClient.getInstant()
                 .getConnector();
-        if (flag != 0) {
-            // Tries every 3 seconds until a connected session is obtained. An exception sets flag
-            // back to 1, and the next pass sets it to 0 again.
+        if (tryStart()) {
+            // Tries every 3 seconds until a connected session is obtained. An exception keeps flag
+            // at 0, and the next pass tries again.
             while (true) {
                 flag = 0;
                 try {
@@ -50,7 +58,7 @@ public class Reconnection {
                     }
                     final UserInfo userInfo = UserInfo.getUserInfo();
 
-                    // When isStart is false, login is also queued on the core pool, and isStart
+                    // When isStart is false, login is queued on the core pool instead, and isStart
                     // becomes true once that login has run.
                     if (!MyApp.isStart.get()) {
                         MyApp.getInstance().coreThreadPool.execute(new Runnable() {
@@ -65,9 +73,7 @@ public class Reconnection {
                                 }
                             }
                         });
-                    }
-
-                    if (!ToolUtils.isNull(UserInfo.getUserId())) {
+                    } else if (!ToolUtils.isNull(UserInfo.getUserId())) {
                         IMChatService.connectAndLoginMina(userInfo);
                     }
 
@@ -78,7 +84,7 @@ public class Reconnection {
                     if (ToolUtils.DEBUG_ENABLED)
                         System.out.println("重连服务器登录失败,3秒再次发起连接.......异常如下\r\n" + ex);
 
-                    flag = 1;
+                    flag = 0;
                     continue;
                 }
                 // flag returns to 1 only after success, so a later close can start a new loop.
