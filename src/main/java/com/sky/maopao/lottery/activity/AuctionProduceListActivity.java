@@ -134,6 +134,7 @@ public class AuctionProduceListActivity extends Activity implements View.OnClick
                     if (mIsInit)
                         mProgressBar.setVisibility(View.GONE);
                     ToolUtils.showmsg(mGetProdResultMsg);
+                    updateProductList();
                     break;
             }
         }
@@ -180,7 +181,7 @@ public class AuctionProduceListActivity extends Activity implements View.OnClick
                         mGetProdResultCode = respObj.getInt("code");
                         if (mGetProdResultCode == 200) {
                             JSONObject result = respObj.getJSONObject("result");
-                            int pageNo = result.getInt("pageNo");
+                            final int pageNo = result.getInt("pageNo");
                             int pageSize = result.getInt("pageSize");
                             // Last page is assumed when the pageSize field in the response is
                             // below 50; later pull-ups then show a message instead of requesting.
@@ -190,17 +191,24 @@ public class AuctionProduceListActivity extends Activity implements View.OnClick
                                 int length = arr.length();
                                 // The first response creates the list, a later page-1 response
                                 // replaces its contents, and any other page is appended.
-                                if (mAuctionProds == null)
-                                    mAuctionProds = new ArrayList<ProductInfo>();
-                                else if (pageNo == 1)
-                                    mAuctionProds.clear();
+                                final List<ProductInfo> items = new ArrayList<ProductInfo>();
                                 for (int i = 0; i < length; i++) {
                                     JSONObject obj = arr.getJSONObject(i);
                                     ProductInfo info = new ProductInfo(obj.getString("id"), obj.getString("name"), obj.getString("pic"),
                                             obj.getLong("startTime"), obj.getLong("endTime")
                                             ,obj.getInt("currentPrice"), obj.getInt("offerCount"), obj.getLong("timeTiff"),obj.getInt("auctionStatus"));
-                                    mAuctionProds.add(info);
+                                    items.add(info);
                                 }
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (mAuctionProds == null)
+                                            mAuctionProds = new ArrayList<ProductInfo>();
+                                        else if (pageNo == 1)
+                                            mAuctionProds.clear();
+                                        mAuctionProds.addAll(items);
+                                    }
+                                });
                             }
                             mHandler.obtainMessage(MESSAGE_SUCCESS_GET_PRODUCT).sendToTarget();
                         } else {
