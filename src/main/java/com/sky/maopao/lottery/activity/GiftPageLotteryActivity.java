@@ -66,6 +66,7 @@ public class GiftPageLotteryActivity extends Activity implements
 	private int mGiftInfoCode;
 	private String mGiftInfoMsg;
 	private int mChanceCount;
+	private boolean mLotteryRunning;
 
 	private Handler mHandle = new Handler() {
 
@@ -93,6 +94,7 @@ public class GiftPageLotteryActivity extends Activity implements
 				ToolUtils.showmsg(mGiftInfoMsg);
 				break;
 			case MESSAGE_FAILED_LOTTERY:
+				mLotteryRunning = false;
 				LotteryResultActivity.startTo(GiftPageLotteryActivity.this,
 						mLotteryResultCode, mChanceCount, mLotteryMsg);
 				break;
@@ -100,6 +102,7 @@ public class GiftPageLotteryActivity extends Activity implements
 				mLotteryTimes.setText(String.valueOf(mChanceCount));
 				break;
 			case MESSAGE_SUCCESS_LOTTERY:
+				mLotteryRunning = false;
 				mLotteryTimes.setText(String.valueOf(mChanceCount));
 				LotteryResultActivity.startTo(GiftPageLotteryActivity.this,
 						mGameName + mGiftPeckName, mLotteryResult);
@@ -320,6 +323,10 @@ public class GiftPageLotteryActivity extends Activity implements
 	}
 
 	private void onClickBox(int index) {
+		if (mLotteryRunning) {
+			return;
+		}
+		mLotteryRunning = true;
 		mLotteryResultCode = -1;
 		mLotteryResult = "";
 		mLotteryMsg = getString(R.string.request_exception);
