@@ -69,12 +69,22 @@ public class GiftPeckListActivity extends Activity implements View.OnClickListen
 				if (mIsInit) {
 					mProgressBar.setVisibility(View.GONE);
 				}
+				mergeGiftPecks(msg.arg1, (List<GiftPeck>) msg.obj);
 				updateAdapter();
 				break;
 			case MESSAGE_FAILED:
 				ToolUtils.showmsg(mGiftPeckListMsg);
 				if (mIsInit) {
+					mIsInit = false;
 					mProgressBar.setVisibility(View.GONE);
+				}
+				if (mIsLoading) {
+					mIsLoading = false;
+					mRefreshView.onPullUpRefreshComplete();
+				}
+				if (mIsRefreshing) {
+					mIsRefreshing = false;
+					mRefreshView.onPullDownRefreshComplete();
 				}
 				break;
 			default:
@@ -126,6 +136,16 @@ public class GiftPeckListActivity extends Activity implements View.OnClickListen
 		// gestures are ignored.
 		mIsLoading = true;
 		getGiftPecks(1, PAGE_SIZE);
+	}
+
+	private void mergeGiftPecks(int pageNo, List<GiftPeck> items) {
+		if (mGiftPecks == null) {
+			mGiftPecks = new ArrayList<GiftPeck>();
+		} else if (pageNo == 1) {
+			// Page 1 replaces the list; any other page is appended after the existing items.
+			mGiftPecks.clear();
+		}
+		mGiftPecks.addAll(items);
 	}
 
 	private void updateAdapter() {
@@ -189,15 +209,7 @@ public class GiftPeckListActivity extends Activity implements View.OnClickListen
 					mNoMore = (pageSize < PAGE_SIZE);
 					JSONArray items = resultObj.getJSONArray("items");
 					int count = items.length();
-					if (mGiftPecks == null) {
-						mGiftPecks = new ArrayList<GiftPeck>();
-					} else {
-						// Page 1 replaces the list; any other page is appended after the existing
-						// items.
-						if (pageNo == 1) {
-							mGiftPecks.clear();
-						}
-					}
+					List<GiftPeck> pageItems = new ArrayList<GiftPeck>();
 
 					for (int i = 0; i < count; ++i) {
 						JSONObject itemObj = items.getJSONObject(i);
@@ -214,10 +226,10 @@ public class GiftPeckListActivity extends Activity implements View.OnClickListen
 								itemObj.getInt("isHot"),
 								itemObj.getInt("timeTiff"),
 								itemObj.getInt("giftStatus"));
-						mGiftPecks.add(giftPeck);
+						pageItems.add(giftPeck);
 					}
 					// Also sent when items is empty, so flags are cleared and the list redraws.
-					mHandler.obtainMessage(MESSAGE_SUCCESS).sendToTarget();
+					mHandler.obtainMessage(MESSAGE_SUCCESS, pageNo, 0, pageItems).sendToTarget();
 				} else {
 					mGiftPeckListMsg = responseObj.getString("msg");
 					mHandler.obtainMessage(MESSAGE_FAILED).sendToTarget();
