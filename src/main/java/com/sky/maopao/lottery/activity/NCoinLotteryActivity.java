@@ -140,6 +140,7 @@ public class NCoinLotteryActivity extends Activity implements LotteryPanView.OnL
 				break;
 			case MESSAGE_FAILED_N_COIN_LOTTERY:
 				mLotteryBtn.setEnabled(true);
+				mPrizeIndex = 7; // 请求失败,显示未中奖
 				mLotteryPanView.lotteryEnd(mPrizeIndex);
 				if (mResultCode == 1020004) {
 					// N币不足 弹框提示充值
@@ -157,6 +158,9 @@ public class NCoinLotteryActivity extends Activity implements LotteryPanView.OnL
 			case MESSAGE_SUCCESS_LOAD_SCORE:
 				mIsNCoinInit = true;
 				setMyNCoinCount();
+				break;
+			case MESSAGE_FAILED_LOAD_SCORE:
+				ToolUtils.showmsg(mScoreResultMsg);
 				break;
 
 			default:
@@ -264,6 +268,7 @@ public class NCoinLotteryActivity extends Activity implements LotteryPanView.OnL
 	}
 	
 	private Timer mTimer;
+	private boolean mIsResumed;
 	private void startTimer() {
 		if (mTimer != null) {
 			stopTimer();
@@ -325,7 +330,7 @@ public class NCoinLotteryActivity extends Activity implements LotteryPanView.OnL
 		mMyNCoin.setText(getString(R.string.n_coin_count, mNCoinCount));
 	}
 	
-	private void updateShowRecord() {
+	private synchronized void updateShowRecord() {
 		if (mNCoinPrizeRecord != null) {
 			int size = mNCoinPrizeRecord.size();
 			if (size > 0) {
@@ -338,7 +343,7 @@ public class NCoinLotteryActivity extends Activity implements LotteryPanView.OnL
 					mShowRecord.add(mNCoinPrizeRecord.get(i));
 				}
 				mNCoinPrizeRecord.clear(); // 清空
-				if (mShowRecord != null && mShowRecord.size() > 0) {
+				if (mIsResumed && mShowRecord != null && mShowRecord.size() > 0) {
 					startTimer();
 				}
 			}
@@ -367,6 +372,7 @@ public class NCoinLotteryActivity extends Activity implements LotteryPanView.OnL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mIsResumed = true;
 		requestMyNCoin();
 		mLotteryPanView.startThread(mHandler);
 		requestLotteryRecord();
@@ -375,6 +381,7 @@ public class NCoinLotteryActivity extends Activity implements LotteryPanView.OnL
 	@Override
 	protected void onPause() {
 		mLotteryPanView.stopThread();
+		mIsResumed = false;
 		stopTimer();
 		super.onPause();
 	}
@@ -458,11 +465,12 @@ public class NCoinLotteryActivity extends Activity implements LotteryPanView.OnL
 							mHandler.obtainMessage(MESSAGE_SUCCESS_LOAD_SCORE).sendToTarget();
 						} else {
 							mScoreResultMsg = respObj.getString("msg");
-							mHandler.obtainMessage(MESSAGE_SUCCESS_LOAD_SCORE).sendToTarget();
+							mHandler.obtainMessage(MESSAGE_FAILED_LOAD_SCORE).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
-					mHandler.obtainMessage(MESSAGE_SUCCESS_LOAD_SCORE).sendToTarget();
+					mScoreResultMsg = getString(R.string.analyze_data_exception);
+					mHandler.obtainMessage(MESSAGE_FAILED_LOAD_SCORE).sendToTarget();
 					e.printStackTrace();
 				}
 			}
@@ -484,13 +492,15 @@ public class NCoinLotteryActivity extends Activity implements LotteryPanView.OnL
 							JSONArray arr = respObj.getJSONArray("result");
 							if (arr != null) {
 								int size = arr.length();
-								if (mNCoinPrizeRecord == null) {
-									mNCoinPrizeRecord = new ArrayList<NCoinPrize>();
-								}
-								for (int i = 0; i < size; i++) {
-									JSONObject obj = arr.getJSONObject(i);
-									NCoinPrize prize = new NCoinPrize(obj.getString("nickname"), obj.getString("priceName"), obj.getLong("takeTime"));
-									mNCoinPrizeRecord.add(prize);
+								synchronized (NCoinLotteryActivity.this) {
+									if (mNCoinPrizeRecord == null) {
+										mNCoinPrizeRecord = new ArrayList<NCoinPrize>();
+									}
+									for (int i = 0; i < size; i++) {
+										JSONObject obj = arr.getJSONObject(i);
+										NCoinPrize prize = new NCoinPrize(obj.getString("nickname"), obj.getString("priceName"), obj.getLong("takeTime"));
+										mNCoinPrizeRecord.add(prize);
+									}
 								}
 								mHandler.obtainMessage(MESSAGE_SUCCESS_N_COIN_RECORD).sendToTarget();
 								return;
