@@ -72,6 +72,7 @@ public class NCoinLotteryActivityNew extends Activity implements LotteryPanView.
 				break;
 			case MESSAGE_FAILED_N_COIN_LOTTERY:
 				mLotteryBtn.setEnabled(true);
+				mPrizeIndex = 7; // 请求失败,显示未中奖
 				mLotteryPanView.lotteryEnd(mPrizeIndex);
 				if (mResultCode == 1020004) {
 					showUnenoughNCoinView(true);
@@ -131,6 +132,7 @@ public class NCoinLotteryActivityNew extends Activity implements LotteryPanView.
 	private String mScoreResultMsg;
 	private int mScoreResultCode;
 	private boolean mIsNCoinInit;
+	private boolean mIsResumed;
 
 	public static void startTo(Activity fromActivity) {
 		Intent intent = new Intent(fromActivity,
@@ -290,7 +292,7 @@ public class NCoinLotteryActivityNew extends Activity implements LotteryPanView.
 		mMyNCoin.setText(getString(R.string.n_coin_count, mNCoinCount));
 	}
 
-	private void updateShowRecord() {
+	private synchronized void updateShowRecord() {
 		if (mNCoinPrizeRecord != null) {
 			int size = mNCoinPrizeRecord.size();
 			if (size > 0) {
@@ -303,7 +305,7 @@ public class NCoinLotteryActivityNew extends Activity implements LotteryPanView.
 					mShowRecord.add(mNCoinPrizeRecord.get(i));
 				}
 				mNCoinPrizeRecord.clear();
-				if (mShowRecord != null && mShowRecord.size() > 0) {
+				if (mIsResumed && mShowRecord != null && mShowRecord.size() > 0) {
 					startTimer();
 				}
 			}
@@ -333,6 +335,7 @@ public class NCoinLotteryActivityNew extends Activity implements LotteryPanView.
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mIsResumed = true;
 		requestMyNCoin();
 		mLotteryPanView.startThread(mHandler);
 		requestLotteryRecord();
@@ -340,6 +343,7 @@ public class NCoinLotteryActivityNew extends Activity implements LotteryPanView.
 
 	@Override
 	protected void onPause() {
+		mIsResumed = false;
 		mLotteryPanView.stopThread();
 		stopTimer();
 		super.onPause();
@@ -512,11 +516,11 @@ public class NCoinLotteryActivityNew extends Activity implements LotteryPanView.
 							mHandler.obtainMessage(MESSAGE_SUCCESS_LOAD_SCORE).sendToTarget();
 						} else {
 							mScoreResultMsg = respObj.getString("msg");
-							mHandler.obtainMessage(MESSAGE_SUCCESS_LOAD_SCORE).sendToTarget();
+							mHandler.obtainMessage(MESSAGE_FAILED_LOAD_SCORE).sendToTarget();
 						}					
 					}
 				} catch (Exception e) {
-					mHandler.obtainMessage(MESSAGE_SUCCESS_LOAD_SCORE).sendToTarget();
+					mHandler.obtainMessage(MESSAGE_FAILED_LOAD_SCORE).sendToTarget();
 					e.printStackTrace();
 				}
 			}
@@ -538,6 +542,7 @@ public class NCoinLotteryActivityNew extends Activity implements LotteryPanView.
 							JSONArray arr = respObj.getJSONArray("result");
 							if (arr != null) {
 								int size = arr.length();
+								synchronized (NCoinLotteryActivityNew.this) {
 								if (mNCoinPrizeRecord == null) {
 									mNCoinPrizeRecord = new ArrayList<NCoinPrize>();
 								}
@@ -549,6 +554,7 @@ public class NCoinLotteryActivityNew extends Activity implements LotteryPanView.
 											obj.getLong("takeTime")
 											);
 									mNCoinPrizeRecord.add(prize);
+								}
 								}
 								mHandler.obtainMessage(MESSAGE_SUCCESS_N_COIN_RECORD).sendToTarget();
 								return;
