@@ -34,15 +34,15 @@ public class LotteryPanView extends ImageView implements Runnable {
     /**
      * 几个重要的变量
      */
-    private double mSpeed; // 每帧转动的角度，为0时表示转盘停止
+    private volatile double mSpeed; // 每帧转动的角度，为0时表示转盘停止
     private boolean mIsLottery;
 
     private float mWidth;
     private boolean mIsStart;
-    private boolean mIsShouldEnd;
+    private volatile boolean mIsShouldEnd;
     private Handler mHandler;
     private static final int DIVIDE_TIME = 25;
-    private boolean mIsRunning;
+    private volatile boolean mIsRunning;
 
     /**
      * Index of "未中奖" in mStrs; keep both in step if the prize list changes.
@@ -141,8 +141,14 @@ public class LotteryPanView extends ImageView implements Runnable {
         // after the snap.
         if (mIsLottery) {
             mIsLottery = false;
-            if (mListener != null) {
-                mListener.onChanged(true);
+            final OnLotteryPanStateChangedListener listener = mListener;
+            if (listener != null) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onChanged(true);
+                    }
+                });
             }
         }
 
