@@ -117,6 +117,7 @@ public class ActivityThemeDetailActivity extends Activity implements View.OnClic
 		comment_number_tv.setText(item.getReplyCount());
 
 		initHead();
+		canpaging = false;
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -131,6 +132,7 @@ public class ActivityThemeDetailActivity extends Activity implements View.OnClic
 								adapter.addData(list);
 							}
 						}
+						canpaging = true;
 					}
 				});
 			}
@@ -480,7 +482,7 @@ public class ActivityThemeDetailActivity extends Activity implements View.OnClic
 					canpaging = false;
 				}
 			}else{
-				if(!ToolUtils.checkNetworkAvailable()){
+				if(list == null || !ToolUtils.checkNetworkAvailable()){
 					canpaging = true;
 				}else{
 					canpaging = false;
@@ -571,10 +573,13 @@ public class ActivityThemeDetailActivity extends Activity implements View.OnClic
 						} else {
 							ToolUtils.showmsg(resultObj.getString("msg"));
 						}
+					} else {
+						ToolUtils.showmsg("提交失败,请重试");
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToolUtils.showmsg("提交失败,请重试");
 				}
 				ToolUtils.dismissDialog();
 			}
