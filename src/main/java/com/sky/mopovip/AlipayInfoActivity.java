@@ -126,12 +126,18 @@ public class AlipayInfoActivity extends FragmentActivity {
 				public void onClick(View v) {
 					String account = mAlipayAccountEditText.getText().toString();
 					String name = mAlipayUsernameEditText.getText().toString();
+					// A blank field whose hint is only the generic label has no value to fall back to.
+					if ((ToolUtils.isEmpty(account) && "支付宝账号".equals(String.valueOf(mAlipayAccountEditText.getHint())))
+							|| (ToolUtils.isEmpty(name) && "支付宝姓名".equals(String.valueOf(mAlipayUsernameEditText.getHint())))) {
+						AlipayInfoActivity.this.hideConfirmDialog();
+						return;
+					}
+					AlipayInfoActivity.this.hideConfirmDialog();
 					// Blank fields fall back to the current hint, so an untouched field resubmits
 					// the displayed value. For example, editing only the name sends the old
 					// account plus the new name.
 					new ModifyAlipayInfoTask(ToolUtils.isEmpty(account) ? mAlipayAccountEditText.getHint().toString() : account, ToolUtils.isEmpty(name) ? mAlipayUsernameEditText.getHint().toString() : name).start();
-					// The dialog is closed here only when opened from settings. Otherwise it stays
-					// visible after confirming.
+					// The dialog is already closed above for every caller. Closing it again has no effect.
 					if("setting".equalsIgnoreCase(from)){
 						AlipayInfoActivity.this.hideConfirmDialog();
 					}

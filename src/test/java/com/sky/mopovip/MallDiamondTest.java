@@ -138,4 +138,12 @@ public class MallDiamondTest extends JobTest {
 			device.back();
 		}
 	}
+
+	@Test
+	public void aBlankAlipayNameIsNotSentAsItsLabel() throws Exception {
+		openDiamondBank();
+		device.swipe("viewPage", 1).tap("modify_alipay_account");
+		device.type("alipay_account", "player@example.com").tap("modify_alipay_commit").tap("btn_confirm");
+		assertEquals("", user().optString("alipayName"));
+	}
 }
