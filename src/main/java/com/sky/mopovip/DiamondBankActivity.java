@@ -69,6 +69,7 @@ public class DiamondBankActivity extends FragmentActivity{
 			}
 		};
 		mPager.setAdapter(mAdapter);
+		mPager.setCurrentItem(initPage2, false);
 		final PagerSlidingTabStrip tabs=(PagerSlidingTabStrip) findViewById(R.id.tabs);
 		tabs.setViewPager(mPager);
 		// Set on the strip, not on the pager. Once bound with setViewPager, the strip relays page
