@@ -121,7 +121,7 @@ public class DiscountDetailsActivity extends MainTabBaseFragmentActivity impleme
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		mContext = DiscountDetailsActivity.this;
+		mContext = getApplicationContext();
 		setContentView(R.layout.discount_detail_activity);
 		// Must follow setContentView and come before any annotated field is used.
 		InjectUtils.injectViews(this);
