@@ -403,7 +403,7 @@ public class EditForumActivity extends Activity implements View.OnClickListener,
 								callback.onSuccess(intent);
 							}
 							final JSONObject result = resultObj
-									.getJSONObject("result");
+									.optJSONObject("result");
 							if (result != null) {
 								// The notification step runs one second after success, on
 								// MyApp.handler. Its JSON errors are logged and not shown to the
