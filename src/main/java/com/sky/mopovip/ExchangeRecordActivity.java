@@ -284,6 +284,7 @@ public class ExchangeRecordActivity extends Activity implements View.OnClickList
 				// Paging restarts only when the refresh succeeds, so a failed refresh keeps the
 				// current list and page.
 				pageNo = 1;
+				mEmptyView.setVisibility(result.size() == 0 ? View.VISIBLE : View.GONE);
 				adapter.setItems(result);
 				adapter.notifyDataSetChanged();
 			}
