@@ -513,9 +513,12 @@ public class ForumDetailActivity extends Activity implements View.OnClickListene
 						} else {
 							ToolUtils.showmsg(resultObj.getString("msg"));
 						}
+					} else {
+						ToolUtils.showmsg("提交失败,请重试");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToolUtils.showmsg("提交失败,请重试");
 				}
 				ToolUtils.dismissDialog();
 			}
