@@ -49,6 +49,7 @@ import org.json.JSONObject;
 public class GiftsGameListActivity extends Activity implements
 		View.OnClickListener, AbsListView.OnScrollListener {
 	public static String gameId;
+	private String mGameId;
 
 	ListView lv;
 	int lastItem;
@@ -85,9 +86,10 @@ public class GiftsGameListActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gifts_game_list_activity);
 
-		// gameId is static, so every instance shares it. A later launch of this screen overwrites
-		// it.
+		// gameId is static, so every instance shares it and a later launch of this screen
+		// overwrites it; this screen's own requests and links use mGameId.
 		gameId = getIntent().getStringExtra("gameId");
+		mGameId = gameId;
 		// The cached item backs the header and buttons until the fresh fetch finishes. A failed
 		// fetch replaces it with null, which disables the item-dependent clicks.
 		item = SoftItem.getItemFromCache(gameId);
@@ -106,7 +108,7 @@ public class GiftsGameListActivity extends Activity implements
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				item = getItemData(gameId);
+				item = getItemData(mGameId);
 				// The result is posted to the main handler because the views may only be changed
 				// on the UI thread.
 				MyApp.handler.post(new Runnable() {
@@ -206,7 +208,7 @@ public class GiftsGameListActivity extends Activity implements
 			// The page size is fixed at 12 rows per request.
 			param.add(new BasicNameValuePair("pageSize", "12"));
 			param.add(new BasicNameValuePair("pageNo", pageNum + ""));
-			param.add(new BasicNameValuePair("gameId", gameId));
+			param.add(new BasicNameValuePair("gameId", mGameId));
 			JSONObject resultObj = MyHttpClient.executePost(
 					"http://www.gift-server.example/appserver/gameGift/listAllGifts",
 					param);
@@ -324,9 +326,9 @@ public class GiftsGameListActivity extends Activity implements
 					canpaging = false;
 				}
 			} else {
-				// An empty or failed page leaves paging on only when the network is down, so it
-				// can be retried later. With the network up, it is taken as the end of the list.
-				if (!ToolUtils.checkNetworkAvailable())
+				// A failed page, or an empty page while the network is down, leaves paging on so it
+				// can be retried later. An empty page with the network up is the end of the list.
+				if (list == null || !ToolUtils.checkNetworkAvailable())
 					canpaging = true;
 				else
 					canpaging = false;
@@ -399,7 +401,7 @@ public class GiftsGameListActivity extends Activity implements
 				PopupWindow pw = new SharePopup(
 						this,
 						SharePopup.getShareList(true),
-						gameId,
+						mGameId,
 						ShareConstans.gift,
 						gItem == null ? "" : gItem.getId(),
 						item.getPic(),
@@ -423,7 +425,7 @@ public class GiftsGameListActivity extends Activity implements
 
 		case R.id.list_bmp1:// 游戏介绍
 			if (item != null) {
-				Intent intent = NewGameDetailActivity.getStartIntent(this, gameId,
+				Intent intent = NewGameDetailActivity.getStartIntent(this, mGameId,
 						item.getName());
 				startActivity(intent);
 			}
