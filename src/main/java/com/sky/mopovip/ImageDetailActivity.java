@@ -152,16 +152,21 @@ public class ImageDetailActivity extends Activity implements View.OnClickListene
 			 // gets a retry message.
 			 final Bitmap b=bigBitmaps.get(pos);
 			 if(b!=null){
+				 // The pool thread works on its own copy, since onDestroy recycles the cached bitmap.
+				 final Bitmap copy=b.copy(Bitmap.Config.ARGB_8888, false);
 				 // Saving and the media insert run on the core pool instead of the UI thread.
 				 MyApp.getInstance().coreThreadPool.execute(new Runnable(){
 					 public void run() {
-					   if(ImageUtils.saveBitmap(b, pics[pos])){
+					   if(copy!=null&&ImageUtils.saveBitmap(copy, pics[pos])){
 						   ToolUtils.showmsg("图片已保存至/sdcard/mp/ 文件夹下");
-						   MediaStore.Images.Media.insertImage(getContentResolver(),b,"myPhoto","");
+						   MediaStore.Images.Media.insertImage(getContentResolver(),copy,"myPhoto","");
 
 						   sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
 					   }else{
 						   ToolUtils.showmsg("保存失败");
+					   }
+					   if(copy!=null){
+						   copy.recycle();
 					   }
 					 }});
 			 }else{
@@ -338,7 +343,7 @@ public class ImageDetailActivity extends Activity implements View.OnClickListene
 			WindowManager.LayoutParams lp=ad.getWindow().getAttributes();
 			lp.width=MyApp.getInstance().getWidthPixels();
 			ad.getWindow().setAttributes(lp);
-			break;
+			return true;
 		default:
 			break;
 		}
