@@ -294,7 +294,7 @@ public class SearchFriendsByConditionActivity extends Activity implements View.O
                 Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setFillAfter(true);
         animation.setDuration(4000);
-        animation.setRepeatMode(Animation.INFINITE);
+        animation.setRepeatCount(Animation.INFINITE);
 
         LinearInterpolator lin = new LinearInterpolator();
         animation.setInterpolator(lin);
