@@ -82,8 +82,8 @@ public class SearchGameActivity extends Activity implements View.OnClickListener
 				MyApp.handler.post(new Runnable() {
 					@Override
 					public void run() {
-		            	if(list != null) {
-							adapter.setData(list);
+		            	if(tmp != null && !searched) {
+							adapter.setData(tmp);
 		            	}
 					}
 				});
@@ -101,6 +101,7 @@ public class SearchGameActivity extends Activity implements View.OnClickListener
 				// search hit its end.
 				pageNo = 1;
 				canpaging = true;
+				searched = true;
 				showpd();
 				MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 					@Override
@@ -113,9 +114,9 @@ public class SearchGameActivity extends Activity implements View.OnClickListener
 				            	// null means the request or parsing failed and the current rows
 				            	// are kept; an empty list means the search succeeded with no
 				            	// matches.
-				            	if(list != null) {
-									adapter.setData(list);
-									if(list.size() == 0) {
+				            	if(tmp != null) {
+									adapter.setData(tmp);
+									if(tmp.size() == 0) {
 										ToolUtils.showmsg("无搜索结果");
 									}
 				            	}
@@ -193,7 +194,7 @@ public class SearchGameActivity extends Activity implements View.OnClickListener
 		    			}
 		    		}
         		}else{
-        			resultObj.getString("msg");
+        			ToolUtils.showmsg(resultObj.getString("msg"));
         		}
         	}
         } catch (Exception e) {
@@ -228,6 +229,7 @@ public class SearchGameActivity extends Activity implements View.OnClickListener
 		 }
 	}
 	boolean canpaging = true;
+	boolean searched = false;
 	
 	class RefreshListTask extends AsyncTask<Void, Void, List<SoftItem>> {
 		@Override
@@ -239,7 +241,7 @@ public class SearchGameActivity extends Activity implements View.OnClickListener
 		}
 		@Override
 		protected List<SoftItem> doInBackground(Void... urls) {
-			List<SoftItem> linesItem = getListData(pageNo+1);
+			List<SoftItem> linesItem = searched ? getListData(pageNo+1) : getRecommendListData(pageNo+1);
 			return linesItem;
 		}
 		protected void onProgressUpdate(Integer... progress) {
