@@ -362,7 +362,6 @@ public class SearchGamesActivity extends Activity {
 				searchGamesHistoryAdapter.refreshList(historys);
 			}
 		});
-		super.onDestroy();
 	}
 
 	@Override
