@@ -191,16 +191,21 @@ public class SearchGamesResultActivity extends Activity {
 		} else {
 			pageNo = 1;
 			canpaging = true;
+			final int generation = ++searchGeneration;
 			showpd();
 			MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 
 				@Override
 				public void run() {
-					list = getListData(pageNo);
+					final List<SoftItem> result = getListData(pageNo);
 					MyApp.handler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							if (generation != searchGeneration) {
+								return;
+							}
+							List<SoftItem> list = result;
 
 							// A null list means the request or parsing failed. The current rows
 							// are kept, no message is shown, and only the dialog is dismissed.
@@ -350,8 +355,10 @@ public class SearchGamesResultActivity extends Activity {
 	};
 	int lastItem;
 	boolean canpaging = true;
+	int searchGeneration;
 
 	class RefreshListTask extends AsyncTask<Void, Void, List<SoftItem>> {
+		int generation;
 
 		/**
 		 * Clearing canpaging here lets only one page task run at a time.
@@ -360,6 +367,7 @@ public class SearchGamesResultActivity extends Activity {
 		protected void onPreExecute() {
 			footerView.setVisibility(View.VISIBLE);
 			canpaging = false;
+			generation = searchGeneration;
 		}
 
 		@Override
@@ -376,6 +384,9 @@ public class SearchGamesResultActivity extends Activity {
 		@Override
 		protected void onPostExecute(List<SoftItem> list) {
 			footerView.setVisibility(View.INVISIBLE);
+			if (generation != searchGeneration) {
+				return;
+			}
 			if (list != null && list.size() > 0) {
 				pageNo++;
 				if (adapter.addData(list)) {
