@@ -71,6 +71,7 @@ public class SearchGiftsActivity extends Activity implements View.OnClickListene
 				return;
 			} else {
 				pageNo = 1;
+				searchGen++;
 				canpaging = true;
 				showpd();
 				MyApp.getInstance().coreThreadPool.execute(new Runnable() {
@@ -138,6 +139,8 @@ public class SearchGiftsActivity extends Activity implements View.OnClickListene
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			list = null;
+			ToolUtils.showmsg("加载失败，请重试");
 		}
 		return list;
 	}
@@ -169,8 +172,11 @@ public class SearchGiftsActivity extends Activity implements View.OnClickListene
 	private View footerView;
 	int lastItem;
 	boolean canpaging = true;
+	int searchGen;
 
 	class RefreshListTask extends AsyncTask<Void, Void, List<GiftsItem>> {
+
+		final int gen = searchGen;
 
 		@Override
 		protected void onPreExecute() {
@@ -191,6 +197,9 @@ public class SearchGiftsActivity extends Activity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(List<GiftsItem> list) {
 			footerView.setVisibility(View.INVISIBLE);
+			if (gen != searchGen) {
+				return;
+			}
 			if (list != null && list.size() > 0) {
 				pageNo++;
 				if (adapter.addData(list)) {
@@ -208,7 +217,7 @@ public class SearchGiftsActivity extends Activity implements View.OnClickListene
 					canpaging = false;
 				}
 			} else {
-				if (!ToolUtils.checkNetworkAvailable()){
+				if (list == null || !ToolUtils.checkNetworkAvailable()){
 					canpaging = true; // 无网络的情况下，允许再次加载
 				} else{
 					canpaging = false;
