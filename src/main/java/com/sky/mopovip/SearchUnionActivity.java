@@ -45,6 +45,11 @@ public class SearchUnionActivity extends Activity implements View.OnClickListene
      * this after a non-empty page arrives, so a failed page is retried at the same number.
      */
     int pageNo = 1;
+    /**
+     * Incremented on every new search, so a next-page task started for an earlier search can tell
+     * that its result no longer applies.
+     */
+    int searchId = 0;
     List<UnionItem> list = new ArrayList<UnionItem>();
 
     private View footerView;
@@ -59,6 +64,8 @@ public class SearchUnionActivity extends Activity implements View.OnClickListene
      * 加载更多
      */
     class RefreshListTask extends AsyncTask<Void, Void, List<UnionItem>> {
+        final int taskSearchId = searchId;
+
         @Override
         protected void onPreExecute() {
             footerView.setVisibility(View.VISIBLE);
@@ -78,6 +85,9 @@ public class SearchUnionActivity extends Activity implements View.OnClickListene
         @Override
         protected void onPostExecute(List<UnionItem> list) {
             footerView.setVisibility(View.INVISIBLE);
+            if (taskSearchId != searchId) {
+                return;
+            }
             if (list != null && list.size() > 0) {
                 pageNo++;
                 // When addData returns false, paging stops until a new search resets it.
@@ -96,10 +106,10 @@ public class SearchUnionActivity extends Activity implements View.OnClickListene
                 }
 
             } else {
-                // An empty or failed page while the network is down keeps paging on, so the next
-                // idle scroll retries. With the network up, it is treated as the end of the
-                // results.
-                if (!ToolUtils.checkNetworkAvailable()) {
+                // A failed page, or an empty page while the network is down, keeps paging on, so
+                // the next idle scroll retries. An empty page with the network up is treated as the
+                // end of the results.
+                if (list == null || !ToolUtils.checkNetworkAvailable()) {
                     canpaging = true;
                 } else {
                     canpaging = false;
@@ -137,6 +147,7 @@ public class SearchUnionActivity extends Activity implements View.OnClickListene
                 search_key = search_key_et.getText().toString();
                 if (search_key.length() > 0) {
                     // A new search starts again from page 1 and re-enables paging.
+                    searchId++;
                     pageNo = 1;
                     canpaging = true;
                     showpd();
