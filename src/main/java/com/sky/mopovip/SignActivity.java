@@ -264,6 +264,9 @@ public class SignActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if (mBoxDialog != null) {
+            mBoxDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -284,8 +287,12 @@ public class SignActivity extends FragmentActivity implements View.OnClickListen
      * @param goldReward
      */
     public void showConfirmDialog(int dayRemain, int goldReward) {
-        // The dialog and its texts are built only on the first call. Later calls hide and re-show
-        // the same instance, so the reward or day count from that first call stays on screen.
+        // Any earlier dialog is dismissed, so the dialog and its texts are rebuilt on every call
+        // with the current reward or day count.
+        if (mBoxDialog != null) {
+            mBoxDialog.dismiss();
+            mBoxDialog = null;
+        }
         if (mBoxDialog == null) {
             mBoxDialog = new AlertDialog.Builder(this).create();
             View view = View.inflate(this, R.layout.open_sign_box_dialog, null);
@@ -321,8 +328,7 @@ public class SignActivity extends FragmentActivity implements View.OnClickListen
     }
     public void hideConfirmDialog(){
         if(mBoxDialog != null && mBoxDialog.isShowing()){
-            // hide() keeps the dialog instance alive so showConfirmDialog can reuse it; dismiss is
-            // not used.
+            // hide() keeps the dialog instance alive; showConfirmDialog and onDestroy dismiss it.
             mBoxDialog.hide();
         }
     }
@@ -348,7 +354,7 @@ public class SignActivity extends FragmentActivity implements View.OnClickListen
     private String getDuration(int seconds) {
         String duration;
         if(seconds < 60){
-            duration = "00:00:"+seconds;
+            duration = "00:00:"+(seconds < 10 ? "0" : "")+seconds;
         }else{
             // From one minute up, minutes and seconds are zero-padded to two digits and the hour
             // field is always "00", with no carry into it. For example, 125 gives min 2 and second
@@ -387,7 +393,7 @@ public class SignActivity extends FragmentActivity implements View.OnClickListen
         protected JSONObject doInBackground(Void... params) {
             JSONObject jsonObject = null;
             // Any exception, including a network failure, is printed and becomes a null result.
-            // onPostExecute then drops it without telling the user.
+            // onPostExecute then tells the user the reward failed.
             try {
                 // 200 is the reward amount sent to the server; the success toast repeats it.
                 WatchVideoRewardRequest request = new WatchVideoRewardRequest(200);
@@ -401,6 +407,7 @@ public class SignActivity extends FragmentActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(JSONObject result) {
             if (result == null) {
+                ToolUtils.showmsg("奖励领取失败，请稍后再试");
                 return;
             }
             String jsonStr = result.toString();
@@ -472,6 +479,7 @@ public class SignActivity extends FragmentActivity implements View.OnClickListen
             } else if (StringUtils.equals(flag, "true")) {
                 mSignButton.setText("已签到");
                 SignInResp resp = GsonUtil.toObject(result.toString(), SignInResp.class);
+                mSignRemainDays = resp.getResult().getBox_remain_days();
                 initSignDays(resp.getResult().getDuration_days(), resp.getResult().getBox_remain_days());
                 new GoldChangedToast(SignActivity.this, "+" + resp.getResult().getGold_award(),1000,100).show();
             } else {
@@ -523,8 +531,8 @@ public class SignActivity extends FragmentActivity implements View.OnClickListen
                 ToolUtils.showmsg(msg);
             } else if (StringUtils.equals(flag, "true")) {
                 OpenBoxResp resp = GsonUtil.toObject(result.toString(), OpenBoxResp.class);
-                // The remaining-day count comes from the last GetSignInfoTask load, because
-                // SignTask does not update mSignRemainDays.
+                // The remaining-day count comes from the last GetSignInfoTask load or SignTask
+                // reply, whichever came later.
                 showConfirmDialog(mSignRemainDays, resp.getResult().getGold_award());
             } else {
                 super.onPostExecute(result);
@@ -701,8 +709,8 @@ public class SignActivity extends FragmentActivity implements View.OnClickListen
             final TextView name = (TextView) holder.itemView.findViewById(R.id.gameName);
             TextView reward = (TextView)holder.itemView.findViewById(R.id.gold_reward);
             // params is a JSON string that must hold name, gold and id. If parsing or any key
-            // lookup fails, the name and reward are blanked and this binding sets no click
-            // listener.
+            // lookup fails, the name and reward are blanked and the row's click listener is
+            // cleared.
             try {
                 final JSONObject paramsObject = new JSONObject(bannerInfo.getParams());
                 name.setText(paramsObject.getString("name"));
@@ -725,6 +733,7 @@ public class SignActivity extends FragmentActivity implements View.OnClickListen
             } catch (Exception e) {
                 name.setText("");
                 reward.setText("");
+                holder.itemView.setOnClickListener(null);
                 e.printStackTrace();
             }
         }
