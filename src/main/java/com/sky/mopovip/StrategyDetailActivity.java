@@ -190,7 +190,7 @@ public class StrategyDetailActivity extends Activity implements View.OnClickList
 	}
 
 	public void Download_Notify(final DownLoadFile downItem) {
-		if (item != null && footView.download_btn != null && item.getId().equals(downItem.getSoftId())) {
+		if (item != null && footView != null && footView.download_btn != null && item.getId().equals(downItem.getSoftId())) {
 			MyApp.handler.post(new Runnable() {
 				@Override
 				public void run() {
