@@ -40,10 +40,11 @@ import org.json.JSONObject;
  */
 public class StrategyListActivity extends Activity implements View.OnClickListener, AbsListView.OnScrollListener {
     /**
-     * Static, so it holds the id from the most recent onCreate. getListData sends this value, not
-     * a per-instance one.
+     * Static, so it holds the id from the most recent onCreate. getListData sends the per-instance
+     * mGameId instead.
      */
     public static String gameId;
+    private String mGameId;
     ListView lv;
     List<StrategyItem> list;
     private View footerView;
@@ -76,7 +77,8 @@ public class StrategyListActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.strategy_list_activity);
-        gameId = getIntent().getStringExtra("id");
+        mGameId = getIntent().getStringExtra("id");
+        gameId = mGameId;
         item = null;
         TextView title = (TextView) findViewById(R.id.maintab_activity_head_middle);
         findViewById(R.id.maintab_activity_head_mysociety_btn).setVisibility(View.GONE);
@@ -165,7 +167,7 @@ public class StrategyListActivity extends Activity implements View.OnClickListen
         try {
             param.add(new BasicNameValuePair("pageSize", "12"));                                            //每页大小
             param.add(new BasicNameValuePair("pageNo", pageNum + ""));                                            //页码
-            param.add(new BasicNameValuePair("gameId", gameId));                        // 查找游戏
+            param.add(new BasicNameValuePair("gameId", mGameId));                        // 查找游戏
             JSONObject resultObj = MyHttpClient.executePost("http://www.gamehub.example/api/game/strategy/showPage", param);
             if (resultObj != null) {                                        //请求成功
                 if (resultObj.getString("flag").equals("true")) { //返回成功
@@ -268,8 +270,8 @@ public class StrategyListActivity extends Activity implements View.OnClickListen
 
         /**
          * With a non-empty page, pageNo advances and paging reopens if the adapter accepted the
-         * rows. With an empty or null page and no network, paging reopens so a later scroll
-         * retries. With an empty or null page and the network up, paging stops as end of data.
+         * rows. With a null (failed) page, or an empty page and no network, paging reopens so a
+         * later scroll retries. With an empty page and the network up, paging stops as end of data.
          */
         protected void onPostExecute(List<StrategyItem> list) {
             footerView.setVisibility(View.INVISIBLE);
@@ -289,7 +291,7 @@ public class StrategyListActivity extends Activity implements View.OnClickListen
                 }
             } else {
                 //1如果列表已经没有数据,2如果>12的时候没有获取到数据
-                if (!ToolUtils.checkNetworkAvailable()) {
+                if (list == null || !ToolUtils.checkNetworkAvailable()) {
                     canpaging = true;
                 } else {
                     canpaging = false;
