@@ -274,7 +274,7 @@ public class SubjectDetailActivity extends Activity {
         try {
             param.add(new BasicNameValuePair("subjectId", subjectId));
             JSONObject resultObj = MyHttpClient.executePost("http://www.gamehub.example/api/forum/subject/loadDetail", param);
-            if (ToolUtils.DEBUG_ENABLED) Log.d(TAG,"resultObj--->"+resultObj.toString());
+            if (ToolUtils.DEBUG_ENABLED) Log.d(TAG,"resultObj--->"+resultObj);
             if (resultObj != null) {//请求成功
                 if (resultObj.getString("flag").equals("true")) { //返回成功
                     // Here "result" is the array itself, not an object wrapping it.
