@@ -254,9 +254,9 @@ public class UnionGiftActivity extends Activity implements View.OnClickListener,
 					canpaging = false;
 
 			} else {
-				// An empty result with no network leaves paging on so a later scroll retries. With
-				// a working network it is taken as the end of the list.
-				if (!ToolUtils.checkNetworkAvailable())
+				// A failed load, or an empty result with no network, leaves paging on so a later
+				// scroll retries. An empty result with a working network is the end of the list.
+				if (list == null || !ToolUtils.checkNetworkAvailable())
 					canpaging = true;
 				else
 					canpaging = false;
