@@ -130,6 +130,7 @@ public class UnionGiftsGamesListActivity extends Activity implements
 										: item.getName());
 								setHeadBottomItem(UnionGiftsGamesListActivity.this);
 							}
+							init();
 						}
 					});
 				}
@@ -137,8 +138,8 @@ public class UnionGiftsGamesListActivity extends Activity implements
 		} else {
 			title.setText(item == null ? "礼包" : item.getName());
 			setHeadBottomItem(this);
+			init();
 		}
-		init();
 	}
 
 	/**
@@ -339,8 +340,9 @@ public class UnionGiftsGamesListActivity extends Activity implements
 				}
 
 			} else {
-				// Keep paging possible when the empty result came from a missing network
-				if (!ToolUtils.checkNetworkAvailable()) {
+				// Keep paging possible when the page failed or the empty result came from a missing
+				// network
+				if (list == null || !ToolUtils.checkNetworkAvailable()) {
 					canpaging = true;
 				} else {
 					canpaging = false;
@@ -478,7 +480,7 @@ public class UnionGiftsGamesListActivity extends Activity implements
 	 * Posts to the main thread and reacts only to the download whose soft id matches this game.
 	 */
 	public void Download_Notify(final DownLoadFile downItem) {
-		if (item != null) {
+		if (item != null && downloadFootView != null) {
 			if (downloadFootView.download_btn != null
 					&& item.getId().equals(downItem.getSoftId())) {
 				MyApp.handler.post(new Runnable() {
