@@ -47,7 +47,7 @@ public class UnionMembersActivity extends Activity implements View.OnClickListen
 	int pageNo = 1;
 	boolean canpaging = true;
 	/**
-	 * Static, so the latest created instance sets it, and getListData reads this shared value.
+	 * Static, so the latest created instance sets it; getListData reads the id from its own intent.
 	 */
 	public static String societyId;
 	UnionItem item;
@@ -115,7 +115,8 @@ public class UnionMembersActivity extends Activity implements View.OnClickListen
 		try {
 			param.add(new BasicNameValuePair("pageSize", "12"));
 			param.add(new BasicNameValuePair("pageNo", pageNum + ""));
-			param.add(new BasicNameValuePair("societyId", societyId));
+			param.add(new BasicNameValuePair("societyId", getIntent()
+					.getStringExtra("id")));
 			JSONObject resultObj = MyHttpClient.executePost(
 					"http://www.guild.example/api/society/loadNumbers", param);
 			if (resultObj != null) {
@@ -203,8 +204,9 @@ public class UnionMembersActivity extends Activity implements View.OnClickListen
 				}
 
 			} else {
-				// Keep paging possible when the empty result came from a missing network
-				if (!ToolUtils.checkNetworkAvailable()) {
+				// Keep paging possible when the page failed or the empty result came from a missing
+				// network
+				if (list == null || !ToolUtils.checkNetworkAvailable()) {
 					canpaging = true;
 				} else {
 					canpaging = false;
