@@ -674,6 +674,7 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
                     // 重新统计好友、粉丝、访客数
                     getFFVCount(userId);
                 }
+                ToolUtils.showmsg(errorMsg);
                 return;
             } else {
                 errorMsg = resultObj.getString("msg");
