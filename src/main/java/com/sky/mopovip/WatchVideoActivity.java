@@ -199,6 +199,7 @@ public class WatchVideoActivity extends FragmentActivity implements View.OnClick
 		protected void onPostExecute(JSONObject result) {
 			// 请求失败时没有结果
 			if (result == null) {
+				ToolUtils.showmsg("奖励领取失败");
 				return;
 			}
 			String msg = "";
