@@ -22,7 +22,7 @@ import com.sky.mopovipandroid.R;
 public class WeiBaActivity extends MainTabBaseFragmentActivity {
 	/**
 	 * This is static so the static indicator methods below can reach it from outside. It holds the
-	 * view of the most recently created instance and stays null until onCreate has run.
+	 * view of the most recently created instance while that instance is alive, and is null otherwise.
 	 */
 	private static ImageView msg_indicator_iv;
 	Button neck_edit_btn;
@@ -234,6 +234,14 @@ public class WeiBaActivity extends MainTabBaseFragmentActivity {
 		super.onPause();
 		DataPoint.onPageEnd(WeiBaActivity.class.getSimpleName());
 		DataPoint.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (msg_indicator_iv != null && msg_indicator_iv.getContext() == this) {
+			msg_indicator_iv = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
