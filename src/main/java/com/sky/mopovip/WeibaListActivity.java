@@ -229,6 +229,7 @@ public class WeibaListActivity extends MyBaseActivity implements View.OnClickLis
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			list = null;
 		}
 		if(list==null){
 			ToolUtils.showmsg(err);
@@ -292,8 +293,9 @@ public class WeibaListActivity extends MyBaseActivity implements View.OnClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		// A result code of 1491 reloads the list from pageNo, whatever the request code was.
+		// A result code of 1491 reloads the list from the first page, whatever the request code was.
 		case 1491:
+			pageNo = 1;
 			initList();
 			break;
 		default:
