@@ -41,6 +41,7 @@ public class Welcome extends Activity implements InterstitialAdListener{
     private boolean isJump = true;//防止退回到欢迎页面时再次的执行登陆
     private boolean loaded = false;//是否加载完广告
     private boolean isClick = false; //是否点击全屏广告
+    private boolean jumpDeferred = false; //在后台时跳转被推迟
 	private YouDaoInterstitial mYouDaoInterstitial;  //有道
 	
 	
@@ -59,7 +60,7 @@ public class Welcome extends Activity implements InterstitialAdListener{
 		MobclickAgent.setDebugMode(true);//umeng数据模式
 		MobclickAgent.openActivityDurationTrack(false);
 		
-		android.util.Log.d("zzk", getDeviceInfo(this));
+		android.util.Log.d("zzk", String.valueOf(getDeviceInfo(this)));
 		
 		showSplashScreen();
 		
@@ -113,6 +114,9 @@ public class Welcome extends Activity implements InterstitialAdListener{
      */
     private void jump() {
 		boolean isbac = isBackground(getApplicationContext());
+		if (isJump && isbac) {
+			jumpDeferred = true;
+		}
 		if (isJump&&!isbac) {
 			isJump = false;
 			SharedPreferences prefs = PreferenceManager
@@ -158,9 +162,9 @@ public class Welcome extends Activity implements InterstitialAdListener{
         super.onResume();
         DataPoint.onPageStart(Welcome.class.getSimpleName());
         DataPoint.onResume(this);
-        // An ad click takes the user out of the app, where jump() returns early, so retry on
-        // return.
-        if (isClick) {
+        // An ad click or leaving the app takes the user out of the app, where jump() returns
+        // early, so retry on return.
+        if (isClick || jumpDeferred) {
 			jump();
 		}
     }
