@@ -132,6 +132,7 @@ public class BigLottoMain extends Activity {
 	        ArrayList<NumberButton> list = adapter.getSelected();
 	        for (NumberButton button : list) button.setSelected(false);
 	        adapter.notifyDataSetChanged();
+	        updateSubmitBtn();
 	    }
 
 		DataPoint.onPageStart(BigLottoMain.class.getSimpleName());
@@ -206,7 +207,7 @@ public class BigLottoMain extends Activity {
 	 */
 	void setArrayText(JsonArray jsonArray, String[] keys, String tpl, int dest_id, String strItemTplRes){
 		String finalText = "无";
-		if ( jsonArray != null && jsonArray.size() > 0 && jsonArray.get(0) != null){
+		if ( jsonArray != null && jsonArray.size() > 0 && jsonArray.get(0) != null && !jsonArray.get(0).isJsonNull()){
 			for (int i = 0; i < jsonArray.size(); i++) {
 				JsonElement element = jsonArray.get(i);
 				if (!element.isJsonNull()) {
