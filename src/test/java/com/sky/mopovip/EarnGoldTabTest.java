@@ -2,6 +2,7 @@ package com.sky.mopovip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.AdapterView;
@@ -61,5 +62,14 @@ public class EarnGoldTabTest extends EarnTest {
 		assertScreen(InviteFriends.class);
 		device.back().tap("superVIP");
 		assertScreen(BuyVipActivity.class);
+	}
+
+	@Test
+	public void theLimitedGridLeavesOutTheGameOnTheLeft() {
+		signIn("13800000001", "abc123");
+		device.tap("maintab_tab2");
+		AdapterView<?> limited = (AdapterView<?>) device.view("gridViewLimited");
+		assertEquals(1, limited.getCount());
+		assertNull(shownText(limited, "泡泡龙传说"));
 	}
 }

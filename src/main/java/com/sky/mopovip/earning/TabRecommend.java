@@ -60,6 +60,9 @@ public class TabRecommend extends Fragment implements TabTitle {
 	ImageView leftpic1;
 
 	private void initLimitedTaskArea(List<BannerInfo> limit_rec) {
+		if (limit_rec == null || limit_rec.isEmpty()) {
+			return;
+		}
 		BannerInfo left = limit_rec.get(0);
 		DisplayUtil.setImage(getContext(), left.getPic(), leftpic1);
 		JsonObject json = GsonUtil.toJSONObject(left.getParams());
@@ -111,7 +114,7 @@ public class TabRecommend extends Fragment implements TabTitle {
 
 	List<BannerInfo> resizeList(List<BannerInfo> rec_banner, int start, int maxSize) {
 		List<BannerInfo> list = rec_banner;
-		if (rec_banner != null && rec_banner.size() > maxSize) {
+		if (rec_banner != null && (rec_banner.size() > maxSize || start > 0)) {
 			BannerInfo[] asList = rec_banner.toArray(new BannerInfo[0]);
 			asList = (BannerInfo[]) ArrayUtils.subarray(asList, start, maxSize);
 			list = Arrays.asList(asList);
