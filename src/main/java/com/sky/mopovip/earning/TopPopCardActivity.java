@@ -130,8 +130,9 @@ public class TopPopCardActivity extends Activity {
 		
 		@Override
 		protected void onPostExecute(JSONObject result) {
-			// the request failed and was already logged
+			// the request failed and was already logged; the failure popup is shown
 			if (result == null) {
+				showPopWindowFailed("充值失败", "网络异常，请稍后重试");
 				return;
 			}
 			String jsonStr = result.toString();
@@ -181,10 +182,10 @@ public class TopPopCardActivity extends Activity {
 	
 	void hideKeyBorard(){
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// toggleSoftInput toggles the keyboard, so it is called only while input is active.
+		// The keyboard is hidden for this window only while input is active.
 		boolean isOpen = imm.isActive();
 		if (isOpen) {
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 }
