@@ -200,9 +200,17 @@ public class ActivityThemeListFragment extends BaseFragment implements AbsListVi
 	}
 	
 	boolean canpaging = true;//是否能翻页
+	/**
+	 * Advances each time a pull-down refresh replaces the rows; page results from an earlier
+	 * value are discarded.
+	 */
+	int refreshGen = 0;
 	//列表滚动加载更多
 		class RefreshListTask extends AsyncTask<Void, Void, List<ActivityThemeItem>> {
+			int gen;
+
 			protected void onPreExecute() {
+				gen = refreshGen;
 				footerView.setVisibility(View.VISIBLE);
 				// Cleared before the request, so scroll stops during the load cannot start a
 				// second task.
@@ -217,10 +225,13 @@ public class ActivityThemeListFragment extends BaseFragment implements AbsListVi
 			}
 			protected void onPostExecute(final List<ActivityThemeItem> list) {
 				footerView.setVisibility(View.INVISIBLE);
+				if (gen != refreshGen) {
+					return;
+				}
 				if(list!=null&&list.size()>0){
-					pageNo++;
 					// When addData returns false, scroll paging is switched off.
 					if (adapter.addData(list)) {
+						pageNo++;
 						MyApp.handler.post(new Runnable() {   
 				            @Override  
 				            public void run() {  
@@ -233,10 +244,10 @@ public class ActivityThemeListFragment extends BaseFragment implements AbsListVi
 						canpaging = false;
 					}
 				}else {
-					// For an empty or failed page, paging stays on when the network is down so a
-					// later scroll can retry. With the network up, the empty result is taken as
-					// the end of the list.
-					if (!ToolUtils.checkNetworkAvailable()) {//加载更多  网络故障  可以翻页 但 获取的更多数据为空
+					// For a failed page, or an empty page while the network is down, paging stays on
+					// so a later scroll can retry. With the network up, the empty result is taken
+					// as the end of the list.
+					if (list == null || !ToolUtils.checkNetworkAvailable()) {//加载更多  加载失败或网络故障  可以翻页
 						canpaging = true;
 					}else {
 						canpaging = false;
@@ -366,6 +377,8 @@ public class ActivityThemeListFragment extends BaseFragment implements AbsListVi
 				// completed.
 				if (result != null) {
                     pageNo = 1;
+					refreshGen++;
+					canpaging = true;
 					adapter.setData(result);
 					adapter.notifyDataSetChanged();
 					adapter.updateAllImg();
