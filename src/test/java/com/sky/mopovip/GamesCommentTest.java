@@ -1,6 +1,7 @@
 package com.sky.mopovip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -32,5 +33,15 @@ public class GamesCommentTest extends UnionJobTest {
 		assertTrue(device.texts().containsAll(Arrays.asList("大熊", "越玩越上瘾", "刚刚")));
 		JSONObject comment = row("gameComments", "content", "越玩越上瘾");
 		assertEquals("9503 8451", comment.getString("userId") + " " + comment.getString("gameId"));
+	}
+
+	@Test
+	public void aRatedGameIsNotRatedAgain() throws Exception {
+		openMyUnion("13850000003");
+		device.tap("list_bmp1").swipe("tab_activity_viewpager", 1);
+		device.type("my_rating", "4").tap("star_comment");
+		assertEquals("评分成功", device.toast());
+		device.tap("star_comment");
+		assertNull(device.toast());
 	}
 }

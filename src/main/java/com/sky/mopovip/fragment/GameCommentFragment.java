@@ -104,6 +104,7 @@ public class GameCommentFragment extends BaseFragment implements
         } else if ("1".equals(item.getIsStarCommented())) {
             my_ratingbar_level_lay.setVisibility(View.VISIBLE);
             star_comment.setText("已评");
+            star_comment.setOnClickListener(null);
             // The listener is removed before setRating, so the rating change does not call
             // onRatingChanged. The level text is set explicitly just below instead.
             my_rating.setOnRatingBarChangeListener(null);
@@ -292,6 +293,7 @@ public class GameCommentFragment extends BaseFragment implements
 	}
 	
 	class RefreshListTask extends AsyncTask<Void, Void, List<GameCommentItem>> {
+		final GameCommentTagItem tagItem = currentGameCommentTagItem;
 		@Override
 		protected void onPreExecute() {
 			footerView.setVisibility(View.VISIBLE);
@@ -302,9 +304,9 @@ public class GameCommentFragment extends BaseFragment implements
 
 		@Override
 		protected List<GameCommentItem> doInBackground(Void... urls) {
-			// The sort type comes from the checked button: "0" for the time tab, "1" for the hot
-			// tab. This matches the ids given to the tag items in initHeaderView.
-			return getListData(currentGameCommentTagItem.getPageNo()+1,comment_time_btn.isChecked()?"0":"1");
+			// Page and sort type come from the tag item captured when the task was created: "0"
+			// for the time tab, "1" for the hot tab, as given in initHeaderView.
+			return getListData(tagItem.getPageNo()+1,tagItem.getSortType());
 		}
 
 		protected void onProgressUpdate(Integer... progress) {
@@ -313,6 +315,9 @@ public class GameCommentFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(List<GameCommentItem> list) {
 			footerView.setVisibility(View.INVISIBLE);
+			if (tagItem != currentGameCommentTagItem) {
+				return;
+			}
 			if (list != null && list.size() > 0) {
 				// The page number only advances when a non-empty page arrives, so a failed request
 				// asks for the same page again.
@@ -329,9 +334,9 @@ public class GameCommentFragment extends BaseFragment implements
 					canpaging = false;
 				}
 			} else {
-				// An empty or failed page while offline leaves paging enabled so a later scroll
-				// retries. While online it is taken as the end of the list.
-				if(!ToolUtils.checkNetworkAvailable()){
+				// A failed page, or an empty page while offline, leaves paging enabled so a later
+				// scroll retries. An empty page while online is taken as the end of the list.
+				if(list == null || !ToolUtils.checkNetworkAvailable()){
 					canpaging = true;
 				}else{
 					canpaging = false;
