@@ -80,7 +80,9 @@ public class GameDetailFragment extends BaseFragment {
 		// The game comes from the cache, keyed by the host activity's "gameId" extra.
 		String id = ((Activity) mContext).getIntent().getStringExtra("gameId");
 		item = SoftItem.getItemFromCache(id);
-		init();
+		if (item != null) {
+			init();
+		}
 	}
 
 	private void init() {
