@@ -858,7 +858,7 @@ public class NewWeiBaFragment extends BaseFragment implements
 								if(!list.contains(item)){
 									ToolUtils.addAttentionGameSetting(item);
 									topRootViewLL.addView(initWeiba_one_game_btn_lay(2,item), topRootViewLL.getChildCount()-1);
-									list.add(list.size()-1,item);
+									list.add(item);
 									initAllGameLayIcons(mContext, list, chooseAllGameBtnViewHolder);
 								}
 								
