@@ -97,6 +97,14 @@ public class RankingExpFragment extends  BaseFragment {
 							// This id anchors the divider below, which in turn anchors mRoot, so
 							// the list ends above the user's own row.
 							convertView.setId(12345678);
+							View oldMe = mParent.findViewById(12345678);
+							if(oldMe != null){
+								mParent.removeView(oldMe);
+							}
+							View oldDivider = mParent.findViewById(888888);
+							if(oldDivider != null){
+								mParent.removeView(oldDivider);
+							}
 							if(mMe != null){
 								RankingExpListFragmentAdapter.ViewHolder holder = new RankingExpListFragmentAdapter.ViewHolder();
 								RankingExpListFragmentAdapter.initView(holder,convertView);
@@ -108,9 +116,9 @@ public class RankingExpFragment extends  BaseFragment {
 										if(!TextUtils.isEmpty(mMe.getExpRank())){
 											int myRank = Integer.parseInt(mMe.getExpRank());
 											// Page size is 12, matching the pageSize sent in
-											// getListData, so rank 30 gives 30/12 + 1 = page 3;
+											// getListData, so rank 30 gives (30-1)/12 + 1 = page 3;
 											// change both together.
-											pageNo = myRank/12 + 1;
+											pageNo = (myRank - 1)/12 + 1;
 											initFragment();
 										}
 									}
