@@ -106,10 +106,10 @@ public class RankingFansFragment extends BaseFragment{
 							        	if(!TextUtils.isEmpty(mMe.getFansRank())){
 							        		int myRank = Integer.parseInt(mMe.getFansRank());
 								        	// With pages of 12, as requested in getListData, rank
-								        	// 30 gives 30/12+1 = 3, so this reloads the list
+								        	// 30 gives (30-1)/12+1 = 3, so this reloads the list
 								        	// starting at the page holding the user's own row. The
 								        	// rank must be numeric text.
-								        	pageNo = myRank/12+1;
+								        	pageNo = (myRank-1)/12+1;
 								        	initFragment(); 
 							        	}
 							        }
@@ -125,6 +125,10 @@ public class RankingFansFragment extends BaseFragment{
 								sx_params.addRule(RelativeLayout.ABOVE,12345678);
 								shuxian.setBackgroundColor(0xffdddddd);
 								
+								View oldMe = mParent.findViewById(12345678);
+								if(oldMe != null) mParent.removeView(oldMe);
+								View oldSx = mParent.findViewById(888888);
+								if(oldSx != null) mParent.removeView(oldSx);
 								mParent.addView(convertView,params);
 								mParent.addView(shuxian,sx_params);
 								
