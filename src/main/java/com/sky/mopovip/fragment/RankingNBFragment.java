@@ -118,8 +118,8 @@ public class RankingNBFragment extends BaseFragment{
 										if (!TextUtils.isEmpty(mMe.getScoreRank())) {
 											int myRank = Integer.parseInt(mMe.getScoreRank());
 											// Must match pageSize "12" in getListData. Example:
-											// rank 30 gives 30/12+1 = 3.
-											pageNo = myRank/12+1;
+											// rank 30 gives (30-1)/12+1 = 3.
+											pageNo = (myRank-1)/12+1;
 											initFragment();
 										}
 									}
@@ -133,6 +133,8 @@ public class RankingNBFragment extends BaseFragment{
 								RelativeLayout.LayoutParams sepParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, MyApp.getInstance().getDPsize(1));
 								sepParams.addRule(RelativeLayout.ABOVE, 12345678);
 								bottomSeparator.setBackgroundColor(0xffdddddd);
+								mParent.removeView(mParent.findViewById(12345678));
+								mParent.removeView(mParent.findViewById(888888));
 								mParent.addView(convertView, params);
 								mParent.addView(bottomSeparator, sepParams);
 							}
