@@ -55,6 +55,11 @@ public class RobGiftsListFragment extends BaseFragment implements
 	 * start overlapping requests.
 	 */
 	boolean canpaging = true;
+	/**
+	 * Advances each time a pull-down refresh replaces the rows; page results from an earlier
+	 * value are discarded.
+	 */
+	int refreshGen = 0;
 	MyPullToRefreshView mPullListView;
 	RelativeLayout relativelayout;
 	/**
@@ -249,7 +254,10 @@ public class RobGiftsListFragment extends BaseFragment implements
 	}
 
 	class RefreshListTask extends AsyncTask<Void, Void, List<SoftItem>> {
+		int gen;
+
 		protected void onPreExecute() {
+			gen = refreshGen;
 			footerView.setVisibility(View.VISIBLE);
 			// onPreExecute runs on the main thread, so the gate closes before a second scroll
 			// event can start another task.
@@ -266,6 +274,9 @@ public class RobGiftsListFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(List<SoftItem> list) {
 			footerView.setVisibility(View.INVISIBLE);
+			if (gen != refreshGen) {
+				return;
+			}
 			if (list != null && list.size() > 0) {
 				// pageNo advances on any non-empty page, even when addData returns false.
 				pageNo++;
@@ -275,9 +286,10 @@ public class RobGiftsListFragment extends BaseFragment implements
 					canpaging = false;
 				}
 			}  else {
-				// After an empty or failed page, paging stays open only when the network is down,
-				// so a later scroll retries. With the network up, the list is treated as finished.
-				if (!ToolUtils.checkNetworkAvailable()) {
+				// After a failed page, or an empty page while the network is down, paging stays open
+				// so a later scroll retries. After an empty page with the network up, the list is
+				// treated as finished.
+				if (list == null || !ToolUtils.checkNetworkAvailable()) {
 					canpaging = true;
 				}else {
 					canpaging = false;
@@ -299,6 +311,7 @@ public class RobGiftsListFragment extends BaseFragment implements
 		protected void onPostExecute(List<SoftItem> result) {
 			if (result != null) {
 				pageNo = 1;
+				refreshGen++;
 				adapter.setData(result);
 				canpaging = true;
 			}
