@@ -82,7 +82,10 @@ public void onCreate(Bundle savedInstanceState)
 	String id =(((Activity) mContext).getIntent()).getStringExtra("gameId");
 	societyId =(((Activity) mContext).getIntent()).getStringExtra("societyId");
 	item = SoftItem.getItemFromCache(id);
-	init();
+	if(item!=null)
+	{
+		init();
+	}
 
 }
 
