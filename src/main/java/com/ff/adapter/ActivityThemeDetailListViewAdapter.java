@@ -255,13 +255,15 @@ public class ActivityThemeDetailListViewAdapter extends BaseAdapter implements V
 			replyItem.setThemeId(item.getThemeId());
 			replyItem.setReply(content);
 			replyItem.setCreateTime("" + System.currentTimeMillis());
-			replyItem.setHeadPic(UserInfo.getUserInfo().getHead_pic());
-			replyItem.setNickname(UserInfo.getUserInfo().getNickname());
+			replyItem.setHeadPic(UserInfo.getUserInfo() == null ? "" : UserInfo.getUserInfo().getHead_pic());
+			replyItem.setNickname(UserInfo.getUserInfo() == null ? name : UserInfo.getUserInfo().getNickname());
 			replyItem.setUserId(UserInfo.getUserId());
-			replyItem.setLevel(UserInfo.getUserInfo().getLevel());
-			// Also added to the item's replies, so a later rebind of this recycled row still shows
-			// it.
-			item.getReplies().add(replyItem);
+			replyItem.setLevel(UserInfo.getUserInfo() == null ? "" : UserInfo.getUserInfo().getLevel());
+			// Also added to the item's replies when it has a list, so a later rebind of this
+			// recycled row still shows it.
+			if (item.getReplies() != null) {
+				item.getReplies().add(replyItem);
+			}
 
 			// The request runs on the shared pool, not the calling thread. historyEdit is cleared
 			// only on success.
