@@ -99,9 +99,10 @@ public class PrivilegeAndMedalsIconsAdapter extends BaseAdapter implements OnCli
 		holder.mItembody1.setTag(holder);
 		try {
 			// The icon string is read as a drawable resource id. If it does not parse, the
-			// ImageView keeps whatever image it already had, which may be one from a recycled row.
+			// ImageView is cleared so no image from a recycled row is left showing.
 			holder.mIcon1.setImageResource(Integer.parseInt(iconItem.getIcon()));
 		} catch (Exception e) {
+			holder.mIcon1.setImageDrawable(null);
 
 		}
 		holder.mName1.setText(iconItem.getName());
@@ -113,6 +114,7 @@ public class PrivilegeAndMedalsIconsAdapter extends BaseAdapter implements OnCli
 		try {
 			holder.mIcon2.setImageResource(Integer.parseInt(iconItem.getIcon()));
 		} catch (Exception e) {
+			holder.mIcon2.setImageDrawable(null);
 
 		}
 		holder.mName2.setText(iconItem.getName());
@@ -126,6 +128,7 @@ public class PrivilegeAndMedalsIconsAdapter extends BaseAdapter implements OnCli
 		try {
 			holder.mIcon3.setImageResource(Integer.parseInt(iconItem.getIcon()));
 		} catch (Exception e) {
+			holder.mIcon3.setImageDrawable(null);
 
 		}
 		holder.mName3.setText(iconItem.getName());
@@ -137,6 +140,7 @@ public class PrivilegeAndMedalsIconsAdapter extends BaseAdapter implements OnCli
 		try {
 			holder.mIcon4.setImageResource(Integer.parseInt(iconItem.getIcon()));
 		} catch (Exception e) {
+			holder.mIcon4.setImageDrawable(null);
 
 		}
 		holder.mName4.setText(iconItem.getName());
