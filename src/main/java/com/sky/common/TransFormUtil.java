@@ -29,7 +29,11 @@ public class TransFormUtil {
 				String param_val;
 				for (String key : keySet) {
 					param_key = key;
-					param_val = ((Map<String, Object>) pojo).get(key).toString();
+					Object map_val = ((Map<String, Object>) pojo).get(key);
+					if (map_val == null) {
+						continue;
+					}
+					param_val = map_val.toString();
 					result.add(new BasicNameValuePair(param_key, param_val));
 				}
 			} else {
