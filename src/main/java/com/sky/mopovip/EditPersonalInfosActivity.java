@@ -155,8 +155,8 @@ public class EditPersonalInfosActivity extends Activity implements
 		View localView = View.inflate(this, R.layout.alter_nickname_window, null);
 		((TextView)localView.findViewById(R.id.title)).setText("昵称");
 		final EditText mEditText = (EditText) localView.findViewById(R.id.nickname);
-		LevelUtils.updateNicknameColor(mNickname, UserInfo.getUserInfo().getLevel());
 		if(UserInfo.getUserInfo() != null){
+			LevelUtils.updateNicknameColor(mNickname, UserInfo.getUserInfo().getLevel());
 			mEditText.setText(UserInfo.getUserInfo().getNickname());
 		}
 		Button mButton = (Button) localView.findViewById(R.id.ok);
@@ -334,7 +334,7 @@ public class EditPersonalInfosActivity extends Activity implements
 		int year, monthOfYear, dayOfMonth;
 		UserInfo userInfo = UserInfo.getUserInfo();
 		Calendar calendar=Calendar.getInstance();
-		String birthday = userInfo.getBirthday();
+		String birthday = userInfo != null ? userInfo.getBirthday() : null;
 		if(birthday != null){
 			calendar.setTimeInMillis(Long.parseLong(birthday));
 		}else{
