@@ -28,6 +28,7 @@ import com.sky.mopovip.model.GameInfo;
 import com.sky.mopovip.model.UserInfo;
 import com.sky.mopovipandroid.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,7 +147,7 @@ public class GameSearchFragment extends Fragment implements View.OnClickListener
         }
 
         if (mGameListData == null || mGameListData.size() < 1) {
-            ToolUtils.showmsg(getString(R.string.empty_search));
+            ToolUtils.showmsg(mActivity.getString(R.string.empty_search));
         }
     }
 
@@ -167,7 +168,7 @@ public class GameSearchFragment extends Fragment implements View.OnClickListener
                     String paramStr = "?userId=" + UserInfo.getUserId()
                             + "&pageNo" + "=" + PAGE_NO
                             + "&pageSize" + "=" + PAGE_SIZE
-                            + "&name" + "=" + keyWords;
+                            + "&name" + "=" + URLEncoder.encode(keyWords, "UTF-8");
                     String methodUrl = "http://trade.example/app/trade/searchGame" + paramStr;
                     JSONObject respObj = MyHttpClient.executeGetObj(methodUrl, null);
                     if (respObj != null) {
@@ -207,7 +208,7 @@ public class GameSearchFragment extends Fragment implements View.OnClickListener
                     }
                 } catch (Exception e) {
                     mSearchResultCode = -2;
-                    mSearchResultMsg = getString(R.string.analyze_data_exception);
+                    mSearchResultMsg = mActivity.getString(R.string.analyze_data_exception);
                     mhandler.obtainMessage(MESSAGE_SEARCH_FAILED).sendToTarget();
                     e.printStackTrace();
                 }
