@@ -138,14 +138,17 @@ public class GoodSellDetailFragment1 extends Fragment implements View.OnClickLis
 						tv_goodTitle.setText(et_goodName.getText().toString() + goodPriceUnit);
 
 						if (!DealUtils.isEmpty(et_goodPrice.getText().toString())) {
-							double goodName = Double.parseDouble(et_goodName.getText().toString());
-							double goodPrice = Double.parseDouble(et_goodPrice.getText().toString());
-							// The number field is divided by the price. For example, 100 and 20
-							// give 5.0. A price of 0 gives Infinity. The result is cached in
-							// unitPrice and sent as is on submit.
-							unitPrice = goodName / goodPrice;
-							tv_unitPrice.setText(mActivity.getResources().getString(R.string.sale_unit_price, unitPrice, goodPriceUnit));
-							tv_goodSubTitle.setText("(" + mActivity.getResources().getString(R.string.sale_unit_price, unitPrice, goodPriceUnit) + ")");
+							try {
+								double goodName = Double.parseDouble(et_goodName.getText().toString());
+								double goodPrice = Double.parseDouble(et_goodPrice.getText().toString());
+								// The number field is divided by the price. For example, 100 and 20
+								// give 5.0. A price of 0 gives Infinity. The result is cached in
+								// unitPrice and recomputed on submit.
+								unitPrice = goodName / goodPrice;
+								tv_unitPrice.setText(mActivity.getResources().getString(R.string.sale_unit_price, unitPrice, goodPriceUnit));
+								tv_goodSubTitle.setText("(" + mActivity.getResources().getString(R.string.sale_unit_price, unitPrice, goodPriceUnit) + ")");
+							} catch (NumberFormatException e) {
+							}
 
 						}
 					}
@@ -158,13 +161,16 @@ public class GoodSellDetailFragment1 extends Fragment implements View.OnClickLis
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
 					if (!DealUtils.isEmpty(et_goodName.getText().toString()) && !DealUtils.isEmpty(et_goodPrice.getText().toString())) {
-						double goodName = Double.parseDouble(et_goodName.getText().toString());
-						double goodPrice = Double.parseDouble(et_goodPrice.getText().toString());
-						// Same calculation as the number field, so the result is the same
-						// whichever field is left last.
-						unitPrice = goodName / goodPrice;
-						tv_unitPrice.setText(mActivity.getResources().getString(R.string.sale_unit_price, unitPrice, goodPriceUnit));
-						tv_goodSubTitle.setText("(" + mActivity.getResources().getString(R.string.sale_unit_price, unitPrice, goodPriceUnit) + ")");
+						try {
+							double goodName = Double.parseDouble(et_goodName.getText().toString());
+							double goodPrice = Double.parseDouble(et_goodPrice.getText().toString());
+							// Same calculation as the number field, so the result is the same
+							// whichever field is left last.
+							unitPrice = goodName / goodPrice;
+							tv_unitPrice.setText(mActivity.getResources().getString(R.string.sale_unit_price, unitPrice, goodPriceUnit));
+							tv_goodSubTitle.setText("(" + mActivity.getResources().getString(R.string.sale_unit_price, unitPrice, goodPriceUnit) + ")");
+						} catch (NumberFormatException e) {
+						}
 
 					}
 				}
@@ -221,6 +227,7 @@ public class GoodSellDetailFragment1 extends Fragment implements View.OnClickLis
 		case R.id.sale_commit:
 
 			if (checkInfoIntegrality()) {
+				refreshTitleAndUnitPrice();
 				MultipartEntity params = new MultipartEntity();
 				// The activity adds its common parameters first, and the form fields follow.
 				mActivity.addBaseParams(params);
@@ -234,8 +241,8 @@ public class GoodSellDetailFragment1 extends Fragment implements View.OnClickLis
 
 					Log.e("palm", unitPrice + "");
 
-					// This is the last value computed on focus loss, or 0.0 if both fields were
-					// never filled while one of them lost focus.
+					// Recomputed just above from the number and price fields; it keeps the last
+					// value if either field does not parse.
 					params.addPart("unitPrice", new StringBody(unitPrice + "", Charset.defaultCharset()));
 					params.addPart("count", new StringBody(et_goodCount.getText().toString(), Charset.defaultCharset()));
 					params.addPart("gameAccount", new StringBody(et_account.getText().toString(), Charset.defaultCharset()));
@@ -263,6 +270,24 @@ public class GoodSellDetailFragment1 extends Fragment implements View.OnClickLis
 			break;
 		}
 
+	}
+
+	private void refreshTitleAndUnitPrice() {
+		String goodName = et_goodName.getText().toString();
+		String goodPrice = et_goodPrice.getText().toString();
+		if (DealUtils.isEmpty(goodName)) {
+			return;
+		}
+		tv_goodTitle.setText(goodName + goodPriceUnit);
+		if (DealUtils.isEmpty(goodPrice)) {
+			return;
+		}
+		try {
+			unitPrice = Double.parseDouble(goodName) / Double.parseDouble(goodPrice);
+			tv_unitPrice.setText(mActivity.getResources().getString(R.string.sale_unit_price, unitPrice, goodPriceUnit));
+			tv_goodSubTitle.setText("(" + mActivity.getResources().getString(R.string.sale_unit_price, unitPrice, goodPriceUnit) + ")");
+		} catch (NumberFormatException e) {
+		}
 	}
 
 	/**
