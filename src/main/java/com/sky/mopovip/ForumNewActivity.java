@@ -890,6 +890,7 @@ public class ForumNewActivity extends MyBaseActivity implements
 
 	// AsyncTask分页请求
 	class RefreshListTask extends AsyncTask<Void, Void, List<ForumItem>> {
+		final ForumTagItem tagItem = currentForumTagItem;
 
 		@Override
 		protected void onPreExecute() {
@@ -899,10 +900,11 @@ public class ForumNewActivity extends MyBaseActivity implements
 
 		@Override
 		protected List<ForumItem> doInBackground(Void... urls) {
-			// Requests the page after the one already loaded for the current tag.
+			// Requests the page after the one already loaded for the tag captured when the task
+			// was created.
 			return getListData(
-					currentForumTagItem.getPageNo() + 1,
-					currentForumTagItem.getId());
+					tagItem.getPageNo() + 1,
+					tagItem.getId());
 		}
 
 		protected void onProgressUpdate(Integer... progress) {
@@ -911,10 +913,13 @@ public class ForumNewActivity extends MyBaseActivity implements
 		@Override
 		protected void onPostExecute(List<ForumItem> list) {
 			footerView.setVisibility(View.INVISIBLE);
+			if (tagItem != currentForumTagItem) {
+				return;
+			}
 			if (list != null && list.size() > 0) {
 				// The page number moves forward only after a non-empty page arrives, so a failed
 				// or empty request asks for the same page next time.
-				currentForumTagItem.increaseCurrentpageNo();
+				tagItem.increaseCurrentpageNo();
 				// When addData returns false, paging stays off until a tag is chosen again, since
 				// onCheckedChanged sets canpaging back to true.
 				if (adapter.addData(list)) {
@@ -929,9 +934,9 @@ public class ForumNewActivity extends MyBaseActivity implements
 					canpaging = false;
 				}
 			} else {// 网络不可用说明就是由于网络了
-				// An empty or failed page with no network keeps paging on so a later scroll
-				// retries. With the network up, it is taken as the end of the list.
-				if (!ToolUtils.checkNetworkAvailable()) {
+				// A failed page, or an empty page with no network, keeps paging on so a later
+				// scroll retries. An empty page with the network up is taken as the end of the list.
+				if (list == null || !ToolUtils.checkNetworkAvailable()) {
 					canpaging = true;
 				} else {
 					canpaging = false;
