@@ -243,10 +243,10 @@ public class GameListActivity extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(List<SoftItem> result) {
 			footerView.setVisibility(View.INVISIBLE);
-			// When offline, an empty result allows a retry on the next idle. When online it is
-			// taken as the end of the list and paging stops.
+			// A failed page, or an empty result while offline, allows a retry on the next idle. An
+			// empty result while online is taken as the end of the list and paging stops.
 			if (result == null || result.size() <= 0) {
-				if (!ToolUtils.checkNetworkAvailable()) {
+				if (result == null || !ToolUtils.checkNetworkAvailable()) {
 					canpaging = true;
 				} else {
 					canpaging = false;
