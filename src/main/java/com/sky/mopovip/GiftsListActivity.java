@@ -186,8 +186,8 @@ public class GiftsListActivity extends Activity implements View.OnClickListener,
 				pageNo++;
 				canpaging = adapter.addData(list);
 			} else {
-				// 没有网络时允许稍后重试，有网络时当作已经到底
-				canpaging = !ToolUtils.checkNetworkAvailable();
+				// 加载失败或没有网络时允许稍后重试，有网络时空页当作已经到底
+				canpaging = list == null || !ToolUtils.checkNetworkAvailable();
 			}
 		}
 	}
