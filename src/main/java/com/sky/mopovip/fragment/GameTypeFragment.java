@@ -381,8 +381,9 @@ public class GameTypeFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(List<SoftItem> list) {
 			footerView.setVisibility(View.INVISIBLE);
-			// A null or empty result while offline re-enables paging so the next idle scroll
-			// retries. While online it is taken as the end of the data, and paging stays off.
+			// A null (failed) result, or an empty one while offline, re-enables paging so the next
+			// idle scroll retries. An empty result while online is taken as the end of the data, and
+			// paging stays off.
 			if (list != null && list.size() > 0) {
 				pageNo++;
 				boolean addDataSucc = adapter.addData(list);
@@ -400,7 +401,7 @@ public class GameTypeFragment extends BaseFragment {
 					canpaging = false;
 				}
 			} else {
-				if (!ToolUtils.checkNetworkAvailable()) {
+				if (list == null || !ToolUtils.checkNetworkAvailable()) {
 					canpaging = true;
 				} else {
 					canpaging = false;
