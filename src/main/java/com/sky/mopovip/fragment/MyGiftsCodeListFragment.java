@@ -276,9 +276,9 @@ public class MyGiftsCodeListFragment extends BaseFragment implements
 					canpaging = false;
 				}
 			} else {
-				// With no network, paging stays enabled so a later scroll retries. With a network,
-				// an empty page ends paging.
-				if (!ToolUtils.checkNetworkAvailable()) {
+				// After a failed load, or with no network, paging stays enabled so a later scroll
+				// retries. With a network, an empty page ends paging.
+				if (newlist == null || !ToolUtils.checkNetworkAvailable()) {
 					canpaging = true;
 				} else {
 					canpaging = false;
