@@ -803,7 +803,7 @@ public class WeiBaFragment extends BaseFragment implements AbsListView.OnScrollL
 				            			// always appends last. Index 2 is passed so the button
 				            			// gets the unfollow long press, which only index 0 lacks.
 				            			topRootViewLL.addView(initWeiba_one_game_btn_lay(2,item),topRootViewLL.getChildCount()-1);
-				            			list.add(list.size()-1, item);
+				            			list.add(item);
 				            			initAllGameLayIcons(mContext, list,chooseAllGameBtnViewHolder);
 				            	 }
 				             }else{
