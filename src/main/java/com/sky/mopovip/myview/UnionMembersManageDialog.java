@@ -110,7 +110,7 @@ public class UnionMembersManageDialog extends AlertDialog.Builder implements Vie
 					String errorMsg = "获取职业列表失败请重试";
 					List<NameValuePair> param = new ArrayList<NameValuePair>();
 					try {
-						param.add(new BasicNameValuePair("societyId", UnionMembersActivity.societyId));
+						param.add(new BasicNameValuePair("societyId", ((UnionMembersActivity) mContext).getIntent().getStringExtra("id")));
 						// The cache key includes the parameters, so each society's job list is
 						// cached under its own key.
 						final JSONObject resultObj = MyHttpClient.executePostCache("http://api.example/app/society/loadAllJobs",
@@ -258,7 +258,7 @@ public class UnionMembersManageDialog extends AlertDialog.Builder implements Vie
 		String errorMsg = "操作失败请重试";
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		try {
-			param.add(new BasicNameValuePair("societyId", UnionMembersActivity.societyId));
+			param.add(new BasicNameValuePair("societyId", ((UnionMembersActivity) mContext).getIntent().getStringExtra("id")));
 			param.add(new BasicNameValuePair("jobId", jobId));
 			param.add(new BasicNameValuePair("societyUserId", holder.item.getId()));
 			JSONObject resultObj = MyHttpClient.executePost("http://api.example/app/society/setJob",
@@ -293,7 +293,7 @@ public class UnionMembersManageDialog extends AlertDialog.Builder implements Vie
 		String errorMsg = "操作失败请重试";
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		try {
-			param.add(new BasicNameValuePair("societyId", UnionMembersActivity.societyId));
+			param.add(new BasicNameValuePair("societyId", ((UnionMembersActivity) mContext).getIntent().getStringExtra("id")));
 			param.add(new BasicNameValuePair("societyUserId", holder.item.getId()));
 			param.add(new BasicNameValuePair("remark", remark));
 			JSONObject resultObj = MyHttpClient.executePost("http://api.example/app/society/modifyNumberRemark",
@@ -327,7 +327,7 @@ public class UnionMembersManageDialog extends AlertDialog.Builder implements Vie
 		String errorMsg = "操作失败请重试";
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		try {
-			param.add(new BasicNameValuePair("societyId", UnionMembersActivity.societyId));
+			param.add(new BasicNameValuePair("societyId", ((UnionMembersActivity) mContext).getIntent().getStringExtra("id")));
 			param.add(new BasicNameValuePair("societyUserId", holder.item.getId()));
 			JSONObject resultObj = MyHttpClient.executePost("http://api.example/app/society/deleteMember",
 					param);
