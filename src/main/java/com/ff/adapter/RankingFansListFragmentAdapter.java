@@ -81,10 +81,7 @@ public class RankingFansListFragmentAdapter extends BaseAdapter {
         ViewHolder holder = null;
         ViewHolderDetail holderDetail = null;
         View view = convertView;
-        // For a blank fans rank this is -1, so such a row is built and bound as a simple row.
         int type = getItemViewType(position);
-        if (type < 0)
-            type = 0;
         RankingFansItem item = items.get(position);
         if (view == null) {
             switch (type) {
@@ -172,7 +169,7 @@ public class RankingFansListFragmentAdapter extends BaseAdapter {
     }
 
     /**
-     * Must match the two types, 0 and 1, that getItemViewType returns for non-blank ranks.
+     * Must match the two types, 0 and 1, that getItemViewType returns.
      */
     @Override
     public int getViewTypeCount() {
@@ -181,12 +178,12 @@ public class RankingFansListFragmentAdapter extends BaseAdapter {
     }
 
     /**
-     * "1", "2" and "3" map to 1 (detail), any other non-blank rank maps to 0 (simple), and a blank
-     * or null rank maps to -1.
+     * "1", "2" and "3" map to 1 (detail), and any other rank, including a blank or null one, maps
+     * to 0 (simple).
      */
     @Override
     public int getItemViewType(int position) {
-        int type = -1;
+        int type = 0;
 
         RankingFansItem item = getItem(position);
         if (!ToolUtils.isBlank(item.getFansRank())) {
