@@ -132,26 +132,7 @@ public class GoodSellDetailFragment1 extends Fragment implements View.OnClickLis
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					// The title is refreshed only when this field loses focus. The unit price is
-					// refreshed only once both fields are filled.
-					if (!DealUtils.isEmpty(et_goodName.getText().toString())) {
-						tv_goodTitle.setText(et_goodName.getText().toString() + goodPriceUnit);
-
-						if (!DealUtils.isEmpty(et_goodPrice.getText().toString())) {
-							try {
-								double goodName = Double.parseDouble(et_goodName.getText().toString());
-								double goodPrice = Double.parseDouble(et_goodPrice.getText().toString());
-								// The number field is divided by the price. For example, 100 and 20
-								// give 5.0. A price of 0 gives Infinity. The result is cached in
-								// unitPrice and recomputed on submit.
-								unitPrice = goodName / goodPrice;
-								tv_unitPrice.setText(mActivity.getResources().getString(R.string.sale_unit_price, unitPrice, goodPriceUnit));
-								tv_goodSubTitle.setText("(" + mActivity.getResources().getString(R.string.sale_unit_price, unitPrice, goodPriceUnit) + ")");
-							} catch (NumberFormatException e) {
-							}
-
-						}
-					}
+					refreshTitleAndUnitPrice();
 				}
 			}
 		});
@@ -272,6 +253,10 @@ public class GoodSellDetailFragment1 extends Fragment implements View.OnClickLis
 
 	}
 
+	/**
+	 * Runs when focus leaves the number field and when the form is sent. The title is refreshed
+	 * only for a non-empty number, and the unit price only once both fields are filled.
+	 */
 	private void refreshTitleAndUnitPrice() {
 		String goodName = et_goodName.getText().toString();
 		String goodPrice = et_goodPrice.getText().toString();
@@ -283,6 +268,8 @@ public class GoodSellDetailFragment1 extends Fragment implements View.OnClickLis
 			return;
 		}
 		try {
+			// The number field is divided by the price. For example, 100 and 20 give 5.0. A price
+			// of 0 gives Infinity. The result is cached in unitPrice and sent on submit.
 			unitPrice = Double.parseDouble(goodName) / Double.parseDouble(goodPrice);
 			tv_unitPrice.setText(mActivity.getResources().getString(R.string.sale_unit_price, unitPrice, goodPriceUnit));
 			tv_goodSubTitle.setText("(" + mActivity.getResources().getString(R.string.sale_unit_price, unitPrice, goodPriceUnit) + ")");

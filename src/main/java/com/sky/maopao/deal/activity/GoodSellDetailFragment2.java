@@ -90,21 +90,8 @@ public class GoodSellDetailFragment2 extends Fragment implements OnClickListener
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				// Runs only when focus leaves a non-empty quantity field. The title is the
-				// quantity plus the current unit, and the discount also needs a price.
-				if(!hasFocus&&!DealUtils.isEmpty(et_goodName.getText().toString())){
-					tv_goodTitle.setText(et_goodName.getText().toString()+goodPriceUnit);
-					if(!DealUtils.isEmpty(et_goodPrice.getText().toString())){
-						try {
-							double name=Double.parseDouble(et_goodName.getText().toString());
-							double price=Double.parseDouble(et_goodPrice.getText().toString());
-							// Discount = 10 * market price * price / quantity. For example, market
-							// price 0.5, price 40 and quantity 100 give 10 * 0.5 * 40 / 100 = 2.
-							tv_discount.setText(mActivity.getResources().getString(R.string.sale_yuanbao_discount, 10*goodMarketPrice*price/name));
-							tv_goodSubTitle.setText("("+mActivity.getResources().getString(R.string.sale_yuanbao_discount, 10*goodMarketPrice*price/name)+")");
-						} catch (NumberFormatException e) {
-						}
-					}
+				if(!hasFocus){
+					refreshTitleAndDiscount();
 				}
 			}
 		});
@@ -206,6 +193,11 @@ public class GoodSellDetailFragment2 extends Fragment implements OnClickListener
 		}
 	}
 
+	/**
+	 * Runs when focus leaves the quantity field and when the form is sent. Only a non-empty
+	 * quantity changes anything: the title is the quantity plus the current unit, and the
+	 * discount also needs a price.
+	 */
 	private void refreshTitleAndDiscount() {
 		String name=et_goodName.getText().toString();
 		String price=et_goodPrice.getText().toString();
@@ -217,6 +209,8 @@ public class GoodSellDetailFragment2 extends Fragment implements OnClickListener
 			return;
 		}
 		try {
+			// Discount = 10 * market price * price / quantity. For example, market price 0.5,
+			// price 40 and quantity 100 give 10 * 0.5 * 40 / 100 = 2.
 			double discount=10*goodMarketPrice*Double.parseDouble(price)/Double.parseDouble(name);
 			tv_discount.setText(mActivity.getResources().getString(R.string.sale_yuanbao_discount, discount));
 			tv_goodSubTitle.setText("("+mActivity.getResources().getString(R.string.sale_yuanbao_discount, discount)+")");
