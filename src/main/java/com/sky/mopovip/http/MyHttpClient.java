@@ -181,7 +181,9 @@ public class MyHttpClient {
 				public void run() {
 					JSONObject obj;
 					obj = executePost(url, param);
-					sp.edit().putString(key, obj.toString()).commit();
+					if (!"999999".equals(obj.optString("code"))) {
+						sp.edit().putString(key, obj.toString()).commit();
+					}
 				}
 			});
 			
@@ -189,7 +191,9 @@ public class MyHttpClient {
 		} else {
 			try {
 				object = executePost(url, param);
-				sp.edit().putString(key, object.toString()).commit();
+				if (!"999999".equals(object.optString("code"))) {
+					sp.edit().putString(key, object.toString()).commit();
+				}
 			} catch (Exception e) {
 				Log.e(TAG,ExceptionUtils.getFullStackTrace(e));
 				object = null;
@@ -260,12 +264,12 @@ public class MyHttpClient {
 	public static String executeGet(String url, List<NameValuePair> param) {
 		String result = null;
 		try {
-			HttpClient client = new DefaultHttpClient();
+			HttpClient client = MyHttpClient.getHttpClient();
 
 			HttpGet request = new HttpGet(url);
 			request.addHeader("Content-Type", "application/json");
 			HttpResponse response = client.execute(request);
-			result = EntityUtils.toString(response.getEntity());
+			result = EntityUtils.toString(response.getEntity(), CHARSET);
 		} catch (Exception e) {
 			Log.e(TAG,ExceptionUtils.getFullStackTrace(e));
 		}
