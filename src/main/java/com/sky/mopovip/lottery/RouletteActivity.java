@@ -139,8 +139,10 @@ public class RouletteActivity extends Activity {
 				// Cost is the per-spin price times the draw count, e.g. 20 * 10 = 200. It needs
 				// gold_costs_pertime from LoadPageTask; parseInt throws on null or non-numeric
 				// text.
-				Integer coastedGold = Integer.parseInt(gold_costs_pertime) * Integer.parseInt(lotteryTimes);
-				new GoldChangedToast(RouletteActivity.this,"-"+coastedGold,1000,101).show();
+				if(StringUtils.isNotEmpty(gold_costs_pertime) && StringUtils.isNumeric(gold_costs_pertime)){
+					Integer coastedGold = Integer.parseInt(gold_costs_pertime) * Integer.parseInt(lotteryTimes);
+					new GoldChangedToast(RouletteActivity.this,"-"+coastedGold,1000,101).show();
+				}
 				showMsgAutoDismiss("很遗憾", msg, 2000);
 				initPage();
 			}else if("200".equals(code)){
@@ -150,14 +152,19 @@ public class RouletteActivity extends Activity {
 					@Override
 					public void run() {
 						stopRolling();
-						Integer coastedGold = Integer.parseInt(gold_costs_pertime) * Integer.parseInt(lotteryTimes);
+						Integer coastedGold = null;
+						if(StringUtils.isNotEmpty(gold_costs_pertime) && StringUtils.isNumeric(gold_costs_pertime)){
+							coastedGold = Integer.parseInt(gold_costs_pertime) * Integer.parseInt(lotteryTimes);
+						}
 						// The win amount can arrive as blank or as the literal text "null";
 						// neither gets a toast.
 						if(StringUtils.isNotBlank(gold_win) && !"null".equals(gold_win)){
 							new GoldChangedToast(RouletteActivity.this,"+"+gold_win,2000,100).show();
 						}
-						DataPoint.onEvent(DataPointEnum.EVENT37,"花费", coastedGold, "用户id", UserInfo.getUserId());
-						new GoldChangedToast(RouletteActivity.this,"-"+coastedGold,1000,101).show();
+						if(coastedGold != null){
+							DataPoint.onEvent(DataPointEnum.EVENT37,"花费", coastedGold, "用户id", UserInfo.getUserId());
+							new GoldChangedToast(RouletteActivity.this,"-"+coastedGold,1000,101).show();
+						}
 						popLotteryResult(resultList);
 						initPage();
 					}
@@ -588,6 +595,11 @@ public class RouletteActivity extends Activity {
 		super.onPause();
 		DataPoint.onPageEnd(RouletteActivity.class.getSimpleName());
 		DataPoint.onPause(this);
+	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	/**
