@@ -24,6 +24,9 @@ public class GoodDetailFragmentEnded extends Fragment {
 
 	Seizing seizing;
 	private View view;
+	public GoodDetailFragmentEnded() {
+		super();
+	}
 	public GoodDetailFragmentEnded(Seizing seizing) {
 		super();
 		this.seizing = seizing;
@@ -37,6 +40,10 @@ public class GoodDetailFragmentEnded extends Fragment {
 			Bundle savedInstanceState) {
 		// The view is built once and cached. On later calls it is detached from its old parent so
 		// it can be attached again. Its contents keep the seizing values captured at construction.
+		// An instance recreated by the system has no seizing and shows no view.
+		if (seizing == null) {
+			return null;
+		}
 		if (view != null) {
 			ViewGroup parent = (ViewGroup) view.getParent();
 			if (parent != null)
