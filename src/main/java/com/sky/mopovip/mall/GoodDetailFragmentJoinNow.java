@@ -28,6 +28,10 @@ public class GoodDetailFragmentJoinNow extends Fragment {
 	/**
 	 * The GoodDetail instance is kept so the cart is opened from that activity itself.
 	 */
+	public GoodDetailFragmentJoinNow() {
+		super();
+	}
+
 	public GoodDetailFragmentJoinNow(Seizing seizing, GoodDetail parentActivity) {
 		super();
 		this.seizing = seizing;
@@ -43,6 +47,9 @@ public class GoodDetailFragmentJoinNow extends Fragment {
 			Bundle savedInstanceState) {
 		// The view is built once and cached. On later calls it is detached from its old parent
 		// before being returned, so the container can attach it again.
+		if (seizing == null) {
+			return null;
+		}
 		if (view != null) {
 			ViewGroup parent = (ViewGroup) view.getParent();
 			if (parent != null)
