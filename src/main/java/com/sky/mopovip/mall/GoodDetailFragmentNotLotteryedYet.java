@@ -26,6 +26,10 @@ public class GoodDetailFragmentNotLotteryedYet extends Fragment {
 	Seizing seizing;
 	private View view;
 
+	public GoodDetailFragmentNotLotteryedYet() {
+		super();
+	}
+
 	public GoodDetailFragmentNotLotteryedYet(Seizing seizing) {
 		super();
 		this.seizing = seizing;
@@ -44,6 +48,9 @@ public class GoodDetailFragmentNotLotteryedYet extends Fragment {
 			ViewGroup parent = (ViewGroup) view.getParent();
 			if (parent != null)
 				parent.removeView(view);
+		} else if (seizing == null) {
+			// Re-created by the system without a seizing; there is nothing to show.
+			return null;
 		} else {
 			view = inflater.inflate(R.layout.good_detail_notlotteryyet, null);
 			DisplayUtil.setText(view, R.id.seizing_title, false,
