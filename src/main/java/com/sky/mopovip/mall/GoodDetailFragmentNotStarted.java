@@ -25,6 +25,10 @@ public class GoodDetailFragmentNotStarted extends Fragment {
 
 	private View view;
 	Seizing seizing;
+	public GoodDetailFragmentNotStarted() {
+		super();
+	}
+
 	public GoodDetailFragmentNotStarted(Seizing seizing) {
 		super();
 		this.seizing = seizing;
@@ -40,6 +44,8 @@ public class GoodDetailFragmentNotStarted extends Fragment {
 			Bundle savedInstanceState) {
 		// The view is built once and cached. On later calls it is detached from its old parent so
 		// it can be attached again.
+		if (view == null && seizing == null)
+			return null;
 		if (view != null) {
 			ViewGroup parent = (ViewGroup) view.getParent();
 			if (parent != null)
