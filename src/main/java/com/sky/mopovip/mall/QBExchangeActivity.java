@@ -122,7 +122,7 @@ public class QBExchangeActivity extends Activity {
 	private void showExchangeSuccess() {
 		// The balance shown is reduced locally by the item's cost, without reloading it from the
 		// server.
-		int costedGold = Double.valueOf(selectedGood.getUserCostGolds()).intValue();
+		int costedGold = Double.valueOf(submittedGood.getUserCostGolds()).intValue();
 		updateGold(costedGold);
 		new GoldChangedToast(getApplicationContext(), "-" + costedGold, 1000,
 				101).show();
@@ -162,6 +162,8 @@ public class QBExchangeActivity extends Activity {
 	}
 
 	ExchangeGood selectedGood;
+	ExchangeGood submittedGood;
+	boolean submitting;
 	class QBExchangeItemGridAdapter extends CommonBaseAdapter<ExchangeGood> {
 
 		int checkedPosition;
@@ -187,23 +189,26 @@ public class QBExchangeActivity extends Activity {
 				}
 			});
 			
-			// Clicking the first child runs updateCheckedStates, which sets selectedGood, so
-			// submit works without a user tap.
-			if (position == getCount() - 1) { // Select the first item once the last one is bound
-				grid.getChildAt(0).performClick();
+			// The checked item is selected when it is first bound, so submit works without a user
+			// tap, and each cell is colored by the selection.
+			if (selectedGood == null && position == checkedPosition) {
+				selectedGood = data;
+				updateSelectedInfo();
 			}
+			boolean checked = data == selectedGood;
+			textView.setTextColor(getResources().getColor(checked ? R.color.white : R.color.common_orange));
+			textView.setBackgroundColor(getResources().getColor(checked ? R.color.common_orange : R.color.white));
 		}
 	}
 
 	/**
-	 * Compares grid child index with adapter position. These match only while the first visible
-	 * child is position 0.
+	 * Maps each grid child index to its adapter position by adding the first visible position.
 	 */
 	public void updateCheckedStates(int clickedPosition, ExchangeGood data) {
 		int count = grid.getChildCount();
 		for (int i = 0; i < count; i++) {
 			TextView tv = (TextView) grid.getChildAt(i);
-			if (i == clickedPosition) {
+			if (grid.getFirstVisiblePosition() + i == clickedPosition) {
 				selectedGood = data;
 				
 				tv.setTextColor(getResources().getColor(R.color.white));
@@ -237,6 +242,7 @@ public class QBExchangeActivity extends Activity {
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				mPriceNormalParent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				int width = mPriceNormalParent.getWidth();
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mDiscountLine.getLayoutParams();
 				if (params.width != width) {
@@ -293,7 +299,7 @@ public class QBExchangeActivity extends Activity {
 			JSONObject jsonObject = null;
 			try {
 				ChargeExchangeRequest request = new ChargeExchangeRequest(
-						selectedGood.getId(), null, null, null, null);
+						submittedGood.getId(), null, null, null, null);
 				jsonObject = MyHttpClient.executePost(request);
 				
 			} catch (Exception e) {
@@ -305,6 +311,7 @@ public class QBExchangeActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
+			submitting = false;
 			// The request failed and no response was received
 			if (result == null) {
 				super.onPostExecute(result);
@@ -341,6 +348,11 @@ public class QBExchangeActivity extends Activity {
 				return;
 			}
 			
+			if (submitting) {
+				return;
+			}
+			submitting = true;
+			submittedGood = selectedGood;
 			SubmitTask task = new SubmitTask();
 			task.executeOnExecutor(MyApp.getInstance().coreThreadPool);
 		}
