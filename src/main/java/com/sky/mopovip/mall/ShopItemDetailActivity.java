@@ -357,7 +357,7 @@ public class ShopItemDetailActivity extends Activity{
 							public void run() {
 								// The exchange click later parses this text as an int balance.
 								niuBi_tv.setText(score);
-								if (!ToolUtils.isNull(discounts)) {
+								if (!ToolUtils.isNull(discounts) && shopItem != null) {
 									mDiscounts = Double.parseDouble(discounts);
 									mRemainNumberTextView.setText(shopItem.getRemainCount());
 									mPriceNormalTextView.setText(shopItem.getPrice() + "N");
