@@ -214,6 +214,7 @@ public class TabGoldExchange extends Fragment implements TabTitle {
 			int tabBackGround = R.color.gray_247;
 			// Converts 5dp to pixels, e.g. 10px at a density of 2.
 			int marginDip = DisplayUtil.dip2px(getContext(),5);
+			lp.setMargins(0,0,0,0);
 			if(index==i){
 				
 				fontColor = getResources().getColor(R.color.white);
