@@ -189,7 +189,7 @@ public class TabNewSeize extends Fragment implements TabTitle {
 			// start_time is taken as milliseconds since the epoch.
 			DisplayUtil.setText(convertView, R.id.text3, true, getString(R.string.start_time),
 					String.format("<font color=\"black\">%s</font>",
-							DateFormatUtils.format(new Date(item.getStart_time()), "yyyy-MM-dd hh:mm")));
+							DateFormatUtils.format(new Date(item.getStart_time()), "yyyy-MM-dd HH:mm")));
 
 			DisplayUtil.setHolderText(convertView, R.id.cost, false, getString(R.string.cost_str), item.getGold_costs());
 
