@@ -85,6 +85,11 @@ public class TelChargeExchangeActivity extends Activity {
 		public void onClick(View v) {
 			// selectedGood stays null until the grid's first auto-selection.
 			if(selectedGood != null){
+				if(submitting){
+					return;
+				}
+				submitting = true;
+				submittedGood = selectedGood;
 				SubmitTask task = new SubmitTask();
 				task.executeOnExecutor(MyApp.getInstance().coreThreadPool);
 			}
@@ -121,8 +126,8 @@ public class TelChargeExchangeActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(List<ExchangeGood> result) {
-			// Check position 0 is passed in, and the first cell is then selected by the click at
-			// the end of handleView.
+			// Check position 0 is passed in, and the first cell is then selected when handleView
+			// first binds it.
 			ExchangeItemGridAdapter adapter = new ExchangeItemGridAdapter(result, R.layout.telcharge_exchange_item, 0);
 
 			grid = (GridView) findViewById(R.id.exchange_items);
@@ -158,37 +163,44 @@ public class TelChargeExchangeActivity extends Activity {
 				}
 			});
 			
-			// once the last item is drawn, select the first one
-			if(position == getCount()-1){
-				grid.getChildAt(0).performClick();
+			// select the checked item when it is first drawn, and color each cell by the selection
+			if(selectedGood == null && position == checkedPosition){
+				selectedGood = data;
+				updateSelectedInfo();
 			}
+			boolean checked = data == selectedGood;
+			textView.setTextColor(getResources().getColor(checked ? R.color.white : R.color.color_exchange_telephone_fee));
+			textView.setBackgroundColor(getResources().getColor(checked ? R.color.color_exchange_telephone_fee : R.color.white));
 		}
 	}
 
 	public void updateCheckedStates(int clickedPosition, ExchangeGood data) {
 
-		// Visible child indices are compared with adapter positions, and the two match only while
-		// the grid's first visible position is 0.
+		// Visible child indices are offset by the grid's first visible position to get adapter
+		// positions.
+		selectedGood = data;
+		int first = grid.getFirstVisiblePosition();
 		int count = grid.getChildCount();
 		for(int i = 0; i < count ; i++){
 			TextView tv = (TextView)grid.getChildAt(i);
-			if(i == clickedPosition){
-				selectedGood = data;
+			if(first + i == clickedPosition){
 				tv.setTextColor(getResources().getColor(R.color.white));
 				tv.setBackgroundColor(getResources().getColor(R.color.color_exchange_telephone_fee));
 
 				
 				Log.i(TAG, "selected:" + GsonUtil.toObject((String)tv.getTag(), ExchangeGood.class).getName());
-				updateSelectedInfo();
 			}
 			else{
 				tv.setTextColor(getResources().getColor(R.color.color_exchange_telephone_fee));
 				tv.setBackgroundColor(getResources().getColor(R.color.white));
 			}
 		}
+		updateSelectedInfo();
 	}
 
 	ExchangeGood selectedGood;
+	ExchangeGood submittedGood;
+	boolean submitting;
 	View submitBtn;
 	private void updateSelectedInfo() {
 
@@ -272,7 +284,7 @@ public class TelChargeExchangeActivity extends Activity {
 			JSONObject result = null;
 			try {
 				// Only the good's id is sent; the other request fields are null.
-				ChargeExchangeRequest request = new ChargeExchangeRequest(selectedGood.getId(), null, null, null, null);
+				ChargeExchangeRequest request = new ChargeExchangeRequest(submittedGood.getId(), null, null, null, null);
 				result = MyHttpClient.executePost(request);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -283,6 +295,7 @@ public class TelChargeExchangeActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
+			submitting = false;
 			// A request error, or a flag that is neither "true" nor "false", shows nothing.
 			if(result == null){
 				super.onPostExecute(result);
@@ -333,7 +346,7 @@ public class TelChargeExchangeActivity extends Activity {
 
 		// Gold is subtracted locally rather than reloaded. For example, a cost of 500 lowers the
 		// shown gold by 500 and toasts "-500".
-		int costedGold = Double.valueOf(selectedGood.getUserCostGolds()).intValue();
+		int costedGold = Double.valueOf(submittedGood.getUserCostGolds()).intValue();
 		updateGold(costedGold);
 		new GoldChangedToast(getApplicationContext(), "-" + costedGold, 1000, 0x65).show();
 
