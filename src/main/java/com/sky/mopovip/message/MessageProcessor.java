@@ -64,7 +64,10 @@ public class MessageProcessor {
 			field.setAccessible(true);
 
 			try {
-				params.add(new BasicNameValuePair(field.getName(), field.get(request).toString()));
+				Object value = field.get(request);
+				if (value != null) {
+					params.add(new BasicNameValuePair(field.getName(), value.toString()));
+				}
 			} catch (IllegalAccessException  | IllegalArgumentException e) {
 			}
 		}
