@@ -21,7 +21,7 @@ public class AccountDetailItem implements Comparable<AccountDetailItem>{
 			item = map.get(id);
 		} else {
 			item = new AccountDetailItem();
-			item.setUserId(id);
+			item.setId(id);
 			map.put(id, item);
 		}
 		return item;
