@@ -499,8 +499,7 @@ public class ForumItem implements Comparable {
                 type=obj.getString("type");
             }   
             // Type "3" builds a fresh, uncached item holding a SubjectItem. When obj also has an
-            // id, the cached instance fetched below replaces it, and this fresh item is not
-            // returned.
+            // id, the cached instance fetched below replaces it and takes over that SubjectItem.
             if("3".equals(type)){                
                 item=new ForumItem();
                 SubjectItem subjectItem=SubjectItem.compileItem(obj);
@@ -516,7 +515,11 @@ public class ForumItem implements Comparable {
                     return null;
                 }
 
-                item = ForumItem.getInstance(dynamicId);
+                ForumItem cached = ForumItem.getInstance(dynamicId);
+                if (item != null) {
+                    cached.setSubjectItem(item.getSubjectItem());
+                }
+                item = cached;
                 
             }
             // Set even when type is null, so a re-parse without "type" clears the old value.
