@@ -123,7 +123,7 @@ public class ForumTagItem implements Comparable {
      * Later getInstance calls create fresh tags with page 1 and no list. References already handed
      * out keep their old state.
      */
-    public static void destryItems()
+    public static synchronized void destryItems()
     {
         map.clear();
     }
