@@ -124,7 +124,9 @@ public class OnlineLeaveMsgReplyItem implements Comparable
 				break;
 			}
 			
-			ret = getIid().compareTo(target.getIid());
+			String mine = getIid();
+			String theirs = target.getIid();
+			ret = mine == null ? (theirs == null ? 0 : -1) : (theirs == null ? 1 : mine.compareTo(theirs));
 			
 		} while (false);
 		
