@@ -501,4 +501,9 @@ public class SoftItem implements Comparable, Serializable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 }
