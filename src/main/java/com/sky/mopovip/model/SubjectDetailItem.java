@@ -42,7 +42,7 @@ public class SubjectDetailItem implements Comparable<SubjectDetailItem> {
 			item = map.get(subjectDetailId);
 		} else {
 			item = new SubjectDetailItem();
-			item.setSubjectId(subjectDetailId);
+			item.setSubjectDetailId(subjectDetailId);
 			map.put(subjectDetailId, item);
 		}
 		return item;
