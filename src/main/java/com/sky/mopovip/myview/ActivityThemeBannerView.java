@@ -82,6 +82,37 @@ public class ActivityThemeBannerView extends LinearLayout implements View.OnClic
         v.getId();
     }
     
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (timer == null)
+        {
+            timer = new Timer();
+            timerTask = new TimerTask()
+            {
+                @Override
+                public void run()
+                {
+                    imgNavigationHandler.sendEmptyMessage(0);
+                }
+            };
+            timer.schedule(timerTask, interval);
+        }
+    }
+    
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        if (timer != null)
+        {
+            timer.cancel();
+            timer = null;
+        }
+        imgNavigationHandler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+    
     List<ImageView> imgnavigationpagers;
     ViewPager imgnavigationviewpager;
     ImageView[] imgnavigationpoins;
