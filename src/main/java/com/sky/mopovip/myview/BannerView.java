@@ -1067,4 +1067,30 @@ public static void userSign() {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Restarts the banner rotation that was stopped when the view was detached.
+		if (timer == null) {
+			timer = new Timer();
+			timerTask = new TimerTask() {
+				@Override
+				public void run() {
+					imgNavigationHandler.sendEmptyMessage(0);
+				}
+			};
+			timer.schedule(timerTask, interval);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		imgNavigationHandler.removeMessages(0);
+	}
+
 }
