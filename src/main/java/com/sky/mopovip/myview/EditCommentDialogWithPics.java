@@ -107,6 +107,7 @@ public class EditCommentDialogWithPics extends AlertDialog.Builder implements On
 	
 	private void initHistory(EditText editText) {
 		editText.setText(stateHolder.historyEdit);
+		editText.setSelection(editText.getText().length());
 		// Only non-null saved paths are restored. A null path leaves that slot showing its default
 		// image.
 		if (stateHolder.picPath != null)
