@@ -40,7 +40,7 @@ public class MyViewPager extends ViewPager {
 			float xDiff = Math.abs(dx - x);
 			float yDiff = Math.abs(dy - y);
 			// Horizontal drags are taken by the pager, vertical ones are handed to the parent
-			if (xDiff > mTouchSlop) {
+			if (xDiff > mTouchSlop && xDiff > yDiff) {
 				result = true;
 			} else if (yDiff > mTouchSlop) {
 				setParentScrollAble(true);
