@@ -163,6 +163,7 @@ public class UnionMembersManageDialog extends AlertDialog.Builder implements Vie
 											@Override
 											public void onClick(View v) {
 												edit_job_ad.dismiss();
+												if(job_spinner.getSelectedItemPosition() < 0) return;
 												final String jobId = final_jobs_array_ids[job_spinner.getSelectedItemPosition()];
 												final String jobName = final_jobs_array[job_spinner.getSelectedItemPosition()];
 												// Picking the job the member already has sends no
