@@ -37,11 +37,14 @@ public class GameDetailFragment extends Fragment {
 	String game_topic;
 
 	/**
-	 * newInstance passes the topic JSON through this constructor rather than through fragment
-	 * arguments.
+	 * newInstance passes the topic JSON through this constructor, which also keeps it in the
+	 * fragment arguments.
 	 */
 	public GameDetailFragment(String resJsonStr) {
 		this.game_topic = resJsonStr;
+		Bundle args = new Bundle();
+		args.putString("game_topic", resJsonStr);
+		setArguments(args);
 	}
 
 	public static GameDetailFragment newInstance(String resJsonStr) {
@@ -66,6 +69,9 @@ public class GameDetailFragment extends Fragment {
 		}
 		view = inflater.inflate(R.layout.fragment_game_detail, null);
 		mPager = (ViewPager) view.findViewById(R.id.viewPage);
+		if (game_topic == null && getArguments() != null) {
+			game_topic = getArguments().getString("game_topic");
+		}
 		TabGameDetail fragment1 = TabGameDetail.newInstance(game_topic);
 		pages.add(fragment1);
 		topic = GsonUtil.toObject(game_topic, GameTopic.class);
