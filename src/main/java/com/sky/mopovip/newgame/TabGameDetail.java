@@ -48,6 +48,7 @@ public class TabGameDetail extends Fragment implements TabTitle {
      */
     private static final int TAG_NEWS = 0;
     private static final int TAG_STRATEGY = 1;
+    private static final String ARG_GAME_TOPIC = "game_topic";
     View view;
     @Nullable
     @Override
@@ -61,6 +62,10 @@ public class TabGameDetail extends Fragment implements TabTitle {
                 parent.removeView(view);
             }
         } else {
+            if (topic == null && getArguments() != null) {
+                topic = GsonUtil.toObject(getArguments().getString(ARG_GAME_TOPIC), GameTopic.class);
+                gameId = topic.getResult().getGameId();
+            }
             // Inflated with no root, so the root element's layout attributes are not applied until
             // a container adds it.
             view = inflater.inflate(R.layout.tab_game_detail, null);
@@ -149,7 +154,13 @@ public class TabGameDetail extends Fragment implements TabTitle {
     String gameId;
     public static TabGameDetail newInstance(String game_topic) {
         TabGameDetail fragment = new TabGameDetail(game_topic);
+        Bundle args = new Bundle();
+        args.putString(ARG_GAME_TOPIC, game_topic);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    public TabGameDetail() {
     }
 
     /**
@@ -219,11 +230,11 @@ public class TabGameDetail extends Fragment implements TabTitle {
      * to the shared listener.
      */
     private TextView getStrategyOrNewsTextView(String title, String id, int tag) {
-        TextView tv = new TextView(getActivity());
+        TextView tv = new TextView(view.getContext());
         tv.setTextColor(Color.parseColor("#333333"));
         tv.setTextSize(14);
         tv.setGravity(Gravity.CENTER_VERTICAL);
-        tv.setPadding(DensityUtil.dip2px(getActivity(), 5), 0, 0, 0);
+        tv.setPadding(DensityUtil.dip2px(view.getContext(), 5), 0, 0, 0);
         tv.setSingleLine(true);
         tv.setText(title);
         tv.setTag(new TvTag(tag, id));
@@ -353,6 +364,8 @@ public class TabGameDetail extends Fragment implements TabTitle {
             viewHolder.imgView.setOnClickListener(new ContentIvListener(mDatas.toArray(new String[0]), i));
             // Index 0 hides the left spacer and the last index hides the right one. With a single
             // image only the left spacer is hidden, because of the else.
+            viewHolder.leftSpace.setVisibility(View.VISIBLE);
+            viewHolder.rightSpace.setVisibility(View.VISIBLE);
             if (i == 0) {
                 viewHolder.leftSpace.setVisibility(View.GONE);
             } else if (i == mDatas.size() - 1) {
