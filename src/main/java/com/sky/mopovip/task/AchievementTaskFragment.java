@@ -192,8 +192,8 @@ public class AchievementTaskFragment extends BaseFragment {
 	 * 获取数据的列表
 	 */
 	public List<AchievementTaskItem> getListData() {
-		// Never returns null. A null response, a flag other than "true" or an exception gives an
-		// empty list, or the items added before the exception.
+		// Returns null for a null response, a flag other than "true" or an exception. Otherwise it
+		// returns the items, which may be an empty list.
 		List<AchievementTaskItem> list = new ArrayList<AchievementTaskItem>();
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		try{
@@ -215,10 +215,14 @@ public class AchievementTaskFragment extends BaseFragment {
 				} 
             	else {
 					resultObj.getString("msg");
+					return null;
 				}
+			} else {
+				return null;
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} 
 		
 		return list;
@@ -237,8 +241,8 @@ public class AchievementTaskFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(List<AchievementTaskItem> result) {
-			// This runs on the UI thread. The check always passes, because getListData never
-			// returns null.
+			// This runs on the UI thread. A null result from getListData leaves the current data
+			// in place.
 			if (result != null) {
 				adapter.setData(result);
 				adapter.notifyDataSetChanged();
