@@ -200,10 +200,14 @@ public class DailyTaskFragment extends BaseFragment {
 				} 
             	else {
 					resultObj.getString("msg");
+					return null;
 				}
+			} else {
+				return null;
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} 
 		
 		return list;
@@ -222,8 +226,8 @@ public class DailyTaskFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(List<DailyTaskItem> result) {
-			// This runs on the UI thread. The check always passes, because getListData never
-			// returns null.
+			// This runs on the UI thread. The check skips the update when getListData returns
+			// null on failure.
 			if (result != null) {
 				adapter.setData(result);
 				adapter.notifyDataSetChanged();
