@@ -174,10 +174,12 @@ public class NewHandTaskFragment  extends  BaseFragment {
 
 				} else {
 					String msg = resultObj.getString("msg");
+					return null;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return list;
 	}
