@@ -108,7 +108,7 @@ public class ClassifyActivity extends Activity implements XListView.IXListViewLi
 				
 				}
 				hide();
-				fillData();
+				onRefresh();
 			}
 		});
 		final GamesClassifyAdapter gridAdapter = new GamesClassifyAdapter(this);
@@ -121,7 +121,7 @@ public class ClassifyActivity extends Activity implements XListView.IXListViewLi
 				gridAdapter.setDefaultValue(typeId);
 				gridAdapter.notifyDataSetChanged();
 				hide();
-				fillData();
+				onRefresh();
 			}
 		});
 		shadow.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class ClassifyActivity extends Activity implements XListView.IXListViewLi
 
 	
 	/**
-	 * On code 200 the list contents are replaced by the response. A page shorter than pageSize
+	 * On code 200 a refresh replaces the list contents and load-more appends the response. A page shorter than pageSize
 	 * (e.g. 12 < 20) turns load-more off. On failure during load-more, pageNo is stepped back so
 	 * the next attempt asks for the same page.
 	 */
@@ -189,18 +189,20 @@ public class ClassifyActivity extends Activity implements XListView.IXListViewLi
 					if (mGameList == null) {
 						mGameList = response.getResult();
 					}else {
-						mGameList.clear();
+						if (isReresh) {
+							mGameList.clear();
+						}
 						mGameList.addAll(response.getResult());
 					}
 					mGameAdapter.notifyDataSetChanged(mGameList);
-					if (mGameList == null || mGameList.size() == 0 || mGameList.size() < pageSize) {
-						listView.setPullLoadEnable(false);
-					}
+					List<GameItem> page = response.getResult();
+					listView.setPullLoadEnable(!(page == null || page.size() == 0 || page.size() < pageSize));
 					listView.stopRefresh();
 				}else {
 					if (!isReresh) {
 						pageNo--;
 					}
+					listView.stopRefresh();
 					ToolUtils.showmsg(response.getMsg());
 				}
 			}
@@ -210,7 +212,7 @@ public class ClassifyActivity extends Activity implements XListView.IXListViewLi
 	@Override
 	public void onRefresh() {
 		isReresh = true;
-		pageNo = 0;
+		pageNo = 1;
 		listView.setRefreshTime(new SimpleDateFormat("MM-dd HH:mm",Locale.CHINA).format(new Date()));
 		fillData();
 	}
