@@ -46,6 +46,7 @@ import com.sky.mopovip.ui.holder.SearchHeadHolder;
 import com.sky.mopovipandroid.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -67,6 +68,8 @@ public class GameClasscifyActivity extends Activity{
 	 * Starts at page 1, 12 rows per page, type "全部", rankId "0".
 	 */
 	private SearchParams searchParams=new SearchParams(1, 12, "全部", "0");
+	
+	private boolean isLastPage=false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +95,9 @@ public class GameClasscifyActivity extends Activity{
 				GameClasscifyActivity.this.pullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				
 				// Requests the current pageNo, which the last full page has already advanced.
-				search();
+				if(!isLastPage){
+					search();
+				}
 			}
 		});
 		
@@ -333,6 +338,7 @@ public class GameClasscifyActivity extends Activity{
 				// moves pageNo from 1 to 2; a reply of 5 leaves pageNo unchanged and stops pulling
 				// from the end.
 				boolean isMoreRemaind=GameClasscifyActivity.this.searchParams.pageSize==result.size();
+				isLastPage=!isMoreRemaind;
 				
 				if(!isMoreRemaind){
 					Toast.makeText(GameClasscifyActivity.this, "已经是最后一页", Toast.LENGTH_SHORT).show();
@@ -390,7 +396,7 @@ public class GameClasscifyActivity extends Activity{
 			return position;
 		}
 		
-		private Map<GameViewHolder, String> map = new HashMap<GameViewHolder, String>();
+		private Map<GameViewHolder, String> map = Collections.synchronizedMap(new HashMap<GameViewHolder, String>());
 
 		/**
 		 * Shows the default logo when the URI is empty or loading fails; images are cached in
@@ -474,13 +480,15 @@ public class GameClasscifyActivity extends Activity{
 		 * rows show the same game, whichever entry the hash map yields first wins.
 		 */
 		private GameViewHolder findHolder(String softId){
-			Set<Entry<GameViewHolder, String>> ent = map.entrySet();
-			Iterator<Entry<GameViewHolder, String>> iterator = ent.iterator();
-			while (iterator.hasNext()) {
-				Entry<GameViewHolder, String> next = iterator.next();
-				String gameId = next.getValue();
-				if (gameId.equals(softId)) {
-					return next.getKey();
+			synchronized (map) {
+				Set<Entry<GameViewHolder, String>> ent = map.entrySet();
+				Iterator<Entry<GameViewHolder, String>> iterator = ent.iterator();
+				while (iterator.hasNext()) {
+					Entry<GameViewHolder, String> next = iterator.next();
+					String gameId = next.getValue();
+					if (gameId.equals(softId)) {
+						return next.getKey();
+					}
 				}
 			}
 			return null;
