@@ -61,6 +61,7 @@ import java.util.List;
 public class NewGameDetailActivity extends FragmentActivity implements OnClickListener, OnDownLoadListener {
 	
 	private static Context mContext;
+	private boolean mDestroyed;
 	private String gameId;
 	private String gameName;
 	@ViewInject(R.id.new_game_detail_layout) private RelativeLayout new_game_detail_layout;
@@ -98,7 +99,7 @@ public class NewGameDetailActivity extends FragmentActivity implements OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mContext = this;
+		mContext = getApplicationContext();
 		setContentView(R.layout.activity_new_gamedetail);
 		InjectUtils.injectViews(this);
 		gameId = getIntent().getStringExtra("gameId");
@@ -200,7 +201,9 @@ public class NewGameDetailActivity extends FragmentActivity implements OnClickLi
 					// The footer needs item, so it can only be built here.
 					mFootView = SoftItemDownloadFootView.initFootView(NewGameDetailActivity.this, getWindow().getDecorView(), item, NewGameDetailActivity.this, NewGameDetailActivity.this, new DownLoadClickListener(false));
 					// Registration happens once item is known. onDestroy undoes it.
-					MyDownloadManager.getInstance(NewGameDetailActivity.this).registerOnDownLoadListener(NewGameDetailActivity.this);
+					if (!mDestroyed) {
+						MyDownloadManager.getInstance(NewGameDetailActivity.this).registerOnDownLoadListener(NewGameDetailActivity.this);
+					}
 					detailFragment.setGameItem(gameItem);
 					// discountFragment exists only when the discount reply carried a non-null
 					// result.
@@ -309,6 +312,7 @@ public class NewGameDetailActivity extends FragmentActivity implements OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mDestroyed = true;
 		MyDownloadManager.getInstance(this).unRegisterOnDownLoadListener(this);
 	}
 	
