@@ -57,6 +57,7 @@ public class NewHomeActivity extends Activity implements IXScrollViewListener {
 	private ContentHolder holder;
 
 	private StartRecord mStartRecord = null;
+	private Runnable mRecordTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,14 +99,15 @@ public class NewHomeActivity extends Activity implements IXScrollViewListener {
 		});
 		// The recorder is created 1.5 s after onCreate. Until then mStartRecord is null, so
 		// onDestroy must check it.
-		MyApp.handler.postDelayed(new Runnable() {
+		mRecordTask = new Runnable() {
 			@Override
 			public void run() {
 				mStartRecord = new StartRecord(NewHomeActivity.this);
 				rd_exit();
 				mStartRecord.record("st1", "str2", 1, 2);
 			}
-		}, 1500);
+		};
+		MyApp.handler.postDelayed(mRecordTask, 1500);
 		// The first load reuses the pull-refresh path. The spinner stops when the last section
 		// reports completion.
 		onRefresh();
@@ -136,6 +138,8 @@ public class NewHomeActivity extends Activity implements IXScrollViewListener {
 	protected void onDestroy() {
 		// Unregistering here stops Download_Notify from reaching this activity after destroy.
 		MyDownloadManager.getInstance(NewHomeActivity.this).unRegistNewHomeActivity();
+		MyApp.handler.removeCallbacks(mRecordTask);
+		holder.onDestroy();
 		rd_start();
 		super.onDestroy();
 	}
