@@ -237,11 +237,11 @@ public class NewGameDetailFragment extends BaseFragment implements View.OnClickL
      */
     private TextView getStrategyOrNewsTextView(String title, String id, int tag)
     {
-        TextView tv = new TextView(getActivity());
+        TextView tv = new TextView(strategyLayout.getContext());
         tv.setTextColor(Color.parseColor("#333333"));
         tv.setTextSize(14);
         tv.setGravity(Gravity.CENTER_VERTICAL);
-        tv.setPadding(DensityUtil.dip2px(getActivity(), 5), 0, 0, 0);
+        tv.setPadding(DensityUtil.dip2px(strategyLayout.getContext(), 5), 0, 0, 0);
         tv.setSingleLine(true);
         tv.setText(title);
         tv.setTag(new TvTag(tag, id));
@@ -429,13 +429,16 @@ public class NewGameDetailFragment extends BaseFragment implements View.OnClickL
 
             // Old items are removed and the strip is made visible again, since an earlier empty
             // result may have hidden it.
-            layout.removeAllViews();
+            hScrollView.removeAllViews();
+            LinearLayout container = new LinearLayout(layout.getContext());
+            container.setOrientation(LinearLayout.HORIZONTAL);
+            hScrollView.addView(container);
             layout.setVisibility(View.VISIBLE);
             TableLayout.LayoutParams params = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < services.size(); i++)
             {
                 OpenService service = services.get(i);
-                View view = View.inflate(getActivity(), R.layout.open_service_item, null);
+                View view = View.inflate(layout.getContext(), R.layout.open_service_item, null);
 
                 TextView serviceName = (TextView) view.findViewById(R.id.serviceName);
                 TextView time = (TextView) view.findViewById(R.id.time);
@@ -455,7 +458,7 @@ public class NewGameDetailFragment extends BaseFragment implements View.OnClickL
                 }
                 serviceName.setText(service.getName());
                 time.setText(service.getTimeInfo());
-                layout.addView(view, params);
+                container.addView(view, params);
             }
             // Posted so the scroll runs after the new children are laid out. Scrolling right away
             // would use the old content width.
