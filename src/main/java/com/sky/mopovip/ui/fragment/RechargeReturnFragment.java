@@ -117,7 +117,7 @@ public class RechargeReturnFragment extends BaseFragment implements TabTitle
                         final String accountId = gameDiscount.getAccountId();
 
                         // 全部领取完毕
-                        if (gameDiscount.getRemainCount() == 0)
+                        if (gameDiscount.getRemainCount() == 0 && gameDiscount.getIsGet() == 0)
                         {
                             manage_btn.setBackgroundResource(R.drawable.probar_grey_bg_style);
                             manage_btn.setText("已领完");
@@ -159,8 +159,8 @@ public class RechargeReturnFragment extends BaseFragment implements TabTitle
                             });
 
                         }
-                        // Checked after the count branch so an already-claimed state overrides the
-                        // "已领完" text and background with "查看".
+                        // Checked after the count branch so an already-claimed state sets the text
+                        // and background to "查看".
                         if (gameDiscount.getIsGet() == 1)
                         {// 查看
                             manage_btn.setText("查看");
@@ -235,6 +235,7 @@ public class RechargeReturnFragment extends BaseFragment implements TabTitle
                     if (gameDiscountDetail.getIsGet() == 1)
                     {
                         manage_btn.setText("查看");
+                        fillData();
                         ToolUtils.showmsg("福利号领取成功！");
 
                         IntentManager.goDiscountDetail(getActivity(), accountId, softItem);
