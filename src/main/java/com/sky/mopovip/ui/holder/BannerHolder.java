@@ -168,6 +168,9 @@ public class BannerHolder extends NewHomeHolder implements YouDaoNativeAdLoadedL
 				imgNavigationHandler.sendEmptyMessage(0);  
 			}  
 		};  
+		if (timer != null) {
+			timer.schedule(timerTask, IMG_DISPLAY_SCHEDULE);
+		}
 	}
 
 	public class MyPagerAdapter extends PagerAdapter {
@@ -404,6 +407,11 @@ public class BannerHolder extends NewHomeHolder implements YouDaoNativeAdLoadedL
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		imgNavigationHandler.removeMessages(0);
 	}
 	
 }
