@@ -46,7 +46,7 @@ public class GameHeaderHolder {
 	}
 
 	public void setGameGift(int giftCount) {
-		GameTag tag = giftCount > 1 ? GameTag.GIFT : GameTag.NONE;
+		GameTag tag = giftCount > 0 ? GameTag.GIFT : GameTag.NONE;
 		setGameTag(tag);
 	}
 
