@@ -265,6 +265,7 @@ public class RecommendHolder extends NewHomeHolder {
 			});
 		} else {
 			userName.setText("冒个泡极力推荐");
+			userName.setOnClickListener(null);
 		}
 	}
 	private boolean checkRecommendTypeIsUser(){
