@@ -69,7 +69,7 @@ public class WebThemeHolder extends NewHomeHolder{
 				List<NativeResponse> list = nativeAds.getNativeResponses();
 				int position = 0;
 				if (bannerList != null) {
-					for (int i = 0; i < ADS_POS.length; i++) {
+					for (int i = 0; i < ADS_POS.length && i < list.size() && ADS_POS[i] - 1 < bannerList.size(); i++) {
 						Banner ban = bannerList.get(ADS_POS[i] - 1);
 						if (ban.getBannerType() != 99) {// 不是广告位
 							position = ADS_POS[i] - 1;
@@ -89,6 +89,9 @@ public class WebThemeHolder extends NewHomeHolder{
 				Log.i("YouDaoSDKDemo", "广告加载失败");
 			}
 		};
+		if (youDaoMultiNative != null) {
+			youDaoMultiNative.destroy();
+		}
 		youDaoMultiNative = new YouDaoMultiNative(
 				mActivity.getApplicationContext(),
 				activity.getString(R.string.ad_unit_id_banner),
