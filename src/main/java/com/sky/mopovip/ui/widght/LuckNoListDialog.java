@@ -58,7 +58,7 @@ public class LuckNoListDialog extends AlertDialog {
     public LuckNoListDialog(Context context, List<Integer> noList) {
         super(context);
         this.mNoList = noList;
-        this.mContext = mContext;
+        this.mContext = context;
     }
 
     public LuckNoListDialog(Context context, String title, List<Integer> noList, Context mContext) {
