@@ -76,6 +76,7 @@ public class SlotWinHistoty extends LinearLayout {
 		// A null or empty list starts nothing, and the view keeps whatever it last showed.
 		if (win_his == null || win_his.size() <= 0) {
 			Log.w("QQ Group Layout", "没有轮播数据");
+			cancel();
 			return;
 		}
 
