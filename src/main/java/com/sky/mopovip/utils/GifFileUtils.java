@@ -53,6 +53,7 @@ public class GifFileUtils {
             success = true;
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
+            getFile(gifUrl).delete();
         } finally {
             if (out != null) {
                 try {
