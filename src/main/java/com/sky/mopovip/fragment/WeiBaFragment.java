@@ -369,7 +369,6 @@ public class WeiBaFragment extends BaseFragment implements AbsListView.OnScrollL
 					positive_btn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							currentSoftItem=vh.item;
 							ad.dismiss();
 							ToolUtils.showpd(mContext);
 							MyApp.getInstance().coreThreadPool.execute(new Runnable() {
