@@ -352,7 +352,6 @@ public class NewWeiBaFragment extends BaseFragment implements
 					positive_btn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							currentSoftItem = vh.item;
 							ad.dismiss();
 							ToolUtils.showpd(mContext);
 							
