@@ -29,6 +29,10 @@ public class GoodDetailFragmentNotWinned extends Fragment {
 	Seizing seizing;
 	private View view;
 
+	public GoodDetailFragmentNotWinned() {
+		super();
+	}
+
 	public GoodDetailFragmentNotWinned(Seizing seizing) {
 		super();
 		this.seizing = seizing;
@@ -43,6 +47,8 @@ public class GoodDetailFragmentNotWinned extends Fragment {
 			Bundle savedInstanceState) {
 		// The view is built once and cached. On later calls it is detached from its old parent so
 		// it can be reattached to a new container.
+		if (view == null && seizing == null)
+			return null;
 		if (view != null) {
 			ViewGroup parent = (ViewGroup) view.getParent();
 			if (parent != null)
