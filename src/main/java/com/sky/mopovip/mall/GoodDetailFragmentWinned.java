@@ -26,6 +26,10 @@ public class GoodDetailFragmentWinned extends Fragment {
 
 	Seizing seizing;
 
+	public GoodDetailFragmentWinned() {
+		super();
+	}
+
 	public GoodDetailFragmentWinned(Seizing seizing) {
 		super();
 		this.seizing = seizing;
@@ -42,6 +46,8 @@ public class GoodDetailFragmentWinned extends Fragment {
 		// The view is inflated only once and reused. When the fragment is re-created it is first
 		// detached from its old parent, because a View can have only one parent and adding it
 		// again would throw.
+		if (view == null && seizing == null)
+			return null;
 		if (view != null) {
 			ViewGroup parent = (ViewGroup) view.getParent();
 			if (parent != null) {
