@@ -22,6 +22,7 @@ import com.sky.mopovip.ui.IntentManager;
 import com.sky.mopovip.ui.holder.OnDownLoadListener;
 import com.sky.mopovipandroid.R;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -46,7 +47,7 @@ public class GameAdapter extends BaseAdapter implements OnDownLoadListener{
 	 * Maps each view holder to the game id it was last bound to. A recycled holder is re-put with
 	 * its new id.
 	 */
-	private Map<GameViewHolder,String> map = new HashMap<GameViewHolder,String>();
+	private Map<GameViewHolder,String> map = Collections.synchronizedMap(new HashMap<GameViewHolder,String>());
 	private String mDownOrAt;
 
 	 /*
@@ -180,14 +181,16 @@ public class GameAdapter extends BaseAdapter implements OnDownLoadListener{
 	 */
 	private GameViewHolder findHolder(String gameId){
 		GameViewHolder vh = null;
-		Set<Entry<GameViewHolder, String>> set = map.entrySet();
-		Iterator<Entry<GameViewHolder, String>> i = set.iterator();
-		while(i.hasNext()){
-			Entry<GameViewHolder, String> obj = i.next();
-			String id = obj.getValue();
-			if(id.equals(gameId)){
-				vh = obj.getKey();
-				break;
+		synchronized (map) {
+			Set<Entry<GameViewHolder, String>> set = map.entrySet();
+			Iterator<Entry<GameViewHolder, String>> i = set.iterator();
+			while(i.hasNext()){
+				Entry<GameViewHolder, String> obj = i.next();
+				String id = obj.getValue();
+				if(id.equals(gameId)){
+					vh = obj.getKey();
+					break;
+				}
 			}
 		}
 		return vh;
