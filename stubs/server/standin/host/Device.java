@@ -790,6 +790,12 @@ public class Device {
 		return null;
 	}
 
+	/** The phone turns: the top activity is destroyed and built again from its saved state, then the app runs. */
+	public Device rotate() {
+		stack.get(stack.size() - 1).controller.recreate();
+		return settle();
+	}
+
 	public Device back() {
 		top().onBackPressed();
 		return settle();

@@ -54,6 +54,18 @@ public class EarnTasksTest extends EarnTest {
 	}
 
 	@Test
+	public void aFailedAchievementLoadOffersARetry() throws Exception {
+		signIn("13800000001", "abc123");
+		openTasks();
+		JSONObject me = user("1");
+		server.store.table("users").remove(me);
+		device.swipe("tab_activity_viewpager", 1);
+		server.store.table("users").add(me);
+		device.tap("fail_btn");
+		assertTrue(texts().contains("邀请好友数达到2"));
+	}
+
+	@Test
 	public void noNewHandPageOnceEveryNewHandTaskIsDone() throws Exception {
 		user("1").put("headPic", "pic1.jpg").put("societyId", "9");
 		server.store.table("newHandDone").add(new JSONObject().put("userId", "1").put("taskId", "3"));

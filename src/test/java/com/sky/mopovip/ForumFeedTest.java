@@ -78,6 +78,17 @@ public class ForumFeedTest extends JobTest {
 	}
 
 	@Test
+	public void unfollowingAnotherGameKeepsTheSelectedGame() throws Exception {
+		server.store.table("gameFollows").add(new JSONObject().put("userId", "1").put("gameId", "101"));
+		server.store.table("gameFollows").add(new JSONObject().put("userId", "1").put("gameId", "102"));
+		community().tap("iv#1").hold("iv#2").tap("positive_btn");
+		assertEquals(1, follows("1").size());
+		device.tap("gengduohuati_tv");
+		assertScreen(ForumNewActivity.class);
+		assertShows(server.store.find("forumBlocks", "gameId", follows("1").get(0).getString("gameId")).getString("gameName"));
+	}
+
+	@Test
 	public void readAGameBoardWithItsTags() throws Exception {
 		server.store.table("gameFollows").add(new JSONObject().put("userId", "1").put("gameId", "101"));
 		community().tap("iv#1").tap("gengduohuati_tv");

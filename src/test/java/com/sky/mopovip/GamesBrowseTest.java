@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.sky.mopovip.ui.ClassifyActivity;
 import com.sky.mopovip.ui.GameClasscifyActivity;
@@ -13,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +48,19 @@ public class GamesBrowseTest extends JobTest {
 		assertEquals(Arrays.asList("开心消消乐园", "泡泡龙传说", "极速飞车"), games().subList(0, 3));
 		device.tap("layout2").tap("rb3");
 		assertEquals(Arrays.asList("泡泡龙传说", "开心消消乐园"), games());
+	}
+
+	@Test
+	public void theNextPageOfACategoryIsAddedBelowTheFirst() throws Exception {
+		List<JSONObject> games = server.store.table("games");
+		JSONObject first = games.get(0);
+		for (int i = 1; i <= 20; i++) {
+			games.add(new JSONObject(first.toString()).put("gameId", "90" + i).put("gameName", "小游戏" + i).put("downCount", i));
+		}
+		signIn("13800000001", "abc123");
+		device.tap("goClassify").tap("layout1").tapItem("gridView", 0).scroll("listView", -1);
+		ListAdapter rows = ((HeaderViewListAdapter) ((ListView) device.view("listView")).getAdapter()).getWrappedAdapter();
+		assertEquals(games.size(), rows.getCount());
 	}
 
 	@Test

@@ -42,6 +42,26 @@ public class GamesDetailTest extends JobTest {
 	}
 
 	@Test
+	public void theOpenServersScrollBetweenTheirArrows() {
+		signIn("13800000001", "abc123");
+		device.tap("gameName");
+		assertTrue(device.view("left").isShown() && device.view("right").isShown());
+		assertNotNull(shownText(device.view("hScrollView"), "双线2服"));
+	}
+
+	@Test
+	public void aClaimedWelfareAccountStaysViewableWhenNoneAreLeft() throws Exception {
+		for (String user : new String[] { "1", "2" }) {
+			server.store.table("gameAccountClaims").add(new JSONObject().put("userId", user).put("accountId", "A101")
+					.put("code", "taken" + user).put("password", "pw"));
+		}
+		signIn("13800000001", "abc123").install("com.example.paopaolong");
+		device.tap("gameName").tap("layout2").tap("manage_btn");
+		assertScreen(DiscountDetailsActivity.class);
+		assertTrue(device.texts().contains("taken1"));
+	}
+
+	@Test
 	public void gameWithoutWelfareOrGroupShowsDetailsOnly() {
 		signIn("13800000001", "abc123");
 		device.tap("gamePic");

@@ -59,6 +59,18 @@ public class MallSeizeTest extends JobTest {
 	}
 
 	@Test
+	public void theGoodsDetailOfEachStateComesBackWhenThePhoneTurns() {
+		openSeizing("13800000001");
+		for (int row : new int[] { 0, 2, 4 }) {
+			device.tapItem("pull_refresh_list", row).rotate();
+			assertScreen(GoodDetail.class);
+			device.back();
+		}
+		device.tap("menuMore").tap("myseizing_btn").tapItem("pull_refresh_list", 0).rotate();
+		shows("很遗憾，您未中奖");
+	}
+
+	@Test
 	public void thePeopleWhoJoinedMySeizesPastSeizesAndTheRules() {
 		openSeizing("13800000001");
 		device.tapItem("pull_refresh_list", 0).tap("joinedpeople");

@@ -126,6 +126,22 @@ public class MallShopTest extends JobTest {
 	}
 
 	@Test
+	public void aSinglePhoneCreditOrQbGoodIsSelectedForTheExchange() throws Exception {
+		for (String id : new String[] { "202", "203", "302", "303" }) {
+			server.store.table("goods").remove(server.store.find("goods", "id", id));
+		}
+		openMall();
+		device.tap("exchange_telephone_fee_parent");
+		assertScreen(TelChargeExchangeActivity.class);
+		device.tap("exchange");
+		shows("兑换成功", "55金币");
+		device.tap("myawards").back();
+		device.tap("exchange_q_bi_parent");
+		assertScreen(QBExchangeActivity.class);
+		shows("1Q币");
+	}
+
+	@Test
 	public void anExchangeFromTheLastTabLowersThatTabsStock() throws Exception {
 		openMall();
 		device.swipe("viewPage", 6).tapItem("pull_refresh_grid", 0);
