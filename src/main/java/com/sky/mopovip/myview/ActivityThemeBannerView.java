@@ -56,12 +56,21 @@ public class ActivityThemeBannerView extends LinearLayout implements View.OnClic
         imgnavigationviewpager = (ViewPager)view.findViewById(R.id.imgnavigationviewpager);
         group = (ViewGroup)view.findViewById(R.id.viewGroup);
         InitViewPager();
+        scheduleTurn();
+    }
+    
+    /**
+     * Schedules the next turn as a one-shot task. It is only scheduled again from
+     * onPageScrollStateChanged, when the pager returns to idle. A TimerTask can be scheduled only
+     * once, and scheduling a cancelled one throws, so the pending task is cancelled and a fresh one
+     * built: at most one turn is pending.
+     */
+    private void scheduleTurn()
+    {
         if (timerTask != null)
         {
             timerTask.cancel();
         }
-        // One-shot task. The next turn is only scheduled again from onPageScrollStateChanged, when
-        // the pager returns to idle.
         timerTask = new TimerTask()
         {
             // Runs on the Timer thread, so it only posts a message. The page change itself happens
@@ -89,15 +98,7 @@ public class ActivityThemeBannerView extends LinearLayout implements View.OnClic
         if (timer == null)
         {
             timer = new Timer();
-            timerTask = new TimerTask()
-            {
-                @Override
-                public void run()
-                {
-                    imgNavigationHandler.sendEmptyMessage(0);
-                }
-            };
-            timer.schedule(timerTask, interval);
+            scheduleTurn();
         }
     }
     
@@ -228,23 +229,7 @@ public class ActivityThemeBannerView extends LinearLayout implements View.OnClic
                 case 0:// 闲置状态
                     if (timer != null)
                     {
-                        if (timerTask != null)
-                        {
-                            // A TimerTask can be scheduled only once, and scheduling a cancelled
-                            // one throws. Each idle state therefore cancels the pending task and
-                            // builds a fresh one, so at most one turn is pending.
-                            timerTask.cancel();
-                        }
-                        timerTask = new TimerTask()
-                        {
-                            @Override
-                            public void run()
-                            {
-                                // 需要做的事:发送消息
-                                imgNavigationHandler.sendEmptyMessage(0);
-                            }
-                        };
-                        timer.schedule(timerTask, interval);
+                        scheduleTurn();
                     }
                     // Edge drag: pulling past the last page jumps to the first, and pulling before
                     // the first jumps to the last.
