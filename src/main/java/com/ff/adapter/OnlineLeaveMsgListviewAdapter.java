@@ -82,7 +82,7 @@ public class OnlineLeaveMsgListviewAdapter extends BaseAdapter implements View.O
         holder.son_ll_layout.setVisibility(View.GONE);
         holder.item = getItem(position);
         // Assumes every item has at least one reply. An empty list throws here.
-        OnlineLeaveMsgReplyItem replayItem = (OnlineLeaveMsgReplyItem) holder.item.getItems().get(0);
+        OnlineLeaveMsgReplyItem replayItem = holder.item.getItems().get(0);
         try {
             // If reading the time fails, the label keeps whatever text it had before.
             holder.main_time_tv.setText(replayItem.getPtime());

@@ -63,7 +63,7 @@ public class ZmWindowManager {
 		// The left edge starts at the screen's right edge; y starts at 78% of the height, e.g.
 		// 1920 gives 1497.
 		smallWindowParams.x = screenWidth;
-		smallWindowParams.y = (int) screenHeight * 78 / 100;
+		smallWindowParams.y = screenHeight * 78 / 100;
 
 		percentView = (ImageView) smallWindow.findViewById(R.id.imageview1);
 		percentView.setBackgroundResource(R.drawable.float_window_normal);

@@ -43,7 +43,7 @@ public class ClientApi {
 					param.add(new BasicNameValuePair("pageId", pageId));
 					JSONObject resultObj = MyHttpClient.executePost(url, param);
 					if (resultObj != null) {
-						if (((String) resultObj.getString("flag")).equals("true")) {
+						if (resultObj.getString("flag").equals("true")) {
 							if (!resultObj.isNull("result")) {
 								final JSONObject result = resultObj.getJSONObject("result");
 								if (result != null) {
@@ -81,7 +81,7 @@ public class ClientApi {
 					param.add(new BasicNameValuePair("status", status));
 					JSONObject resultObj = MyHttpClient.executePost(url, param);
 					if (resultObj != null) {
-						if (((String) resultObj.getString("flag")).equals("true")) {
+						if (resultObj.getString("flag").equals("true")) {
 							return;
 						} else {
 							errorMsg = resultObj.getString("msg");
@@ -109,7 +109,7 @@ public class ClientApi {
 					param.add(new BasicNameValuePair("orderKey", orderKey));
 					JSONObject resultObj = MyHttpClient.executePost(url, param);
 					if (resultObj != null) {
-						if (((String) resultObj.getString("flag")).equals("true")) {
+						if (resultObj.getString("flag").equals("true")) {
 							resultListener.onSuccess();
 						} else {
 							String result = resultObj.getString("msg");
@@ -135,7 +135,7 @@ public class ClientApi {
 					param.add(new BasicNameValuePair("orderId", orderId));
 					JSONObject resultObj = MyHttpClient.executePost(url, param);
 					if (resultObj != null) {
-						if (((String) resultObj.getString("flag")).equals("true")) {
+						if (resultObj.getString("flag").equals("true")) {
 							resultListener.onSuccess();
 						} else {
 							String result = resultObj.getString("msg");
@@ -161,7 +161,7 @@ public class ClientApi {
 					param.add(new BasicNameValuePair("orderId", orderId));
 					JSONObject resultObj = MyHttpClient.executePost(url, param);
 					if (resultObj != null) {
-						if (((String) resultObj.getString("flag")).equals("true")) {
+						if (resultObj.getString("flag").equals("true")) {
 							if (!resultObj.isNull("result")) {
 								JSONObject jsonObject = resultObj.getJSONObject("result");
 								if (jsonObject != null) {
@@ -266,7 +266,7 @@ public class ClientApi {
 		try {
 			JSONObject resultObj = MyHttpClient.executePost(url, param);
 			if (resultObj != null) {
-				if (((String) resultObj.getString("flag")).equals("true")) {
+				if (resultObj.getString("flag").equals("true")) {
 					if (!resultObj.isNull("result")) {
 						JSONObject obj = resultObj.getJSONObject("result");
 						Bundle bundle = new Bundle();
@@ -323,7 +323,7 @@ public class ClientApi {
 		try {
 			JSONObject resultObj = MyHttpClient.executePost(url, param);
 			if (resultObj != null) {
-				if (((String) resultObj.getString("flag")).equals("true")) {
+				if (resultObj.getString("flag").equals("true")) {
 					if (!resultObj.isNull("result")) {
 						JSONArray jsonArray = resultObj.getJSONArray("result");
 						if (jsonArray != null) {
@@ -355,7 +355,7 @@ public class ClientApi {
 				try {
 					JSONObject resultObj = MyHttpClient.executePost(url, param);
 					if (resultObj != null) {
-						if (((String) resultObj.getString("flag")).equals("true")) {
+						if (resultObj.getString("flag").equals("true")) {
 							resultListener.onSuccess();
 						} else {
 							String result = resultObj.getString("msg");
@@ -390,7 +390,7 @@ public class ClientApi {
 					param.add(new BasicNameValuePair("toUserId", toUserId));
 					JSONObject resultObj = MyHttpClient.executePost(url, param);
 					if (resultObj != null) {
-						if (((String) resultObj.getString("flag")).equals("true")) {
+						if (resultObj.getString("flag").equals("true")) {
 							resultListener.onSuccess();
 						} else {
 							String result = resultObj.getString("msg");
@@ -417,7 +417,7 @@ public class ClientApi {
 
 					JSONObject resultObj = MyHttpClient.executePost(url, param);
 					if (resultObj != null) {
-						if (((String) resultObj.getString("flag")).equals("true")) {
+						if (resultObj.getString("flag").equals("true")) {
 							if (!resultObj.isNull("result")) {
 								final JSONObject result = resultObj.getJSONObject("result");
 								if (result != null && !result.isNull("can")) {

@@ -389,7 +389,7 @@ public class ForumDetailActivity extends Activity implements View.OnClickListene
 					list = new ArrayList<ForumReplyItem>();
 					if (dynamicArray != null) {
 						for (int i = 0; i < dynamicArray.length(); i++) {
-							JSONObject obj = (JSONObject) dynamicArray.getJSONObject(i);
+							JSONObject obj = dynamicArray.getJSONObject(i);
 							ForumReplyItem item = ForumReplyItem.compileItem(obj);
 							if (item != null) {
 								list.add(item);

@@ -23,7 +23,7 @@ public class SDcardUtil {
 	public static boolean isSDAvailable() {
 		boolean ret = false;
 		if (isSDMounted()) {
-			File file = (File) android.os.Environment.getExternalStorageDirectory();
+			File file = android.os.Environment.getExternalStorageDirectory();
 			// Being mounted is not enough: the storage root must be readable and writable too.
 			if (file.canRead() && file.canWrite()) {
 				ret = true;

@@ -205,7 +205,7 @@ public class BigLottoConfirm extends Activity {
 
         @Override
         public void handleView(int position, View convertView) {
-            final ChosenButtonData data = (ChosenButtonData) this.getItem(position);
+            final ChosenButtonData data = this.getItem(position);
             DisplayUtil.setHolderText(convertView, R.id.lotto_number_btn, false, data.getText());
             final EditText betCountInput = (EditText) convertView.findViewById(R.id.bet_count_input);
             // A recycled row first drops the watcher of the number it showed before.

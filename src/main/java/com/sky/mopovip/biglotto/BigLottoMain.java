@@ -164,7 +164,7 @@ public class BigLottoMain extends Activity {
 
 		@Override
 		public void handleView(int position, View convertView) {
-			NumberButton data = (NumberButton) getItem(position);
+			NumberButton data = getItem(position);
 			Button btn = (Button) convertView;
 			btn.setText(data.getText());			
 			Drawable drawable1 = getResources().getDrawable(

@@ -74,7 +74,7 @@ public class TabRecommend extends Fragment implements TabTitle {
 		gridViewLimited.setAdapter(new CommonBaseAdapter<BannerInfo>(list, R.layout.tab_recommend_limited_item) {
 			@Override
 			public void handleView(int position, View convertView) {
-				BannerInfo data = (BannerInfo) getItem(position);
+				BannerInfo data = getItem(position);
 				DisplayUtil.setImage(getContext(), data.getPic(), DisplayUtil.ViewHolder.get(convertView, R.id.pic1, ImageView.class));
 				JsonObject json = GsonUtil.toJSONObject(data.getParams());
 				DisplayUtil.setHolderText(convertView, R.id.name, false, json.get("name").getAsString());
@@ -90,7 +90,7 @@ public class TabRecommend extends Fragment implements TabTitle {
 		gridViewRecommend.setAdapter(new CommonBaseAdapter<BannerInfo>(list, R.layout.tab_recommend_boutique_item) {
 			@Override
 			public void handleView(int position, View convertView) {
-				BannerInfo data = (BannerInfo) getItem(position);
+				BannerInfo data = getItem(position);
 				DisplayUtil.setImage(getContext(), data.getPic(), DisplayUtil.ViewHolder.get(convertView, R.id.pic1, ImageView.class));
 				JsonObject json = GsonUtil.toJSONObject(data.getParams());
 				DisplayUtil.setHolderText(convertView, R.id.name, false, json.get("name").getAsString());
@@ -127,7 +127,7 @@ public class TabRecommend extends Fragment implements TabTitle {
 		gridViewBanner.setAdapter(new CommonBaseAdapter<BannerInfo>(list, R.layout.tab_recommend_banner_item) {
 			@Override
 			public void handleView(int position, View convertView) {
-				BannerInfo data = (BannerInfo) getItem(position);
+				BannerInfo data = getItem(position);
 				DisplayUtil.setImage(getContext(), data.getPic(), DisplayUtil.ViewHolder.get(convertView, R.id.pic1, ImageView.class));
 				convertView.setOnClickListener(new OnGameItemClick(getGameId(data), OnGameItemClick.TYPE_NORMAL));
 			}

@@ -83,7 +83,7 @@ public class FeedBackActivity extends Activity{
 		
 		@Override
 		protected void onPostExecute(JSONObject jsonObject) {
-			FeedBackResp resp = (FeedBackResp)GsonUtil.toObject(jsonObject.toString(), FeedBackResp.class);
+			FeedBackResp resp = GsonUtil.toObject(jsonObject.toString(), FeedBackResp.class);
 			// Any response whose isSuccess is false shows the server-busy message.
 			if(resp.isSuccess()){
 				ToolUtils.showmsg("您的建议已经提交,感谢您对我们的支持");

@@ -106,7 +106,7 @@ public class ConnectionVisitorsFragment extends BaseFragment{
 							mRoot.addView(mPullListView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 							mPullListView.setScrollLoadEnabled(true);
 							mPullListView.setPullRefreshEnabled(true);
-							lv=(ListView) mPullListView.getRefreshableView();
+							lv=mPullListView.getRefreshableView();
 							lv.setDividerHeight(1);
 							lv.setSelector(R.drawable.chat_message_list_selector);
 							mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

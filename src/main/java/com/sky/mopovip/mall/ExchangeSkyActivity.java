@@ -111,7 +111,7 @@ public class ExchangeSkyActivity extends Activity {
 		mPriceDiscountTextView = (TextView) findViewById(R.id.price_discount_tv);
 
 		mPriceNormalParent = (RelativeLayout) findViewById(R.id.price_normal_parent);
-		mDiscountLine = (View) findViewById(R.id.discount_line);
+		mDiscountLine = findViewById(R.id.discount_line);
 
 		ViewTreeObserver vto = mPriceNormalParent.getViewTreeObserver();
 		// This runs on every layout pass, keeping the discount line as wide as the normal price

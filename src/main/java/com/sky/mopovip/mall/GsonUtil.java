@@ -34,7 +34,7 @@ public class GsonUtil {
 		try {
 			// A missing path makes getNode return null, and a non-array node fails the conversion.
 			// Both end in the catch, so the result is null.
-			jsonArray = (JsonArray) getNode(jsonStr, path).getAsJsonArray();
+			jsonArray = getNode(jsonStr, path).getAsJsonArray();
 		} catch (Exception e) {
 			Log.e(TAG, "parse json array error from path [" + path + "]");
 			Log.e(TAG, "json str is : [" + jsonStr + "]");
@@ -127,7 +127,7 @@ public class GsonUtil {
 		if (jsonArray != null) {
 			try {
 				// Null input or a failed conversion gives null, never an exception.
-				return (List<K>) TransFormUtil.toList(jsonArray.toString(), type);
+				return TransFormUtil.toList(jsonArray.toString(), type);
 			} catch (Exception e) {
 				Log.i(TAG, ExceptionUtils.getFullStackTrace(e));
 			}

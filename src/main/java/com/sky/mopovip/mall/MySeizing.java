@@ -61,7 +61,7 @@ public class MySeizing extends Activity {
 
 			String imgUrl = AsyncListIconLoader.getBigHeadPicPrefix(144, data.getImg_small());
 
-			Picasso.with(MySeizing.this).load(imgUrl).tag(MySeizing.this).into((ImageView) DisplayUtil.ViewHolder.get(convertView, R.id.gamePic, ImageView.class));
+			Picasso.with(MySeizing.this).load(imgUrl).tag(MySeizing.this).into(DisplayUtil.ViewHolder.get(convertView, R.id.gamePic, ImageView.class));
 
 			DisplayUtil.setHolderText(convertView, R.id.text1, false, data.getSnatch_title());
 

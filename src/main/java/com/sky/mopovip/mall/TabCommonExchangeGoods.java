@@ -81,7 +81,7 @@ public class TabCommonExchangeGoods extends Fragment implements TabTitle{
 
 		@Override
 		public void handleView(final int position, View convertView) {
-			final ExchangeGood data = (ExchangeGood) getItem(position);
+			final ExchangeGood data = getItem(position);
 			
 			DisplayUtil.setImage(getActivity(),
 					data.getPic(),

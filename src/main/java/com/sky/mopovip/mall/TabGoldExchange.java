@@ -179,7 +179,7 @@ public class TabGoldExchange extends Fragment implements TabTitle {
 			case 103:
 				System.out.println();
 				// decrement the remaining count of the exchanged item locally
-				ExchangeGood good=(ExchangeGood) pages.get(openedFromFragmentIndex).getEasyPullToRefresh().getCommonBaseAdapter().getItem(openedItemIndex);
+				ExchangeGood good=pages.get(openedFromFragmentIndex).getEasyPullToRefresh().getCommonBaseAdapter().getItem(openedItemIndex);
 				// The count is clamped at zero, so remaining 1 becomes 0 and remaining 0 stays 0.
 				int remainCount = good.getRemainCount()-1;
 				if(remainCount<0){

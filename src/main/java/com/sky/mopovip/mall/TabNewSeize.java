@@ -172,7 +172,7 @@ public class TabNewSeize extends Fragment implements TabTitle {
 		@Override
 		public void handleView(int position, View convertView) {
 
-			final Seizing item = (Seizing) getItem(position);
+			final Seizing item = getItem(position);
 
 			String imgUrl = AsyncListIconLoader.getBigHeadPicPrefix(144, item.getImg_small());
 

@@ -66,9 +66,9 @@ public class TabPopSeize extends Fragment implements TabTitle{
 			String imgUrl = AsyncListIconLoader.getBigHeadPicPrefix(144, item.getImg_small());
 			Picasso.with(getActivity()).load(imgUrl).
 			tag(getActivity()).
-			into((ImageView)DisplayUtil.ViewHolder.get(convertView, R.id.gamePic, ImageView.class));
+			into(DisplayUtil.ViewHolder.get(convertView, R.id.gamePic, ImageView.class));
 
-			ProgressBar download_progress = (ProgressBar) DisplayUtil.ViewHolder.get(convertView, R.id.download_progress, ProgressBar.class);
+			ProgressBar download_progress = DisplayUtil.ViewHolder.get(convertView, R.id.download_progress, ProgressBar.class);
 			download_progress.setMax(item.getTotal_need());
 			download_progress.setProgress(item.getJoin_count());
 
@@ -153,7 +153,7 @@ public class TabPopSeize extends Fragment implements TabTitle{
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(R.layout.tab_pop_seize, null);
+		View view = inflater.inflate(R.layout.tab_pop_seize, null);
 
 		EasyBanner3<Banner> easyBanner3 = new EasyBanner3<Banner>(request, (ConvenientBanner)view.findViewById(R.id.convenientBanner), Banner.class){
 

@@ -136,7 +136,7 @@ public class AccountDetailItem implements Comparable<AccountDetailItem>{
 	public int compareTo(AccountDetailItem another) {
 		if((another instanceof AccountDetailItem)
 				&& another != null){
-			return this.getUserId().compareTo(((AccountDetailItem)another).getUserId());
+			return this.getUserId().compareTo(another.getUserId());
 		} else {
 			return -1;
 		}

@@ -233,9 +233,8 @@ public class ConnectionAttentionItem implements Comparable<ConnectionAttentionIt
 		if (!(another instanceof ConnectionAttentionItem) || another == null) {
 			return -1;
 		} else {
-			ConnectionAttentionItem a = (ConnectionAttentionItem) another;
 			// Orders by userId, so both ids must be non-null.
-			return getUserId().compareTo(a.getUserId());
+			return getUserId().compareTo(another.getUserId());
 		}
 	}
 }

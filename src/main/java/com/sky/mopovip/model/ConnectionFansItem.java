@@ -234,9 +234,8 @@ public class ConnectionFansItem implements Comparable<ConnectionFansItem> {
 		if (!(another instanceof ConnectionFansItem) || another == null) {
 			return -1;
 		} else {
-			ConnectionFansItem a = (ConnectionFansItem) another;
 			// Orders by userId, so both ids must be non-null.
-			return getUserId().compareTo(a.getUserId());
+			return getUserId().compareTo(another.getUserId());
 		}
 	}
 }

@@ -192,9 +192,8 @@ public class ConnectionVisitorItem implements Comparable<ConnectionVisitorItem> 
 		if (!(another instanceof ConnectionVisitorItem) || another == null) {
 			return -1;
 		} else {
-			ConnectionVisitorItem a = (ConnectionVisitorItem) another;
 			// Orders by userId, so both ids must be non-null.
-			return getUserId().compareTo(a.getUserId());
+			return getUserId().compareTo(another.getUserId());
 		}
 	}
 }

@@ -123,7 +123,7 @@ public class FriendItem implements Comparable {
 	public static synchronized FriendItem getInstance(String id) {
 		FriendItem item;
 		if (map.containsKey(id)) {
-			item = (FriendItem) map.get(id);
+			item = map.get(id);
 		} else {
 			item = new FriendItem();
 			item.setUserId(id);

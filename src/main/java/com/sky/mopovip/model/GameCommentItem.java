@@ -31,7 +31,7 @@ public class GameCommentItem implements Comparable{
 	public static synchronized GameCommentItem getInstance(String id) {
 		GameCommentItem item;
 		if (map.containsKey(id))
-			item = (GameCommentItem) map.get(id);
+			item = map.get(id);
 		else {
 			item = new GameCommentItem();
 			item.setId(id);
@@ -46,7 +46,7 @@ public class GameCommentItem implements Comparable{
 	public static synchronized GameCommentItem getItemFromCache(String id) {
 		GameCommentItem item = null;
 		if (map.containsKey(id)) {
-			item = (GameCommentItem) map.get(id);
+			item = map.get(id);
 		}
 		return item;
 	}

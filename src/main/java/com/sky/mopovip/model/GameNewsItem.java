@@ -32,7 +32,7 @@ public class GameNewsItem implements Comparable{
 	public static synchronized GameNewsItem getInstance(String id) {
 		GameNewsItem item;
 		if (map.containsKey(id))
-			item = (GameNewsItem) map.get(id);
+			item = map.get(id);
 		else {
 			item = new GameNewsItem();
 			item.setGameNewsId(id);
@@ -46,7 +46,7 @@ public class GameNewsItem implements Comparable{
 	public static synchronized GameNewsItem getItemFromCache(String id) {
 		GameNewsItem item = null;
 		if (map.containsKey(id)) {
-			item = (GameNewsItem) map.get(id);
+			item = map.get(id);
 		}
 		return item;
 	}

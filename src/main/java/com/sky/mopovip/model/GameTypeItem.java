@@ -21,7 +21,7 @@ public class GameTypeItem implements Comparable {
 	public static synchronized GameTypeItem getInstance(String id) {
 		GameTypeItem item;
 		if (map.containsKey(id))
-			item = (GameTypeItem) map.get(id);
+			item = map.get(id);
 		else {
 			item = new GameTypeItem();
 			item.setId(id);
@@ -37,7 +37,7 @@ public class GameTypeItem implements Comparable {
 	public static synchronized GameTypeItem getItemFromCache(String id) {
 		GameTypeItem item = null;
 		if (map.containsKey(id)) {
-			item = (GameTypeItem) map.get(id);
+			item = map.get(id);
 		}
 		return item;
 	}

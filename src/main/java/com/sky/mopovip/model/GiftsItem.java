@@ -41,7 +41,7 @@ public class GiftsItem implements Comparable {
 	public static synchronized GiftsItem getInstance(String id) {
 		GiftsItem item;
 		if (map.containsKey(id))
-			item = (GiftsItem) map.get(id);
+			item = map.get(id);
 		else {
 			item = new GiftsItem();
 			item.setId(id);
@@ -56,7 +56,7 @@ public class GiftsItem implements Comparable {
 	public static synchronized GiftsItem getItemFromCache(String id) {
 		GiftsItem item = null;
 		if (map.containsKey(id)) {
-			item = (GiftsItem) map.get(id);
+			item = map.get(id);
 		}
 		return item;
 	}

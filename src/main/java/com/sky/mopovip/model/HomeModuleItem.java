@@ -22,7 +22,7 @@ public class HomeModuleItem implements Comparable {
 	public static synchronized HomeModuleItem getInstance(String id) {
 		HomeModuleItem item;
 		if (map.containsKey(id))
-			item = (HomeModuleItem) map.get(id);
+			item = map.get(id);
 		else {
 			item = new HomeModuleItem();
 			item.setId(id);
@@ -38,7 +38,7 @@ public class HomeModuleItem implements Comparable {
 	public static synchronized HomeModuleItem getItemFromCache(String id) {
 		HomeModuleItem item = null;
 		if (map.containsKey(id)) {
-			item = (HomeModuleItem) map.get(id);
+			item = map.get(id);
 		}
 		return item;
 	}

@@ -61,7 +61,7 @@ public class MyPrizeActivity extends Activity {
 
 		@Override
 		public void handleView(int position, View convertView) {
-			MyPrizeData obj = (MyPrizeData) getItem(position);
+			MyPrizeData obj = getItem(position);
 			// Even positions get gray_236 and odd positions gray_227. The shade is set on every
 			// bind because row views are reused.
 			convertView

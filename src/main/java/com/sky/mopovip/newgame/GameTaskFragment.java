@@ -683,14 +683,14 @@ public class GameTaskFragment extends Fragment implements OnDownLoadListener {
 
 		@Override
 		public void handleView(int position, View convertView) {
-			GameTaskIntro data = (GameTaskIntro) this.getItem(position);
+			GameTaskIntro data = this.getItem(position);
 			DisplayUtil.setHolderText(convertView, R.id.requirement_content, false, data.getTask_desc());
 			DisplayUtil.setHolderText(convertView, R.id.requirement_content_reward, true,
 				data.getTask_complete_award_count() > 0 ? String.format("completed".equalsIgnoreCase(taskStatus)
 					? "<font color='#999999'>%s</font>" : "<font color=\"#fb8c00\">%s</font>",
 					"+" + data.getTask_complete_award_count()) : "");
 			if (convertView.getTag() == null)
-				convertView.setTag((GameTaskIntro) data);
+				convertView.setTag(data);
 		}
 	}
 }

@@ -80,7 +80,7 @@ public class GameSellSearchFragment extends Fragment implements View.OnClickList
 		mSearchText = (EditText)view.findViewById(R.id.search_edit);
 		mSearchBtn = (ImageView)view.findViewById(R.id.search_btn);
 		mGameListView = (ListView)view.findViewById(R.id.game_list);
-		mPromptView = (View)view.findViewById(R.id.relativelayout);
+		mPromptView = view.findViewById(R.id.relativelayout);
 		mProgressBar = (ProgressBar)view.findViewById(R.id.progress);
 		
 		mSearchBtn.setOnClickListener(this);

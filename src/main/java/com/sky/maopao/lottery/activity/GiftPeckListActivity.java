@@ -277,7 +277,7 @@ public class GiftPeckListActivity extends Activity implements View.OnClickListen
 				}, 2000);
 			}
 		} else {
-			GiftPeck peck = (GiftPeck) mGiftPecks.get(position);
+			GiftPeck peck = mGiftPecks.get(position);
 			if (peck != null) {
 				GiftPageLotteryActivity.startTo(this, peck.mId, peck.mGiftName,
 						peck.mDescription);
