@@ -133,13 +133,13 @@ public class AfterRegistActivity extends Activity implements View.OnClickListene
                                 JSONObject resultObj = MyHttpClient.executeMultipartPost("https://www.app-server.example/app/user/setUserBaseInfo",param);
                                 if(resultObj != null){
                                     // On success the user info is stored with the password from
-                                    // the launching intent, and result code 1486 is returned to
+                                    // the launching intent, and result code LOGINSUCESS is returned to
                                     // the caller. The return skips the error message.
                                     if (resultObj.getString("flag").equals("true")) {
                                         UserInfo.setUserInfo(resultObj,null,password,null);
                                         UserInfo.saveUserInfo();
 
-                                        setResult(1486);
+                                        setResult(PersonalCenterActivity.LOGINSUCESS);
                                         AfterRegistActivity.this.finish();
                                         return;
                                     }else{

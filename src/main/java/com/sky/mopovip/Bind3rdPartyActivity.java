@@ -253,10 +253,10 @@ public class Bind3rdPartyActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 1486:
+		case PersonalCenterActivity.LOGINSUCESS:
 			checkAndSetSwitchButtons();
 			break;
-		case 14828:
+		case PersonalCenterActivity.LOGINFAIL:
 			checkAndSetSwitchButtons();
 			break;
 		}

@@ -232,8 +232,8 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener
     {
         switch (resultCode)
         {
-            case 1486:
-                setResult(1486);
+            case PersonalCenterActivity.LOGINSUCESS:
+                setResult(PersonalCenterActivity.LOGINSUCESS);
                 finish();
                 break;
             default:

@@ -109,13 +109,13 @@ public class BindSkyAccountActivity extends Activity implements View.OnClickList
 									UserInfo.saveSkyAccount();
 									
 									errorMsg="绑定成功";
-									setResult(1486);
+									setResult(PersonalCenterActivity.LOGINSUCESS);
 									finish();
 								}
 							}else
 							{//失败
 								errorMsg=resultObj.getString("msg");
-								setResult(14828);
+								setResult(PersonalCenterActivity.LOGINFAIL);
 								finish();
 							}
 						}
@@ -152,8 +152,8 @@ public class BindSkyAccountActivity extends Activity implements View.OnClickList
 	{
 		switch (resultCode)
 		{
-			case 1486:
-				setResult(1486);
+			case PersonalCenterActivity.LOGINSUCESS:
+				setResult(PersonalCenterActivity.LOGINSUCESS);
 				finish();
 			break;
 			default:

@@ -218,8 +218,8 @@ public class ChangeBindPhoneActivity extends Activity implements View.OnClickLis
     {
         switch (resultCode)
         {
-            case 1486:
-                setResult(1486);
+            case PersonalCenterActivity.LOGINSUCESS:
+                setResult(PersonalCenterActivity.LOGINSUCESS);
                 finish();
                 break;
             default:

@@ -217,10 +217,10 @@ public class EditForumActivity extends Activity implements View.OnClickListener,
 						@Override
 						public void onSuccess(Intent intent) {
 
-							// The caller tells a successful post by result code 1491. The intent
+							// The caller tells a successful post by result code PUBLISHDYNAMICSUCESS. The intent
 							// holds the server JSON, the label id and the gameId. This callback
 							// runs on the pool thread, not the UI thread.
-							setResult(1491, intent);
+							setResult(ForumNewActivity.PUBLISHDYNAMICSUCESS, intent);
 							finish();
 						}
 

@@ -165,7 +165,7 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
 						ToolUtils.showmsg(errorMsg);
 					} else {
 						DataPoint.onProfileSignIn(UserInfo.getUserId());
-						setResult(1486);
+						setResult(PersonalCenterActivity.LOGINSUCESS);
 						finish();
 					}
 					pd.dismiss();
@@ -244,7 +244,7 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
 							setResult(6783);
 							LoginActivity.this.finish();
 						} else {
-							setResult(1486);
+							setResult(PersonalCenterActivity.LOGINSUCESS);
 							LoginActivity.this.finish();
 						}
 					}
@@ -282,7 +282,7 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
 							setResult(6783);
 							LoginActivity.this.finish();
 						} else {
-							setResult(1486);
+							setResult(PersonalCenterActivity.LOGINSUCESS);
 							LoginActivity.this.finish();
 						}
 					}
@@ -304,7 +304,7 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
 							setResult(6783);
 							LoginActivity.this.finish();
 						} else {
-							setResult(1486);
+							setResult(PersonalCenterActivity.LOGINSUCESS);
 							LoginActivity.this.finish();
 						}
 					}
@@ -367,8 +367,8 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 1486:
-			setResult(1486);
+		case PersonalCenterActivity.LOGINSUCESS:
+			setResult(PersonalCenterActivity.LOGINSUCESS);
 			finish();
 			break;
 

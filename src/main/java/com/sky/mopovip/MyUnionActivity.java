@@ -334,7 +334,7 @@ public class MyUnionActivity extends Activity implements View.OnClickListener {
 				&& item != null
 				&& UserInfo.getUserInfo().getUser_id()
 						.equals(item.getPresidentId())) {
-			localView = ((LayoutInflater) getSystemService("layout_inflater"))
+			localView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.myunion_popupwindowlist_master, null);
 			localView.findViewById(R.id.edit_union_btn).setOnClickListener(this);
 			localView.findViewById(R.id.edit_union_notice_btn).setOnClickListener(this);
@@ -346,7 +346,7 @@ public class MyUnionActivity extends Activity implements View.OnClickListener {
 			localView.findViewById(R.id.send_gift_btn).setOnClickListener(this);
 		}
 		else {
-			localView = ((LayoutInflater) getSystemService("layout_inflater"))
+			localView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.myunion_popupwindowlist, null);
 			TextView edit_union_notice_btn =(TextView)localView.findViewById(R.id.edit_union_notice_btn);
 			if(item.getJobLevel()<4&&item.getJobLevel()!=0){

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Registers a phone account: gets an SMS code, creates the account with a password, then has the
- * profile completed (AfterRegistActivity) and returns 1486 as a sign-in does.
+ * profile completed (AfterRegistActivity) and returns LOGINSUCESS as a sign-in does.
  */
 public class RegistActivity extends Activity implements View.OnClickListener {
 
@@ -148,8 +148,8 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 1486) {
-			setResult(1486);
+		if (resultCode == PersonalCenterActivity.LOGINSUCESS) {
+			setResult(PersonalCenterActivity.LOGINSUCESS);
 			finish();
 		}
 	}

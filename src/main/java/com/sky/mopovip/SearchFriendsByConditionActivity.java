@@ -206,7 +206,7 @@ public class SearchFriendsByConditionActivity extends Activity implements View.O
 						currentSoftItem=value.item;
 						value.choose_iv.setVisibility(View.VISIBLE);
 					}else{
-						value.choose_iv.setVisibility(8);
+						value.choose_iv.setVisibility(View.GONE);
 					}
 				}
 			}

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -80,7 +81,7 @@ public class SkyLoginActivity extends Activity implements View.OnClickListener, 
 					if (UserInfo.userInfo == null) {
 						ToolUtils.showmsg(errorMsg);
 					} else {
-						setResult(1486);
+						setResult(PersonalCenterActivity.LOGINSUCESS);
 						SkyLoginActivity.this.finish();
 					}
 					pd.dismiss();
@@ -89,11 +90,11 @@ public class SkyLoginActivity extends Activity implements View.OnClickListener, 
 			break;
 		case R.id.userpwd_btn:
 			int inType = userpwd.getInputType();
-			if (inType == 0x90) {
-				userpwd.setInputType(0x81);
+			if (inType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+				userpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				userpwd_btn.setBackgroundResource(R.drawable.see2);
 			} else {
-				userpwd.setInputType(0x90);
+				userpwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				userpwd_btn.setBackgroundResource(R.drawable.see1);
 			}
 			userpwd.setSelection(userpwd.getText().length());
@@ -131,8 +132,8 @@ public class SkyLoginActivity extends Activity implements View.OnClickListener, 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 1486:
-			setResult(1486);
+		case PersonalCenterActivity.LOGINSUCESS:
+			setResult(PersonalCenterActivity.LOGINSUCESS);
 			this.finish();
 			break;
 		default:

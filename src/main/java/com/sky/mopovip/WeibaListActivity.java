@@ -293,8 +293,8 @@ public class WeibaListActivity extends MyBaseActivity implements View.OnClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		// A result code of 1491 reloads the list from the first page, whatever the request code was.
-		case 1491:
+		// A result code of PUBLISHDYNAMICSUCESS reloads the list from the first page, whatever the request code was.
+		case ForumNewActivity.PUBLISHDYNAMICSUCESS:
 			pageNo = 1;
 			initList();
 			break;

@@ -216,11 +216,11 @@ public class Welcome extends Activity implements InterstitialAdListener{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Switches on resultCode, not requestCode. Any result other than 1486 or 6783 closes the
+        // Switches on resultCode, not requestCode. Any result other than LOGINSUCESS or 6783 closes the
         // splash.
         switch (resultCode) {
 
-            case 1486:  // 登录成功
+            case PersonalCenterActivity.LOGINSUCESS:  // 登录成功
             	GoHome(0);
                 break;
             case 6783:// QQ首次登陆

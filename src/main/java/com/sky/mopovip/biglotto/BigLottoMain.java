@@ -189,8 +189,8 @@ public class BigLottoMain extends Activity {
 				Intent intent = new Intent(BigLottoMain.this, BigLottoConfirm.class);
 				intent.putExtra("chosen", selected);
 				intent.putExtra("cost_each_time", cost_each_time);
-				// Request code 103 is matched in onActivityResult to reload the page.
-				startActivityForResult(intent, 103);
+				// REQUEST_CODE is matched in onActivityResult to reload the page.
+				startActivityForResult(intent, IntentManager.REQUEST_CODE);
 			}
 		}
 	}
@@ -387,7 +387,7 @@ public class BigLottoMain extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    // 104 is the result code that asks this screen to reload; other results leave it as is.
-	    if (requestCode == 103 &&
+	    if (requestCode == IntentManager.REQUEST_CODE &&
 	    	resultCode == 104) {
 	    	// 刷新本页
 			new InitPageTask().start();

@@ -301,8 +301,8 @@ public class DiamondBankwithdrawFragment extends Fragment implements TabTitle,Vi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(103 == requestCode){
-            // Only result 104 for request 103 is handled here; it carries the new account and name
+        if(IntentManager.REQUEST_CODE == requestCode){
+            // Only result 104 for REQUEST_CODE is handled here; it carries the new account and name
             // in the "account" and "username" extras.
             if(104 == resultCode){
                 mAlipayAccount = data.getStringExtra("account");

@@ -530,7 +530,7 @@ public class NewWeiBaFragment extends BaseFragment implements
 				}
 			}
 			break;
-			case 1491:
+			case ForumNewActivity.PUBLISHDYNAMICSUCESS:
 				try{
 					JSONObject resultObj = new JSONObject(data.getStringExtra("result"));
 					String gameId_t = data.getStringExtra("gameId");
@@ -721,7 +721,7 @@ public class NewWeiBaFragment extends BaseFragment implements
 	@Override
 	public void selectTop() {
 		if (lv != null) {
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				lv.setSelection(0);
 			} else {
 				lv.setSelection(0);

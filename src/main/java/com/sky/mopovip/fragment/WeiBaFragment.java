@@ -522,7 +522,7 @@ public class WeiBaFragment extends BaseFragment implements AbsListView.OnScrollL
 		SoftItem item;
 		JSONObject resultObj;
 		// This switch tests resultCode, not requestCode. RESULT_OK carries a gameId from the
-		// add-game search. 1491 carries a newly posted topic.
+		// add-game search. PUBLISHDYNAMICSUCESS carries a newly posted topic.
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			gameId=data.getStringExtra("gameId");
@@ -547,7 +547,7 @@ public class WeiBaFragment extends BaseFragment implements AbsListView.OnScrollL
 			break;
 		// The new topic is put on top of its own game's list and of the all-games list, so both
 		// tabs show it without a refetch.
-		case 1491:
+		case ForumNewActivity.PUBLISHDYNAMICSUCESS:
 			try {
 				resultObj=new JSONObject(data.getStringExtra("result"));
 				gameId=data.getStringExtra("gameId");
@@ -661,7 +661,7 @@ public class WeiBaFragment extends BaseFragment implements AbsListView.OnScrollL
 	@Override
 	public void selectTop() {
 		if (lv != null) {
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				lv.setSelection(0);
 			}else {
 				lv.setSelection(0);

@@ -22,6 +22,7 @@ import com.sky.common.api.SnatchQueryRequest;
 import com.sky.common.api.vo.Banner;
 import com.sky.common.api.vo.Seizing;
 import com.sky.mopovip.model.UserInfo;
+import com.sky.mopovip.ui.IntentManager;
 import com.sky.mopovipandroid.R;
 import com.squareup.picasso.Picasso;
 
@@ -201,9 +202,9 @@ public class GoodDetail extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only request 103 with result 104 triggers a reload. The old fragment is removed first so
+		// Only REQUEST_CODE with result 104 triggers a reload. The old fragment is removed first so
 		// the reloaded one does not stack on it in the same container.
-		if (103 == requestCode && resultCode == 104) {
+		if (IntentManager.REQUEST_CODE == requestCode && resultCode == 104) {
 			Log.d(TAG, "onActivityResult" + resultCode);
 			mJoinCount = data.getIntExtra("joinCount", -1);
 			mSurplusCount = data.getIntExtra("surplusCount", -1);

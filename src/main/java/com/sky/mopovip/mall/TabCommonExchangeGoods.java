@@ -15,6 +15,7 @@ import com.sky.common.EasyPullToRefreshGrid;
 import com.sky.common.TabTitle;
 import com.sky.common.api.BaseListRequest;
 import com.sky.common.api.vo.ExchangeGood;
+import com.sky.mopovip.ui.IntentManager;
 import com.sky.mopovipandroid.R;
 
 /**
@@ -106,10 +107,10 @@ public class TabCommonExchangeGoods extends Fragment implements TabTitle{
 					Intent intent = new Intent(getActivity(),
 							ShopItemDetailActivityNew.class);
 					intent.putExtra("objStr", GsonUtil.toJsonStr(data));
-					// Started from the parent fragment with code 103, so the parent receives the
+					// Started from the parent fragment with REQUEST_CODE, so the parent receives the
 					// result. It also records which item and tab were opened, so it can match the
 					// result to the right row.
-					getParentFragment().startActivityForResult(intent, 103);
+					getParentFragment().startActivityForResult(intent, IntentManager.REQUEST_CODE);
 					((TabGoldExchange)getParentFragment()).setOpenedItemIndex(position);
 					((TabGoldExchange)getParentFragment()).setOpenedFromFragmentIndex(((TabGoldExchange)getParentFragment()).pages.indexOf(TabCommonExchangeGoods.this));
 				}

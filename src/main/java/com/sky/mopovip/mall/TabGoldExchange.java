@@ -18,6 +18,7 @@ import com.sky.common.TabTitle;
 import com.sky.common.api.BaseListRequest;
 import com.sky.common.api.vo.ExchangeGood;
 import com.sky.mopovip.earning.BuyVIPTrialActivity;
+import com.sky.mopovip.ui.IntentManager;
 import com.sky.mopovipandroid.R;
 
 import java.io.Serializable;
@@ -172,11 +173,11 @@ public class TabGoldExchange extends Fragment implements TabTitle {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only resultCode 1002 with requestCode 103 is handled; other results leave the lists
+		// Only REMAINCHANGED_CODE with REQUEST_CODE is handled; other results leave the lists
 		// untouched.
-		if(1002==resultCode){
+		if(ShopItemDetailActivityNew.REMAINCHANGED_CODE==resultCode){
 			switch (requestCode) {
-			case 103:
+			case IntentManager.REQUEST_CODE:
 				System.out.println();
 				// decrement the remaining count of the exchanged item locally
 				ExchangeGood good=pages.get(openedFromFragmentIndex).getEasyPullToRefresh().getCommonBaseAdapter().getItem(openedItemIndex);

@@ -241,7 +241,7 @@ public class TabPopSeize extends Fragment implements TabTitle{
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Only this request/result code pair carries updated counts for the row opened last.
-		if(103 == requestCode
+		if(IntentManager.REQUEST_CODE == requestCode
 				&& 104 == resultCode){
 			Seizing seizing = adapter.getItem(openedIItemPostion);
 			int joinCount = data.getIntExtra("joinCount", -1);

@@ -86,7 +86,7 @@ public class GoodPlatformPopupWindow extends PopupWindow implements
     public void dismiss() {
         super.dismiss();
         EventBus.getDefault().unregister(this);
-        mActivity.mHandler.sendEmptyMessage(1);
+        mActivity.mHandler.sendEmptyMessage(GoodsListActivity.CLOSE_POP);
     }
 
     private void init() {
@@ -172,7 +172,7 @@ public class GoodPlatformPopupWindow extends PopupWindow implements
                             } else {
                                 mActivity.subTitles.goodsPlatform = selectedPlatformName;
                             }
-                            mActivity.mHandler.sendEmptyMessage(0);
+                            mActivity.mHandler.sendEmptyMessage(GoodsListActivity.REFRESH_SURFACE);
 
                             dismiss();
                         }
@@ -297,7 +297,7 @@ public class GoodPlatformPopupWindow extends PopupWindow implements
             platformAdapter.notifyDataSetChanged();
 
             mActivity.subTitles.goodsPlatform = "运营平台";
-            mActivity.mHandler.sendEmptyMessage(0);
+            mActivity.mHandler.sendEmptyMessage(GoodsListActivity.REFRESH_SURFACE);
 
             dismiss();
         }

@@ -250,9 +250,9 @@ public class GoodSortPopupWindowSimple extends PopupWindow implements AdapterVie
 			mActivity.subTitles.goodsSort = obj.sortName;
 		} else
 			mActivity.subTitles.goodsSort = "智能排序";
-		// Message 0 is sent after the subtitle is updated, so the handler sees the new text.
-		// dismiss() then sends message 1.
-		mActivity.mHandler.sendEmptyMessage(0);
+		// REFRESH_SURFACE is sent after the subtitle is updated, so the handler sees the new text.
+		// dismiss() then sends CLOSE_POP.
+		mActivity.mHandler.sendEmptyMessage(GoodsListActivity.REFRESH_SURFACE);
 
 		dismiss();
 	}
@@ -264,7 +264,7 @@ public class GoodSortPopupWindowSimple extends PopupWindow implements AdapterVie
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		mActivity.mHandler.sendEmptyMessage(1);
+		mActivity.mHandler.sendEmptyMessage(GoodsListActivity.CLOSE_POP);
 	}
 
 	public void onEventMainThread() {

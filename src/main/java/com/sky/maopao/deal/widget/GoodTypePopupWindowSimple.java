@@ -70,7 +70,7 @@ public class GoodTypePopupWindowSimple extends PopupWindow implements
 			EventBus.getDefault().unregister(this);
 			isRegistered = false;
 		}
-		mActivity.mHandler.sendEmptyMessage(1);
+		mActivity.mHandler.sendEmptyMessage(GoodsListActivity.CLOSE_POP);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -262,7 +262,7 @@ public class GoodTypePopupWindowSimple extends PopupWindow implements
 		else {
 			mActivity.subTitles.goodsType = "商品类型";
 		}
-		mActivity.mHandler.sendEmptyMessage(0);
+		mActivity.mHandler.sendEmptyMessage(GoodsListActivity.REFRESH_SURFACE);
 
 		dismiss();
 	}

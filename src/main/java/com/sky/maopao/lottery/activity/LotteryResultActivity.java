@@ -171,7 +171,7 @@ public class LotteryResultActivity extends Activity implements View.OnClickListe
 	private void onCopyActiveCode() {
 		// Below API 11 only android.text.ClipboardManager exists. @TargetApi keeps lint quiet
 		// about the newer class in the else branch.
-		if(android.os.Build.VERSION.SDK_INT < 11) {
+		if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			clip.setText(mActiveCode);
 		}  else {
