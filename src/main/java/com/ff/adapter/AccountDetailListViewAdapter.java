@@ -132,14 +132,14 @@ public class AccountDetailListViewAdapter extends BaseAdapter {
 				AccountDetailItem formerItem = items.get(position - 1);
 				if (item.getCreateTime() != null
 						&& formerItem.getCreateTime() != null) {
-					long iCreatetime = Long.parseLong(formerItem
+					long previousTime = Long.parseLong(formerItem
 							.getCreateTime());
-					String iCreateTimeString1 = ToolUtils
-							.formatDateLong2String(iCreatetime);
-					long iCreateTime = Long.parseLong(item.getCreateTime());
-					String iCreateTimeString2 = ToolUtils
-							.formatDateLong2String(iCreateTime);
-					if (iCreateTimeString2.equals(iCreateTimeString1)) {
+					String previousDate = ToolUtils
+							.formatDateLong2String(previousTime);
+					long currentTime = Long.parseLong(item.getCreateTime());
+					String currentDate = ToolUtils
+							.formatDateLong2String(currentTime);
+					if (currentDate.equals(previousDate)) {
 						showTimeView = false;
 					} else {
 						showTimeView = true;
@@ -176,18 +176,18 @@ public class AccountDetailListViewAdapter extends BaseAdapter {
 	 * anything was.
 	 */
 	public synchronized boolean addData(List<AccountDetailItem> dataList) {
-		boolean flag = false;
+		boolean hasAdded = false;
 		for (int i = 0; i < dataList.size(); i++) {
 			if (!items.contains(dataList.get(i))) {
 				items.add(dataList.get(i));
-				flag = true;
+				hasAdded = true;
 			}
 		}
-		if (flag) {
+		if (hasAdded) {
 			sortItemsByTime();
 			notifyDataSetChanged();
 		}
-		return flag;
+		return hasAdded;
 	}
 
 	public static void initView(ViewHolder viewHolder, View convertView) {

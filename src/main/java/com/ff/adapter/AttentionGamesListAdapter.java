@@ -114,31 +114,31 @@ public class AttentionGamesListAdapter extends BaseAdapter {
 		};
 		// The listener is attached before setChecked, so restoring a state that differs from the
 		// layout's initial state also runs the matching add or remove call.
-		CheckBox button0 = (CheckBox) contentView.findViewById(R.id.btn0);
-		button0.setOnCheckedChangeListener(onCheckedChangeListener);
-		resizeDrawable(button0);
+		CheckBox libaoShangjiaBox = (CheckBox) contentView.findViewById(R.id.btn0);
+		libaoShangjiaBox.setOnCheckedChangeListener(onCheckedChangeListener);
+		resizeDrawable(libaoShangjiaBox);
 		if(ToolUtils.liBaoShangJiaGameSettingContains(item.getId())){
-			button0.setChecked(true);
+			libaoShangjiaBox.setChecked(true);
 		}else{
-			button0.setChecked(false);
+			libaoShangjiaBox.setChecked(false);
 		}
 
-		CheckBox button1 = (CheckBox) contentView.findViewById(R.id.btn1);
-		button1.setOnCheckedChangeListener(onCheckedChangeListener);
-		resizeDrawable(button1);
+		CheckBox huodongGonggaoBox = (CheckBox) contentView.findViewById(R.id.btn1);
+		huodongGonggaoBox.setOnCheckedChangeListener(onCheckedChangeListener);
+		resizeDrawable(huodongGonggaoBox);
 		if(ToolUtils.huoDongGongGaoGameSettingContains(item.getId())){
-			button1.setChecked(true);
+			huodongGonggaoBox.setChecked(true);
 		}else{
-			button1.setChecked(false);
+			huodongGonggaoBox.setChecked(false);
 		}
 
-		CheckBox button2 = (CheckBox) contentView.findViewById(R.id.btn2);
-		button2.setOnCheckedChangeListener(onCheckedChangeListener);
-		resizeDrawable(button2);
+		CheckBox classicSubjectBox = (CheckBox) contentView.findViewById(R.id.btn2);
+		classicSubjectBox.setOnCheckedChangeListener(onCheckedChangeListener);
+		resizeDrawable(classicSubjectBox);
 		if(ToolUtils.classicSubjectGameSettingContains(item.getId())){
-			button2.setChecked(true);
+			classicSubjectBox.setChecked(true);
 		}else{
-			button2.setChecked(false);
+			classicSubjectBox.setChecked(false);
 		}
 		
 		TextView mOk = (TextView) contentView.findViewById(R.id.ok);

@@ -571,16 +571,16 @@ public class DynamicListViewAdapter extends BaseAdapter implements View.OnClickL
 	private PopupWindow mCopyPop;
 	private void showCopyPop(ViewHolder holder) {
 		mCopyPop = new PopupWindow(mContext);
-		View localView = ((LayoutInflater) mContext
+		View copyMenuView = ((LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.copy_popupwindowlist, null);
-		localView.setTag(holder);
-		localView.findViewById(R.id.linelay1).setOnClickListener(this);
+		copyMenuView.setTag(holder);
+		copyMenuView.findViewById(R.id.linelay1).setOnClickListener(this);
 
 		// Transparent background, which lets a touch outside the popup close it. Being focusable
 		// also lets the back key close it.
 		mCopyPop.setBackgroundDrawable(new ColorDrawable(0));
-		mCopyPop.setContentView(localView);
+		mCopyPop.setContentView(copyMenuView);
 		mCopyPop.setOutsideTouchable(true);
 		mCopyPop.setFocusable(true);
 		mCopyPop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -256,8 +256,8 @@ public class ForumDetailListViewAdapter extends BaseAdapter implements View.OnCl
 
 	}
 
-	private void showEditCommentPop(BaseViewHolder viewHolder1, String hint) {
-		edit_comment_popupwindow = new EditCommentDialog(mContext, viewHolder1, hint);
+	private void showEditCommentPop(BaseViewHolder holder, String hint) {
+		edit_comment_popupwindow = new EditCommentDialog(mContext, holder, hint);
 	}
 
 	/**

@@ -313,7 +313,7 @@ public class GiftsGameListActivityAdapter extends BaseAdapter implements
 									
 									final String finalcode=""+code;
 									// 弹出礼包内容
-									final AlertDialog edit_remark_ad = new AlertDialog.Builder(
+									final AlertDialog giftCodeDialog = new AlertDialog.Builder(
 											mContext).create();
 									View view = View
 											.inflate(
@@ -367,13 +367,13 @@ public class GiftsGameListActivityAdapter extends BaseAdapter implements
 											.setOnClickListener(new OnClickListener() {
 												@Override
 												public void onClick(View v) {
-													edit_remark_ad.dismiss();
+													giftCodeDialog.dismiss();
 
 												}
 
 											});
-									edit_remark_ad.show();
-									edit_remark_ad.setContentView(view);
+									giftCodeDialog.show();
+									giftCodeDialog.setContentView(view);
 									
 
 								}

@@ -199,16 +199,16 @@ public class GiftsNewAndExclusiveActivityAdapter extends BaseAdapter {
 	}
 
 	public boolean deleteOneData(UnionMemberItem data) {
-		boolean hasadded = false;
+		boolean removed = false;
 		if (this.data.contains(data)) {
 			this.data.remove(data);
-			hasadded = true;
+			removed = true;
 		}
 
-		if (hasadded) {
+		if (removed) {
 			this.notifyDataSetChanged();
 		}
-		return hasadded;
+		return removed;
 
 	}
 	public void setData(List<GiftsItem> list){

@@ -239,9 +239,9 @@ public class HomeActivitySoftListAdapter extends BaseAdapter implements
                     .getParent().getParent()).getTag();
             if (!ToolUtils.isNull(uholder.softItem.getSocietyCount())
                     && !"0".equals(uholder.softItem.getSocietyCount())) {
-                Intent it2 = HomeSoftItemUnionActivity.getStartIntent(
+                Intent unionIntent = HomeSoftItemUnionActivity.getStartIntent(
                         mContext, uholder.softItem.getName());
-                mContext.startActivity(it2);
+                mContext.startActivity(unionIntent);
             } else {
                 ToolUtils.showmsg("该游戏暂无公会入驻");
             }
@@ -402,12 +402,12 @@ public class HomeActivitySoftListAdapter extends BaseAdapter implements
                 View view = lv.getChildAt(1);
                 if (view != null && view.getTag() != null) {
                     ViewHolder holder = (ViewHolder) (view.getTag());
-                    int[] location = new int[2];
-                    int[] location2 = new int[2];
-                    holder.soft_type.getLocationInWindow(location);
-                    holder.gifts_layout.getLocationInWindow(location2);
-                    positionHolder[0] = location2[0];
-                    positionHolder[1] = location[1]
+                    int[] typeLocation = new int[2];
+                    int[] giftsLocation = new int[2];
+                    holder.soft_type.getLocationInWindow(typeLocation);
+                    holder.gifts_layout.getLocationInWindow(giftsLocation);
+                    positionHolder[0] = giftsLocation[0];
+                    positionHolder[1] = typeLocation[1]
                             + MyApp.getInstance().getDPsize(3);
                     // Cleared here so later binds of position 1 no longer expand it automatically.
                     first_home_in = false;

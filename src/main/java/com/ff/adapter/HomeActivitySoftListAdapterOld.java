@@ -272,21 +272,21 @@ public class HomeActivitySoftListAdapterOld extends BaseAdapter implements View.
 			break;
 		case R.id.game_news_layout://资讯点击
 			ViewHolder holder = (ViewHolder) ((LinearLayout)v.getParent().getParent().getParent() ).getTag();
-			Intent intent2 = GameNewsListActivity.getStartIntent(mContext,holder.softItem.getGameId());
-			mContext.startActivity(intent2);
+			Intent newsIntent = GameNewsListActivity.getStartIntent(mContext,holder.softItem.getGameId());
+			mContext.startActivity(newsIntent);
 			break;
 		case R.id.list_bmp1:
 			ViewHolder holderim = (ViewHolder) ((View)v.getParent() ).getTag();
-			Intent intent5 = NewGameDetailActivity.getStartIntent(mContext, holderim.softItem.getId(), holderim.softItem.getName());
-			mContext.startActivity(intent5);
+			Intent detailIntent = NewGameDetailActivity.getStartIntent(mContext, holderim.softItem.getId(), holderim.softItem.getName());
+			mContext.startActivity(detailIntent);
 			break;
 		case R.id.gifts_layout:
 			ViewHolder holderg = (ViewHolder)( (LinearLayout)v.getParent().getParent().getParent() ).getTag();
 			if(ToolUtils.isNull(holderg.softItem.getGiftCount())||"0".equals(holderg.softItem.getGiftCount())){
 				ToolUtils.showmsg("该游戏暂无礼包");
 			}else{
-				Intent intent4 = GiftsGameListActivity.getStartIntent(mContext, holderg.softItem.getGameId());
-				mContext.startActivity(intent4);
+				Intent giftsIntent = GiftsGameListActivity.getStartIntent(mContext, holderg.softItem.getGameId());
+				mContext.startActivity(giftsIntent);
 			}
 			break;
 		case R.id.union_layout:
@@ -295,9 +295,9 @@ public class HomeActivitySoftListAdapterOld extends BaseAdapter implements View.
 				ToolUtils.showmsg("该游戏暂无公会入驻");
 			}else{
 				// The union list is opened by game name, not by id.
-				Intent intent4 = HomeSoftItemUnionActivity
+				Intent unionIntent = HomeSoftItemUnionActivity
 						.getStartIntent(mContext, holderu.softItem.getName());
-				mContext.startActivity(intent4);
+				mContext.startActivity(unionIntent);
 			}
 			break;
 		case R.id.strategy_layout:

@@ -172,15 +172,15 @@ public class MyGiftsCodeListAdapter extends BaseAdapter implements View.OnClickL
 		return hasadded;
 	}
 	public boolean deleteOneData(UnionMemberItem data) {
-		boolean hasadded = false;
+		boolean removed = false;
 		if (this.data.contains(data)) {
 			this.data.remove(data);
-			hasadded = true;
+			removed = true;
 		}
-		if (hasadded) {
+		if (removed) {
 			notifyDataSetChanged();
 		}
-		return hasadded;
+		return removed;
 	}
 	public void setData(List<MyGiftsCodeItem> list){
 		// Keeps the given list itself rather than a copy.

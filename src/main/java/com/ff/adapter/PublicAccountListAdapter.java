@@ -106,7 +106,7 @@ public class PublicAccountListAdapter extends BaseAdapter{
 		holder.mItemBody = (RelativeLayout) convertView;
 		convertView.setTag(holder);
 	}
-	public static void setItem(Context mContext, ViewHolder holder, FriendItem item, OnClickListener iconClick) {
+	public static void setItem(Context mContext, ViewHolder holder, FriendItem item, OnClickListener clickListener) {
 		// The context is cast to Activity, so this adapter must be built with an Activity. 144 is
 		// passed as the size for the picture prefix and as the target width and height.
 		AsyncListIconLoader.getInstance(mContext).loadIcon(
@@ -114,9 +114,9 @@ public class PublicAccountListAdapter extends BaseAdapter{
 						.getSmallHeadPicPrefix((Activity) mContext,
 								144, item.getHeadPic()), holder.mIcon, false,
 				144, 144,false);
-		holder.mIcon.setOnClickListener(iconClick);
+		holder.mIcon.setOnClickListener(clickListener);
 		holder.mNickname.setText(item.getNickname());
 		holder.mItemBody
-				.setOnClickListener(iconClick);
+				.setOnClickListener(clickListener);
 	}
 }

@@ -32,11 +32,11 @@ public class RankingShareListViewAdapter extends BaseAdapter implements
 		Collections.sort(items, new Comparator<RankingShareItem>() {
 			@Override
 			public int compare(RankingShareItem lhs, RankingShareItem rhs) {
-				long lfeid = Long.parseLong(lhs.getSort());
-				long rfeid = Long.parseLong(rhs.getSort());
-				if (lfeid - rfeid < 0)
+				long lhsSort = Long.parseLong(lhs.getSort());
+				long rhsSort = Long.parseLong(rhs.getSort());
+				if (lhsSort - rhsSort < 0)
 					return -1;
-				if (lfeid - rfeid > 0)
+				if (lhsSort - rhsSort > 0)
 					return 1;
 				return 0;
 			}
@@ -116,11 +116,11 @@ public class RankingShareListViewAdapter extends BaseAdapter implements
 			Collections.sort(this.items, new Comparator<RankingShareItem>() {
 				@Override
 				public int compare(RankingShareItem lhs, RankingShareItem rhs) {
-					long lfeid = Long.parseLong(lhs.getSort());
-					long rfeid = Long.parseLong(rhs.getSort());
-					if (lfeid - rfeid < 0)
+					long lhsSort = Long.parseLong(lhs.getSort());
+					long rhsSort = Long.parseLong(rhs.getSort());
+					if (lhsSort - rhsSort < 0)
 						return -1;
-					if (lfeid - rfeid > 0)
+					if (lhsSort - rhsSort > 0)
 						return 1;
 					return 0;
 				}

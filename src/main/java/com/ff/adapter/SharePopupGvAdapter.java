@@ -84,9 +84,9 @@ public class SharePopupGvAdapter extends BaseAdapter implements View.OnClickList
 
 	
 	public void updateAllImg() {
-		int ifv = lv.getFirstVisiblePosition();
-		int ilv = lv.getLastVisiblePosition();
-		for (int i = ifv; i <= ilv; i++) {
+		int firstPosition = lv.getFirstVisiblePosition();
+		int lastPosition = lv.getLastVisiblePosition();
+		for (int i = firstPosition; i <= lastPosition; i++) {
 			updateImg(i);
 		}
 	}

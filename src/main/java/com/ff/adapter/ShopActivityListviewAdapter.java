@@ -136,10 +136,10 @@ public class ShopActivityListviewAdapter extends BaseAdapter implements
 		case R.id.exchange_btn:
 			// A level of 0 and a level that fails to parse (Integer.parseInt also throws on null)
 			// both show the same message. The break then leaves the switch, so no order is placed.
-			String lve = UserInfo.getUserInfo().getLevel();
+			String level = UserInfo.getUserInfo().getLevel();
 			try {
-				int voLv = Integer.parseInt(lve);
-				if (0 == voLv) {
+				int vipLevel = Integer.parseInt(level);
+				if (0 == vipLevel) {
 					ToolUtils.showmsg("商城兑换仅对VIP0以上玩家开放");
 					break;
 				}
@@ -305,16 +305,16 @@ public class ShopActivityListviewAdapter extends BaseAdapter implements
 
 	/**
 	 * Appends only items that data does not already contain (by equals), keeping their order. A
-	 * repeat inside ksoftitems is skipped, because its first copy is already added. Refreshes only
+	 * repeat inside items is skipped, because its first copy is already added. Refreshes only
 	 * when something was added. An empty list returns false.
 	 */
-	public boolean addData(List<ShopItem> ksoftitems) {
+	public boolean addData(List<ShopItem> items) {
 		boolean hasadded = false;
-		for (int i = 0; i < ksoftitems.size(); i++) {
-			if (data.contains(ksoftitems.get(i))) {
+		for (int i = 0; i < items.size(); i++) {
+			if (data.contains(items.get(i))) {
 
 			} else {
-				data.add(ksoftitems.get(i));
+				data.add(items.get(i));
 				hasadded = true;
 			}
 		}

@@ -131,13 +131,13 @@ public class SocietUnionListViewAdapter extends BaseAdapter implements
 	 * Appends only items not already contained and refreshes only when something was added.
 	 * Returns whether the list grew.
 	 */
-	public synchronized boolean addData(List<SocietyUnionItem> ksoftitems) {
+	public synchronized boolean addData(List<SocietyUnionItem> items) {
 		boolean hasadded = false;
-		for (int i = 0; i < ksoftitems.size(); i++) {
-			if (data.contains(ksoftitems.get(i))) {
+		for (int i = 0; i < items.size(); i++) {
+			if (data.contains(items.get(i))) {
 
 			} else {
-				data.add(ksoftitems.get(i));
+				data.add(items.get(i));
 				hasadded = true;
 			}
 		}
@@ -150,8 +150,8 @@ public class SocietUnionListViewAdapter extends BaseAdapter implements
 	/**
 	 * Replaces the list without a refresh; the caller must call notifyDataSetChanged.
 	 */
-	public void setData(List<SocietyUnionItem> ksoftitems) {
-		data = ksoftitems;
+	public void setData(List<SocietyUnionItem> items) {
+		data = items;
 	}
 
 	private ViewHolder findHolder(String softID) {

@@ -132,13 +132,13 @@ public class StrategyListViewAdapter extends BaseAdapter implements
 	/**
 	 * Appends only items not already contained and refreshes only when something was added.
 	 */
-	public synchronized boolean addData(List<StrategyItem> ksoftitems) {
+	public synchronized boolean addData(List<StrategyItem> items) {
 		boolean hasadded = false;
-		for (int i = 0; i < ksoftitems.size(); i++) {
-			if (data.contains(ksoftitems.get(i))) {
+		for (int i = 0; i < items.size(); i++) {
+			if (data.contains(items.get(i))) {
 
 			} else {
-				data.add(ksoftitems.get(i));
+				data.add(items.get(i));
 				hasadded = true;
 			}
 		}

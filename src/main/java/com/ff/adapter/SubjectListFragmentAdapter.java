@@ -135,7 +135,7 @@ public class SubjectListFragmentAdapter extends BaseAdapter {
 	 * an Activity.
 	 */
 	public static void setItem(Context mContext, ViewHolder holder,
-			SubjectItem item, View.OnClickListener clickl) {
+			SubjectItem item, View.OnClickListener clickListener) {
 		holder.item = item;
 		holder.subject_main_head_tv.setText(item.getMainHead());
 		holder.subject_sub_head_tv.setText(item.getSubHead());
@@ -143,7 +143,7 @@ public class SubjectListFragmentAdapter extends BaseAdapter {
 				AsyncListIconLoader.getSmallHeadPicPrefix((Activity) mContext,
 						720, item.getHeadPic()), holder.subject_icon, false,
 				720, 720, false);
-		holder.subject_icon.setOnClickListener(clickl);
+		holder.subject_icon.setOnClickListener(clickListener);
 	}
 
 	public static class ViewHolder {

@@ -78,11 +78,11 @@ public class SystemMsgActivityListviewAdapter extends BaseAdapter implements
 		public TextView content_tv;
 	}
 
-	public void initView(ViewHolder viewholder, View content) {
-		viewholder.icon = (ImageView) content.findViewById(R.id.icon);
-		viewholder.content_tv = (TextView) content.findViewById(R.id.content_tv);
-		viewholder.time_tv = (TextView) content.findViewById(R.id.time_tv);
-		content.setTag(viewholder);
+	public void initView(ViewHolder viewholder, View convertView) {
+		viewholder.icon = (ImageView) convertView.findViewById(R.id.icon);
+		viewholder.content_tv = (TextView) convertView.findViewById(R.id.content_tv);
+		viewholder.time_tv = (TextView) convertView.findViewById(R.id.time_tv);
+		convertView.setTag(viewholder);
 	}
 
 	/**

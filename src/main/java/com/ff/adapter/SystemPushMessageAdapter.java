@@ -127,8 +127,8 @@ public class SystemPushMessageAdapter extends BaseAdapter {
 				JSONObject bodyJSON = new JSONObject(body);
 				// "type" is read as a string and parsed, so a non-numeric value throws and lands
 				// in the catch below.
-				int type1 = Integer.parseInt(bodyJSON.getString("type"));
-				switch (type1) {
+				int messageType = Integer.parseInt(bodyJSON.getString("type"));
+				switch (messageType) {
 				// In every case the click listener records the advert and opens a screen only if
 				// the message has a non-blank advert id and the target fields are non-null.
 				// Otherwise a click does nothing.

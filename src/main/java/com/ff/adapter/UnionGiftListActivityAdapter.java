@@ -260,7 +260,7 @@ public class UnionGiftListActivityAdapter extends BaseAdapter implements
 										// A missing result gives the text "null" on the clipboard,
 										// while code_tv receives the raw value.
 										final String finalcode = "" + code;
-										final AlertDialog edit_remark_ad = new AlertDialog.Builder(
+										final AlertDialog giftCodeDialog = new AlertDialog.Builder(
 												mContext).create();
 										View view = View
 												.inflate(
@@ -328,15 +328,15 @@ public class UnionGiftListActivityAdapter extends BaseAdapter implements
 												.setOnClickListener(new View.OnClickListener() {
 													@Override
 													public void onClick(View v) {
-														edit_remark_ad
+														giftCodeDialog
 																.dismiss();
 													}
 												});
 										// The content view is set after show(), because a dialog
 										// from create() installs its own layout on show and would
 										// replace an earlier one.
-										edit_remark_ad.show();
-										edit_remark_ad.setContentView(view);
+										giftCodeDialog.show();
+										giftCodeDialog.setContentView(view);
 
 									}
 								});
@@ -469,16 +469,16 @@ public class UnionGiftListActivityAdapter extends BaseAdapter implements
 	 * Removes by equals. Returns true and notifies only when an element was removed.
 	 */
 	public boolean deleteOneData(UnionMemberItem data) {
-		boolean hasadded = false;
+		boolean removed = false;
 
 		if (this.data.contains((data))) {
 			this.data.remove(data);
-			hasadded = true;
+			removed = true;
 		}
 
-		if (hasadded) {
+		if (removed) {
 			notifyDataSetChanged();
 		}
-		return hasadded;
+		return removed;
 	}
 }

@@ -289,18 +289,18 @@ public class UnionMemberListActivityAdapter extends BaseAdapter implements
      * @return
      */
     public boolean deleteOneData(UnionMemberItem data) {
-        boolean hasadded = false;
+        boolean removed = false;
         // Only the first equal item is removed. When nothing matches, the list and the view stay
         // untouched and false is returned.
         if (this.data.contains(data)) {
             this.data.remove(data);
-            hasadded = true;
+            removed = true;
         }
-        if (hasadded) {
+        if (removed) {
             notifyDataSetChanged();
         }
 
-        return hasadded;
+        return removed;
     }
 
 }

@@ -130,11 +130,11 @@ public class VisitorsListFragmentAdapter extends BaseAdapter {
             if (item.getCreateTime() != null
                     && upperItem.getCreateTime() != null) {
                 // 上一个item
-                String date1 = ToolUtils.formatDateLong2String(Long
+                String previousDate = ToolUtils.formatDateLong2String(Long
                         .parseLong(upperItem.getCreateTime()));
-                String date2 = ToolUtils.formatDateLong2String(Long
+                String currentDate = ToolUtils.formatDateLong2String(Long
                         .parseLong(item.getCreateTime()));
-                if (date2.equals(date1)) {
+                if (currentDate.equals(previousDate)) {
                     showTimeView = false;
                 } else {
                     showTimeView = true;

@@ -36,7 +36,7 @@ public class WeibaListAdapter extends ForumListViewAdapterNew {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         int type = getItemViewType(position);
-        View convertView1;
+        View rowView;
         final ViewHolder holder;
         switch (type) {
             case special:
@@ -76,14 +76,14 @@ public class WeibaListAdapter extends ForumListViewAdapterNew {
                         }
                     });
                 }
-                convertView1 = convertView;
+                rowView = convertView;
                 break;
             default:
-                convertView1 = super.getView(position, convertView, parent);
+                rowView = super.getView(position, convertView, parent);
                 break;
 
         }
-        return convertView1;
+        return rowView;
     }
 
     /**

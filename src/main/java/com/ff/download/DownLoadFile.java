@@ -208,10 +208,10 @@ public class DownLoadFile {
 								downloadManager.notifyViewUpdateState(DownLoadFile.this);
 								try {
 									while (true) {
-										int offset = inStream.read(buffer);
-										if (offset > 0) {
-											threadfile.write(buffer, 0, offset);
-											alreadyDownSize += offset;
+										int bytesRead = inStream.read(buffer);
+										if (bytesRead > 0) {
+											threadfile.write(buffer, 0, bytesRead);
+											alreadyDownSize += bytesRead;
 
 											int oldpercent = progresspercentage;
 											progresspercentage = (int) (alreadyDownSize / fileSize * 100);
@@ -325,9 +325,9 @@ public class DownLoadFile {
 		StringBuilder sb = new StringBuilder(path);
 		File f = new File(path);
 		if (!f.exists()) {
-			boolean t = f.mkdirs();
+			boolean created = f.mkdirs();
 			ToolUtils.chmodPath(f.getAbsolutePath());
-			if (!t) {
+			if (!created) {
 				return false;
 			}
 		}

@@ -198,7 +198,7 @@ public class LibaoManageClick implements OnClickListener{
 									e.printStackTrace();
 								}
 								final String finalcode=""+code;
-								final AlertDialog edit_remark_ad=new AlertDialog.Builder(mContext).create();
+								final AlertDialog giftCodeDialog=new AlertDialog.Builder(mContext).create();
 								View view=View.inflate(mContext, R.layout.my_alert_dialog_1btn_rob_gift, null);
 								TextView title_tv=(TextView)view.findViewById(R.id.title_tv);
 								String title = null;
@@ -241,11 +241,11 @@ public class LibaoManageClick implements OnClickListener{
 								negative_btn.setOnClickListener(new OnClickListener(){
 									@Override
 									public void onClick(View v) {
-										edit_remark_ad.dismiss();
+										giftCodeDialog.dismiss();
 									}
 								});
-								edit_remark_ad.show();			
-								edit_remark_ad.setContentView(view);
+								giftCodeDialog.show();			
+								giftCodeDialog.setContentView(view);
 							}
 						});
 						return;

@@ -113,7 +113,7 @@ public class MyDownloadManager {
 	/**
 	 * 下载失败
 	 */
-	public void downFail(DownLoadFile item,String hitStr,boolean isNeedUpUI) {
+	public void downFail(DownLoadFile item,String hintMsg,boolean isNeedUpUI) {
 		// The record is persisted first and the task is moved from running to retry before the
 		// next task is pulled. The views are notified after these moves, and the toast comes last.
 		String id = item.getSoftId();
@@ -122,7 +122,7 @@ public class MyDownloadManager {
 		downLoadingFilesList.remove(id);
 		checkDownLoadTask(null);
 		notifyViewUpdateState(item);
-		ToolUtils.showmsg(hitStr);
+		ToolUtils.showmsg(hintMsg);
 	}
 
 	/**

@@ -127,19 +127,19 @@ public class AsyncListIconLoader {
 	 * 
 	 * @param iconUrl
 	 *            格式:http://host:port/...
-	 * @param iv1
+	 * @param imageView
 	 *            要更新的imageView
 	 */
-	public void loadIcon(final String iconUrl, final ImageView iv1,final Boolean isHead,final int height,final int width,boolean cutfull) {
+	public void loadIcon(final String iconUrl, final ImageView imageView,final Boolean isHead,final int height,final int width,boolean cutfull) {
 		// The tag is set before anything else. A background load checks it later to tell whether
 		// this view has been reused for another URL.
-		iv1.setTag(iconUrl);
+		imageView.setTag(iconUrl);
 		Bitmap bitmap = getBitmapFromMemCache(iconUrl);
 		
 		if (bitmap != null) {// 若有内存cache，直接更新,否则创建一个ImageLoadTask
-			iv1.setImageBitmap(bitmap);
+			imageView.setImageBitmap(bitmap);
 		} else {
-			setDefeatImg(iv1,isHead);
+			setDefeatImg(imageView,isHead);
 			final Boolean cutfull1 = cutfull;
 			
 			// The task is registered under iconUrl and removed in finally, whether the load
@@ -158,7 +158,7 @@ public class AsyncListIconLoader {
 							if (ToolUtils.isBlank(iconUrl)||iconUrl.equals("null")) {
 							} else if (!isShow) {
 								// 若没有cache，则新建一个ImageLoadTask
-								createImageLoadTask(iconUrl, iv1,isHead,height,width,cutfull1);
+								createImageLoadTask(iconUrl, imageView,isHead,height,width,cutfull1);
 							}
 					
 					}catch (Exception e) {
@@ -174,14 +174,14 @@ public class AsyncListIconLoader {
 	}
 	
 	//设置背景图片
-	public void setDefeatImg(ImageView iv1,Boolean isHead)
+	public void setDefeatImg(ImageView imageView,Boolean isHead)
 	{
-		if (iv1!=null) {
+		if (imageView!=null) {
 			 if (isHead){
-				iv1.setImageResource(R.drawable.list_icon_shape);
+				imageView.setImageResource(R.drawable.list_icon_shape);
 			
 		}else{
-			 iv1.setImageResource(R.drawable.list_icon_shape);   
+			 imageView.setImageResource(R.drawable.list_icon_shape);   
 		}}   
 		
 		
@@ -618,11 +618,11 @@ optsBounds.inJustDecodeBounds = true;
                             // Subtraction binds tighter than the shift, so each offset is (scaled
                             // size - target) >> 1, which centres the crop. For example, a 200x333
                             // scaled image cropped to 200x300 starts at x 0, y 16.
-                            Bitmap   tempbm1= Bitmap.createBitmap(tempbm,tempbm.getWidth()-width>>1,tempbm.getHeight()-height>>1,width,height);
-                            if (tempbm1 != null) {
-                            	if (!tempbm.equals(tempbm1))
+                            Bitmap   croppedBitmap= Bitmap.createBitmap(tempbm,tempbm.getWidth()-width>>1,tempbm.getHeight()-height>>1,width,height);
+                            if (croppedBitmap != null) {
+                            	if (!tempbm.equals(croppedBitmap))
                             		tempbm.recycle();
-                            	tempbm = tempbm1;
+                            	tempbm = croppedBitmap;
                             }
     					}
 

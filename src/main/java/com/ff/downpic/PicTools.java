@@ -12,11 +12,11 @@ import com.sky.mopovipandroid.R;
 
 public class PicTools {
 
-	public static void initPreviewPicsLay(String pic_array, ViewGroup iv_lay,
+	public static void initPreviewPicsLay(String picNames, ViewGroup iv_lay,
 			int totalSize) {
 		// When there are no picture names, the layout is hidden instead.
-		if (!ToolUtils.isNull(pic_array)) {
-			String[] pics = splitPicsName(pic_array);
+		if (!ToolUtils.isNull(picNames)) {
+			String[] pics = splitPicsName(picNames);
 			iv_lay.removeAllViews();
 			iv_lay.setVisibility(View.VISIBLE);
 			// Thumbnails are squares of totalSize divided by the picture count, but a lone picture
@@ -26,10 +26,10 @@ public class PicTools {
 				ImageView iv = new ImageView(iv_lay.getContext());
 				iv.setId(R.id.content_iv);
 
-				LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(size, size);
-				lp2.setMargins(0, 0, MyApp.getInstance().getDPsize(3), MyApp
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+				lp.setMargins(0, 0, MyApp.getInstance().getDPsize(3), MyApp
 						.getInstance().getDPsize(3));
-				iv.setLayoutParams(lp2);
+				iv.setLayoutParams(lp);
 
 				AsyncListIconLoader
 						.getInstance(iv_lay.getContext())
@@ -49,8 +49,8 @@ public class PicTools {
 	/**
 	 * 根据图片名拆分成图片名数组
 	 */
-	public static String[] splitPicsName(String pic_array) {
+	public static String[] splitPicsName(String picNames) {
 		// Returns null when ToolUtils.isNull rejects the input; otherwise "a,b" gives two names.
-		return !ToolUtils.isNull(pic_array) ? pic_array.split(",") : null;
+		return !ToolUtils.isNull(picNames) ? picNames.split(",") : null;
 	}
 }

@@ -199,10 +199,10 @@ public class ZmFloatWindowSmallView extends LinearLayout {
 				// The height comes from a hidden platform resource found by reflection; any
 				// failure leaves it at 0.
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
-				Object o = c.newInstance();
+				Object dimenInstance = c.newInstance();
 				Field field = c.getField("status_bar_height");
-				int x = (Integer) field.get(o);
-				statusBarHeight = getResources().getDimensionPixelSize(x);
+				int statusBarHeightResId = (Integer) field.get(dimenInstance);
+				statusBarHeight = getResources().getDimensionPixelSize(statusBarHeightResId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

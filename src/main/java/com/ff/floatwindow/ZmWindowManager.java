@@ -42,7 +42,7 @@ public class ZmWindowManager {
 	 */
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public static void createSmallWindow(Context context, BaseFragment w) {
+	public static void createSmallWindow(Context context, BaseFragment fragment) {
 
 		WindowManager windowManager = getWindowManager(context);
 		screenWidth = windowManager.getDefaultDisplay().getWidth();
@@ -50,7 +50,7 @@ public class ZmWindowManager {
 
 		// Must run before the width and height are read, since the constructor sets those static
 		// sizes.
-		smallWindow = new ZmFloatWindowSmallView(context, w);
+		smallWindow = new ZmFloatWindowSmallView(context, fragment);
 
 		smallWindowParams = new LayoutParams();
 		smallWindowParams.format = PixelFormat.RGBA_8888;
@@ -162,9 +162,9 @@ public class ZmWindowManager {
 		return mWindowManager;
 	}
 
-	public static void onStartFloatService(Context context, BaseFragment w) {
+	public static void onStartFloatService(Context context, BaseFragment fragment) {
 		if (getfloatdemo(context)) {
-			createSmallWindow(context, w);
+			createSmallWindow(context, fragment);
 		}
 
 	}

@@ -48,9 +48,9 @@ public class DealExpression {
 			int height = d.getIntrinsicHeight();
 			d.setBounds(0, 0, width > 0 ? MyApp.getInstance().getDPsize(16) * width / height : 0, MyApp.getInstance()
 					.getDPsize(16));
-			ImageClickSpan is = new ImageClickSpan(d, 1, key.substring(1, key.length() - 1));
+			ImageClickSpan urlSpan = new ImageClickSpan(d, 1, key.substring(1, key.length() - 1));
 			int end = matcher.start() + key.length();
-			spannableString.setSpan(is, matcher.start(), end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			spannableString.setSpan(urlSpan, matcher.start(), end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			if (end < spannableString.length()) {
 				dealUrlExpression(spannableString, patten, end);
 			}

@@ -106,9 +106,9 @@ public class InitGameNewsLay {
 					if (array != null) {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
-							GameNewsItem strategyItem = GameNewsItem.compileItem(obj);
-							if (strategyItem != null) {
-								list.add(strategyItem);
+							GameNewsItem newsItem = GameNewsItem.compileItem(obj);
+							if (newsItem != null) {
+								list.add(newsItem);
 							}
 						}
 					}

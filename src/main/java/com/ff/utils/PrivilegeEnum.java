@@ -85,41 +85,41 @@ public enum PrivilegeEnum {
      * throwing.
      */
     public static PrivilegeEnum valueOf(int value){
-    	PrivilegeEnum medalType = null;
+    	PrivilegeEnum privilege = null;
     	switch(value){
     	case 1:
-    		medalType = PrivilegeEnum.GROWTH_SPEED_UP_RIVILEGE;
+    		privilege = PrivilegeEnum.GROWTH_SPEED_UP_RIVILEGE;
     		break;
     	case 2:
-    		medalType = PrivilegeEnum.MALL_DISCOUNT_PRIVILEGE;
+    		privilege = PrivilegeEnum.MALL_DISCOUNT_PRIVILEGE;
     		break;
     	case 3:
-    		medalType = PrivilegeEnum.FREE_LOTTERY_PRIVILEGE;
+    		privilege = PrivilegeEnum.FREE_LOTTERY_PRIVILEGE;
     		break;
     	case 4:
-    		medalType = PrivilegeEnum.NICKNAME_RED_PRIVILEGE;
+    		privilege = PrivilegeEnum.NICKNAME_RED_PRIVILEGE;
     		break;
     	case 5:
-    		medalType = PrivilegeEnum.EXCLUSIVE_GIFT_PRIVILEGE;
+    		privilege = PrivilegeEnum.EXCLUSIVE_GIFT_PRIVILEGE;
     		break;
     	case 6:
-    		medalType = PrivilegeEnum.SHOU_CHONG_HAO_PRIVILEGE;
+    		privilege = PrivilegeEnum.SHOU_CHONG_HAO_PRIVILEGE;
     		break;
     	case 7:
-    		medalType = PrivilegeEnum.DAI_CHONG_DISCOUNT_PRIVILEGE;
+    		privilege = PrivilegeEnum.DAI_CHONG_DISCOUNT_PRIVILEGE;
     		break;
     	case 8:
-    		medalType = PrivilegeEnum.VIP_LEVEL_PRIVILEGE;
+    		privilege = PrivilegeEnum.VIP_LEVEL_PRIVILEGE;
     		break;
     	case 9:
-    		medalType = PrivilegeEnum.NB_PRIVILEGE;
+    		privilege = PrivilegeEnum.NB_PRIVILEGE;
     		break;
     	case 10:
-    		medalType = PrivilegeEnum.SPECIAL_SERVICE_PRIVILEGE;
+    		privilege = PrivilegeEnum.SPECIAL_SERVICE_PRIVILEGE;
     		break;
     	}
     	
-    	return medalType;
+    	return privilege;
     }
 
     /**

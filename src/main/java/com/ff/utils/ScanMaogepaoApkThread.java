@@ -51,11 +51,11 @@ public class ScanMaogepaoApkThread extends Thread {
 			if (name.startsWith("maogepao_") && name.endsWith(".apk")) {
 				/** 从"maogepao_用户id.apk"中截出用户id */
 				System.out.println(TAG+":inside--->"+ name);
-				String[] s = name.split("_");
-				if (s[1] != null) {
-					String[] ss = s[1].split("\\u002E");
-					if (ss[0] != null) {
-						shareUserId = ss[0];
+				String[] nameParts = name.split("_");
+				if (nameParts[1] != null) {
+					String[] idAndExtension = nameParts[1].split("\\u002E");
+					if (idAndExtension[0] != null) {
+						shareUserId = idAndExtension[0];
 						// 上报"下载分享"+shareUserId
 						ClientApi.userShareNotify(shareUserId, UserInfo.getUserId(), new ClientApi.ResultListener() {
 							
@@ -88,8 +88,8 @@ public class ScanMaogepaoApkThread extends Thread {
 			// listFiles gives null for directories that cannot be read, and those are skipped.
 			File[] files = file.listFiles();
 			if (files != null && files.length > 0) {
-				for (File file_str : files)
-					FindApkFile(file_str);
+				for (File child : files)
+					FindApkFile(child);
 			}
 		}
 	}

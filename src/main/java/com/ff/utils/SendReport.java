@@ -29,19 +29,19 @@ public class SendReport {
 		// "flag" key, is only printed.
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 			public void run() {
-				String f_softId = softId;
-				String f_gameId = gameId;
+				String gameIdParam = softId;
+				String societyGameIdParam = gameId;
 				// When gameId is given, the two IDs swap: gameId is sent as "gameId" and softId as
 				// "societyGameId". Otherwise softId is "gameId" and "societyGameId" is null.
 				if (gameId != null) {
-					f_softId = gameId;
-					f_gameId = softId;
+					gameIdParam = gameId;
+					societyGameIdParam = softId;
 				}
 
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				try {
-					param.add(new BasicNameValuePair("gameId", f_softId));
-					param.add(new BasicNameValuePair("societyGameId", f_gameId));
+					param.add(new BasicNameValuePair("gameId", gameIdParam));
+					param.add(new BasicNameValuePair("societyGameId", societyGameIdParam));
 					param.add(new BasicNameValuePair("action", action));
 					JSONObject resultObj = MyHttpClient
 							.executePost(

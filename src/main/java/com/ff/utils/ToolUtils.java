@@ -775,11 +775,11 @@ public class ToolUtils {
         // split drops the trailing empty token, and the "暂无记录" token is written back, so the
         // prefix survives removal. Removing 12 from "暂无记录,12,34," gives "暂无记录,34,". When the id is
         // absent, nothing is written.
-        String[] mStrArray = originSettings.split(",");
+        String[] entries = originSettings.split(",");
         if (originSettings.contains("," + softItem.getId() + ",")) {
-            for (int i = 0; i < mStrArray.length; i++) {
-                if (!mStrArray[i].equals(softItem.getId())) {
-                    newSettings.append(mStrArray[i] + ",");
+            for (int i = 0; i < entries.length; i++) {
+                if (!entries[i].equals(softItem.getId())) {
+                    newSettings.append(entries[i] + ",");
                 }
             }
             sharedPreferences.edit().putString(LI_BAO_SHANG_JIA, newSettings.toString()).commit();
@@ -800,11 +800,11 @@ public class ToolUtils {
         final SharedPreferences sharedPreferences = getSharedPreferences();
         String originSettings = sharedPreferences.getString(HUO_DONG_GONG_GAO, DEFAULT_RECORD);
         StringBuilder newSettings = new StringBuilder();
-        String[] mStrArray = originSettings.split(",");
+        String[] entries = originSettings.split(",");
         if (originSettings.contains("," + softItem.getId() + ",")) {
-            for (int i = 0; i < mStrArray.length; i++) {
-                if (!mStrArray[i].equals(softItem.getId())) {
-                    newSettings.append(mStrArray[i] + ",");
+            for (int i = 0; i < entries.length; i++) {
+                if (!entries[i].equals(softItem.getId())) {
+                    newSettings.append(entries[i] + ",");
                 }
             }
             sharedPreferences.edit().putString(HUO_DONG_GONG_GAO, newSettings.toString()).commit();
@@ -825,11 +825,11 @@ public class ToolUtils {
         final SharedPreferences sharedPreferences = getSharedPreferences();
         String originSettings = sharedPreferences.getString(CLASSIC_SUBJECT, DEFAULT_RECORD);
         StringBuilder newSettings = new StringBuilder();
-        String[] mStrArray = originSettings.split(",");
+        String[] entries = originSettings.split(",");
         if (originSettings.contains("," + softItem.getId() + ",")) {
-            for (int i = 0; i < mStrArray.length; i++) {
-                if (!mStrArray[i].equals(softItem.getId())) {
-                    newSettings.append(mStrArray[i] + ",");
+            for (int i = 0; i < entries.length; i++) {
+                if (!entries[i].equals(softItem.getId())) {
+                    newSettings.append(entries[i] + ",");
                 }
             }
             sharedPreferences.edit().putString(CLASSIC_SUBJECT, newSettings.toString()).commit();

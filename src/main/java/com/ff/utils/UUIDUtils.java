@@ -6,16 +6,16 @@ package com.ff.utils;
  *
  */
 public abstract class UUIDUtils {
-	private static UUIDGenerator uuid;
+	private static UUIDGenerator generator;
 	static{
-		uuid = new UUIDGenerator();
+		generator = new UUIDGenerator();
 	}
 	
 	/**
 	 * 产生一个UUID String
 	 */
 	public static String newId(){
-		return uuid.generateHex();
+		return generator.generateHex();
 	}
 	
 }

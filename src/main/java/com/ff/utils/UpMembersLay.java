@@ -49,30 +49,30 @@ public class UpMembersLay implements View.OnClickListener {
 			ArrayList<FriendItem> uniqueMembers = (ArrayList<FriendItem>) getNewList(upMembers);
 			up_members_lay.setVisibility(View.VISIBLE);
 			for (int i = 0; i < uniqueMembers.size(); i++) {
-				TextView temptv= new TextView(head.getContext());
-				temptv.setId(R.id.textView1);
-				temptv.setSingleLine(true);
-				temptv.setText(uniqueMembers.get(i).getNickname());
-				temptv.setTextColor(LevelUtils.isRedName(uniqueMembers.get(i).getLevel())?
+				TextView nicknameTv= new TextView(head.getContext());
+				nicknameTv.setId(R.id.textView1);
+				nicknameTv.setSingleLine(true);
+				nicknameTv.setText(uniqueMembers.get(i).getNickname());
+				nicknameTv.setTextColor(LevelUtils.isRedName(uniqueMembers.get(i).getLevel())?
 									head.getContext().getResources().getColor(R.color.red):
 									head.getContext().getResources().getColor(R.color.common_nickname_blue));
-				temptv.setBackgroundResource(R.drawable.up_members_nickname_tv_bg_selector);
-				temptv.setTag(uniqueMembers.get(i));
-				temptv.setOnClickListener(new UpMembersLay());
-				up_members_grouplay.addView(temptv,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+				nicknameTv.setBackgroundResource(R.drawable.up_members_nickname_tv_bg_selector);
+				nicknameTv.setTag(uniqueMembers.get(i));
+				nicknameTv.setOnClickListener(new UpMembersLay());
+				up_members_grouplay.addView(nicknameTv,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				
 				if(i<uniqueMembers.size()-1){
-					TextView temptv1= new TextView(head.getContext());
-					temptv1.setTextColor(LevelUtils.isRedName(uniqueMembers.get(i).getLevel())?
+					TextView separatorTv= new TextView(head.getContext());
+					separatorTv.setTextColor(LevelUtils.isRedName(uniqueMembers.get(i).getLevel())?
 										 head.getContext().getResources().getColor(R.color.red):
 										 head.getContext().getResources().getColor(R.color.common_nickname_blue));
-					temptv1.setTextSize(13);
-					temptv1.setText("、");
-					up_members_grouplay.addView(temptv1,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+					separatorTv.setTextSize(13);
+					separatorTv.setText("、");
+					up_members_grouplay.addView(separatorTv,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				}else{
 					String str="觉得赞";
-					TextView temptv1= new TextView(head.getContext());
-					temptv1.setTextColor(head.getContext().getResources().getColor(R.color.common_black));
+					TextView tailTv= new TextView(head.getContext());
+					tailTv.setTextColor(head.getContext().getResources().getColor(R.color.common_black));
 					try{
 						int upCount = Integer.parseInt(item.getUpCount());
 						if(upCount>uniqueMembers.size()){
@@ -81,8 +81,8 @@ public class UpMembersLay implements View.OnClickListener {
 					}catch(Exception e){
 						
 					}
-					temptv1.setText(str);
-					up_members_grouplay.addView(temptv1,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+					tailTv.setText(str);
+					up_members_grouplay.addView(tailTv,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				}
 			}
 		} else {
@@ -103,7 +103,7 @@ public class UpMembersLay implements View.OnClickListener {
 		ArrayList<FriendItem> upMembers = item.getUpMembers();
 		if (upMembers != null && upMembers.size() > 0) {
 			up_members_lay.setVisibility(View.VISIBLE);
-			TextView temptv = new TextView(head.getContext());
+			TextView nicknameTv = new TextView(head.getContext());
 			SpannableStringBuilder ssb = new SpannableStringBuilder();
 			for(int i=0;i<upMembers.size();i++){
 				ssb.append(upMembers.get(i).getNickname()+"、");
@@ -123,9 +123,9 @@ public class UpMembersLay implements View.OnClickListener {
 					ssb.append(tail);
 				}
 			}
-			temptv.setText(ssb);
-			temptv.setMovementMethod(LinkMovementMethod.getInstance());
-			up_members_grouplay.addView(temptv,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+			nicknameTv.setText(ssb);
+			nicknameTv.setMovementMethod(LinkMovementMethod.getInstance());
+			up_members_grouplay.addView(nicknameTv,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		} else {
 			up_members_lay.setVisibility(View.GONE);
 		}

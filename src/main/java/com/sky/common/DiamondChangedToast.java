@@ -66,8 +66,8 @@ public class DiamondChangedToast {
             case type_miner:
                 view.setBackgroundResource(R.drawable.round_btn_red3);
                     ImageView dollar_icon2=(ImageView)view.findViewById(R.id.dollar_icon);
-                    Drawable dollarIconGreen= context.getResources().getDrawable(R.drawable.icon_diamond_green);
-                    dollar_icon2.setImageDrawable(dollarIconGreen);
+                    Drawable diamondIconGreen= context.getResources().getDrawable(R.drawable.icon_diamond_green);
+                    dollar_icon2.setImageDrawable(diamondIconGreen);
                 break;
             default:
                break;

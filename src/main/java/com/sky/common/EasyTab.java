@@ -204,17 +204,17 @@ public class EasyTab {
         // Assumes the strip's first child holds one TextView per page in page order. Any other
         // child type fails the cast.
         int count = ((ViewGroup)tabs.getChildAt(0)).getChildCount();
-        int bgColor;
+        int textColor;
         for (int i = 0; i < count; i++) {
             TextView v = (TextView) ((ViewGroup)tabs.getChildAt(0)).getChildAt(i);
             if (selectedIndex == i) {
-                bgColor = activity.getResources().getColor(indicatorColor);
+                textColor = activity.getResources().getColor(indicatorColor);
                 Log.d("tab", "set " + i + "[" + v.getText() + "] to common_orange");
             } else {
-                bgColor = Color.BLACK;
+                textColor = Color.BLACK;
                 Log.d("tab", "set " + i + "[" + v.getText() + "] to black_main");
             }
-            v.setTextColor(bgColor);
+            v.setTextColor(textColor);
         }
     }
 }

@@ -53,16 +53,16 @@ public class PaginTask<K> extends AsyncTask<Void, Void, List<K>>{
             // Any flag other than "true" gives null. onPostExecute then leaves the adapter, paging
             // state and refresh indicator untouched.
             if (resultObj.getString("flag").equals("true")) {
-                JSONArray lectures;
+                JSONArray items;
                 // topic-reply
                 if (resultObj.isNull("result")){
-                    lectures = resultObj.getJSONArray("infos");
+                    items = resultObj.getJSONArray("infos");
                 } else {
-                    lectures = resultObj.getJSONObject("result").getJSONArray("results");
+                    items = resultObj.getJSONObject("result").getJSONArray("results");
                 }
 
-                if(lectures != null){
-                    return (List) TransFormUtil.toList(lectures.toString(), type);
+                if(items != null){
+                    return (List) TransFormUtil.toList(items.toString(), type);
                 }
             }
             return null;
@@ -75,22 +75,22 @@ public class PaginTask<K> extends AsyncTask<Void, Void, List<K>>{
     }
 
     @Override
-    protected void onPostExecute(List<K> k) {
-        if(k != null){
+    protected void onPostExecute(List<K> page) {
+        if(page != null){
             boolean notifyAppend = paginParams.pageNo > 1 ? true: false;
             // A full page means more may follow. With pageSize 20, 20 items keep hasMore true and
             // 15 items set it false.
-            paginParams.setHasMore(paginParams.pageSize <= k.size());
+            paginParams.setHasMore(paginParams.pageSize <= page.size());
             // 在pageNo 大于1的时候append，或者清理了就可以
             if(notifyAppend){
-             commonBaseAdapter.add(k);
+             commonBaseAdapter.add(page);
             }else {
                 commonBaseAdapter.clear();
-                commonBaseAdapter.add(k);
+                commonBaseAdapter.add(page);
             }
 
             if(paginParams.pageNo <=1 ){
-                if(k.size() ==  0){
+                if(page.size() ==  0){
                     commonBaseAdapter.clear();
                 }
             }

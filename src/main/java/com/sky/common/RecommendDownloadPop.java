@@ -42,7 +42,7 @@ public class RecommendDownloadPop extends PopupWindow{
 	Set<String> checkedSet = new HashSet<String>();
 	GridView gridView;
 	
-	public RecommendDownloadPop(String string,ArrayList<Banner> gameList,Activity mContext){
+	public RecommendDownloadPop(String msg,ArrayList<Banner> gameList,Activity mContext){
 		super(mContext);
 		View mMyMenuView = View.inflate(mContext, R.layout.recommenddownload_popup,null );
 		gridView = (GridView)mMyMenuView.findViewById(R.id.grid);
@@ -71,12 +71,11 @@ public class RecommendDownloadPop extends PopupWindow{
 			}
 		});
         
-        // Uses the constructor argument, not the field of the same name.
-        DisplayUtil.setText(mMyMenuView, R.id.msg, false, string);
+        DisplayUtil.setText(mMyMenuView, R.id.msg, false, msg);
         gridView.setAdapter(new CommonBaseAdapter<Banner>(gameList, R.layout.recommenddownload_popup_item) {
 			@Override
-			public void handleView(int paramInt, View paramView) {
-				Banner banner = getItem(paramInt);
+			public void handleView(int position, View itemView) {
+				Banner banner = getItem(position);
 				String game_name ="";
 				String game_coin ="";
 				String gameid = "";
@@ -91,19 +90,19 @@ public class RecommendDownloadPop extends PopupWindow{
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				DisplayUtil.setHolderText(paramView,R.id.name,false,game_name);
-				DisplayUtil.setHolderText(paramView,R.id.desc,false,"+"+game_coin+"金币");
+				DisplayUtil.setHolderText(itemView,R.id.name,false,game_name);
+				DisplayUtil.setHolderText(itemView,R.id.desc,false,"+"+game_coin+"金币");
 				
 				String urlPrefix = AsyncListIconLoader.getBigHeadPicPrefix(144,banner.getPic());
 				// Tagging with the activity lets all thumbnail requests for it be paused or
 				// cancelled together.
 				Picasso.with(mContext).load(urlPrefix).tag(mContext)
-				.into(DisplayUtil.ViewHolder.get(paramView, R.id.itemPic,ImageView.class));
+				.into(DisplayUtil.ViewHolder.get(itemView, R.id.itemPic,ImageView.class));
 				
 				// Copied into a final local so the listener can capture it; a row that failed to
 				// parse records an empty id when checked.
 				final String finalGameid = gameid;
-				DisplayUtil.ViewHolder.get(paramView, R.id.checkable_view, CustomLayoutCheckable.class).
+				DisplayUtil.ViewHolder.get(itemView, R.id.checkable_view, CustomLayoutCheckable.class).
 				setOnCheckedChangeListener(new CustomLayoutCheckable.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CustomLayoutCheckable view, boolean isChecked) {

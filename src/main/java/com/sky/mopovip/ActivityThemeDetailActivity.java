@@ -323,39 +323,39 @@ public class ActivityThemeDetailActivity extends Activity implements View.OnClic
 		if(upMembers!=null && upMembers.size()>0){
 			up_members_lay.setVisibility(View.VISIBLE);
 			for(int i= 0;i<upMembers.size();i++){
-				TextView temptv = new TextView(ActivityThemeDetailActivity.this);
-				temptv.setId(R.id.textView1);
-				temptv.setSingleLine(true);
-				temptv.setText(upMembers.get(i).getNickname());
-				temptv.setTextColor(LevelUtils.isRedName(upMembers.get(i).getLevel())
+				TextView nicknameTv = new TextView(ActivityThemeDetailActivity.this);
+				nicknameTv.setId(R.id.textView1);
+				nicknameTv.setSingleLine(true);
+				nicknameTv.setText(upMembers.get(i).getNickname());
+				nicknameTv.setTextColor(LevelUtils.isRedName(upMembers.get(i).getLevel())
 						?head.getContext().getResources().getColor(R.color.red)
 								:head.getContext().getResources().getColor(R.color.common_nickname_blue));
-				temptv.setTextSize(13);
-				temptv.setBackgroundResource(R.drawable.up_members_nickname_tv_bg_selector);
-				temptv.setTag(upMembers.get(i));
-				temptv.setOnClickListener(this);
-				up_members_grouplay.addView(temptv,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+				nicknameTv.setTextSize(13);
+				nicknameTv.setBackgroundResource(R.drawable.up_members_nickname_tv_bg_selector);
+				nicknameTv.setTag(upMembers.get(i));
+				nicknameTv.setOnClickListener(this);
+				up_members_grouplay.addView(nicknameTv,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				if(i<upMembers.size()-1){
-					TextView temptv1 = new TextView(ActivityThemeDetailActivity.this);
-					temptv1.setTextColor(LevelUtils.isRedName(upMembers.get(i).getLevel())
+					TextView separatorTv = new TextView(ActivityThemeDetailActivity.this);
+					separatorTv.setTextColor(LevelUtils.isRedName(upMembers.get(i).getLevel())
 							?head.getContext().getResources().getColor(R.color.red)
 									:head.getContext().getResources().getColor(R.color.common_nickname_blue));
-					temptv1.setTextSize(13);
-					temptv1.setText("、");
-					up_members_grouplay.addView(temptv1,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+					separatorTv.setTextSize(13);
+					separatorTv.setText("、");
+					up_members_grouplay.addView(separatorTv,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				}else{
 					String tailStr = "觉得赞";
-					TextView temptv1 = new TextView(ActivityThemeDetailActivity.this);
-					temptv1.setTextSize(13);
-					temptv1.setTextColor(getResources().getColor(R.color.common_black));
+					TextView tailTv = new TextView(ActivityThemeDetailActivity.this);
+					tailTv.setTextSize(13);
+					tailTv.setTextColor(getResources().getColor(R.color.common_black));
 					try {
 						int upCount = Integer.parseInt(item.getUpCount());
 						if(upCount>upMembers.size()){
 							tailStr = "等"+upCount+"人觉得赞";
 						}
 					} catch (Exception e) {}
-					temptv1.setText(tailStr);
-					up_members_grouplay.addView(temptv1,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+					tailTv.setText(tailStr);
+					up_members_grouplay.addView(tailTv,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				}
 			}
 		}else{
@@ -386,14 +386,14 @@ public class ActivityThemeDetailActivity extends Activity implements View.OnClic
 			if(resultObj!=null){
 				if(resultObj.getString("flag").equals("true")){
 					JSONArray dynamicArray = resultObj.getJSONObject("result").getJSONArray("results");
-					ActivityThemeReplyItem item = null;
+					ActivityThemeReplyItem replyItem = null;
 					list = new ArrayList<ActivityThemeReplyItem>();
 					if(dynamicArray!=null){
 						for(int i=0;i<dynamicArray.length();i++){
 							JSONObject obj = dynamicArray.getJSONObject(i);
-							item = ActivityThemeReplyItem.compileItem(obj);
-							if(item!=null){
-								list.add(item);;
+							replyItem = ActivityThemeReplyItem.compileItem(obj);
+							if(replyItem!=null){
+								list.add(replyItem);;
 							}
 						}
 					}

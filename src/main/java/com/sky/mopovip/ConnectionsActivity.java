@@ -159,8 +159,8 @@ public class ConnectionsActivity extends MainTabBaseFragmentActivity{
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.connection_activity);
 		userId = getIntent().getStringExtra("userId");
 		// -1 marks a missing position; the page selection below then falls back to page 0.

@@ -46,7 +46,7 @@ public class DiamondBankActivity extends FragmentActivity{
 	public void head_left_click(View v){
 		finish();
 	}
-	private void setTab(int initPage2) {
+	private void setTab(int page) {
 		mPager=(ViewPager) findViewById(R.id.viewPage);
 		DiamondBankExchangeFragment page1=new DiamondBankExchangeFragment();
 		DiamondBankwithdrawFragment page2=new DiamondBankwithdrawFragment();
@@ -69,7 +69,7 @@ public class DiamondBankActivity extends FragmentActivity{
 			}
 		};
 		mPager.setAdapter(mAdapter);
-		mPager.setCurrentItem(initPage2, false);
+		mPager.setCurrentItem(page, false);
 		final PagerSlidingTabStrip tabs=(PagerSlidingTabStrip) findViewById(R.id.tabs);
 		tabs.setViewPager(mPager);
 		// Set on the strip, not on the pager. Once bound with setViewPager, the strip relays page
@@ -87,7 +87,7 @@ public class DiamondBankActivity extends FragmentActivity{
 			}
 		});
 		// Colours the tab for the requested page at start, before any page change fires.
-		changeTabDispBySelectedIndex(tabs, initPage2);
+		changeTabDispBySelectedIndex(tabs, page);
 	}
 	void changeTabDispBySelectedIndex(PagerSlidingTabStrip tabs, int selectedIndex) {
 		// Assumes the strip's first child holds one TextView per tab. The selected index turns

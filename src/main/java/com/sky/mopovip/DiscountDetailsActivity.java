@@ -119,8 +119,8 @@ public class DiscountDetailsActivity extends MainTabBaseFragmentActivity impleme
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mContext = getApplicationContext();
 		setContentView(R.layout.discount_detail_activity);
 		// Must follow setContentView and come before any annotated field is used.

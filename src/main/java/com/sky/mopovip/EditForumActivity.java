@@ -318,7 +318,7 @@ public class EditForumActivity extends Activity implements View.OnClickListener,
 	 * all sent under the same part name "imgs", in slot order.
 	 */
 	public static void sendForum(final Context mContext, final String gameId,
-			final String labelName, final String title, final String content,
+			final String labelId, final String title, final String content,
 			final String type, final String shareType,
 			final String shareParam, final String sharePic,
 			final String picPath, final String picPath2,
@@ -332,10 +332,10 @@ public class EditForumActivity extends Activity implements View.OnClickListener,
 				try {
 					param.addPart("gameId",
 							new StringBody(gameId, Charset.defaultCharset()));
-					if (labelName != null)
+					if (labelId != null)
 						param.addPart(
 								"labelName",
-								new StringBody(labelName, Charset
+								new StringBody(labelId, Charset
 										.defaultCharset()));
 					param.addPart("title",
 							new StringBody(title == null ? "" : title, Charset
@@ -398,7 +398,7 @@ public class EditForumActivity extends Activity implements View.OnClickListener,
 								Intent intent = new Intent();
 								intent.putExtra("result",
 										resultObj.toString());
-								intent.putExtra("labelId", labelName);
+								intent.putExtra("labelId", labelId);
 								intent.putExtra("gameId", gameId);
 								callback.onSuccess(intent);
 							}
@@ -704,8 +704,8 @@ public class EditForumActivity extends Activity implements View.OnClickListener,
 		// Both fields share this watcher, but only the content decides the button's look, matching
 		// the publish check. Content made only of spaces still lights the button, yet publishing
 		// rejects it after trimming.
-		String title = content_et.getText().toString();
-		if (title.length() > 0) {
+		String content = content_et.getText().toString();
+		if (content.length() > 0) {
 			setEditForumBtnBright(maintab_activity_head_right_btn);
 		} else {
 			setEditForumBtnDark(maintab_activity_head_right_btn);

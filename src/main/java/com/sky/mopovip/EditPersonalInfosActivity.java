@@ -152,14 +152,14 @@ public class EditPersonalInfosActivity extends Activity implements
 	}
 	
 	private void showAlterNicknameWindow(){
-		View localView = View.inflate(this, R.layout.alter_nickname_window, null);
-		((TextView)localView.findViewById(R.id.title)).setText("昵称");
-		final EditText mEditText = (EditText) localView.findViewById(R.id.nickname);
+		View contentView = View.inflate(this, R.layout.alter_nickname_window, null);
+		((TextView)contentView.findViewById(R.id.title)).setText("昵称");
+		final EditText mEditText = (EditText) contentView.findViewById(R.id.nickname);
 		if(UserInfo.getUserInfo() != null){
 			LevelUtils.updateNicknameColor(mNickname, UserInfo.getUserInfo().getLevel());
 			mEditText.setText(UserInfo.getUserInfo().getNickname());
 		}
-		Button mButton = (Button) localView.findViewById(R.id.ok);
+		Button mButton = (Button) contentView.findViewById(R.id.ok);
 		mButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -176,7 +176,7 @@ public class EditPersonalInfosActivity extends Activity implements
 		});
 		mDialog.getWindow().setGravity(Gravity.CENTER);
 		int width = EditPersonalInfosActivity.this.getWindow().getDecorView().getWidth() * 7 / 8;
-		mDialog.setContentView(localView, new ViewGroup.LayoutParams(width, LayoutParams.WRAP_CONTENT));
+		mDialog.setContentView(contentView, new ViewGroup.LayoutParams(width, LayoutParams.WRAP_CONTENT));
 		mDialog.show();
 	}
 	
@@ -220,23 +220,23 @@ public class EditPersonalInfosActivity extends Activity implements
 	}
 	
 	private void showAlterMottoWindow(){
-		View localView = View.inflate(this, R.layout.alter_motto_window, null);
-		((TextView)localView.findViewById(R.id.title)).setText("个性签名");
-		final EditText mMotto = (EditText) localView.findViewById(R.id.motto);
-		final TextView mTextLimit = (TextView) localView.findViewById(R.id.text_limit);
+		View contentView = View.inflate(this, R.layout.alter_motto_window, null);
+		((TextView)contentView.findViewById(R.id.title)).setText("个性签名");
+		final EditText mottoEdit = (EditText) contentView.findViewById(R.id.motto);
+		final TextView mTextLimit = (TextView) contentView.findViewById(R.id.text_limit);
 		mTextLimit.setText("0/"+MAX_LENGTH);
 		if(UserInfo.getUserInfo() != null){
-			mMotto.setText(UserInfo.getUserInfo().getMotto());
+			mottoEdit.setText(UserInfo.getUserInfo().getMotto());
 			if(!TextUtils.isEmpty(UserInfo.getUserInfo().getMotto())){
 				mTextLimit.setText(UserInfo.getUserInfo().getMotto().length() + "/"+MAX_LENGTH);
 			}
 		}
-		mMotto.addTextChangedListener(new TextWatcher() {
+		mottoEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				CharSequence text = mMotto.getText();
+				CharSequence text = mottoEdit.getText();
 				if(TextUtils.isEmpty(text)){
 					mTextLimit.setText("0/" + MAX_LENGTH);
 				}else{
@@ -259,7 +259,7 @@ public class EditPersonalInfosActivity extends Activity implements
 			public void onClick(View v) {
 				switch (v.getId()) {
 					case R.id.ok:
-						String motto = mMotto.getText().toString();
+						String motto = mottoEdit.getText().toString();
 						if(TextUtils.isEmpty(motto)){
 							ToolUtils.showmsg("个性签名为空");
 							break;
@@ -275,23 +275,23 @@ public class EditPersonalInfosActivity extends Activity implements
 			}
 			
 		};
-		TextView mCancel = (TextView) localView.findViewById(R.id.cancel);
+		TextView mCancel = (TextView) contentView.findViewById(R.id.cancel);
 		mCancel.setOnClickListener(listener);
-		TextView mOK = (TextView) localView.findViewById(R.id.ok);
+		TextView mOK = (TextView) contentView.findViewById(R.id.ok);
 		mOK.setOnClickListener(listener);
 		int widthPixels = ((Activity)this).getWindow().getDecorView().getWidth();
-		mDialog.setContentView(localView, new ViewGroup.LayoutParams(widthPixels * 7 / 8, LayoutParams.WRAP_CONTENT));
+		mDialog.setContentView(contentView, new ViewGroup.LayoutParams(widthPixels * 7 / 8, LayoutParams.WRAP_CONTENT));
 		mDialog.getWindow().setGravity(Gravity.CENTER);
 		mDialog.show();
 	}
 	
 	private void showAlterSexWindow(){
-		View localView = View.inflate(this, R.layout.alter_sex_window, null);
-		((TextView)localView.findViewById(R.id.title)).setText("性别");
-		RadioGroup radioGroup = (RadioGroup) localView.findViewById(R.id.radiogroup);
-		final RadioButton man = (RadioButton) localView.findViewById(R.id.man);
+		View contentView = View.inflate(this, R.layout.alter_sex_window, null);
+		((TextView)contentView.findViewById(R.id.title)).setText("性别");
+		RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.radiogroup);
+		final RadioButton man = (RadioButton) contentView.findViewById(R.id.man);
 		resizeDrawable(man);
-		final RadioButton woman = (RadioButton) localView.findViewById(R.id.woman);
+		final RadioButton woman = (RadioButton) contentView.findViewById(R.id.woman);
 		resizeDrawable(woman);
 		final UserInfo userInfo = UserInfo.getUserInfo();
 		if(userInfo != null){
@@ -311,15 +311,15 @@ public class EditPersonalInfosActivity extends Activity implements
 		radioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				String s = "2";
+				String sex = "2";
 				if(man.isChecked()){
-					s = "1";
+					sex = "1";
 				}
-				save("sex",s);
+				save("sex",sex);
 				dismissWindow();
 			}
 		});
-		showWindow(localView);
+		showWindow(contentView);
 	}
 	
 	private void dismissWindow(){
@@ -329,8 +329,8 @@ public class EditPersonalInfosActivity extends Activity implements
 	}
 	
 	private void showAlterBirthdayWindow(){
-		View localView = View.inflate(this, R.layout.alter_birthday_window, null);
-		final DatePicker datePicker = (DatePicker) localView.findViewById(R.id.datepicker);
+		View contentView = View.inflate(this, R.layout.alter_birthday_window, null);
+		final DatePicker datePicker = (DatePicker) contentView.findViewById(R.id.datepicker);
 		int year, monthOfYear, dayOfMonth;
 		UserInfo userInfo = UserInfo.getUserInfo();
 		Calendar calendar=Calendar.getInstance();
@@ -351,7 +351,7 @@ public class EditPersonalInfosActivity extends Activity implements
 			mDayOfMonth = dayOfMonth;
 		}
 		});
-		Button mOk = (Button) localView.findViewById(R.id.ok);
+		Button mOk = (Button) contentView.findViewById(R.id.ok);
 		mOk.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -363,20 +363,20 @@ public class EditPersonalInfosActivity extends Activity implements
 			}
 		});
 		int widthPixels = ((Activity)this).getWindow().getDecorView().getWidth();
-		mDialog.setContentView(localView, new ViewGroup.LayoutParams(widthPixels * 7 / 8, LayoutParams.WRAP_CONTENT));
+		mDialog.setContentView(contentView, new ViewGroup.LayoutParams(widthPixels * 7 / 8, LayoutParams.WRAP_CONTENT));
 		mDialog.show();
 	}
 	
 	private void showAlterContactPhoneWindow(){
-		View localView = View.inflate(this, R.layout.alter_nickname_window, null);
-		((TextView)localView.findViewById(R.id.title)).setText("手机");
-		final EditText mEditText = (EditText) localView.findViewById(R.id.nickname);
+		View contentView = View.inflate(this, R.layout.alter_nickname_window, null);
+		((TextView)contentView.findViewById(R.id.title)).setText("手机");
+		final EditText mEditText = (EditText) contentView.findViewById(R.id.nickname);
 		mEditText.setHint("输入手机号码");
 		mEditText.setInputType(InputType.TYPE_CLASS_PHONE);
 		if(UserInfo.getUserInfo() != null){
 			mEditText.setText(UserInfo.getUserInfo().getMobile());
 		}
-		Button mButton = (Button) localView.findViewById(R.id.ok);
+		Button mButton = (Button) contentView.findViewById(R.id.ok);
 		mButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -397,20 +397,20 @@ public class EditPersonalInfosActivity extends Activity implements
 		});
 		mDialog.getWindow().setGravity(Gravity.CENTER);
 		int width = EditPersonalInfosActivity.this.getWindow().getDecorView().getWidth() * 7 / 8;
-		mDialog.setContentView(localView, new ViewGroup.LayoutParams(width, LayoutParams.WRAP_CONTENT));
+		mDialog.setContentView(contentView, new ViewGroup.LayoutParams(width, LayoutParams.WRAP_CONTENT));
 		mDialog.show();
 	}
 	
 	private void showAlterQQWindow(){
-		View localView = View.inflate(this, R.layout.alter_nickname_window, null);
-		((TextView)localView.findViewById(R.id.title)).setText("QQ");
-		final EditText mEditText = (EditText) localView.findViewById(R.id.nickname);
+		View contentView = View.inflate(this, R.layout.alter_nickname_window, null);
+		((TextView)contentView.findViewById(R.id.title)).setText("QQ");
+		final EditText mEditText = (EditText) contentView.findViewById(R.id.nickname);
 		mEditText.setHint("输入QQ号码");
 		mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		if(UserInfo.getUserInfo() != null){
 			mEditText.setText(UserInfo.getUserInfo().getQq());
 		}
-		Button mButton = (Button) localView.findViewById(R.id.ok);
+		Button mButton = (Button) contentView.findViewById(R.id.ok);
 		mButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -427,21 +427,21 @@ public class EditPersonalInfosActivity extends Activity implements
 		});
 		mDialog.getWindow().setGravity(Gravity.CENTER);
 		int width = EditPersonalInfosActivity.this.getWindow().getDecorView().getWidth() * 7 / 8;
-		mDialog.setContentView(localView, new ViewGroup.LayoutParams(width, LayoutParams.WRAP_CONTENT));
+		mDialog.setContentView(contentView, new ViewGroup.LayoutParams(width, LayoutParams.WRAP_CONTENT));
 		mDialog.show();
 	}
 	
 	private void showAlterVocationWindow(){
-		View localView = View.inflate(this, R.layout.alter_vocation_window, null);
-		((TextView)localView.findViewById(R.id.title)).setText("职业");
-		RadioGroup radioGroup = (RadioGroup) localView.findViewById(R.id.radiogroup);
-		final RadioButton shangbanzu = (RadioButton) localView.findViewById(R.id.shangbanzu);
+		View contentView = View.inflate(this, R.layout.alter_vocation_window, null);
+		((TextView)contentView.findViewById(R.id.title)).setText("职业");
+		RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.radiogroup);
+		final RadioButton shangbanzu = (RadioButton) contentView.findViewById(R.id.shangbanzu);
 		resizeDrawable(shangbanzu);
-		final RadioButton xueshengdang = (RadioButton) localView.findViewById(R.id.xueshengdang);
+		final RadioButton xueshengdang = (RadioButton) contentView.findViewById(R.id.xueshengdang);
 		resizeDrawable(xueshengdang);
-		final RadioButton piaoliuzu = (RadioButton) localView.findViewById(R.id.piaoliuzu);
+		final RadioButton piaoliuzu = (RadioButton) contentView.findViewById(R.id.piaoliuzu);
 		resizeDrawable(piaoliuzu);
-		final RadioButton zhiyewanjia = (RadioButton) localView.findViewById(R.id.zhiyewanjia);
+		final RadioButton zhiyewanjia = (RadioButton) contentView.findViewById(R.id.zhiyewanjia);
 		resizeDrawable(zhiyewanjia);
 		final UserInfo userInfo = UserInfo.getUserInfo();
 		if(userInfo != null){
@@ -486,14 +486,14 @@ public class EditPersonalInfosActivity extends Activity implements
 				dismissWindow();
 			}
 		});
-		showWindow(localView);
+		showWindow(contentView);
 	}
 	
 	private void showAlterRegionWindow(){
-		View localView = View.inflate(this, R.layout.alter_region_window, null);
-		((TextView)localView.findViewById(R.id.title)).setText("地区");
-		final CityPicker cityPicker = (CityPicker) localView.findViewById(R.id.citypicker);
-		Button mOk = (Button) localView.findViewById(R.id.ok);
+		View contentView = View.inflate(this, R.layout.alter_region_window, null);
+		((TextView)contentView.findViewById(R.id.title)).setText("地区");
+		final CityPicker cityPicker = (CityPicker) contentView.findViewById(R.id.citypicker);
+		Button mOk = (Button) contentView.findViewById(R.id.ok);
 		mOk.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -502,20 +502,20 @@ public class EditPersonalInfosActivity extends Activity implements
 				dismissWindow();
 			}
 		});
-		showWindow(localView);
+		showWindow(contentView);
 	}
 	
 	private void showAlterGameLikesWindow(){
-		View localView = View.inflate(this, R.layout.alter_game_likes_window, null);
-		((TextView)localView.findViewById(R.id.title)).setText("我喜欢的游戏类型");
-		RadioGroup radioGroup = (RadioGroup) localView.findViewById(R.id.radiogroup);
-		final RadioButton juesebanyan = (RadioButton) localView.findViewById(R.id.juesebanyan);
+		View contentView = View.inflate(this, R.layout.alter_game_likes_window, null);
+		((TextView)contentView.findViewById(R.id.title)).setText("我喜欢的游戏类型");
+		RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.radiogroup);
+		final RadioButton juesebanyan = (RadioButton) contentView.findViewById(R.id.juesebanyan);
 		resizeDrawable(juesebanyan);
-		final RadioButton dongzuomaoxian = (RadioButton) localView.findViewById(R.id.dongzuomaoxian);
+		final RadioButton dongzuomaoxian = (RadioButton) contentView.findViewById(R.id.dongzuomaoxian);
 		resizeDrawable(dongzuomaoxian);
-		final RadioButton kapaihuihe = (RadioButton) localView.findViewById(R.id.kapaihuihe);
+		final RadioButton kapaihuihe = (RadioButton) contentView.findViewById(R.id.kapaihuihe);
 		resizeDrawable(kapaihuihe);
-		final RadioButton celuetafan = (RadioButton) localView.findViewById(R.id.celuetafan);
+		final RadioButton celuetafan = (RadioButton) contentView.findViewById(R.id.celuetafan);
 		resizeDrawable(celuetafan);
 		final UserInfo userInfo = UserInfo.getUserInfo();
 		if(userInfo != null){
@@ -560,7 +560,7 @@ public class EditPersonalInfosActivity extends Activity implements
 				dismissWindow();
 			}
 		});
-		showWindow(localView);
+		showWindow(contentView);
 	}
 	
 	private void setGameNet(int type){
@@ -581,14 +581,14 @@ public class EditPersonalInfosActivity extends Activity implements
 	}
 	
 	private void showAlterGameNetWindow(){
-		View localView = View.inflate(this, R.layout.alter_game_net_window, null);
-		((TextView)localView.findViewById(R.id.title)).setText("游戏网络情况");
-		RadioGroup radioGroup = (RadioGroup) localView.findViewById(R.id.radiogroup);
-		final RadioButton _2g = (RadioButton) localView.findViewById(R.id._2g);
+		View contentView = View.inflate(this, R.layout.alter_game_net_window, null);
+		((TextView)contentView.findViewById(R.id.title)).setText("游戏网络情况");
+		RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.radiogroup);
+		final RadioButton _2g = (RadioButton) contentView.findViewById(R.id._2g);
 		resizeDrawable(_2g);
-		final RadioButton _2g3g = (RadioButton) localView.findViewById(R.id._2g3g);
+		final RadioButton _2g3g = (RadioButton) contentView.findViewById(R.id._2g3g);
 		resizeDrawable(_2g3g);
-		final RadioButton wifi = (RadioButton) localView.findViewById(R.id.wifi);
+		final RadioButton wifi = (RadioButton) contentView.findViewById(R.id.wifi);
 		resizeDrawable(wifi);
 		final UserInfo userInfo = UserInfo.getUserInfo();
 		if(userInfo != null){
@@ -627,7 +627,7 @@ public class EditPersonalInfosActivity extends Activity implements
 				dismissWindow();
 			}
 		});
-		showWindow(localView);
+		showWindow(contentView);
 	}
 	
 	
@@ -641,14 +641,14 @@ public class EditPersonalInfosActivity extends Activity implements
 	}
 	
 	private void showAlterPayConditionWindow(){
-		View localView = View.inflate(this, R.layout.alter_pay_condition_window, null);
-		((TextView)localView.findViewById(R.id.title)).setText("付费意愿");
-		RadioGroup radioGroup = (RadioGroup) localView.findViewById(R.id.radiogroup);
-		final RadioButton pay_little = (RadioButton) localView.findViewById(R.id.pay_little);
+		View contentView = View.inflate(this, R.layout.alter_pay_condition_window, null);
+		((TextView)contentView.findViewById(R.id.title)).setText("付费意愿");
+		RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.radiogroup);
+		final RadioButton pay_little = (RadioButton) contentView.findViewById(R.id.pay_little);
 		resizeDrawable(pay_little);
-		final RadioButton pay_some = (RadioButton) localView.findViewById(R.id.pay_some);
+		final RadioButton pay_some = (RadioButton) contentView.findViewById(R.id.pay_some);
 		resizeDrawable(pay_some);
-		final RadioButton pay_more_than_1000 = (RadioButton) localView.findViewById(R.id.pay_more_than_1000);
+		final RadioButton pay_more_than_1000 = (RadioButton) contentView.findViewById(R.id.pay_more_than_1000);
 		resizeDrawable(pay_more_than_1000);
 		final UserInfo userInfo = UserInfo.getUserInfo();
 		if(userInfo != null){
@@ -687,7 +687,7 @@ public class EditPersonalInfosActivity extends Activity implements
 				dismissWindow();
 			}
 		});
-		showWindow(localView);
+		showWindow(contentView);
 	}
 	
 	private void setPayCondition(int type){
@@ -1071,8 +1071,8 @@ public class EditPersonalInfosActivity extends Activity implements
 					String errorMsg = "操作失败请重试";
 					MultipartEntity param = new MultipartEntity();
 					try{
-						ContentBody cbf = new FileBody(new File(ImageUtils.compressBitmapReturnPath(EditPersonalInfosActivity.this, picPath, "picPath")));
-						param.addPart("headPic", cbf);
+						ContentBody headPicBody = new FileBody(new File(ImageUtils.compressBitmapReturnPath(EditPersonalInfosActivity.this, picPath, "picPath")));
+						param.addPart("headPic", headPicBody);
 						ContentBody intcb = new StringBody("72", Charset.defaultCharset());
 						param.addPart("headPicSize", intcb);
 						

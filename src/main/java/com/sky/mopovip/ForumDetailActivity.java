@@ -172,21 +172,21 @@ public class ForumDetailActivity extends Activity implements View.OnClickListene
 							MyApp.handler.post(new Runnable() {
 								@Override
 								public void run() {
-									int addXp = 1;
+									int upCount = 1;
 									try {
 										int upNum = Integer.parseInt(item.getUpCount());
-										addXp = upNum + 1;
+										upCount = upNum + 1;
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
 									item.setCommetFlag("up");
-									item.setUpCount(addXp + "");
-									love_tv.setText(addXp + "");
+									item.setUpCount(upCount + "");
+									love_tv.setText(upCount + "");
 									love_iv.setImageResource(R.drawable.love_big_solid);
-									FriendItem item0 = FriendItem.getInstance(UserInfo.getUserId());
-									item0.setHeadPic(UserInfo.getUserInfo().getHead_pic());
-									item0.setNickname(UserInfo.getUserInfo().getNickname());
-									item.getUpMembers().add(item0);
+									FriendItem upMember = FriendItem.getInstance(UserInfo.getUserId());
+									upMember.setHeadPic(UserInfo.getUserInfo().getHead_pic());
+									upMember.setNickname(UserInfo.getUserInfo().getNickname());
+									item.getUpMembers().add(upMember);
 									UpMembersLay.resetUpMembers(head, item);
 								}
 							});

@@ -193,10 +193,10 @@ public class GameDetailsActivity extends MainTabBaseFragmentActivity implements
 		if (null != mHead && null != mPop && !mPop.isShowing()) {
 			// Offset that right-aligns the popup with a 10px margin. For example, width 1080 and
 			// getDPsize(120)=360 gives 1080-360-10 = 710.
-			int pastWidth = getWindow().getDecorView().getWidth();
-			int cur = MyApp.getInstance().getDPsize(120);
-			int sllips = pastWidth - cur - 10;
-			mPop.showAsDropDown(mHead, sllips, 0);
+			int width = getWindow().getDecorView().getWidth();
+			int popupWidth = MyApp.getInstance().getDPsize(120);
+			int xOffset = width - popupWidth - 10;
+			mPop.showAsDropDown(mHead, xOffset, 0);
 		}
 	}
 
@@ -208,12 +208,12 @@ public class GameDetailsActivity extends MainTabBaseFragmentActivity implements
 
 	private void initPopupWindow() {
 		mPop = new PopupWindow(this);
-		View localView = getLayoutInflater().inflate(
+		View contentView = getLayoutInflater().inflate(
 				R.layout.gamedetail_activity_popupwindow_list, null);
-		localView.findViewById(R.id.linelay1).setOnClickListener(this);
-		localView.findViewById(R.id.linelay2).setOnClickListener(this);
+		contentView.findViewById(R.id.linelay1).setOnClickListener(this);
+		contentView.findViewById(R.id.linelay2).setOnClickListener(this);
 		mPop.setBackgroundDrawable(new ColorDrawable(0));
-		mPop.setContentView(localView);
+		mPop.setContentView(contentView);
 		mPop.setOutsideTouchable(true);
 		mPop.setFocusable(true);
 		mPop.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -264,9 +264,9 @@ public class GameDetailsActivity extends MainTabBaseFragmentActivity implements
 					MyApp.handler.post(new Runnable() {
 						@Override
 						public void run() {
-							String type = item.getIsAttention();
+							String oldState = item.getIsAttention();
 							String isAttention = "";
-							if ("1".equals(type)) {
+							if ("1".equals(oldState)) {
 								isAttention = "0";
 								
 								ToolUtils.showmsg("已取消关注");

@@ -106,14 +106,14 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
 	
 	public void guide() {
 		PopupWindow mPop = new PopupWindow(this);
-		TextView localView = new TextView(this);
-		localView.setText("现在支持QQ登录了哦!");
-		localView.setPadding(20, 20, 20, 20);
-		localView.setBackgroundResource(R.drawable.sort_adv_bg);
-		localView.setSingleLine();
-		localView.setTextColor(getResources().getColor(R.color.common_white));
+		TextView tipView = new TextView(this);
+		tipView.setText("现在支持QQ登录了哦!");
+		tipView.setPadding(20, 20, 20, 20);
+		tipView.setBackgroundResource(R.drawable.sort_adv_bg);
+		tipView.setSingleLine();
+		tipView.setTextColor(getResources().getColor(R.color.common_white));
 		mPop.setBackgroundDrawable(new ColorDrawable(0));
-		mPop.setContentView(localView);
+		mPop.setContentView(tipView);
 		mPop.setOutsideTouchable(true);
 		mPop.setFocusable(true);
 		mPop.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);

@@ -329,41 +329,41 @@ public class MyUnionActivity extends Activity implements View.OnClickListener {
 	 */
 	private void showMorePop() {
 		mPop = new PopupWindow(this);
-		View localView;
+		View contentView;
 		if (UserInfo.getUserInfo() != null
 				&& item != null
 				&& UserInfo.getUserInfo().getUser_id()
 						.equals(item.getPresidentId())) {
-			localView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+			contentView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.myunion_popupwindowlist_master, null);
-			localView.findViewById(R.id.edit_union_btn).setOnClickListener(this);
-			localView.findViewById(R.id.edit_union_notice_btn).setOnClickListener(this);
-			localView.findViewById(R.id.member_list_btn).setOnClickListener(
+			contentView.findViewById(R.id.edit_union_btn).setOnClickListener(this);
+			contentView.findViewById(R.id.edit_union_notice_btn).setOnClickListener(this);
+			contentView.findViewById(R.id.member_list_btn).setOnClickListener(
 					this);
-			localView.findViewById(R.id.society_data_tv).setOnClickListener(
+			contentView.findViewById(R.id.society_data_tv).setOnClickListener(
 					this);
-			localView.findViewById(R.id.society_tv).setOnClickListener(this);
-			localView.findViewById(R.id.send_gift_btn).setOnClickListener(this);
+			contentView.findViewById(R.id.society_tv).setOnClickListener(this);
+			contentView.findViewById(R.id.send_gift_btn).setOnClickListener(this);
 		}
 		else {
-			localView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+			contentView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.myunion_popupwindowlist, null);
-			TextView edit_union_notice_btn =(TextView)localView.findViewById(R.id.edit_union_notice_btn);
+			TextView edit_union_notice_btn =(TextView)contentView.findViewById(R.id.edit_union_notice_btn);
 			if(item.getJobLevel()<4&&item.getJobLevel()!=0){
 				edit_union_notice_btn.setOnClickListener(this);
 			}else{
 				edit_union_notice_btn.setVisibility(View.GONE);
 			}
-			localView.findViewById(R.id.member_list_btn).setOnClickListener(
+			contentView.findViewById(R.id.member_list_btn).setOnClickListener(
 					this);
-			localView.findViewById(R.id.society_tv).setOnClickListener(this);
-			localView.findViewById(R.id.quit_union_tv).setOnClickListener(this);
+			contentView.findViewById(R.id.society_tv).setOnClickListener(this);
+			contentView.findViewById(R.id.quit_union_tv).setOnClickListener(this);
 		}
 		// A background drawable is set so touches outside the popup close it. The popup is 120 dp
 		// wide and shown 20 px from the right and 78 dp from the top. big_img only supplies the
 		// window token.
 		mPop.setBackgroundDrawable(new ColorDrawable(0));
-		mPop.setContentView(localView);
+		mPop.setContentView(contentView);
 		mPop.setOutsideTouchable(true);
 		mPop.setFocusable(true);
 		mPop.setWidth(MyApp.getInstance().getDPsize(120));
@@ -394,13 +394,13 @@ public class MyUnionActivity extends Activity implements View.OnClickListener {
 			// active members twice.
 			horizontal_scrollview_layout.removeAllViews();
 			for (int i = 0; i < item.getActiveMembers().size(); i++) {
-				FriendItem rdiendItem = item.getActiveMembers().get(i);
+				FriendItem friendItem = item.getActiveMembers().get(i);
 				FriendViewHolder holder = new FriendViewHolder();
 				View convertView = View.inflate(this,
 						R.layout.active_people_gallery_item, null);
 				initView(holder, convertView);
 
-				holder.item = rdiendItem;
+				holder.item = friendItem;
 				AsyncListIconLoader.getInstance(this)
 						.loadIcon(
 								AsyncListIconLoader.getSmallHeadPicPrefix(this,
@@ -581,9 +581,9 @@ public class MyUnionActivity extends Activity implements View.OnClickListener {
 					if (array != null) {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
-							SoftItem item = SoftItem.compileItem(obj);
-							if (item != null) {
-								list.add(item);
+							SoftItem softItem = SoftItem.compileItem(obj);
+							if (softItem != null) {
+								list.add(softItem);
 							}
 						}
 					}
@@ -808,31 +808,31 @@ public class MyUnionActivity extends Activity implements View.OnClickListener {
 	 * Rows are looked up by soft id, and the holder's own id is compared again before updating. UI
 	 * changes are posted to the main handler so this can be called from any thread.
 	 */
-	public void Download_Notify(final DownLoadFile item) {
-		View v = viewHolderMap.get(item.getSoftId());
+	public void Download_Notify(final DownLoadFile downItem) {
+		View v = viewHolderMap.get(downItem.getSoftId());
 		if (v != null) {
 			final HomeActivitySoftListAdapter.ViewHolder vh = (HomeActivitySoftListAdapter.ViewHolder) v
 					.getTag();
 
 			if (vh != null
-					&& vh.softItem.getId().equals(item.getSoftId())) {
+					&& vh.softItem.getId().equals(downItem.getSoftId())) {
 				MyApp.handler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						String state = item.getState();
+						String state = downItem.getState();
 						// In the "暂停" state the button shows the percentage; in every other state
 						// it shows the state text itself.
 						if (state.equals("暂停")) {
 							vh.download_btn.setTextColor(Color.BLACK);
-							vh.download_btn.setText(item
+							vh.download_btn.setText(downItem
 									.getProgresspercentage()
 									+ "%");
 						} else {
 							vh.download_btn.setTextColor(Color.BLACK);
 							vh.download_btn.setText(state);
 						}
-						vh.download_progress.setProgress(item
+						vh.download_progress.setProgress(downItem
 								.getProgresspercentage());
 					}
 				});

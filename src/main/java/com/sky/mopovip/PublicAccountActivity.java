@@ -147,8 +147,8 @@ public class PublicAccountActivity extends Activity implements View.OnClickListe
 					items = new ArrayList<FriendItem>();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
-						FriendItem game = FriendItem.compileItem(obj);
-						items.add(game);
+						FriendItem account = FriendItem.compileItem(obj);
+						items.add(account);
 					}
 				} else {
 					resultObj.getString("msg");

@@ -121,22 +121,22 @@ public class RankingActivity extends MainTabBaseFragmentActivity {
 
 	private void initPopupWindow() {
 		mPop = new PopupWindow(this);
-		View localView = getLayoutInflater().inflate(
+		View contentView = getLayoutInflater().inflate(
 				R.layout.ranking_activity_popupwindow_list, null);
-		View layout1 = localView
+		View layout1 = contentView
 				.findViewById(R.id.linelay1);
 		layout1.setOnClickListener(this);
-		View layout2 = localView
+		View layout2 = contentView
 				.findViewById(R.id.linelay2);
 		// The second entry is hidden, and its click case only dismisses the popup.
 		layout2.setVisibility(View.GONE);
-		View layout3 = localView
+		View layout3 = contentView
 				.findViewById(R.id.linelay3);
 		layout3.setOnClickListener(this);
 
 		// A background drawable is set so that outside touches can dismiss the popup.
 		mPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		mPop.setContentView(localView);
+		mPop.setContentView(contentView);
 		mPop.setOutsideTouchable(true);
 		mPop.setFocusable(true);
 		mPop.setWidth(LayoutParams.WRAP_CONTENT);
@@ -161,8 +161,8 @@ public class RankingActivity extends MainTabBaseFragmentActivity {
 	private MyFragmentPagerAdapter mAdapter;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ranking_activity);
 		userId = getIntent().getStringExtra("userId");
 		mPager = (ViewPager) findViewById(R.id.tab_activity_viewpager);

@@ -774,13 +774,13 @@ public class SearchFriendsByConditionActivity extends Activity implements View.O
 	 * filter.
 	 */
 	private void showAlterNicknameWindow() {
-		View localView = View.inflate(this,
+		View contentView = View.inflate(this,
 				R.layout.alter_nickname_for_search_friends_window, null);
-		((TextView)localView.findViewById(R.id.title)).setText("昵称");
-		final EditText mEditText = (EditText) localView.findViewById(R.id.nickname);
+		((TextView)contentView.findViewById(R.id.title)).setText("昵称");
+		final EditText mEditText = (EditText) contentView.findViewById(R.id.nickname);
        
-		Button mButton = (Button) localView.findViewById(R.id.positive);
-		Button mClear = (Button) localView.findViewById(R.id.negative);
+		Button mButton = (Button) contentView.findViewById(R.id.positive);
+		Button mClear = (Button) contentView.findViewById(R.id.negative);
 		mClear.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -809,29 +809,29 @@ public class SearchFriendsByConditionActivity extends Activity implements View.O
 		});
 		int width = getWindow().getDecorView().getWidth() * 7 / 8;
 		int height = LayoutParams.WRAP_CONTENT;
-		mDialog.setContentView(localView,
+		mDialog.setContentView(contentView,
 				new ViewGroup.LayoutParams(width, height));
 		mDialog.show();
 	}
 	private void showAlterSexWindow() {
-		View localView = View
+		View contentView = View
 				.inflate(this, R.layout.alter_sex_for_search_friends_window, null);
-		((TextView)localView.findViewById(R.id.title)).setText("性别");
-		RadioGroup radioGroup = (RadioGroup) localView.findViewById(R.id.radiogroup);
-		RadioButton button0 = (RadioButton) localView.findViewById(R.id.man);
-		resizeDrawable(button0);
-		RadioButton button1 = (RadioButton) localView.findViewById(R.id.woman);
-		resizeDrawable(button1);
-		RadioButton button2 = (RadioButton) localView.findViewById(R.id.no_limit);
-		resizeDrawable(button2);
+		((TextView)contentView.findViewById(R.id.title)).setText("性别");
+		RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.radiogroup);
+		RadioButton man = (RadioButton) contentView.findViewById(R.id.man);
+		resizeDrawable(man);
+		RadioButton woman = (RadioButton) contentView.findViewById(R.id.woman);
+		resizeDrawable(woman);
+		RadioButton noLimit = (RadioButton) contentView.findViewById(R.id.no_limit);
+		resizeDrawable(noLimit);
 		// The current label picks the checked button. Any other text leaves nothing checked.
 		String sex = mSexTextView.getText().toString();
 		if(sex.equals("不限")) {
-			button2.setChecked(true);
+			noLimit.setChecked(true);
 		} else if( sex.equals("男")) {
-			button0.setChecked(true);
+			man.setChecked(true);
 		} else if(sex.equals("女")) {
-			button1.setChecked(true);
+			woman.setChecked(true);
 		}
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -858,24 +858,24 @@ public class SearchFriendsByConditionActivity extends Activity implements View.O
 
 					}
 				});
-		showWindow(localView);
+		showWindow(contentView);
 	}
 
 	private void showAlterAgeWindow() {
-		View localView = View
+		View contentView = View
 				.inflate(this, R.layout.alter_age_for_search_friends_window, null);
-		((TextView)localView.findViewById(R.id.title)).setText("年龄");
-		RadioGroup radioGroup = (RadioGroup) localView.findViewById(R.id.radiogroup);
-		RadioButton button0 = (RadioButton) localView.findViewById(R.id.btn0);
+		((TextView)contentView.findViewById(R.id.title)).setText("年龄");
+		RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.radiogroup);
+		RadioButton button0 = (RadioButton) contentView.findViewById(R.id.btn0);
 		resizeDrawable(button0);
-		RadioButton button1 = (RadioButton) localView.findViewById(R.id.btn1);
+		RadioButton button1 = (RadioButton) contentView.findViewById(R.id.btn1);
 		resizeDrawable(button1);
-		RadioButton button2 = (RadioButton) localView.findViewById(R.id.btn2);
+		RadioButton button2 = (RadioButton) contentView.findViewById(R.id.btn2);
 		resizeDrawable(button2);
-		RadioButton button3 = (RadioButton) localView.findViewById(R.id.btn3);
+		RadioButton button3 = (RadioButton) contentView.findViewById(R.id.btn3);
 		resizeDrawable(button3);
-		RadioButton button4 = (RadioButton) localView.findViewById(R.id.no_limit);
-		resizeDrawable(button4);
+		RadioButton noLimit = (RadioButton) contentView.findViewById(R.id.no_limit);
+		resizeDrawable(noLimit);
 		
 		String age = mAgeTextView.getText().toString();
 	
@@ -890,7 +890,7 @@ public class SearchFriendsByConditionActivity extends Activity implements View.O
 		} else if(age.equals(">28岁")) {
 			button3.setChecked(true);
 		} else if(age.equals("不限")) {
-			button4.setChecked(true);
+			noLimit.setChecked(true);
 		}
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -920,7 +920,7 @@ public class SearchFriendsByConditionActivity extends Activity implements View.O
 						dismissWindow();
 					}
 				});
-		showWindow(localView);
+		showWindow(contentView);
 	}
 	/**
 	 * Sets the right-hand compound drawable, index 2, to 20dp square. That drawable must exist in
@@ -942,12 +942,12 @@ public class SearchFriendsByConditionActivity extends Activity implements View.O
 	}
 
 	private void showAlterRegionWindow() {
-		View localView = View
+		View contentView = View
 				.inflate(this, R.layout.alter_region_for_search_friends_window, null);
-		((TextView)localView.findViewById(R.id.title)).setText("城市");
-		final CityPicker cityPicker = (CityPicker) localView.findViewById(R.id.citypicker);
-		Button mOk = (Button) localView.findViewById(R.id.positive);
-		Button mClear = (Button) localView.findViewById(R.id.negative);
+		((TextView)contentView.findViewById(R.id.title)).setText("城市");
+		final CityPicker cityPicker = (CityPicker) contentView.findViewById(R.id.citypicker);
+		Button mOk = (Button) contentView.findViewById(R.id.positive);
+		Button mClear = (Button) contentView.findViewById(R.id.negative);
 		mClear.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -969,7 +969,7 @@ public class SearchFriendsByConditionActivity extends Activity implements View.O
 				}
 			}
 		});
-		showWindow(localView);
+		showWindow(contentView);
 	}
 	
 	
@@ -1172,7 +1172,7 @@ public class SearchFriendsByConditionActivity extends Activity implements View.O
 	 * when nothing matches.
 	 */
 	private List<FriendItem> getFriendsListData(int pageNo) {
-        List<FriendItem> list2 = null;
+        List<FriendItem> friends = null;
         List<NameValuePair> param = new ArrayList<NameValuePair>();
 
         try {
@@ -1236,13 +1236,13 @@ public class SearchFriendsByConditionActivity extends Activity implements View.O
             if (resultObj != null) {
                 if (resultObj.getString("flag").equals("true")) {
                     JSONArray array = resultObj.getJSONArray("result");
-                    list2 = new ArrayList<>();
+                    friends = new ArrayList<>();
                     if (array != null) {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.getJSONObject(i);
                             FriendItem item = FriendItem.compileItem(obj);
                             if (item != null) {
-                                list2.add(item);
+                                friends.add(item);
                             }
 
                         }
@@ -1254,7 +1254,7 @@ public class SearchFriendsByConditionActivity extends Activity implements View.O
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return list2;
+        return friends;
     }
 	ProgressDialog pd;
 	/**

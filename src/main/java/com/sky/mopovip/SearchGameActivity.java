@@ -77,13 +77,13 @@ public class SearchGameActivity extends Activity implements View.OnClickListener
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				final List<SoftItem> tmp = getRecommendListData(1);
-        		list = tmp;
+				final List<SoftItem> recommended = getRecommendListData(1);
+        		list = recommended;
 				MyApp.handler.post(new Runnable() {
 					@Override
 					public void run() {
-		            	if(tmp != null && !searched) {
-							adapter.setData(tmp);
+		            	if(recommended != null && !searched) {
+							adapter.setData(recommended);
 		            	}
 					}
 				});
@@ -106,17 +106,17 @@ public class SearchGameActivity extends Activity implements View.OnClickListener
 				MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 					@Override
 					public void run() {
-						final List<SoftItem> tmp = getListData(pageNo);
-		        		list = tmp;
+						final List<SoftItem> results = getListData(pageNo);
+		        		list = results;
 						MyApp.handler.post(new Runnable() {
 							@Override
 							public void run() {
 				            	// null means the request or parsing failed and the current rows
 				            	// are kept; an empty list means the search succeeded with no
 				            	// matches.
-				            	if(tmp != null) {
-									adapter.setData(tmp);
-									if(tmp.size() == 0) {
+				            	if(results != null) {
+									adapter.setData(results);
+									if(results.size() == 0) {
 										ToolUtils.showmsg("无搜索结果");
 									}
 				            	}

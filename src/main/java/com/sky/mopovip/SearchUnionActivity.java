@@ -209,9 +209,9 @@ public class SearchUnionActivity extends Activity implements View.OnClickListene
                     if (results != null) {
                         for (int i = 0; i < results.length(); i++) {
                             JSONObject obj = results.getJSONObject(i);
-                            UnionItem sciteItem = UnionItem.compileItem(obj);
-                            if (sciteItem != null) {
-                                list.add(sciteItem);
+                            UnionItem unionItem = UnionItem.compileItem(obj);
+                            if (unionItem != null) {
+                                list.add(unionItem);
                             }
                         }
                     }

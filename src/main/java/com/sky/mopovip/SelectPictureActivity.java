@@ -82,10 +82,10 @@ public class SelectPictureActivity extends Activity{
         /**
          * Holds the file paths from getPhotos, in the same newest-first order.
          */
-        private List<String> photoUris;
+        private List<String> photoPaths;
 
-        public SelectPictureAdapter(List<String> photoUris) {
-            this.photoUris = photoUris;
+        public SelectPictureAdapter(List<String> photoPaths) {
+            this.photoPaths = photoPaths;
 
         }
 
@@ -106,7 +106,7 @@ public class SelectPictureActivity extends Activity{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            String s = photoUris.get(position);
+            String s = photoPaths.get(position);
 
             Viewholder vh = null;
             // Recycled cells reuse their holder instead of inflating and looking up the views

@@ -141,17 +141,17 @@ public class SignActivity extends FragmentActivity implements View.OnClickListen
      * init views, listeners and video list
      */
     public void init() {
-        LinearLayoutManager lm1 = new LinearLayoutManager(this);
-        lm1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mVideoListView.setLayoutManager(lm1);
+        LinearLayoutManager videoLayoutManager = new LinearLayoutManager(this);
+        videoLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mVideoListView.setLayoutManager(videoLayoutManager);
 
-        LinearLayoutManager lm2 = new LinearLayoutManager(this);
-        lm2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mGameListView.setLayoutManager(lm2);
+        LinearLayoutManager gameLayoutManager = new LinearLayoutManager(this);
+        gameLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mGameListView.setLayoutManager(gameLayoutManager);
 
-        LinearLayoutManager lm3 = new LinearLayoutManager(this);
-        lm3.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mGameListViewGuide.setLayoutManager(lm3);
+        LinearLayoutManager gameGuideLayoutManager = new LinearLayoutManager(this);
+        gameGuideLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mGameListViewGuide.setLayoutManager(gameGuideLayoutManager);
 
         mBigTurntable.setOnClickListener(this);
         mSlotMachine.setOnClickListener(this);

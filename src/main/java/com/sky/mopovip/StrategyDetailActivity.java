@@ -144,8 +144,8 @@ public class StrategyDetailActivity extends Activity implements View.OnClickList
 			IntentManager.goGameGiftList(this, item.getId());
 			break;
 		case R.id.textView2:
-			StrategyItem strategyItem = (StrategyItem) v.getTag();
-			intent = StrategyDetailActivity.getStartIntent(this, gameId, strategyItem.getStrategyId());
+			StrategyItem clickedStrategy = (StrategyItem) v.getTag();
+			intent = StrategyDetailActivity.getStartIntent(this, gameId, clickedStrategy.getStrategyId());
 			startActivity(intent);
 			finish();
 			break;

@@ -126,8 +126,8 @@ public class UnionDetailActivity extends Activity implements View.OnClickListene
 
 	public void setUI() {
 		if (item != null) {
-			TextView ttmp = (TextView) findViewById(R.id.maintab_activity_head_middle);
-			ttmp.setText(item.getName());
+			TextView title = (TextView) findViewById(R.id.maintab_activity_head_middle);
+			title.setText(item.getName());
 			name_tv.setText(item.getName());
 			member_number_tv.setText(item.getMemberCount());
 			union_number.setText(item.getNo());
@@ -170,7 +170,7 @@ public class UnionDetailActivity extends Activity implements View.OnClickListene
 					public void run() {
 						if (list != null) {
 							for (int i = 0; i < list.size(); i++) {
-								SoftItem item = list.get(i);
+								SoftItem softItem = list.get(i);
 								View convertView;
 								convertView = View.inflate(UnionDetailActivity.this,
 										R.layout.home_acitivity_soft_lv_item, null);
@@ -178,7 +178,7 @@ public class UnionDetailActivity extends Activity implements View.OnClickListene
 								HomeActivitySoftListAdapter.ViewHolder holder = new HomeActivitySoftListAdapter.ViewHolder();
 								MyUnionActivity.initView(holder, convertView, UnionDetailActivity.this);
 
-								HomeActivitySoftListAdapter.setItem(UnionDetailActivity.this, item, holder,
+								HomeActivitySoftListAdapter.setItem(UnionDetailActivity.this, softItem, holder,
 										new DownLoadClickListener(false));
 								// Download controls are hidden unless the viewer belongs to this
 								// society; INVISIBLE keeps the row height.
@@ -189,7 +189,7 @@ public class UnionDetailActivity extends Activity implements View.OnClickListene
 								// Rows are keyed by soft id so Download_Notify and onResume can
 								// find them again; with a duplicate id only the last row stays in
 								// the map, though every row is still added to the layout.
-								viewHolderMap.put(item.getId(), convertView);
+								viewHolderMap.put(softItem.getId(), convertView);
 								union_game_layout.addView(convertView, LayoutParams.FILL_PARENT,
 										LayoutParams.WRAP_CONTENT);
 							}
@@ -219,9 +219,9 @@ public class UnionDetailActivity extends Activity implements View.OnClickListene
 						int length = array.length();
 						for (int i = 0; i < length; i++) {
 							JSONObject obj = array.getJSONObject(i);
-							SoftItem item = SoftItem.compileItem(obj);
-							if (item != null) {
-								list.add(item);
+							SoftItem softItem = SoftItem.compileItem(obj);
+							if (softItem != null) {
+								list.add(softItem);
 							}
 						}
 					}
@@ -418,29 +418,29 @@ public class UnionDetailActivity extends Activity implements View.OnClickListene
 	 * Only rows registered in viewHolderMap are updated, and the view changes are posted to
 	 * MyApp.handler.
 	 */
-	public void Download_Notify(final DownLoadFile item) {
-		View v = viewHolderMap.get(item.getSoftId());
+	public void Download_Notify(final DownLoadFile downItem) {
+		View v = viewHolderMap.get(downItem.getSoftId());
 		if (v != null) {
 			final HomeActivitySoftListAdapter.ViewHolder vh = (HomeActivitySoftListAdapter.ViewHolder) v.getTag();
 			// The tag's soft id is checked again before the row is updated.
-			if (vh != null && vh.softItem.getId().equals(item.getSoftId())) {
+			if (vh != null && vh.softItem.getId().equals(downItem.getSoftId())) {
 				MyApp.handler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						String state = item.getState();
+						String state = downItem.getState();
 
 						// A paused download shows its percentage; every other state shows the
 						// state text itself.
 						if (state.equals("暂停")) {
 							vh.download_btn.setTextColor(Color.BLACK);
-							vh.download_btn.setText(item.getProgresspercentage() + "%");
+							vh.download_btn.setText(downItem.getProgresspercentage() + "%");
 						} else {
 							vh.download_btn.setTextColor(Color.BLACK);
 							vh.download_btn.setText(state);
 						}
 
-						vh.download_progress.setProgress(item.getProgresspercentage());
+						vh.download_progress.setProgress(downItem.getProgresspercentage());
 					}
 				});
 			}

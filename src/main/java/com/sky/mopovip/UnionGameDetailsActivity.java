@@ -51,8 +51,8 @@ public class UnionGameDetailsActivity extends MainTabBaseFragmentActivity
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_details_activity);
 		findViewById(R.id.maintab_activity_head_mysociety_btn).setVisibility(
 				View.GONE);

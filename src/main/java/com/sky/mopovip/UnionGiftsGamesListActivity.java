@@ -230,10 +230,10 @@ public class UnionGiftsGamesListActivity extends Activity implements
 					if (array != null) {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
-							UnionGiftItem item = UnionGiftItem
+							UnionGiftItem giftItem = UnionGiftItem
 									.compileItem(obj);
-							if (item != null) {
-								list.add(item);
+							if (giftItem != null) {
+								list.add(giftItem);
 							}
 						}
 					}

@@ -249,16 +249,16 @@ public class WeibaListActivity extends MyBaseActivity implements View.OnClickLis
 		protected void onPostExecute(List<ForumItem> result) {
 			// An empty page means there is nothing more to load. A null result leaves more data
 			// enabled so pulling up can retry. pageNo advances only when addData returns true.
-			boolean has=true;
+			boolean hasMoreData=true;
 			if(result!=null){
 				if(result.size()==0){
-					has = false;
+					hasMoreData = false;
 				}else if(adapter.addData(result)){
 					pageNo+=1;
 				}
 			}
 			mPullListView.onPullUpRefreshComplete();
-			mPullListView.setHasMoreData(has);
+			mPullListView.setHasMoreData(hasMoreData);
 
 			LoadingLayout.setLastUpdateTime(mPullListView);
 			super.onPostExecute(result);

@@ -113,11 +113,11 @@ public class Welcome extends Activity implements InterstitialAdListener{
      * proceed.
      */
     private void jump() {
-		boolean isbac = isBackground(getApplicationContext());
-		if (isJump && isbac) {
+		boolean inBackground = isBackground(getApplicationContext());
+		if (isJump && inBackground) {
 			jumpDeferred = true;
 		}
-		if (isJump&&!isbac) {
+		if (isJump&&!inBackground) {
 			isJump = false;
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(this);

@@ -305,11 +305,11 @@ public class BigLottoMain extends Activity {
 
 					DisplayUtil.setText(rootView, R.id.pool_total, false, pageInfo.getResult().getCurrent_term_gold_total());
 
-					JsonArray ar = GsonUtil.getJsonArray(jsonObject.toString(), "result.pre_term_my_bet_nos");
-					setArrayText(ar, new String[]{"number", "bet_count"}, getGuessingTpl(), R.id.my_lottor, getString(R.string.my_guessing));
+					JsonArray preTermMyBetNos = GsonUtil.getJsonArray(jsonObject.toString(), "result.pre_term_my_bet_nos");
+					setArrayText(preTermMyBetNos, new String[]{"number", "bet_count"}, getGuessingTpl(), R.id.my_lottor, getString(R.string.my_guessing));
 
-					JsonArray ar2 = GsonUtil.getJsonArray(jsonObject.toString(), "result.pre_term_win_his");
-					setArrayText(ar2, new String[] { "nickname", "win_count" }, getGuessingTpl(), R.id.label_last_winner_list, getString(R.string.last_tern_awardlist));
+					JsonArray preTermWinHistory = GsonUtil.getJsonArray(jsonObject.toString(), "result.pre_term_win_his");
+					setArrayText(preTermWinHistory, new String[] { "nickname", "win_count" }, getGuessingTpl(), R.id.label_last_winner_list, getString(R.string.last_tern_awardlist));
 
 					// A non-empty list whose first entry is not null means the user has already
 					// bet this term.

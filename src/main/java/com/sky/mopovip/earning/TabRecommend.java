@@ -105,9 +105,9 @@ public class TabRecommend extends Fragment implements TabTitle {
 	List<BannerInfo> resizeList(List<BannerInfo> rec_banner, int maxSize) {
 		List<BannerInfo> list = rec_banner;
 		if (rec_banner != null && rec_banner.size() > maxSize) {
-			BannerInfo[] asList = rec_banner.toArray(new BannerInfo[0]);
-			asList = (BannerInfo[]) ArrayUtils.subarray(asList, 0, maxSize);
-			list = Arrays.asList(asList);
+			BannerInfo[] banners = rec_banner.toArray(new BannerInfo[0]);
+			banners = (BannerInfo[]) ArrayUtils.subarray(banners, 0, maxSize);
+			list = Arrays.asList(banners);
 		}
 		return list;
 	}
@@ -115,9 +115,9 @@ public class TabRecommend extends Fragment implements TabTitle {
 	List<BannerInfo> resizeList(List<BannerInfo> rec_banner, int start, int maxSize) {
 		List<BannerInfo> list = rec_banner;
 		if (rec_banner != null && (rec_banner.size() > maxSize || start > 0)) {
-			BannerInfo[] asList = rec_banner.toArray(new BannerInfo[0]);
-			asList = (BannerInfo[]) ArrayUtils.subarray(asList, start, maxSize);
-			list = Arrays.asList(asList);
+			BannerInfo[] banners = rec_banner.toArray(new BannerInfo[0]);
+			banners = (BannerInfo[]) ArrayUtils.subarray(banners, start, maxSize);
+			list = Arrays.asList(banners);
 		}
 		return list;
 	}
@@ -202,11 +202,11 @@ public class TabRecommend extends Fragment implements TabTitle {
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
-			EarnGoldIndexPage object = GsonUtil.toObject(result.toString(), EarnGoldIndexPage.class);
-			if (object.isSuccess()) {
-				initBanner(object.getRec_banner());
-				initLimitedTaskArea(object.getLimit_rec());
-				initBestRecomendArea(object.getBoutique_rec());
+			EarnGoldIndexPage page = GsonUtil.toObject(result.toString(), EarnGoldIndexPage.class);
+			if (page.isSuccess()) {
+				initBanner(page.getRec_banner());
+				initLimitedTaskArea(page.getLimit_rec());
+				initBestRecomendArea(page.getBoutique_rec());
 			}
 		}
 

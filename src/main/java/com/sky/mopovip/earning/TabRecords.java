@@ -51,8 +51,8 @@ public class TabRecords extends Fragment implements TabTitle {
 	 */
 	List<InvitationStatistic> getTplList(List<InvitationStatistic> dataList) {
 		int[] types = new int[] { 101, 102, 103, 104, 105 };
-		String[] ss = { "邀请好友", "金币任务", "开通会员", "参与竞猜", "达到20万" };
-		List<InvitationStatistic> list = new ArrayList<InvitationStatistic>(ss.length);
+		String[] actionNames = { "邀请好友", "金币任务", "开通会员", "参与竞猜", "达到20万" };
+		List<InvitationStatistic> list = new ArrayList<InvitationStatistic>(actionNames.length);
 		for (int i = 0; i < types.length; i++) {
 			InvitationStatistic tplItem = new InvitationStatistic();
 			tplItem.setAction_type(types[i]);

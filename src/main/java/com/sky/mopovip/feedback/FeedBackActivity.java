@@ -31,17 +31,17 @@ public class FeedBackActivity extends Activity{
 		@Override
 		public void onClick(View v) {
 			RadioGroup group1 = (RadioGroup)findViewById(R.id.radiogroup1);
-			String content = ((RadioButton)findViewById(group1.getCheckedRadioButtonId())).getText().toString();
+			String typeLabel = ((RadioButton)findViewById(group1.getCheckedRadioButtonId())).getText().toString();
 			
 			int feedback_type = -1;
 			
 			// The type comes from matching the checked button's label against string resources: 1,
 			// 2 or 3. A label that matches none sends -1.
-			if(StringUtils.equals(content, FeedBackActivity.this.getString(R.string.product_suggestions))){
+			if(StringUtils.equals(typeLabel, FeedBackActivity.this.getString(R.string.product_suggestions))){
 				feedback_type = 1;
-			}else if(StringUtils.equals(content, FeedBackActivity.this.getString(R.string.program_error))){
+			}else if(StringUtils.equals(typeLabel, FeedBackActivity.this.getString(R.string.program_error))){
 				feedback_type = 2;
-			}else if(StringUtils.equals(content, FeedBackActivity.this.getString(R.string.lack_of_games))){
+			}else if(StringUtils.equals(typeLabel, FeedBackActivity.this.getString(R.string.lack_of_games))){
 				feedback_type = 3;
 			}
 			

@@ -91,7 +91,7 @@ public class DealMainActivity extends Activity implements View.OnClickListener, 
     private TextView               mTitleView;
     private List<GameInfo>         mGameInfoList;
     private List<GameInfo>         mDefaultGameInfoList;
-    private GameInfo               mTempInfo;
+    private GameInfo               mChosenGameInfo;
     private List<DealInfo>         mDealInfoList;
     private List<DealInfo>         mShowDealInfoList;
     private boolean                mIsEdit;
@@ -243,18 +243,18 @@ public class DealMainActivity extends Activity implements View.OnClickListener, 
 
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                mTempInfo = (GameInfo)data.getSerializableExtra("game_info");
-                if (mTempInfo != null) {
-                    mGameInfoList.set(mClickPosition, mTempInfo);
-                    MyApp.getInstance().setCustomGameIds(mClickPosition, mTempInfo.mGameId);
+                mChosenGameInfo = (GameInfo)data.getSerializableExtra("game_info");
+                if (mChosenGameInfo != null) {
+                    mGameInfoList.set(mClickPosition, mChosenGameInfo);
+                    MyApp.getInstance().setCustomGameIds(mClickPosition, mChosenGameInfo.mGameId);
                 }
             }
         }
     }
 
-    private void updateDealInfoView (int type, DealInfo obj) {
+    private void updateDealInfoView (int row, DealInfo obj) {
 
-        switch (type) {
+        switch (row) {
         case 1:
             AsyncListIconLoader.getInstance(getApplicationContext()).loadIcon(AsyncListIconLoader.getSmallHeadPicPrefix(this,
                                                                                                                         24,

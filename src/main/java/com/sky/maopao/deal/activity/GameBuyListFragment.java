@@ -346,13 +346,13 @@ public class GameBuyListFragment extends Fragment implements View.OnClickListene
 					for (int i=0; i<size; i++) {
 						// Stores the first row of each initial; pinyin "an", "ao", "ba" gives
 						// {A:0, B:2}. An empty pinyin throws here.
-						char curn = gameListData.get(i).mGameNamePinYin.toUpperCase().charAt(0);
+						char first = gameListData.get(i).mGameNamePinYin.toUpperCase().charAt(0);
 						if (i == 0) {
-							keyPosition.put(curn, i);
+							keyPosition.put(first, i);
 						} else {
-							char pren = gameListData.get(i-1).mGameNamePinYin.toUpperCase().charAt(0);
-							if (pren != curn) {
-								keyPosition.put(curn, i);
+							char preFirst = gameListData.get(i-1).mGameNamePinYin.toUpperCase().charAt(0);
+							if (preFirst != first) {
+								keyPosition.put(first, i);
 							}
 						}
 					}

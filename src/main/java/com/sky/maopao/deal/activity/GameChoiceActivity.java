@@ -73,11 +73,11 @@ public class GameChoiceActivity extends FragmentActivity implements
 	 * Each fragment is created once, then attached or detached, so its state survives switching.
 	 * Exactly one stays attached. Any value other than 0 selects search.
 	 */
-	public void showFragmnet(int fm) {
+	public void showFragmnet(int index) {
 		if (mFm == null) {
 			mFm = getSupportFragmentManager();
 		}
-		mCurrentIndex = fm;
+		mCurrentIndex = index;
 		mFt = mFm.beginTransaction();
 		if (mCurrentIndex == 0) {
 			if (mGameListFragmentTest == null) {

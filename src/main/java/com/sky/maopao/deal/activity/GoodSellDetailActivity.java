@@ -217,14 +217,14 @@ public class GoodSellDetailActivity extends FragmentActivity implements
 				Toast.makeText(this, "event.rsp is null", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				SearchUserPhoneAndQQInfoRsp unitRsp = event.getmRsp();
+				SearchUserPhoneAndQQInfoRsp phoneQQRsp = event.getmRsp();
 
-				if (unitRsp.getCode() != 200) {
-					Toast.makeText(this, unitRsp.getMsg(), Toast.LENGTH_SHORT)
+				if (phoneQQRsp.getCode() != 200) {
+					Toast.makeText(this, phoneQQRsp.getMsg(), Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					contactPhone = unitRsp.getMobile();
-					contactQQ = unitRsp.getQq();
+					contactPhone = phoneQQRsp.getMobile();
+					contactQQ = phoneQQRsp.getQq();
 					// The flag is set before the callback. A fragment attached later can check it
 					// instead of waiting for the callback.
 					phontAndQQReady = true;

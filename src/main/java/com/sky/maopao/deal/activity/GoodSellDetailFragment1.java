@@ -143,11 +143,11 @@ public class GoodSellDetailFragment1 extends Fragment implements View.OnClickLis
 				if (!hasFocus) {
 					if (!DealUtils.isEmpty(et_goodName.getText().toString()) && !DealUtils.isEmpty(et_goodPrice.getText().toString())) {
 						try {
-							double goodName = Double.parseDouble(et_goodName.getText().toString());
+							double number = Double.parseDouble(et_goodName.getText().toString());
 							double goodPrice = Double.parseDouble(et_goodPrice.getText().toString());
 							// Same calculation as the number field, so the result is the same
 							// whichever field is left last.
-							unitPrice = goodName / goodPrice;
+							unitPrice = number / goodPrice;
 							tv_unitPrice.setText(mActivity.getResources().getString(R.string.sale_unit_price, unitPrice, goodPriceUnit));
 							tv_goodSubTitle.setText("(" + mActivity.getResources().getString(R.string.sale_unit_price, unitPrice, goodPriceUnit) + ")");
 						} catch (NumberFormatException e) {

@@ -69,23 +69,23 @@ public class GoodSellDetailFragment2 extends Fragment implements OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View convertView=inflater.inflate(R.layout.deal_activity_sell_commit_frament_2, null);
+		View rootView=inflater.inflate(R.layout.deal_activity_sell_commit_frament_2, null);
 		
 		// Defaults used until the unit response arrives. With a market price of 0.0, the discount
 		// always works out to 0.
 		goodPriceUnit="钻石";
 		goodMarketPrice=0.0;
-		et_goodName=(EditText) convertView.findViewById(R.id.sale_good_name_et);
-		tv_goodUnit=(TextView) convertView.findViewById(R.id.sale_good_name_unit);
+		et_goodName=(EditText) rootView.findViewById(R.id.sale_good_name_et);
+		tv_goodUnit=(TextView) rootView.findViewById(R.id.sale_good_name_unit);
 		// The request is sent here, after onAttach has registered for SelecteUnitEvent, so its
 		// response reaches onEventMainThread.
 		SelecteUnitBiz selecteUnitBiz=new SelecteUnitBiz(mActivity.gameId,mActivity.typeId);
 		selecteUnitBiz.doRequest();
-		et_goodPrice=(EditText) convertView.findViewById(R.id.sale_good_price_et);
-		tv_discount=(TextView) convertView.findViewById(R.id.sale_discount_et);
-		et_goodCount=(EditText) convertView.findViewById(R.id.sale_count_et);
-		tv_goodTitle=(TextView) convertView.findViewById(R.id.sale_good_title_et);
-		tv_goodSubTitle=(TextView) convertView.findViewById(R.id.sale_good_subtitle_tv);
+		et_goodPrice=(EditText) rootView.findViewById(R.id.sale_good_price_et);
+		tv_discount=(TextView) rootView.findViewById(R.id.sale_discount_et);
+		et_goodCount=(EditText) rootView.findViewById(R.id.sale_count_et);
+		tv_goodTitle=(TextView) rootView.findViewById(R.id.sale_good_title_et);
+		tv_goodSubTitle=(TextView) rootView.findViewById(R.id.sale_good_subtitle_tv);
 		et_goodName.setOnFocusChangeListener(new OnFocusChangeListener() {
 			
 			@Override
@@ -103,22 +103,22 @@ public class GoodSellDetailFragment2 extends Fragment implements OnClickListener
 				// depends on the quantity field alone.
 				if(!hasFocus&&!DealUtils.isEmpty(et_goodName.getText().toString())&&!DealUtils.isEmpty(et_goodPrice.getText().toString())){
 					try {
-						double name=Double.parseDouble(et_goodName.getText().toString());
+						double quantity=Double.parseDouble(et_goodName.getText().toString());
 						double price=Double.parseDouble(et_goodPrice.getText().toString());
-						tv_discount.setText(mActivity.getResources().getString(R.string.sale_yuanbao_discount, 10*goodMarketPrice*price/name));
-						tv_goodSubTitle.setText("("+mActivity.getResources().getString(R.string.sale_yuanbao_discount, 10*goodMarketPrice*price/name)+")");
+						tv_discount.setText(mActivity.getResources().getString(R.string.sale_yuanbao_discount, 10*goodMarketPrice*price/quantity));
+						tv_goodSubTitle.setText("("+mActivity.getResources().getString(R.string.sale_yuanbao_discount, 10*goodMarketPrice*price/quantity)+")");
 					} catch (NumberFormatException e) {
 					}
 				}
 			}
 		});
 		
-		et_account=(EditText) convertView.findViewById(R.id.sale_account_et);
-		et_passwd=(EditText) convertView.findViewById(R.id.sale_passwd_et);
-		et_dealpw=(EditText) convertView.findViewById(R.id.sale_dealpw_et);
-		et_gameRole=(EditText) convertView.findViewById(R.id.sale_gamerole_et);
-		et_contactPhone=(EditText) convertView.findViewById(R.id.sale_phone_et);
-		et_contactQQ=(EditText) convertView.findViewById(R.id.sale_qq_et);
+		et_account=(EditText) rootView.findViewById(R.id.sale_account_et);
+		et_passwd=(EditText) rootView.findViewById(R.id.sale_passwd_et);
+		et_dealpw=(EditText) rootView.findViewById(R.id.sale_dealpw_et);
+		et_gameRole=(EditText) rootView.findViewById(R.id.sale_gamerole_et);
+		et_contactPhone=(EditText) rootView.findViewById(R.id.sale_phone_et);
+		et_contactQQ=(EditText) rootView.findViewById(R.id.sale_qq_et);
 		
 		// Registering first and then checking the ready flag covers both orders: contact data that
 		// arrived earlier is applied now, and data that arrives later comes through the callback.
@@ -127,17 +127,17 @@ public class GoodSellDetailFragment2 extends Fragment implements OnClickListener
 			refreshPhoneAndQQ();
 		}
 		
-		mCommitBtn=(Button) convertView.findViewById(R.id.sale_commit);
+		mCommitBtn=(Button) rootView.findViewById(R.id.sale_commit);
 		mCommitBtn.setOnClickListener(this);
 		// Commit starts clickable because protocolChecked starts true, and it follows the checkbox
 		// from then on.
 		mCommitBtn.setClickable(protocolChecked);
-		iv_protocolCheck=(ImageView) convertView.findViewById(R.id.sale_commit_protocol_check);
+		iv_protocolCheck=(ImageView) rootView.findViewById(R.id.sale_commit_protocol_check);
 		iv_protocolCheck.setOnClickListener(this);
-		tv_protocol=(TextView) convertView.findViewById(R.id.sale_commit_protocol);
+		tv_protocol=(TextView) rootView.findViewById(R.id.sale_commit_protocol);
 		tv_protocol.setOnClickListener(this);
 		
-		return convertView;
+		return rootView;
 	}
 	
 	@Override

@@ -115,9 +115,9 @@ public class GoodSellDetailFragment3 extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View convertView = inflater.inflate(
+		View rootView = inflater.inflate(
 				R.layout.deal_activity_sell_commit_frament_3, null);
-		et_goodName = (EditText) convertView
+		et_goodName = (EditText) rootView
 				.findViewById(R.id.sale_good_name_et);// 装备名称
 		et_goodName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			// The red empty-field border appears only after the field has had focus once and then
@@ -149,18 +149,18 @@ public class GoodSellDetailFragment3 extends Fragment implements
 				}
 			}
 		});
-		et_goodIntro = (EditText) convertView
+		et_goodIntro = (EditText) rootView
 				.findViewById(R.id.sale_good_intro_et);//装备简介
-		et_goodPrice = (EditText) convertView.findViewById(R.id.sale_price_et);//装备价格
-		et_goodCount = (EditText) convertView.findViewById(R.id.sale_count_et);//装备数量
-		mGridView = (GridView) convertView
+		et_goodPrice = (EditText) rootView.findViewById(R.id.sale_price_et);//装备价格
+		et_goodCount = (EditText) rootView.findViewById(R.id.sale_count_et);//装备数量
+		mGridView = (GridView) rootView
 				.findViewById(R.id.sale_goodpic_gridview);//物品图片
-		et_account = (EditText) convertView.findViewById(R.id.sale_account_et);//游戏账号
-		et_passwd = (EditText) convertView.findViewById(R.id.sale_passwd_et);//游戏密码
-		et_dealpw = (EditText) convertView.findViewById(R.id.sale_dealpw_et);//交易密码
-		et_gameRole = (EditText) convertView.findViewById(R.id.sale_gamerole_et);//游戏角色
-		et_contactPhone = (EditText) convertView.findViewById(R.id.sale_phone_et);//联系电话
-		et_contactQQ = (EditText) convertView.findViewById(R.id.sale_qq_et);//联系qq   如果用户曾经设置过这些信息，那么让用户直接使用
+		et_account = (EditText) rootView.findViewById(R.id.sale_account_et);//游戏账号
+		et_passwd = (EditText) rootView.findViewById(R.id.sale_passwd_et);//游戏密码
+		et_dealpw = (EditText) rootView.findViewById(R.id.sale_dealpw_et);//交易密码
+		et_gameRole = (EditText) rootView.findViewById(R.id.sale_gamerole_et);//游戏角色
+		et_contactPhone = (EditText) rootView.findViewById(R.id.sale_phone_et);//联系电话
+		et_contactQQ = (EditText) rootView.findViewById(R.id.sale_qq_et);//联系qq   如果用户曾经设置过这些信息，那么让用户直接使用
 		// The listener is registered before the ready flag is checked, so the contact fields are
 		// filled whether the data arrived earlier or arrives later.
 		mActivity.setOnRefreshPhoneAndQQ(this);
@@ -168,23 +168,23 @@ public class GoodSellDetailFragment3 extends Fragment implements
 			refreshPhoneAndQQ();
 		}
 
-		mCommitBtn = (Button) convertView.findViewById(R.id.sale_commit);
+		mCommitBtn = (Button) rootView.findViewById(R.id.sale_commit);
 		mCommitBtn.setOnClickListener(this);
 		// The commit button stays clickable only while protocolChecked is true; both branches of
 		// the checkbox toggle keep the two in step.
 		mCommitBtn.setClickable(protocolChecked);
 
-		iv_protocolCheck = (ImageView) convertView
+		iv_protocolCheck = (ImageView) rootView
 				.findViewById(R.id.sale_commit_protocol_check);
 		iv_protocolCheck.setOnClickListener(this);
-		tv_protocol = (TextView) convertView
+		tv_protocol = (TextView) rootView
 				.findViewById(R.id.sale_commit_protocol);
 		tv_protocol.setOnClickListener(this);
 
 		// 初始化gridview
 		initGrid();
 
-		return convertView;
+		return rootView;
 	}
 
 	// 初始化gridview

@@ -113,9 +113,9 @@ public class GoodSellDetailFragment4 extends Fragment implements View.OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View convertView = inflater.inflate(R.layout.deal_activity_sell_commit_frament_4, null);
+		View rootView = inflater.inflate(R.layout.deal_activity_sell_commit_frament_4, null);
 		
-		et_goodName = (EditText) convertView.findViewById(R.id.sale_good_name_et);
+		et_goodName = (EditText) rootView.findViewById(R.id.sale_good_name_et);
 		et_goodName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			// Until the name field has gained focus once, losing focus keeps it white. After that,
@@ -143,15 +143,15 @@ public class GoodSellDetailFragment4 extends Fragment implements View.OnClickLis
 				}
 			}
 		});
-		et_goodIntro = (EditText) convertView.findViewById(R.id.sale_good_intro_et);
-		et_goodPrice = (EditText) convertView.findViewById(R.id.sale_price_et);
-		mGridView = (GridView) convertView.findViewById(R.id.sale_goodpic_gridview);
-		et_account = (EditText) convertView.findViewById(R.id.sale_account_et);
-		et_passwd = (EditText) convertView.findViewById(R.id.sale_passwd_et);
-		et_dealpw = (EditText) convertView.findViewById(R.id.sale_dealpw_et);
-		et_gameRole = (EditText) convertView.findViewById(R.id.sale_gamerole_et);
-		et_contactPhone = (EditText) convertView.findViewById(R.id.sale_phone_et);
-		et_contactQQ = (EditText) convertView.findViewById(R.id.sale_qq_et);
+		et_goodIntro = (EditText) rootView.findViewById(R.id.sale_good_intro_et);
+		et_goodPrice = (EditText) rootView.findViewById(R.id.sale_price_et);
+		mGridView = (GridView) rootView.findViewById(R.id.sale_goodpic_gridview);
+		et_account = (EditText) rootView.findViewById(R.id.sale_account_et);
+		et_passwd = (EditText) rootView.findViewById(R.id.sale_passwd_et);
+		et_dealpw = (EditText) rootView.findViewById(R.id.sale_dealpw_et);
+		et_gameRole = (EditText) rootView.findViewById(R.id.sale_gamerole_et);
+		et_contactPhone = (EditText) rootView.findViewById(R.id.sale_phone_et);
+		et_contactQQ = (EditText) rootView.findViewById(R.id.sale_qq_et);
 		//更新手机号和QQ
 		mActivity.setOnRefreshPhoneAndQQ(this);
 		// If the activity already has the phone and QQ, fill them now. Otherwise the callback
@@ -159,19 +159,19 @@ public class GoodSellDetailFragment4 extends Fragment implements View.OnClickLis
 		if(mActivity.phontAndQQReady){
 			refreshPhoneAndQQ();
 		}
-		mCommitBtn = (Button) convertView.findViewById(R.id.sale_commit);
+		mCommitBtn = (Button) rootView.findViewById(R.id.sale_commit);
 		mCommitBtn.setOnClickListener(this);
 		// The protocol starts checked, so the button is clickable from the start. It stays
 		// clickable only while the box is checked.
 		mCommitBtn.setClickable(protocolChecked);
 		
-		iv_protocolCheck = (ImageView) convertView.findViewById(R.id.sale_commit_protocol_check);
+		iv_protocolCheck = (ImageView) rootView.findViewById(R.id.sale_commit_protocol_check);
 		iv_protocolCheck.setOnClickListener(this);
-		tv_protocol = (TextView) convertView.findViewById(R.id.sale_commit_protocol);
+		tv_protocol = (TextView) rootView.findViewById(R.id.sale_commit_protocol);
 		tv_protocol.setOnClickListener(this);
 		
 		initGrid();
-		return convertView;
+		return rootView;
 	}
 	
 	private void initGrid() {

@@ -234,14 +234,14 @@ public class GoodsOrderActivity extends FragmentActivity implements
 		}
 
 		// Only a 200 code stores the contact values. Any other code shows the server message.
-		SearchUserPhoneAndQQInfoRsp unitRsp = event.getmRsp();
-		int code = unitRsp.getCode();
+		SearchUserPhoneAndQQInfoRsp phoneQQRsp = event.getmRsp();
+		int code = phoneQQRsp.getCode();
 		if (code != 200) {
-			Toast.makeText(this, unitRsp.getMsg(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, phoneQQRsp.getMsg(), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		contactPhone = unitRsp.getMobile();
-		contactQQ = unitRsp.getQq();
+		contactPhone = phoneQQRsp.getMobile();
+		contactQQ = phoneQQRsp.getQq();
 		phontAndQQReady = true;
 		if(mRefreshPhoneAndQQ!=null){
 			mRefreshPhoneAndQQ.refreshPhoneAndQQ();

@@ -56,12 +56,12 @@ public class GoodsOrderConfirmFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		View convertView = inflater.inflate(
+		View rootView = inflater.inflate(
 				R.layout.deal_activity_gooddetail_orderconfirmbody, null);
-		initView(convertView);
+		initView(rootView);
 		mInfo = mActivity.mDetailInfo;
 		showFragment();
-		return convertView;
+		return rootView;
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class GoodsOrderConfirmFragment extends Fragment implements
 	{
 		et_count.addTextChangedListener(new TextWatcher()
 		{
-			private CharSequence temp;
+			private CharSequence changedText;
 
 			private CharSequence before;
 
@@ -166,7 +166,7 @@ public class GoodsOrderConfirmFragment extends Fragment implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count)
 			{
-				temp = s;
+				changedText = s;
 			}
 
 			@Override
@@ -180,11 +180,11 @@ public class GoodsOrderConfirmFragment extends Fragment implements
 			public void afterTextChanged(Editable s)
 			{
 				int num;
-				if (isNumber(temp.toString()) && !"".equals(temp.toString()))
+				if (isNumber(changedText.toString()) && !"".equals(changedText.toString()))
 				{
 					try
 					{
-						num = Integer.parseInt(temp.toString());
+						num = Integer.parseInt(changedText.toString());
 					} catch (NumberFormatException e)
 					{
 						num = Integer.MAX_VALUE;

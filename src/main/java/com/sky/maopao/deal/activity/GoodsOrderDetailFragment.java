@@ -89,32 +89,32 @@ public class GoodsOrderDetailFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View convertView = inflater.inflate(R.layout.deal_activity_gooddetail_detailbody, null);
+		View rootView = inflater.inflate(R.layout.deal_activity_gooddetail_detailbody, null);
 		
-		mLoadingView = convertView.findViewById(R.id.relativelayout);
-		mErrorView = convertView.findViewById(R.id.net_err_lay);
-		mProgressBar = (ProgressBar) convertView.findViewById(R.id.progress);
+		mLoadingView = rootView.findViewById(R.id.relativelayout);
+		mErrorView = rootView.findViewById(R.id.net_err_lay);
+		mProgressBar = (ProgressBar) rootView.findViewById(R.id.progress);
 		
-		detailContent = (ScrollView) convertView.findViewById(R.id.detail_content);
-		mViewPagerLayout = (RelativeLayout) convertView.findViewById(R.id.viewpager_layout);
-		mViewPager = (ChileViewPager) convertView.findViewById(R.id.imgviewpager);
-		tv_picIndex = (TextView) convertView.findViewById(R.id.detail_pic_index);
-		tv_goodTitle = (TextView) convertView.findViewById(R.id.detail_good_title);
-		tv_subTitle = (TextView) convertView.findViewById(R.id.good_subtitle);
-		tv_goodPrice = (TextView) convertView.findViewById(R.id.good_price);
-		tv_goodCount = (TextView) convertView.findViewById(R.id.good_count);
-		iv_guanzhu = (ImageView) convertView.findViewById(R.id.guanzhu);
-		iv_shoucang = (ImageView) convertView.findViewById(R.id.shoucang);
-		iv_sellerLogo = (ImageView) convertView.findViewById(R.id.seller_logo);
-		tv_sellerNickname = (TextView) convertView.findViewById(R.id.seller_nickname);
-		tv_issueTime = (TextView) convertView.findViewById(R.id.issue_time);
-		tv_sellerCredit = (TextView) convertView.findViewById(R.id.seller_credit);
-		tv_lastDeal = (TextView) convertView.findViewById(R.id.last_deal);
-		layout_briefInfo = (LinearLayout) convertView.findViewById(R.id.briefinfo_layout);
-		tv_goodBriefInfo = (TextView) convertView.findViewById(R.id.good_brief_info);
-		tv_zoneName = (TextView) convertView.findViewById(R.id.zone_name);
+		detailContent = (ScrollView) rootView.findViewById(R.id.detail_content);
+		mViewPagerLayout = (RelativeLayout) rootView.findViewById(R.id.viewpager_layout);
+		mViewPager = (ChileViewPager) rootView.findViewById(R.id.imgviewpager);
+		tv_picIndex = (TextView) rootView.findViewById(R.id.detail_pic_index);
+		tv_goodTitle = (TextView) rootView.findViewById(R.id.detail_good_title);
+		tv_subTitle = (TextView) rootView.findViewById(R.id.good_subtitle);
+		tv_goodPrice = (TextView) rootView.findViewById(R.id.good_price);
+		tv_goodCount = (TextView) rootView.findViewById(R.id.good_count);
+		iv_guanzhu = (ImageView) rootView.findViewById(R.id.guanzhu);
+		iv_shoucang = (ImageView) rootView.findViewById(R.id.shoucang);
+		iv_sellerLogo = (ImageView) rootView.findViewById(R.id.seller_logo);
+		tv_sellerNickname = (TextView) rootView.findViewById(R.id.seller_nickname);
+		tv_issueTime = (TextView) rootView.findViewById(R.id.issue_time);
+		tv_sellerCredit = (TextView) rootView.findViewById(R.id.seller_credit);
+		tv_lastDeal = (TextView) rootView.findViewById(R.id.last_deal);
+		layout_briefInfo = (LinearLayout) rootView.findViewById(R.id.briefinfo_layout);
+		tv_goodBriefInfo = (TextView) rootView.findViewById(R.id.good_brief_info);
+		tv_zoneName = (TextView) rootView.findViewById(R.id.zone_name);
 		
-		layout_trustProtocol = (RelativeLayout) convertView.findViewById(R.id.detail_trust_service_msg);
+		layout_trustProtocol = (RelativeLayout) rootView.findViewById(R.id.detail_trust_service_msg);
 		layout_trustProtocol.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -122,7 +122,7 @@ public class GoodsOrderDetailFragment extends Fragment {
 			}
 		});
 		
-		return convertView;
+		return rootView;
 	}
 	
 	private void initViewPage() {

@@ -73,7 +73,7 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 	/**
 	 * 首次设置标题时选中"全部"选项
 	 */
-	private boolean isFlag = true;
+	private boolean isFirstTitleSetup = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -198,14 +198,14 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 	 * 设置当前页的选项标题
 	 */
 	public void setTypeTitle(){
-		int type = getPageIndex();
-		View view = frameLayoutList.get(type);
+		int pageIndex = getPageIndex();
+		View view = frameLayoutList.get(pageIndex);
 		RadioButton rb_all = (RadioButton) view.findViewById(R.id.rb_myorder_all);
 		// The first call, and any page with no option checked yet, checks "all". Later calls keep
 		// the option the user picked.
 		RadioGroup rg_option = (RadioGroup) view.findViewById(R.id.rg_myorder_tab);
-		if(isFlag || rg_option.getCheckedRadioButtonId() == -1){
-			isFlag = false;
+		if(isFirstTitleSetup || rg_option.getCheckedRadioButtonId() == -1){
+			isFirstTitleSetup = false;
 			rb_all.setChecked(true);
 		}
 		RadioButton rb_forpayment = (RadioButton) view.findViewById(R.id.rb_myorder_forpayment);
@@ -213,7 +213,7 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 		RadioButton rb_end = (RadioButton) view.findViewById(R.id.rb_myorder_end);
 		// Page 1 takes the sale option texts and any other page the buy texts. Indices 0–3 fill
 		// the all, for-payment, for-goods and end buttons in that order.
-		if(type == 1){
+		if(pageIndex == 1){
 			rb_all.setText(getSaleOptionByIndex(0));
 			rb_forpayment.setText(getSaleOptionByIndex(1));
 			rb_forgoods.setText(getSaleOptionByIndex(2));

@@ -106,9 +106,9 @@ public class GoodsListAdapter extends BaseAdapter {
 			}
 			viewHolder.tv_typeAndZone.setText(strb.toString());
 			
-			String str1 = "成功" + goodInfo.getTradeSuccessCount() + "笔  ";
-			String str2 = "失败" + goodInfo.getTradeFailureCount()+ "笔";
-			viewHolder.tv_SuccessAndFailureCount.setText(str1+str2);
+			String successText = "成功" + goodInfo.getTradeSuccessCount() + "笔  ";
+			String failureText = "失败" + goodInfo.getTradeFailureCount()+ "笔";
+			viewHolder.tv_SuccessAndFailureCount.setText(successText+failureText);
 
 			// A null title yields an empty string. This still overwrites the text left on a reused
 			// row.

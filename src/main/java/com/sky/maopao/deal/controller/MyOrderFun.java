@@ -120,9 +120,9 @@ public abstract class MyOrderFun extends Activity implements IGetOrderListRespon
 
 	
 	//向adapter添加item
-	List<OrderInfo> temp_orderlist =  response.getResult().getItems();
-	for (int i = 0; i < temp_orderlist.size(); i++) {
-		curAdapter.addItem(temp_orderlist.get(i), curlistType);
+	List<OrderInfo> pageItems =  response.getResult().getItems();
+	for (int i = 0; i < pageItems.size(); i++) {
+		curAdapter.addItem(pageItems.get(i), curlistType);
 	}
 	//判断是否还有下一页，true有下一页,false没有下一页
 	boolean hasNextPage = false;

@@ -17,12 +17,12 @@ public class DealConstants {
 
 /**
  * 根据传过来的订单类型标识获取订单类型名称
- * @param goodsType 订单类型标识
+ * @param listType 订单类型标识
  * @return
  */
 private static String orderListType = "";
-	public static String getOrderListType(int goodsType){
-		switch(goodsType){
+	public static String getOrderListType(int listType){
+		switch(listType){
 		case TYPE_ORDERLIST_BUY_ALL:
 		case TYPE_ORDERLIST_SALE_ALL:
 			orderListType = "全部";
@@ -53,15 +53,15 @@ private static String orderListType = "";
 	
 	/**
 	 * 购买订单详情 买家与卖家不同的状态
-	 * @param goodsType
+	 * @param listType
 	 * @param role
 	 * @return
 	 */
-	public static String getOrderDeatilTypeName(int goodsType, int role){
+	public static String getOrderDeatilTypeName(int listType, int role){
 		String orderListType = "";
 		//买家
 		if(role == 0){
-			switch(goodsType){
+			switch(listType){
 			case TYPE_ORDERLIST_BUY_DFK:
 				orderListType = "待付款";
 				break;
@@ -78,7 +78,7 @@ private static String orderListType = "";
 			}
 		//卖家
 		}else if(role == 1){
-			switch(goodsType){
+			switch(listType){
 			case TYPE_ORDERLIST_SALE_YFK:
 			case TYPE_ORDERLIST_SALE_ALL:
 				orderListType = "交易失败";

@@ -6,7 +6,7 @@ import com.sky.maopao.deal.data.OrderArray;
 
 public interface IGetOrderListResponseCallback extends ICommonReponseCallback<OrderArray> {
 
-    void onResponse(OrderArray object, int type, boolean isScrollLoading);
+    void onResponse(OrderArray object, int type, boolean isCache);
 
     @Override
     void onErrorResponse(VolleyError volleyError);

@@ -45,7 +45,7 @@ public class GoodPlatformPopupWindow extends PopupWindow implements
     private GoodsListActivity mActivity;
 
     private LayoutInflater inflater;
-    private View convertView;
+    private View contentView;
     private ListView platformListView;
     private ListView zoneListView;
 
@@ -92,10 +92,10 @@ public class GoodPlatformPopupWindow extends PopupWindow implements
     private void init() {
         initData();
         inflater = LayoutInflater.from(mActivity);
-        convertView = inflater.inflate(
+        contentView = inflater.inflate(
                 R.layout.deal_popupwindow_goodplatform, null);
         initView();
-        setContentView(convertView);
+        setContentView(contentView);
         WindowManager wm = (WindowManager) mActivity
                 .getSystemService(Context.WINDOW_SERVICE);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -122,7 +122,7 @@ public class GoodPlatformPopupWindow extends PopupWindow implements
     }
 
     private void initView() {
-        platformListView = (ListView) convertView
+        platformListView = (ListView) contentView
                 .findViewById(R.id.platformList);
 
         platformAdapter = new PlatformPopAdapter();
@@ -135,7 +135,7 @@ public class GoodPlatformPopupWindow extends PopupWindow implements
                 .findViewById(R.id.platform_pop_search);
         et_search.addTextChangedListener(searchWatcher);
 
-        zoneListView = (ListView) convertView.findViewById(R.id.zoneList);
+        zoneListView = (ListView) contentView.findViewById(R.id.zoneList);
         zoneListView.addHeaderView(zoneHeaderView);
         zoneListView.setHeaderDividersEnabled(false);
         zoneAdapter = new ZonePopAdapter();
@@ -207,8 +207,8 @@ public class GoodPlatformPopupWindow extends PopupWindow implements
             EventBus.getDefault().register(this, ShowPlatformEvent.class);
             EventBus.getDefault().register(this, ShowGameZoneEvent.class);
             showAsDropDown(anchor);
-            ShowPlatformBiz biz = new ShowPlatformBiz(gameId, null);
-            biz.request();
+            ShowPlatformBiz platformBiz = new ShowPlatformBiz(gameId, null);
+            platformBiz.request();
         } else {
             dismiss();
         }
@@ -271,8 +271,8 @@ public class GoodPlatformPopupWindow extends PopupWindow implements
                 et_search.setText("");
                 et_search.addTextChangedListener(searchWatcher);
             }
-            ShowGameZoneBiz biz = new ShowGameZoneBiz(selectedPlatform, null);
-            biz.request();
+            ShowGameZoneBiz zoneBiz = new ShowGameZoneBiz(selectedPlatform, null);
+            zoneBiz.request();
 
             platformAdapter.setSelectedItem(position);
             platformAdapter.notifyDataSetChanged();

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 @SuppressLint("InflateParams")
 public class GoodSortPopupWindowSimple extends PopupWindow implements AdapterView.OnItemClickListener {
 
-	private View convertView;
+	private View contentView;
 	private ListView mListView;
 	private SortPopAdapter adapter;
 	private GoodsListActivity mActivity;
@@ -66,10 +66,10 @@ public class GoodSortPopupWindowSimple extends PopupWindow implements AdapterVie
 		// mSortData for its count and rows.
 		initData();
 		inflater = LayoutInflater.from(mActivity);
-		convertView = inflater.inflate(R.layout.deal_popupwindow_goodstype,
+		contentView = inflater.inflate(R.layout.deal_popupwindow_goodstype,
 				null);
 		initView();
-		setContentView(convertView);
+		setContentView(contentView);
 		// 设置弹出窗体的宽
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		// 设置弹出窗体的高
@@ -102,7 +102,7 @@ public class GoodSortPopupWindowSimple extends PopupWindow implements AdapterVie
 	}
 
 	private void initView() {
-		mListView = (ListView) convertView.findViewById(R.id.listView1);
+		mListView = (ListView) contentView.findViewById(R.id.listView1);
 		adapter = new SortPopAdapter();
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(this);

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class GoodTypePopupWindowSimple extends PopupWindow implements
 												AdapterView.OnItemClickListener {
 
-	private View convertView;
+	private View contentView;
 	private ListView mListView;
 	private TypePopAdapter adapter;
 	private GoodsListActivity mActivity;
@@ -76,10 +76,10 @@ public class GoodTypePopupWindowSimple extends PopupWindow implements
 	@SuppressWarnings("deprecation")
 	private void init() {
 		inflater = LayoutInflater.from(mActivity);
-		convertView = inflater.inflate(R.layout.deal_popupwindow_goodstype,
+		contentView = inflater.inflate(R.layout.deal_popupwindow_goodstype,
 				null);
 		// 设置弹出窗体的View
-		this.setContentView(convertView);
+		this.setContentView(contentView);
 		// 设置弹出窗体的宽
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		// 设置弹出窗体的高
@@ -92,7 +92,7 @@ public class GoodTypePopupWindowSimple extends PopupWindow implements
 		this.setBackgroundDrawable(dw);
 		this.setAnimationStyle(R.style.goodslist_popup_anim_style);
 
-		mListView = (ListView) convertView.findViewById(R.id.listView1);
+		mListView = (ListView) contentView.findViewById(R.id.listView1);
 		if (mTypeData == null) {
 			mTypeData = new ArrayList<GoodsType>();
 		}
@@ -119,8 +119,8 @@ public class GoodTypePopupWindowSimple extends PopupWindow implements
 			// The popup opens right away and fills in when the type response arrives, so it can
 			// first appear empty.
 			if (!isRequested) {
-				ShowGoodsTypeBiz biz = new ShowGoodsTypeBiz(gameId, null);
-				biz.request();
+				ShowGoodsTypeBiz typeBiz = new ShowGoodsTypeBiz(gameId, null);
+				typeBiz.request();
 			}
 			showAsDropDown(anchor);
 		} else {

@@ -19,7 +19,7 @@ import com.sky.mopovipandroid.R;
 public class PageInnerView extends LinearLayout implements View.OnClickListener {
 
 	private TextView mOptionBtn;
-	private ProgressBar mLoadingImage;
+	private ProgressBar mLoadingProgress;
 	private TextView mLoadingText;
 	private Context mContext;
 	public static final String TAG = "PageInnerView";
@@ -45,7 +45,7 @@ public class PageInnerView extends LinearLayout implements View.OnClickListener 
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mInflater.inflate(R.layout.page_inner, this);
 		mLogImage = (ImageView) findViewById(R.id.iv_page_inner_loading_bg);
-		mLoadingImage = (ProgressBar) findViewById(R.id.pb_page_inner_loading);
+		mLoadingProgress = (ProgressBar) findViewById(R.id.pb_page_inner_loading);
 		mLoadingText = (TextView) findViewById(R.id.tv_page_inner_message);
 		mOptionBtn = (TextView) findViewById(R.id.tv_page_inner_option);
 	}
@@ -75,20 +75,20 @@ public class PageInnerView extends LinearLayout implements View.OnClickListener 
 	public void setMessageContent(String cmessage, boolean ishowImage) {
 		Log.e(TAG, "setMessageContent ishowImage = " + ishowImage);
 		if (ishowImage)
-			mLoadingImage.setVisibility(View.VISIBLE);
+			mLoadingProgress.setVisibility(View.VISIBLE);
 		else
-			mLoadingImage.setVisibility(View.GONE);
+			mLoadingProgress.setVisibility(View.GONE);
 
 		mLoadingText.setText(cmessage);
 	}
 
 	public void showPageInnerLoading(String message) {
-		mLoadingImage.setVisibility(View.VISIBLE);
+		mLoadingProgress.setVisibility(View.VISIBLE);
 		mLoadingText.setText(message);
 		this.setVisibility(View.VISIBLE);
 
 		// 加载动画与操作按钮最终均隐藏
-		mLoadingImage.setVisibility(View.GONE);
+		mLoadingProgress.setVisibility(View.GONE);
 		mOptionBtn.setVisibility(View.GONE);
 
 	}
@@ -116,10 +116,10 @@ public class PageInnerView extends LinearLayout implements View.OnClickListener 
 	 * hides.
 	 */
 	public void showPageInnerLoadingNoDataOrError(String message) {
-		mLoadingImage.setVisibility(View.VISIBLE);
+		mLoadingProgress.setVisibility(View.VISIBLE);
 		mOptionBtn.setVisibility(View.VISIBLE);
 		// 加载动画最终隐藏
-		mLoadingImage.setVisibility(View.GONE);
+		mLoadingProgress.setVisibility(View.GONE);
 		setLoadingText(message);
 	}
 
@@ -151,9 +151,9 @@ public class PageInnerView extends LinearLayout implements View.OnClickListener 
 			boolean bshowAnimation) {
 
 		if (bshowAnimation)
-			mLoadingImage.setVisibility(View.VISIBLE);
+			mLoadingProgress.setVisibility(View.VISIBLE);
 		else
-			mLoadingImage.setVisibility(View.GONE);
+			mLoadingProgress.setVisibility(View.GONE);
 		mLoadingText.setText(message);
 
 		if (bshowlogImage)

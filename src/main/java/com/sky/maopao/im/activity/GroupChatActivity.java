@@ -365,8 +365,8 @@ public class GroupChatActivity extends Activity implements View.OnClickListener 
 							JSONArray jsonArray = resultObj
 									.getJSONArray("result");
 							if (jsonArray.length() >= 1) {
-								String jsonObj = jsonArray.getString(0);
-								String messageBody = "~^" + jsonObj + "~^";
+								String picName = jsonArray.getString(0);
+								String messageBody = "~^" + picName + "~^";
 								sendMessage(messageBody);
 							}
 						} else {
@@ -406,7 +406,7 @@ public class GroupChatActivity extends Activity implements View.OnClickListener 
 	public boolean isShouldHideInput(View v, MotionEvent event) {
 		if (v != null && (v instanceof EditText)) {
 			int[] leftTop = { 0, 0 };
-			int[] leftTop1 = { 0, 0 };
+			int[] sendBtnLeftTop = { 0, 0 };
 			// 获取输入框当前的location位置
 			v.getLocationInWindow(leftTop);
 
@@ -424,14 +424,14 @@ public class GroupChatActivity extends Activity implements View.OnClickListener 
 				if (messageSendBtn == null) {
 					return false;
 				}
-				messageSendBtn.getLocationInWindow(leftTop1);
-				int left1 = leftTop1[0] - 5;
-				int top1 = leftTop1[1] - 5;
-				int bottom1 = top1 + messageSendBtn.getHeight() + 10;
-				int right1 = left1 + messageSendBtn.getWidth() + 10;
+				messageSendBtn.getLocationInWindow(sendBtnLeftTop);
+				int btnLeft = sendBtnLeftTop[0] - 5;
+				int btnTop = sendBtnLeftTop[1] - 5;
+				int btnBottom = btnTop + messageSendBtn.getHeight() + 10;
+				int btnRight = btnLeft + messageSendBtn.getWidth() + 10;
 				// 点击的是发送按钮区域（略放大），不隐藏键盘
-				if (event.getX() > left1 && event.getX() < right1
-						&& event.getY() > top1 && event.getY() < bottom1) {
+				if (event.getX() > btnLeft && event.getX() < btnRight
+						&& event.getY() > btnTop && event.getY() < btnBottom) {
 					return false;
 				}
 			}

@@ -77,19 +77,19 @@ public class MessageIM implements Parcelable, Comparable<MessageIM> {
     public static final Creator<MessageIM> CREATOR = new Creator<MessageIM>() {
         @Override
         public MessageIM createFromParcel(Parcel source) {
-            MessageIM temp = new MessageIM();
-            temp.setType(source.readString());
-            temp.setSender(source.readString());
-            temp.setSender_nickname(source.readString());
-            temp.setSender_icon(source.readString());
-            temp.setReceiver(source.readString());
-            temp.setReceiver_nickname(source.readString());
-            temp.setReceiver_icon(source.readString());
-            temp.setBody(source.readString());
-            temp.setTimestamp(source.readString());
-            temp.setMessageId(source.readString());
-            temp.setMsgType(source.readInt());
-            return temp;
+            MessageIM message = new MessageIM();
+            message.setType(source.readString());
+            message.setSender(source.readString());
+            message.setSender_nickname(source.readString());
+            message.setSender_icon(source.readString());
+            message.setReceiver(source.readString());
+            message.setReceiver_nickname(source.readString());
+            message.setReceiver_icon(source.readString());
+            message.setBody(source.readString());
+            message.setTimestamp(source.readString());
+            message.setMessageId(source.readString());
+            message.setMsgType(source.readInt());
+            return message;
         }
 
         @Override

@@ -25,26 +25,26 @@ public class SessionItem implements Comparable<SessionItem>, Parcelable {
 	public static final Creator<SessionItem> CREATOR = new Creator<SessionItem>() {
 		@Override
 		public SessionItem createFromParcel(Parcel source) {
-			SessionItem temp = new SessionItem();
+			SessionItem session = new SessionItem();
 
-			temp.setSession_type(source.readInt());
-			temp.setSession_talker(source.readString());
-			temp.setSession_name(source.readString());
-			temp.setSession_icon(source.readString());
-			temp.setLast_msg(source.readString());
-			temp.setLast_msg_timestamp(source.readString());
-			temp.setUnreadCount(source.readInt());
+			session.setSession_type(source.readInt());
+			session.setSession_talker(source.readString());
+			session.setSession_name(source.readString());
+			session.setSession_icon(source.readString());
+			session.setLast_msg(source.readString());
+			session.setLast_msg_timestamp(source.readString());
+			session.setUnreadCount(source.readInt());
 
-			temp.setSender(source.readString());
-			temp.setSender_nickname(source.readString());
-			temp.setSender_icon(source.readString());
-			temp.setReceiver(source.readString());
-			temp.setReceiver_nickname(source.readString());
-			temp.setReceiver_icon(source.readString());
+			session.setSender(source.readString());
+			session.setSender_nickname(source.readString());
+			session.setSender_icon(source.readString());
+			session.setReceiver(source.readString());
+			session.setReceiver_nickname(source.readString());
+			session.setReceiver_icon(source.readString());
 
-			temp.setForbidden_type(source.readInt());
+			session.setForbidden_type(source.readInt());
 
-			return temp;
+			return session;
 		}
 
 		@Override

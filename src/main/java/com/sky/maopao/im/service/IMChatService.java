@@ -39,13 +39,13 @@ public class IMChatService extends Service {
 	private final IBinder mBinder = new LocalBinder();
 
 	public static boolean isMinaConnected(){
-		boolean flag = false;
+		boolean connected = false;
 		if(minaClient != null&&minaClient.getSession() != null){
-			flag = minaClient.getSession().isConnected();
+			connected = minaClient.getSession().isConnected();
 		}else{
-			flag = false;
+			connected = false;
 		}
-		return flag;
+		return connected;
 	}
 	public class LocalBinder extends Binder {
 		public IMChatService getService() {
@@ -324,8 +324,8 @@ public class IMChatService extends Service {
                 //开始重连
                 NioSocketConnector connector = minaClient.getConnector();
                 ConnectFuture future = connector.connect();
-                boolean flag = future.awaitUninterruptibly(10, TimeUnit.SECONDS);
-                if(flag && future.isConnected()){
+                boolean connectDone = future.awaitUninterruptibly(10, TimeUnit.SECONDS);
+                if(connectDone && future.isConnected()){
                     session = future.getSession();
                     if(session.isConnected()) {
                         minaClient.setSession(session);

@@ -78,12 +78,12 @@ public class IMMessageHandler extends DefaultHandler {
 
 		String message_content = null;
 		if(message instanceof String){
-			String temp = (String)message;
+			String text = (String)message;
 			// Keeps the text from the first '{' to the last '}' inclusive, so any framing around
 			// the JSON is dropped; for example "xx{\"type\":\"2\"}\r\n" becomes
 			// "{\"type\":\"2\"}". A string without both braces makes substring throw out of this
 			// method.
-			message_content = temp.substring(temp.indexOf("{"), temp.lastIndexOf("}") + 1);
+			message_content = text.substring(text.indexOf("{"), text.lastIndexOf("}") + 1);
 
 			if(ToolUtils.DEBUG_ENABLED)
 				System.out.println(TAG + "-------->" + message_content);
@@ -160,8 +160,8 @@ public class IMMessageHandler extends DefaultHandler {
 			{
 				for(int i = 0; i < jsonArray.length(); i++)
 				{
-					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-					SystemPushMessage systemPushMessage = SystemPushMessage.compileItem(jsonObject2);
+					JSONObject pushJson = jsonArray.getJSONObject(i);
+					SystemPushMessage systemPushMessage = SystemPushMessage.compileItem(pushJson);
 					// Items for another user, or received without an SD card, are skipped without
 					// being saved.
 					if( !(ToolUtils.isSDcardExist() && !ToolUtils.isNull(UserInfo.getUserId())

@@ -78,9 +78,9 @@ public class MyProtocolDecoder extends ProtocolDecoderAdapter {
                     buf.get(b);
 
                     // One CharsetDecoder per session, reused across calls.
-                    CharsetDecoder cs = context.getDecoder(session);
+                    CharsetDecoder decoder = context.getDecoder(session);
 
-                    CharBuffer charBuffer = cs.decode(ByteBuffer.wrap(b));
+                    CharBuffer charBuffer = decoder.decode(ByteBuffer.wrap(b));
 
                     out.write(charBuffer.toString());
 

@@ -17,9 +17,9 @@ public class SendMessageCallback {
         MinaClient client = MinaClient.getInstant();
         NioSocketConnector connector = client.getConnector();
         ConnectFuture future = connector.connect();
-        boolean flag = future.awaitUninterruptibly(
+        boolean completed = future.awaitUninterruptibly(
                 20L, TimeUnit.SECONDS);
-        if (!flag) {
+        if (!completed) {
             throw new RuntimeException("连接服务端失败。");
         }
         IoSession session = future.getSession();

@@ -23,13 +23,13 @@ public class LotteryPanView extends ImageView implements Runnable {
     /**
      * 奖项文字信息
      */
-    private String[] mStrs = new String[]{"50N", "1Q币",
+    private String[] mPrizeNames = new String[]{"50N", "1Q币",
             "10元话费", "游戏手柄", "华为手机", "500N", "100N", "未中奖", "5N", "10N", "30N"};
 
     /**
      * 奖项的个数
      */
-    private int mItemCount = mStrs.length;
+    private int mItemCount = mPrizeNames.length;
 
     /**
      * 几个重要的变量
@@ -45,7 +45,7 @@ public class LotteryPanView extends ImageView implements Runnable {
     private volatile boolean mIsRunning;
 
     /**
-     * Index of "未中奖" in mStrs; keep both in step if the prize list changes.
+     * Index of "未中奖" in mPrizeNames; keep both in step if the prize list changes.
      */
     public final static int NO_PRIZE = 7;
     /**

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseRequestConn implements Response.Listener<JSONObject>, Response.ErrorListener {
 
-	private JsonObjectRequest mJsonArrayRequest = null;
+	private JsonObjectRequest mJsonObjectRequest = null;
 	/**
 	 * 请求服务器
 	 * @param requestUrl
@@ -28,8 +28,8 @@ public abstract class BaseRequestConn implements Response.Listener<JSONObject>, 
 			//生成访问的URL
 			requestUrl = buileRequestURL(requestUrl, parms);
 		}
-		mJsonArrayRequest = new JsonObjectRequest(requestUrl,	null, this, this);
-        RequestManager.getRequestQueue().add(mJsonArrayRequest);
+		mJsonObjectRequest = new JsonObjectRequest(requestUrl,	null, this, this);
+        RequestManager.getRequestQueue().add(mJsonObjectRequest);
 	}
 	
     

@@ -50,9 +50,9 @@ public class SaveIssueGoodsBiz  {
 					 if (pics != null && pics.size() != 0) {
 						 // compressed copies are named by a counter starting at 10
 						 int i = 10 ;
-						for (String string : pics) {
-							 if (string != null) {
-								 File mFile = new File(ImageUtils.compressBitmapReturnPath(context, string, ""+i));
+						for (String picPath : pics) {
+							 if (picPath != null) {
+								 File mFile = new File(ImageUtils.compressBitmapReturnPath(context, picPath, ""+i));
 								 mEntity.addPart("images", new FileBody(mFile));
 								 i++;
 							}

@@ -81,15 +81,15 @@ public class ShowPlatformBiz extends BaseBiz {
 			
 			JSONArray arr = jsonRsp.getJSONArray("result");
 			int length = arr.length();
-			ArrayList<GoodsPlatform> goodsTypeList = new ArrayList<GoodsPlatform>();
+			ArrayList<GoodsPlatform> platformList = new ArrayList<GoodsPlatform>();
 			for (int i = 0; i < length; i++) {
-				GoodsPlatform goodtype = new GoodsPlatform();
+				GoodsPlatform platform = new GoodsPlatform();
 				JSONObject obj = arr.getJSONObject(i);
-				goodtype.setId(obj.getInt("id"));
-				goodtype.setName(obj.getString("name"));
-				goodsTypeList.add(goodtype);
+				platform.setId(obj.getInt("id"));
+				platform.setName(obj.getString("name"));
+				platformList.add(platform);
 			}
-			rsp.setmList(goodsTypeList);
+			rsp.setmList(platformList);
 		}
 		return rsp;
 	}
