@@ -143,36 +143,36 @@ public class DiamondBankwithdrawFragment extends Fragment implements TabTitle,Vi
                 break;
             case R.id.withdraw_btn:
                 // -1 marks "nothing chosen". A non-empty custom amount overrides any preset.
-                int gold_num = -1;
+                int yuan = -1;
                 switch (mChooseCash.getCheckedRadioButtonId()){
                     case R.id.cash_num_50:
-                        gold_num = 50;
+                        yuan = 50;
                         break;
                     case R.id.cash_num_100:
-                        gold_num = 100;
+                        yuan = 100;
                         break;
                     case R.id.cash_num_200:
-                        gold_num = 200;
+                        yuan = 200;
                         break;
                 }
                 String otherNumStr = mOtherWithdrawNum.getText().toString();
                 if(!ToolUtils.isEmpty(otherNumStr)){
                     int otherNum = Integer.parseInt(otherNumStr);
-                    gold_num = otherNum;
+                    yuan = otherNum;
                 }
                 // 50 is the minimum. -1 gets the "fill in an amount" message, and any other value
                 // below 50 (including 0) gets the "more than 50" message.
-                if(gold_num < 50){
-                    if(gold_num==-1){
+                if(yuan < 50){
+                    if(yuan==-1){
                         ToolUtils.showmsg("请填写提现金额！");
                     }else {
                         ToolUtils.showmsg("请填写大于50的金额！");
                     }
                 }else {
                     // Unlike the exchange tab, the event is logged only after validation passes.
-                    DataPoint.onEvent(DataPointEnum.EVENT50, "提现钻石",gold_num);
+                    DataPoint.onEvent(DataPointEnum.EVENT50, "提现钻石",yuan);
                     // Converts yuan to diamonds before sending, e.g. 100 yuan becomes 1000000.
-                    new WithdrawTask(WITHDRAW_RATE*gold_num).start();
+                    new WithdrawTask(WITHDRAW_RATE*yuan).start();
                 }
                 break;
             default:break;
@@ -313,13 +313,13 @@ public class DiamondBankwithdrawFragment extends Fragment implements TabTitle,Vi
         super.onActivityResult(requestCode, resultCode, data);
     }
     /**
-     * Despite its name, rmb holds the diamond amount (WITHDRAW_RATE times the chosen yuan), and
+     * diamonds holds the diamond amount (WITHDRAW_RATE times the chosen yuan), and
      * that is what is sent, toasted and logged.
      */
     class WithdrawTask extends AsyncTask<Void, Void, JSONObject> {
-        private int rmb;
-        public WithdrawTask(int rmb) {
-            this.rmb = rmb;
+        private int diamonds;
+        public WithdrawTask(int diamonds) {
+            this.diamonds = diamonds;
         }
         public void start() {
             executeOnExecutor(MyApp.getInstance().coreThreadPool);
@@ -329,7 +329,7 @@ public class DiamondBankwithdrawFragment extends Fragment implements TabTitle,Vi
         protected JSONObject doInBackground(Void... params) {
             JSONObject jsonObject = null;
             try {
-                DiamondWithdrawRequest request = new DiamondWithdrawRequest(rmb, UserInfo.getUserId());
+                DiamondWithdrawRequest request = new DiamondWithdrawRequest(diamonds, UserInfo.getUserId());
                 jsonObject = MyHttpClient.executePost(request);
 
             } catch (Exception e) {
@@ -352,10 +352,10 @@ public class DiamondBankwithdrawFragment extends Fragment implements TabTitle,Vi
 				showConfirmDialog(false);
             } else if (StringUtils.equals(flag, "true")) {
                 Diamond2CashResp resp = GsonUtil.toObject(result.toString(), Diamond2CashResp.class);
-                new DiamondChangedToast(getContext(),"-"+rmb,2000,101).show();
+                new DiamondChangedToast(getContext(),"-"+diamonds,2000,101).show();
 				showConfirmDialog(true);
                 UserInfo.getUserInfo().setDiamond(resp.getResult().getDiamond_remaind());
-                DataPoint.onEvent(DataPointEnum.EVENT51, "提现钻石",rmb);
+                DataPoint.onEvent(DataPointEnum.EVENT51, "提现钻石",diamonds);
             } else {
                 super.onPostExecute(result);
             }

@@ -244,12 +244,12 @@ public class GameDetailFragment extends BaseFragment {
 					public void run() {
 						if (list != null) {
 							for (int i = 0; i < list.size(); i++) {
-								SoftItem rdiendItem = list.get(i);
+								SoftItem relatedGame = list.get(i);
 
 								GameViewHolder holder = new GameViewHolder();
 								View convertView = View.inflate(mContext, R.layout.game_detail_cainixihuan_gallery_item, null);
 								initView(holder, convertView);
-								holder.item = rdiendItem;
+								holder.item = relatedGame;
 
 								AsyncListIconLoader.getInstance(mContext).loadIcon(
 										AsyncListIconLoader.getSmallHeadPicPrefix((Activity) mContext, 240, holder.item.getPic()), holder.icon, false,

@@ -99,7 +99,7 @@ public class GiftsCenterFragment extends BaseFragment{
 		case R.id.exclusive_gifts_more_btn:
 			// The custom content is set after show(). AlertDialog builds its default layout when
 			// shown, and that layout would replace content set earlier.
-			final AlertDialog kickout_ad = new AlertDialog.Builder(mContext).create();
+			final AlertDialog exclusiveTipDialog = new AlertDialog.Builder(mContext).create();
 			View view = View.inflate(mContext, R.layout.my_alert_dialog_2btn, null);
 			((TextView)view.findViewById(R.id.title_tv)).setText("温馨提示");
 			((TextView)view.findViewById(R.id.msg_tv)).setText("独家礼包只有游戏盒平台下载的游戏才可以使用哦～");
@@ -107,7 +107,7 @@ public class GiftsCenterFragment extends BaseFragment{
 			negative_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					kickout_ad.dismiss();
+					exclusiveTipDialog.dismiss();
 				}
 			});
 			TextView positive_btn = (TextView)view.findViewById(R.id.positive_btn);
@@ -115,7 +115,7 @@ public class GiftsCenterFragment extends BaseFragment{
 			positive_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					kickout_ad.dismiss();
+					exclusiveTipDialog.dismiss();
 					MyApp.getInstance().coreThreadPool.execute(new Runnable(){
 						@Override
 						public void run() {
@@ -125,8 +125,8 @@ public class GiftsCenterFragment extends BaseFragment{
 					});
 				}
 			});
-			kickout_ad.show();
-			kickout_ad.setContentView(view);
+			exclusiveTipDialog.show();
+			exclusiveTipDialog.setContentView(view);
 			break;
 		}
 	}

@@ -160,8 +160,8 @@ public class MyGiftsCodeListFragment extends BaseFragment implements
 					param);
 			if (null != resultObj) {
 				if (resultObj.getString("flag").equals("true")) {
-					JSONObject obj2 = resultObj.getJSONObject("result");
-					JSONArray array = obj2.getJSONArray("results");
+					JSONObject result = resultObj.getJSONObject("result");
+					JSONArray array = result.getJSONArray("results");
 					list = new ArrayList<MyGiftsCodeItem>();
 					if (array != null) {
 						for (int i = 0; i < array.length(); i++) {

@@ -47,10 +47,10 @@ public class PeoplePlayingFragment extends BaseFragment implements
 	/**
 	 * 实例化Fragment
 	 */
-	public static PeoplePlayingFragment newInstance(String doa) {
+	public static PeoplePlayingFragment newInstance(String downOrAt) {
 		PeoplePlayingFragment f = new PeoplePlayingFragment();
 		Bundle b = new Bundle();
-		b.putString("downOrAt", doa);
+		b.putString("downOrAt", downOrAt);
 		f.setArguments(b);
 		return f;
 	}

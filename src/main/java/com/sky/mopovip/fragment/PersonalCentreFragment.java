@@ -473,7 +473,6 @@ public class PersonalCentreFragment extends BaseFragment {
 	public void saveBackgroundPic(String picPath) {
 		if (picPath != null) {
 			showpd();
-			final String picPath1 = picPath;
 			MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 
 				@Override
@@ -483,7 +482,7 @@ public class PersonalCentreFragment extends BaseFragment {
 					try {
 						param.addPart("backgroundPic", new FileBody(new File(
 								ImageUtils.compressBitmapReturnPath(mContext,
-										picPath1, 640, 480, "picPath"))));
+										picPath, 640, 480, "picPath"))));
 						param.addPart("backgroundPicSize", new StringBody("72",
 								Charset.defaultCharset()));
 						JSONObject resultObj = MyHttpClient
@@ -493,7 +492,7 @@ public class PersonalCentreFragment extends BaseFragment {
 						if (resultObj != null) {
 							if (resultObj.getString("flag").equals("true")) {
 								// 成功
-								final String picPath = resultObj
+								final String uploadedPicUrl = resultObj
 										.getString("result");
 								if (UserInfo.getUserInfo() != null) {
 									errorMsg = "修改成功";
@@ -502,11 +501,11 @@ public class PersonalCentreFragment extends BaseFragment {
 											new Runnable() {
 												@Override
 												public void run() {
-													setBackgroundPic(picPath1);
+													setBackgroundPic(picPath);
 												}
 											});
 									UserInfo.getUserInfo().setBackgroundPic(
-											picPath);
+											uploadedPicUrl);
 									UserInfo.saveBackground_pic();
 								}
 							} else {
@@ -530,7 +529,6 @@ public class PersonalCentreFragment extends BaseFragment {
 	public void saveBackgroundPic(String picPath, Bitmap bitmap) {
 		if (picPath != null) {
 			showpd();
-			final String picPath1 = picPath;
 			MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 
 				@Override
@@ -539,7 +537,7 @@ public class PersonalCentreFragment extends BaseFragment {
 					MultipartEntity param = new MultipartEntity();
 					try {
 						param.addPart("backgroundPic", new FileBody(new File(
-								picPath1)));
+								picPath)));
 						param.addPart("backgroundPicSize", new StringBody("72",
 								Charset.defaultCharset()));
 						JSONObject resultObj = MyHttpClient
@@ -549,7 +547,7 @@ public class PersonalCentreFragment extends BaseFragment {
 						if (resultObj != null) {
 							if (resultObj.getString("flag").equals("true")) {
 								// 成功
-								final String picPath = resultObj
+								final String uploadedPicUrl = resultObj
 										.getString("result");
 								if (UserInfo.getUserInfo() != null) {
 									errorMsg = "修改成功";
@@ -565,7 +563,7 @@ public class PersonalCentreFragment extends BaseFragment {
 																			.getSmallHeadPicPrefix(
 																					(Activity) mContext,
 																					720,
-																					picPath),
+																					uploadedPicUrl),
 																	mBackground,
 																	false, 720,
 																	720, false);
@@ -574,7 +572,7 @@ public class PersonalCentreFragment extends BaseFragment {
 												}
 											});
 									UserInfo.getUserInfo().setBackgroundPic(
-											picPath);
+											uploadedPicUrl);
 									UserInfo.saveBackground_pic();
 								}
 							} else {

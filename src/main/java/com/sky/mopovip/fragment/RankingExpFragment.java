@@ -125,13 +125,13 @@ public class RankingExpFragment extends  BaseFragment {
 								});
 								RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 								params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-								View view = new View(mContext);
-								view.setId(888888);
-								RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, MyApp.getInstance().getDPsize(1));
-								params1.addRule(RelativeLayout.ABOVE, 12345678);
-								view.setBackgroundColor(0xffdddddd);
+								View divider = new View(mContext);
+								divider.setId(888888);
+								RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, MyApp.getInstance().getDPsize(1));
+								dividerParams.addRule(RelativeLayout.ABOVE, 12345678);
+								divider.setBackgroundColor(0xffdddddd);
 								mParent.addView(convertView, params);
-								mParent.addView(view, params1);
+								mParent.addView(divider, dividerParams);
 							}
 							RelativeLayout.LayoutParams params =  (RelativeLayout.LayoutParams) mRoot.getLayoutParams();
 							// Keeps the list above the divider so the bottom row does not cover
@@ -309,12 +309,12 @@ public class RankingExpFragment extends  BaseFragment {
 		}
 		@Override
 		protected void onPostExecute(List<RankingExpItem> result) {
-			boolean isAdd = true;
+			boolean hasMoreData = true;
 			// A failed load (null) leaves more data enabled so the user can pull again; an empty
 			// page ends scroll loading.
 			if (result != null) {
 				if (result.size() == 0) {
-					isAdd = false;
+					hasMoreData = false;
 				} else {
 					// The page counters advance only when the adapter accepts the data.
 					if(adapter.addData(result)){
@@ -324,7 +324,7 @@ public class RankingExpFragment extends  BaseFragment {
 				}
 			}
 			mPullListView.onPullUpRefreshComplete();
-			mPullListView.setHasMoreData(isAdd);
+			mPullListView.setHasMoreData(hasMoreData);
 			LoadingLayout.setLastUpdateTime(mPullListView);
 			super.onPostExecute(result);
 		}

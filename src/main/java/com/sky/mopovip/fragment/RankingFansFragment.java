@@ -119,18 +119,18 @@ public class RankingFansFragment extends BaseFragment{
 								RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 								params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 								
-								View shuxian = new View(mContext);
-								shuxian.setId(888888);
-								RelativeLayout.LayoutParams sx_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, MyApp.getInstance().getDPsize(1));
-								sx_params.addRule(RelativeLayout.ABOVE,12345678);
-								shuxian.setBackgroundColor(0xffdddddd);
+								View divider = new View(mContext);
+								divider.setId(888888);
+								RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, MyApp.getInstance().getDPsize(1));
+								dividerParams.addRule(RelativeLayout.ABOVE,12345678);
+								divider.setBackgroundColor(0xffdddddd);
 								
 								View oldMe = mParent.findViewById(12345678);
 								if(oldMe != null) mParent.removeView(oldMe);
-								View oldSx = mParent.findViewById(888888);
-								if(oldSx != null) mParent.removeView(oldSx);
+								View oldDivider = mParent.findViewById(888888);
+								if(oldDivider != null) mParent.removeView(oldDivider);
 								mParent.addView(convertView,params);
-								mParent.addView(shuxian,sx_params);
+								mParent.addView(divider,dividerParams);
 								
 							}
 							

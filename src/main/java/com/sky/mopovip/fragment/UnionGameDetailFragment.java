@@ -257,11 +257,11 @@ private void initGuessUlikeData()
 					{
 						for(int i=0;i<list.size();i++)
 						{
-							SoftItem rdiendItem=list.get(i);
+							SoftItem relatedGame=list.get(i);
 							GameViewHolder holder=new GameViewHolder();
 							View convertView=View.inflate(mContext, R.layout.game_detail_cainixihuan_gallery_item, null);
 							initView(holder,convertView);
-							holder.item=rdiendItem;
+							holder.item=relatedGame;
 							AsyncListIconLoader.getInstance(mContext).loadIcon(
 									AsyncListIconLoader.getSmallHeadPicPrefix((Activity) UnionGameDetailFragment.this.mContext, 240, holder.item.getPic()), holder.icon, false,		
 									240,240,true);

@@ -213,9 +213,9 @@ public class UnionRankListFragment extends BaseFragment {
 			if (resultObj != null) {
 				if (resultObj.getString("flag").equals("true")) {
 
-					JSONObject temobj = resultObj.getJSONObject("result");
+					JSONObject result = resultObj.getJSONObject("result");
 
-					JSONArray array = temobj.getJSONArray("results");
+					JSONArray array = result.getJSONArray("results");
 
 					list = new ArrayList<UnionItem>();
 					if (array != null) {

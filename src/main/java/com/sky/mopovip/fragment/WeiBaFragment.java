@@ -404,11 +404,11 @@ public class WeiBaFragment extends BaseFragment implements AbsListView.OnScrollL
 	 * @param softItem
 	 */
 	public void getListDataByTag(final SoftItem softItem) {
-		final String s;
+		final String gameIds;
 		if(softItem.getId().equals("0")){
-			s=getAllGameId();
+			gameIds=getAllGameId();
 		}else{
-			s=softItem.getGameId();
+			gameIds=softItem.getGameId();
 		}
 		// Each tab caches its first page on its SoftItem. The server is hit only when no list is
 		// cached. A failed fetch stores null, which shows list_null, and the next selection tries
@@ -419,7 +419,7 @@ public class WeiBaFragment extends BaseFragment implements AbsListView.OnScrollL
 				@Override
 				public void run() {
 					softItem.resetCurrentPageNo();
-					List<ForumItem> tempList=getListData(softItem.getPageNo(), s);
+					List<ForumItem> tempList=getListData(softItem.getPageNo(), gameIds);
 					softItem.setForumList(tempList);
 					
 					MyApp.handler.post(new Runnable() {
@@ -446,15 +446,15 @@ public class WeiBaFragment extends BaseFragment implements AbsListView.OnScrollL
 	 * loaded.
 	 */
 	public String getAllGameId(){
-		String s=null;
+		String ids=null;
 		if(list!=null){
-			s="0";
+			ids="0";
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 				SoftItem item = (SoftItem) iterator.next();
-				s+=","+item.getId();
+				ids+=","+item.getId();
 			}
 		}
-		return s;
+		return ids;
 	}
 	
 	@Override
@@ -464,13 +464,13 @@ public class WeiBaFragment extends BaseFragment implements AbsListView.OnScrollL
 			this.startActivityForResult(SearchGameActivity.getStartIntent(mContext, null, null), 0);
 			break;
 		case R.id.neck_edit_btn:
-			String s;
+			String gameId;
 			if(currentSoftItem.getId().equals("0")){
-				s="0";
+				gameId="0";
 			}else{
-				s=currentSoftItem.getGameId();
+				gameId=currentSoftItem.getGameId();
 			}
-			startActivityForResult(EditForumActivity.getStartIntent(mContext, "weiba", s, null),13453);
+			startActivityForResult(EditForumActivity.getStartIntent(mContext, "weiba", gameId, null),13453);
 			break;
 		case R.id.fail_btn:
 			initFragment();
@@ -846,16 +846,16 @@ public class WeiBaFragment extends BaseFragment implements AbsListView.OnScrollL
 	private class GetDataTask extends AsyncTask<Void, Void, List<ForumItem>> {
 		@Override
 		protected List<ForumItem> doInBackground(Void... params) {
-			String s;
+			String gameIds;
 			if(currentSoftItem.getId().equals("0")){
-				s=getAllGameId();
+				gameIds=getAllGameId();
 			}else{
-				s=currentSoftItem.getGameId();
+				gameIds=currentSoftItem.getGameId();
 			}
 			// The next page is the current page plus one. The stored page number advances only
 			// when adapter.addData accepts the result, so a failed page is requested again on the
 			// next pull.
-			return getListData(currentSoftItem.getPageNo()+1, s);
+			return getListData(currentSoftItem.getPageNo()+1, gameIds);
 		}
 		
 		@Override
@@ -911,13 +911,13 @@ public class WeiBaFragment extends BaseFragment implements AbsListView.OnScrollL
 			}
 			// The page-1 request uses currentSoftItem as it is now, before the posted strip
 			// rebuild can change it.
-			String s;
+			String gameIds;
 			if(currentSoftItem.getId().equals("0")){
-				s=getAllGameId();
+				gameIds=getAllGameId();
 			}else{
-				s=currentSoftItem.getGameId();
+				gameIds=currentSoftItem.getGameId();
 			}
-			return getListData(1, s);
+			return getListData(1, gameIds);
 		}
 		
 		@Override

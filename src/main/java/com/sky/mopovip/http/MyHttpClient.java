@@ -320,9 +320,9 @@ public class MyHttpClient {
 	        isr = new InputStreamReader(gzin, CHARSET);  
 	        br = new BufferedReader(isr);  
 	      
-	        String tempbf;  
-	        while ((tempbf = br.readLine()) != null) {  
-	            sb.append(tempbf);  
+	        String line;  
+	        while ((line = br.readLine()) != null) {  
+	            sb.append(line);  
 	            sb.append("\r\n");  
 	        }  
 	        

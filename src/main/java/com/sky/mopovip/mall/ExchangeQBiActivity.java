@@ -51,7 +51,7 @@ public class ExchangeQBiActivity extends Activity {
 
 	Map<Integer, Integer> prices = new HashMap<Integer, Integer>();
 
-	private EditText editText;// 填写qq号码
+	private EditText qq_et;// 填写qq号码
 
 	int exchangeId = -1;
 	private TextView title_tv;
@@ -114,7 +114,7 @@ public class ExchangeQBiActivity extends Activity {
 			}
 		});
 
-		editText = (EditText) this.findViewById(R.id.input_numbers);
+		qq_et = (EditText) this.findViewById(R.id.input_numbers);
 		exchange_btn = (Button) this.findViewById(R.id.exchange);
 		exchange_btn.setOnClickListener(onClickListener);
 		exchange_description_tv = (TextView) this.findViewById(R.id.exchange_description);
@@ -184,7 +184,7 @@ public class ExchangeQBiActivity extends Activity {
 		});
 
 		if (!TextUtils.isEmpty(UserInfo.getUserInfo().getQq())) {
-			editText.setText(UserInfo.getUserInfo().getQq());
+			qq_et.setText(UserInfo.getUserInfo().getQq());
 		}
 
 	}
@@ -213,7 +213,7 @@ public class ExchangeQBiActivity extends Activity {
 				break;
 			case R.id.exchange: {
 
-				if (TextUtils.isEmpty(editText.getText())) {
+				if (TextUtils.isEmpty(qq_et.getText())) {
 					ToolUtils.showmsg("请填写qq号码");
 					return;
 				}
@@ -227,23 +227,23 @@ public class ExchangeQBiActivity extends Activity {
 					}
 				}
 
-				if (exchangeId <= 0 || TextUtils.isEmpty(editText.getText()) || TextUtils.isEmpty(niuBi_tv.getText())
+				if (exchangeId <= 0 || TextUtils.isEmpty(qq_et.getText()) || TextUtils.isEmpty(niuBi_tv.getText())
 						|| mDiscounts <= 0) {
 					return;
 				}
 
 				// 兑换后剩余的牛币数
-				int needNimbius = Integer.valueOf(niuBi_tv.getText().toString().trim())
+				int remainingNiuBi = Integer.valueOf(niuBi_tv.getText().toString().trim())
 						- (int) (prices.get(exchangeId) * mDiscounts);
 
 				if (userInfo != null) {
-					save("qq", editText.getText().toString());
+					save("qq", qq_et.getText().toString());
 				}
 
-				if (needNimbius >= 0) {
+				if (remainingNiuBi >= 0) {
 					if (userInfo != null) {
 						if (Integer.parseInt(userInfo.getLevel()) > 0 || Integer.parseInt(userInfo.getLevel()) == -2) {
-							exchange(exchangeId, needNimbius);
+							exchange(exchangeId, remainingNiuBi);
 						} else {
 							showNotEnoughVipGradeDialog();
 						}
@@ -257,28 +257,28 @@ public class ExchangeQBiActivity extends Activity {
 		}
 	};
 
-	private void exchange(final int itemId, final int needNimbius) {
+	private void exchange(final int itemId, final int remainingNiuBi) {
 		showpd();
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 			public void run() {
-				String flagString = "操作失败请重试";
+				String resultMsg = "操作失败请重试";
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				try {
 					param.add(new BasicNameValuePair("shopId", String.valueOf(itemId)));
-					param.add(new BasicNameValuePair("qq", editText.getText().toString()));
+					param.add(new BasicNameValuePair("qq", qq_et.getText().toString()));
 					JSONObject resultObj = MyHttpClient.executePost("http://www.app-backend.example/app/shop/addOrder",
 							param);
 					if (resultObj != null) {
 						if (resultObj.getString("flag").equals("true")) {
-							flagString = "你的订单已成功提交，正在处理";
+							resultMsg = "你的订单已成功提交，正在处理";
 							runOnUiThread(new Runnable() {
 								public void run() {
-									niuBi_tv.setText(String.valueOf(needNimbius));
+									niuBi_tv.setText(String.valueOf(remainingNiuBi));
 								}
 							});
 						} else {
 							String code = resultObj.getString("code");
-							flagString = resultObj.getString("msg");
+							resultMsg = resultObj.getString("msg");
 							if (code.equals(String.valueOf(1090000))) {
 								// 商品数量不足，弹窗提示而不是toast
 								runOnUiThread(new Runnable() {
@@ -297,7 +297,7 @@ public class ExchangeQBiActivity extends Activity {
 					pd.dismiss();
 				}
 
-				ToolUtils.showmsg(flagString);
+				ToolUtils.showmsg(resultMsg);
 			}
 		});
 	}
@@ -446,7 +446,7 @@ public class ExchangeQBiActivity extends Activity {
 							runOnUiThread(new Runnable() {
 								public void run() {
 									UserInfo userInfo = UserInfo.getUserInfo();
-									userInfo.setQq(editText.getText().toString());
+									userInfo.setQq(qq_et.getText().toString());
 									UserInfo.saveQq();
 								}
 							});

@@ -61,7 +61,7 @@ public class ExchangeTelephoneFeeActivity extends Activity {
 	 * -1 means no option is picked yet. An exchange only starts when this is above 0.
 	 */
 	int exchangeId = -1;
-	private EditText editText;
+	private EditText mobile_et;
 
 	private Button exchange_btn;
 
@@ -113,7 +113,7 @@ public class ExchangeTelephoneFeeActivity extends Activity {
 				updateShopItemInformation(exchangeId);
 			}
 		});
-		editText = (EditText) findViewById(R.id.input_numbers);
+		mobile_et = (EditText) findViewById(R.id.input_numbers);
 		exchange_btn = (Button) findViewById(R.id.exchange);
 		exchange_btn.setOnClickListener(onClickListener);
 
@@ -162,7 +162,7 @@ public class ExchangeTelephoneFeeActivity extends Activity {
 		// Pre-fills the mobile number only when one is stored, so a number the user has typed is
 		// not cleared.
 		if (!TextUtils.isEmpty(UserInfo.getUserInfo().getMobile())) {
-			editText.setText(UserInfo.getUserInfo().getMobile());
+			mobile_et.setText(UserInfo.getUserInfo().getMobile());
 		}
 		// loadScore runs on the pool thread. Every view update is posted back with runOnUiThread.
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
@@ -244,7 +244,7 @@ public class ExchangeTelephoneFeeActivity extends Activity {
 				break;
 			case R.id.exchange:
 				// An empty number field stops here with a hint. No other checks run.
-				if (TextUtils.isEmpty(editText.getText())) {
+				if (TextUtils.isEmpty(mobile_et.getText())) {
 					ToolUtils.showmsg("请填写手机号码");
 				} else {
 					UserInfo mUserInfo = UserInfo.getUserInfo();
@@ -258,8 +258,8 @@ public class ExchangeTelephoneFeeActivity extends Activity {
 						}
 					}
 					// If any of these fail, the click does nothing and shows no message.
-					if (exchangeId > 0 && !TextUtils.isEmpty(editText.getText()) && !TextUtils.isEmpty(niuBi_tv.getText()) && mDiscounts > 0) {
-						if (RegexUtil.isMobileNumber(editText.getText().toString().trim())) {
+					if (exchangeId > 0 && !TextUtils.isEmpty(mobile_et.getText()) && !TextUtils.isEmpty(niuBi_tv.getText()) && mDiscounts > 0) {
+						if (RegexUtil.isMobileNumber(mobile_et.getText().toString().trim())) {
 							final int niubis = Integer.valueOf(niuBi_tv.getText().toString().trim());
 							// The cost uses the same truncation as the displayed discount price.
 							// For example, a balance of 4000 with item 15 (3000) at 0.5 gives 4000
@@ -268,7 +268,7 @@ public class ExchangeTelephoneFeeActivity extends Activity {
 							if (mUserInfo != null) {
 								// The number is saved before the balance and level checks, so it
 								// is stored even when no order is placed.
-								save("mobile", editText.getText().toString().trim());
+								save("mobile", mobile_et.getText().toString().trim());
 							}
 							if (remain >= 0) {
 								if (mUserInfo != null) {
@@ -309,7 +309,7 @@ public class ExchangeTelephoneFeeActivity extends Activity {
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				try {
 					param.add(new BasicNameValuePair("shopId", String.valueOf(id)));
-					param.add(new BasicNameValuePair("mobile", editText.getText().toString()));
+					param.add(new BasicNameValuePair("mobile", mobile_et.getText().toString()));
 					JSONObject resultObj = MyHttpClient.executePost("https://www.mall-server.example/app/shop/addOrder", param);
 					if (resultObj != null) {
 						// On success, the shown balance is set to the remainder computed before
@@ -544,7 +544,7 @@ public class ExchangeTelephoneFeeActivity extends Activity {
 									// Stores the field's current text, not the value that was
 									// sent. The two differ if the field was edited while the
 									// request was in flight.
-									mUserInfo.setMobile(editText.getText().toString());
+									mUserInfo.setMobile(mobile_et.getText().toString());
 									UserInfo.saveMobile();
 								}
 							});

@@ -44,8 +44,8 @@ public class GoodDetail extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.good_detail2);
-		TextView tttt = (TextView) this.findViewById(R.id.maintab_activity_head_middle);
-		tttt.setText("商品详情");
+		TextView title_tv = (TextView) this.findViewById(R.id.maintab_activity_head_middle);
+		title_tv.setText("商品详情");
 		
 		// A missing "snatch_id" extra defaults to 0 and is sent as the string "0".
 		String snatch_id = Integer.toString(this.getIntent().getIntExtra("snatch_id", 0));

@@ -81,9 +81,9 @@ public class GoodDetailFragmentEnded extends Fragment {
 					seizing.getSnatch_title());
 			DisplayUtil.setText(view, R.id.seizing_intro, true,
 					seizing.getGood_desc());
-			TextView tv1 = (TextView) view.findViewById(R.id.seizing_intro);
+			TextView introTv = (TextView) view.findViewById(R.id.seizing_intro);
 			// Lets a long description scroll inside its own TextView.
-			tv1.setMovementMethod(ScrollingMovementMethod.getInstance());
+			introTv.setMovementMethod(ScrollingMovementMethod.getInstance());
 			view.findViewById(R.id.joinedpeople).setOnClickListener(new View.OnClickListener() {
 				
 				@Override

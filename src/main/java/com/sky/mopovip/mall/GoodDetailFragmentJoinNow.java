@@ -61,8 +61,8 @@ public class GoodDetailFragmentJoinNow extends Fragment {
 					seizing.getSnatch_title());
 			DisplayUtil.setText(view, R.id.seizing_intro, true,
 					seizing.getGood_desc());
-			TextView tv1 = (TextView) view.findViewById(R.id.seizing_intro);
-			tv1.setMovementMethod(ScrollingMovementMethod.getInstance());
+			TextView introTv = (TextView) view.findViewById(R.id.seizing_intro);
+			introTv.setMovementMethod(ScrollingMovementMethod.getInstance());
 
 			ProgressBar download_progress = DisplayUtil.ViewHolder.get(view,
 					R.id.download_progress, ProgressBar.class);

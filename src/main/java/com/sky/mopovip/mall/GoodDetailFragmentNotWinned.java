@@ -70,8 +70,8 @@ public class GoodDetailFragmentNotWinned extends Fragment {
 					seizing.getSnatch_title());
 			DisplayUtil.setText(view, R.id.seizing_intro, true,
 					seizing.getGood_desc());
-			TextView tv1 = (TextView) view.findViewById(R.id.seizing_intro);
-			tv1.setMovementMethod(ScrollingMovementMethod.getInstance());
+			TextView introTv = (TextView) view.findViewById(R.id.seizing_intro);
+			introTv.setMovementMethod(ScrollingMovementMethod.getInstance());
 
 			// Here the winner name is formatted into the "award_user" string before it is passed
 			// on. The ended view passes the label and the name as separate arguments.

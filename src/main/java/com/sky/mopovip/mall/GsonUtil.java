@@ -81,11 +81,11 @@ public class GsonUtil {
 	public static final String getNodeAsString(String jsonStr, String path) {
 		String str = null;
 		try {
-			JsonElement tmpEle = getNode(jsonStr, path);
+			JsonElement node = getNode(jsonStr, path);
 			// getAsString throws on an object or array node. The catch turns that into a null
 			// result.
-			if (tmpEle != null && !tmpEle.isJsonNull())
-				str = tmpEle.getAsString();
+			if (node != null && !node.isJsonNull())
+				str = node.getAsString();
 		} catch (Throwable e) {
 			Log.e(TAG, ExceptionUtils.getFullStackTrace(e));
 		}

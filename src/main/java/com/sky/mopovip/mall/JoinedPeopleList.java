@@ -74,8 +74,8 @@ public class JoinedPeopleList extends Activity {
 		}
 
 		Set<String> keys = map.keySet();
-		for (String i : keys) {
-			showDateTitlePosition.add(map.get(i));
+		for (String date : keys) {
+			showDateTitlePosition.add(map.get(date));
 		}
 		System.out.println(showDateTitlePosition);
 

@@ -34,10 +34,10 @@ public class MySeizing extends Activity {
 		setContentView(R.layout.my_seizing);
 		CommonCustedMenuBar.setTitleAndDefaultRet("我的宝单", this);
 
-		EasyPullToRefreshList<Seizing> desListView = new EasyPullToRefreshList<Seizing>(R.id.pull_refresh_list,
+		EasyPullToRefreshList<Seizing> seizingList = new EasyPullToRefreshList<Seizing>(R.id.pull_refresh_list,
 				DisplayUtil.getRootView(this), new SeizingAdapter(R.layout.my_seizing_item), request, Seizing.class);
-		registerForContextMenu(desListView.getActualListView());
-		desListView.search();
+		registerForContextMenu(seizingList.getActualListView());
+		seizingList.search();
 	}
 
 	@Override
@@ -50,8 +50,8 @@ public class MySeizing extends Activity {
 	}
 
 	class SeizingAdapter extends CommonBaseAdapter<Seizing> {
-		public SeizingAdapter(int tabInstallappsItem) {
-			this.itemResID = tabInstallappsItem;
+		public SeizingAdapter(int itemLayoutResId) {
+			this.itemResID = itemLayoutResId;
 		}
 
 		@Override

@@ -56,8 +56,8 @@ public class QBExchangeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qb_exchange);
 		
-		WebView tmpWebView = (WebView) findViewById(R.id.webView1);
-		WebViewUtil.setWebViewText(this, tmpWebView,
+		WebView announceWebView = (WebView) findViewById(R.id.webView1);
+		WebViewUtil.setWebViewText(this, announceWebView,
 				"http://www.mallsite.example/webView/statics//qb_exchange_announce.html");
 		
 		setBasicInfo();
@@ -227,13 +227,13 @@ public class QBExchangeActivity extends Activity {
 	}
 
 	private void updateSelectedInfo() {
-		TextView t1 = (TextView) findViewById(R.id.original_prize);
-		TextView t11 = (TextView) findViewById(R.id.original_prize2);
-		TextView t2 = (TextView) findViewById(R.id.left_amount);
-		TextView t3 = (TextView) findViewById(R.id.exchange_description);
-		t1.setText(String.format(getString(R.string.original_and_disconted_prize),
+		TextView originalPrizeTv = (TextView) findViewById(R.id.original_prize);
+		TextView discountedPrizeTv = (TextView) findViewById(R.id.original_prize2);
+		TextView leftAmountTv = (TextView) findViewById(R.id.left_amount);
+		TextView descriptionTv = (TextView) findViewById(R.id.exchange_description);
+		originalPrizeTv.setText(String.format(getString(R.string.original_and_disconted_prize),
 				new Double(selectedGood.getReal_price()).intValue()));
-		t11.setText(Html.fromHtml(String.format(getString(R.string.original_and_disconted_prize2), String.format("<font color=\"red\">%s</font>", Integer.toString(selectedGood.getUserCostGolds())))));
+		discountedPrizeTv.setText(Html.fromHtml(String.format(getString(R.string.original_and_disconted_prize2), String.format("<font color=\"red\">%s</font>", Integer.toString(selectedGood.getUserCostGolds())))));
 		final RelativeLayout mPriceNormalParent = (RelativeLayout) findViewById(R.id.price_normal_parent);
 		ViewTreeObserver vto = mPriceNormalParent.getViewTreeObserver();
 		final View mDiscountLine = findViewById(R.id.discount_line);
@@ -251,9 +251,9 @@ public class QBExchangeActivity extends Activity {
 				}
 			}
 		});
-		t2.setText(String.format(getString(R.string.left_amount),
+		leftAmountTv.setText(String.format(getString(R.string.left_amount),
 				Integer.toString(selectedGood.getRemainCount())));
-		t3.setText(selectedGood.getDescription());
+		descriptionTv.setText(selectedGood.getDescription());
 		
 		// With no stock left, the submit button loses its listener and shows the disabled colour.
 		if (selectedGood.getRemainCount() <= 0) {

@@ -274,11 +274,11 @@ public class ShopItemDetailActivity extends Activity{
 	
 				// 检查金币是否足够
 				if (mDiscounts > 0) {
-					int remainNiuBi = Integer.parseInt(niuBi_tv.getText().toString().trim());
+					int currentNiuBi = Integer.parseInt(niuBi_tv.getText().toString().trim());
 					// Remaining balance after exchange. The discounted price is cut to an int
 					// toward zero, the same way the price is shown in onResume, e.g. price "100" ×
 					// 0.85 = 85, so a score of 120 leaves 35.
-					int number = remainNiuBi - (int)((Integer.parseInt(shopItem.getPrice()) * mDiscounts));
+					int remainNiuBi = currentNiuBi - (int)((Integer.parseInt(shopItem.getPrice()) * mDiscounts));
 					UserInfo userInfo = UserInfo.getUserInfo();
 					if (userInfo != null) {
 						String account = userInfo.getAccount();
@@ -289,7 +289,7 @@ public class ShopItemDetailActivity extends Activity{
 							break;
 						}
 					}
-					if (number >= 0) {
+					if (remainNiuBi >= 0) {
 						if (userInfo != null) {
 							
 						// Only a remaining count of exactly zero stops the exchange here.
@@ -312,13 +312,13 @@ public class ShopItemDetailActivity extends Activity{
 							// If any of address, receiver or mobile is empty, the user goes to the
 							// edit screen first. Otherwise the user goes straight to the confirm
 							// screen below. Both get the post-exchange balance.
-							Intent i = DeliveryAddressEditActivity.getStartIntent(ShopItemDetailActivity.this, shopItem.getId(), number, "shop");
+							Intent i = DeliveryAddressEditActivity.getStartIntent(ShopItemDetailActivity.this, shopItem.getId(), remainNiuBi, "shop");
 							startActivityForResult(i, REQUEST_CODE_0);
 							break;
 						}
 						
-						if (shopItem != null && number >= 0) {
-							Intent i = DeliveryAddressEnsureActivity.getStartIntent(ShopItemDetailActivity.this, shopItem.getId(), number, "shop");
+						if (shopItem != null && remainNiuBi >= 0) {
+							Intent i = DeliveryAddressEnsureActivity.getStartIntent(ShopItemDetailActivity.this, shopItem.getId(), remainNiuBi, "shop");
 							startActivityForResult(i, REQUEST_CODE_0);
 						}
 						}

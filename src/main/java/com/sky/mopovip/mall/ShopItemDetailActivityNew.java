@@ -94,11 +94,11 @@ public class ShopItemDetailActivityNew extends Activity{
 							&& !TextUtils.isEmpty(Double.toString(data
 									.getReal_price())) && mDiscounts > 0 ) {
 						//如果用户的牛币大于等于花销的牛币
-			        	int remainNiuBi = Integer.parseInt(niuBi_tv.getText().toString().trim());
+			        	int currentNiuBi = Integer.parseInt(niuBi_tv.getText().toString().trim());
 			        	
 						// Balance after the exchange, with the discounted cost truncated to int.
 						// Example: balance 500, real price 100, discount 0.8 gives 500 - 80 = 420.
-						int remainNiuBi2 = remainNiuBi - (int) (data.getReal_price() * mDiscounts);
+						int remainNiuBi = currentNiuBi - (int) (data.getReal_price() * mDiscounts);
 						
 						// Phone binding is checked before the balance, so an unbound user sees the
 						// binding dialog even when short of gold.
@@ -114,7 +114,7 @@ public class ShopItemDetailActivityNew extends Activity{
 						}
 						// Order from here on: stock, then address, then confirm. Each stop returns
 						// before the next check.
-						if (remainNiuBi2 >= 0) {
+						if (remainNiuBi >= 0) {
 							if (userInfo != null) {
 								//检测商品的余量
 								if (data.getRemainCount() == 0) {
@@ -132,18 +132,18 @@ public class ShopItemDetailActivityNew extends Activity{
 									// shown stock.
 									Intent intent = DeliveryAddressEditActivity.getStartIntent(
 											ShopItemDetailActivityNew.this,GsonUtil.toJsonStr(data),
-											remainNiuBi2, "shop");
+											remainNiuBi, "shop");
 									startActivityForResult(intent, REQUEST_CODE_0);
 									return;
 								}
 
 								
 								if (data != null) {	
-									if (remainNiuBi2 >= 0) {
+									if (remainNiuBi >= 0) {
 										Intent intent = DeliveryAddressEnsureActivity.getStartIntent(
 												ShopItemDetailActivityNew.this, 
 												GsonUtil.toJsonStr(data),
-												remainNiuBi2, "shop");
+												remainNiuBi, "shop");
 										startActivityForResult(intent, REQUEST_CODE_0);
 									}
 								}
@@ -338,15 +338,15 @@ public class ShopItemDetailActivityNew extends Activity{
 		@Override
 		protected void onPostExecute(JSONObject object) {
 			super.onPostExecute(object);
-			JsonArray gridDist = null;
+			JsonArray earngoldsJson = null;
 			ArrayList<Banner> earngolds = null;
 			// Offers are read from "result.earngolds". If that is absent or JSON null, a busy
 			// toast is shown instead of the popup.
-			gridDist = GsonUtil.getJsonArray(object.toString(),
+			earngoldsJson = GsonUtil.getJsonArray(object.toString(),
 					"result.earngolds");
 			
-			if (gridDist != null && !gridDist.isJsonNull()) {
-				earngolds = (ArrayList<Banner>) GsonUtil.toArrayList(gridDist, Banner.class);
+			if (earngoldsJson != null && !earngoldsJson.isJsonNull()) {
+				earngolds = (ArrayList<Banner>) GsonUtil.toArrayList(earngoldsJson, Banner.class);
 				RecommendDownloadPop pop = new RecommendDownloadPop(
 						"金币余额不足", earngolds, ShopItemDetailActivityNew.this);
 				pop.showAtLocation(
@@ -480,13 +480,13 @@ public class ShopItemDetailActivityNew extends Activity{
 					@Override
 					public void onSuccessWithBundle(Bundle data) {
 						Bundle bundle = data;
-						final String s = bundle.getString("score");
+						final String score = bundle.getString("score");
 						final String discounts = bundle.getString("discounts");
 						runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
-								niuBi_tv.setText(s);
+								niuBi_tv.setText(score);
 								// Prices and stock are filled in only when a discount arrives.
 								// Both prices are truncated, e.g. 99.9 shows as "99金币".
 								if (!ToolUtils.isNull(discounts)) {

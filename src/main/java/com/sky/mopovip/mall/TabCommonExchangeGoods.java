@@ -76,8 +76,8 @@ public class TabCommonExchangeGoods extends Fragment implements TabTitle{
 	}
 	
 	class ExchangeGoodAdapter extends CommonBaseAdapter<ExchangeGood> {
-		public ExchangeGoodAdapter(int tabInstallappsItem) {
-			itemResID = tabInstallappsItem;
+		public ExchangeGoodAdapter(int itemLayoutResId) {
+			itemResID = itemLayoutResId;
 		}
 
 		@Override

@@ -60,8 +60,8 @@ public class TabGameGiftPack extends Fragment implements TabTitle {
 	}
 	
 	class SeizingAdapter extends CommonBaseAdapter<Seizing> {
-		public SeizingAdapter(int tabInstallappsItem) {
-			itemResID = tabInstallappsItem;
+		public SeizingAdapter(int itemLayoutResId) {
+			itemResID = itemLayoutResId;
 		}
 
 		@Override

@@ -59,11 +59,11 @@ public class TabGoldExchange extends Fragment implements TabTitle {
 	 * The config travels in the arguments bundle, which is why Config is Serializable.
 	 */
 	private void addTab(GoodListTabConfigFatory.Config config){
-		TabCommonExchangeGoods tab1 = new TabCommonExchangeGoods();
+		TabCommonExchangeGoods tab = new TabCommonExchangeGoods();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("config", config);
-		tab1.setArguments(bundle);
-		pages.add(tab1);
+		tab.setArguments(bundle);
+		pages.add(tab);
 	}
 	public void setOpenedItemIndex(int openedItemIndex){
 		this.openedItemIndex = openedItemIndex;
@@ -214,13 +214,13 @@ public class TabGoldExchange extends Fragment implements TabTitle {
 			// Holds either a color or a drawable resource id; setBackgroundResource takes both.
 			int tabBackGround = R.color.gray_247;
 			// Converts 5dp to pixels, e.g. 10px at a density of 2.
-			int marginDip = DisplayUtil.dip2px(getContext(),5);
+			int marginPx = DisplayUtil.dip2px(getContext(),5);
 			lp.setMargins(0,0,0,0);
 			if(index==i){
 				
 				fontColor = getResources().getColor(R.color.white);
 				tabBackGround = R.drawable.round_btn_orange2;
-				lp.setMargins(marginDip,marginDip,marginDip,marginDip);
+				lp.setMargins(marginPx,marginPx,marginPx,marginPx);
 			}
 			
 			v.setTextColor(fontColor);

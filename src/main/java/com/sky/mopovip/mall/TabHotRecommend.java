@@ -59,8 +59,8 @@ public class TabHotRecommend extends Fragment implements TabTitle{
 
 	class SeizingAdapter extends CommonBaseAdapter<Seizing> {
 
-		public SeizingAdapter(int tabInstallappsItem) {
-			itemResID = tabInstallappsItem;
+		public SeizingAdapter(int itemLayoutResId) {
+			itemResID = itemLayoutResId;
 		}
 
 		@Override

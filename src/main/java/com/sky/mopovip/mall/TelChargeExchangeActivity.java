@@ -204,13 +204,13 @@ public class TelChargeExchangeActivity extends Activity {
 	View submitBtn;
 	private void updateSelectedInfo() {
 
-		TextView t1 = (TextView)findViewById(R.id.original_prize);
-		TextView t2 = (TextView)findViewById(R.id.left_amount);
-		TextView t3 = (TextView)findViewById(R.id.exchange_description);
+		TextView originalPrizeTv = (TextView)findViewById(R.id.original_prize);
+		TextView leftAmountTv = (TextView)findViewById(R.id.left_amount);
+		TextView descriptionTv = (TextView)findViewById(R.id.exchange_description);
 
-		t1.setText(String.format(getString(R.string.original_and_disconted_prize), Double.toString(selectedGood.getReal_price()), Integer.toString(selectedGood.getUserCostGolds())));
-		t2.setText(String.format(getString(R.string.left_amount), Integer.toString(selectedGood.getRemainCount())));
-		t3.setText(selectedGood.getDescription());
+		originalPrizeTv.setText(String.format(getString(R.string.original_and_disconted_prize), Double.toString(selectedGood.getReal_price()), Integer.toString(selectedGood.getUserCostGolds())));
+		leftAmountTv.setText(String.format(getString(R.string.left_amount), Integer.toString(selectedGood.getRemainCount())));
+		descriptionTv.setText(selectedGood.getDescription());
 
 		// With no stock left, clicks are removed and the button greys out. Selecting another item
 		// restores both.

@@ -208,9 +208,9 @@ public class Client {
         InputStreamReader isr = new InputStreamReader(gzin, "UTF-8");
         BufferedReader br=new BufferedReader(isr);
         StringBuffer sb=new StringBuffer();
-        String tempbf;
-        while((tempbf=br.readLine())!=null){
-            sb.append(tempbf);
+        String line;
+        while((line=br.readLine())!=null){
+            sb.append(line);
             sb.append("\r\n");
         }
         isr.close();

@@ -30,17 +30,17 @@ public class MessageProcessor {
 		if (URLCACHE.containsKey(requestClass)) {
 			url = URLCACHE.get(requestClass);
 		} else {
-			String tempUrl = "";
+			String path = "";
 			if (requestClass.isAnnotationPresent(Param.class)) {
 				Param param = requestClass.getAnnotation(Param.class);
-				tempUrl = param.url();
+				path = param.url();
 			}
 			StringBuilder sb = new StringBuilder("http://www.app-server.example//service/");
-			if (!TextUtils.isEmpty(tempUrl)) {
-				if (!tempUrl.startsWith("/")) {
+			if (!TextUtils.isEmpty(path)) {
+				if (!path.startsWith("/")) {
 					sb.append("/");
 				}
-				sb.append(tempUrl);
+				sb.append(path);
 			}
 			url = sb.toString();
 			URLCACHE.put(requestClass, url);

@@ -39,11 +39,11 @@ public class AccountDetailItem implements Comparable<AccountDetailItem>{
     	AccountDetailItem item = null;
         try {
             if (!obj.isNull("id")) {
-            	String dynamicId = obj.getString("id");
-				if (dynamicId == null || dynamicId.equals("")){
+            	String id = obj.getString("id");
+				if (id == null || id.equals("")){
                     return null;
                 }
-                item = AccountDetailItem.getInstance(dynamicId);
+                item = AccountDetailItem.getInstance(id);
             }
 
             if (!obj.isNull("userId")) {

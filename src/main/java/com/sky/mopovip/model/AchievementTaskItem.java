@@ -36,12 +36,12 @@ public class AchievementTaskItem {
 		AchievementTaskItem item = null;
 		try {
 			if (!obj.isNull("taskId")) {
-				String dynamicId = obj.getString("taskId");
-				if(dynamicId == null
-						|| dynamicId.equals("")){
+				String taskId = obj.getString("taskId");
+				if(taskId == null
+						|| taskId.equals("")){
 					return null;
 				}
-				item = getInstance(dynamicId);
+				item = getInstance(taskId);
 			}
 			
 			if (!obj.isNull("taskName")) {

@@ -98,12 +98,12 @@ public class ActivityThemeItem implements Comparable {
 		ActivityThemeItem item = null;
 		try {
 			if (!obj.isNull("id")) {
-				String dynamicId = obj.getString("id");
-				if(dynamicId == null
-						|| dynamicId.equals("")){
+				String id = obj.getString("id");
+				if(id == null
+						|| id.equals("")){
 					return null;
 				}
-				item = getInstance(dynamicId);
+				item = getInstance(id);
 			}
 			
 			if (!obj.isNull("blockId")) {
@@ -206,15 +206,15 @@ public class ActivityThemeItem implements Comparable {
 			if (!obj.isNull("upMembers")) {
 				JSONArray array = obj.getJSONArray("upMembers");
 				if (array != null) {
-					ArrayList<FriendItem> repliesList = new ArrayList<FriendItem>();
+					ArrayList<FriendItem> members = new ArrayList<FriendItem>();
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject replyObj = array.getJSONObject(i);
-                        FriendItem replyItem = FriendItem.compileItem(replyObj);
-						if (replyItem != null) {
-							repliesList.add(replyItem);
+						JSONObject memberObj = array.getJSONObject(i);
+                        FriendItem member = FriendItem.compileItem(memberObj);
+						if (member != null) {
+							members.add(member);
 						}
 					}
-					item.setUpMembers(repliesList);
+					item.setUpMembers(members);
 				}
 			}
 			if(!obj.isNull("societyManager")) {

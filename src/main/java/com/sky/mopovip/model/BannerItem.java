@@ -60,98 +60,98 @@ public class BannerItem implements Comparable {
 	 * createTime, with info left unset.
 	 */
 	public static BannerItem compileItem(JSONObject obj) {
-		BannerItem m = new BannerItem();
+		BannerItem banner = new BannerItem();
 		try {
 			if (!obj.isNull("title")) {
-				m.setTitle(obj.getString("title"));
+				banner.setTitle(obj.getString("title"));
 			}
 			if (!obj.isNull("type")) {
-				m.setType(obj.getString("type"));
+				banner.setType(obj.getString("type"));
 			}
 			if (!obj.isNull("pic")) {
-				m.setPic(obj.getString("pic"));
+				banner.setPic(obj.getString("pic"));
 			}
 			if (!obj.isNull("createTime")) {
-				m.setCreateTime(obj.getString("createTime"));
+				banner.setCreateTime(obj.getString("createTime"));
 			}
 			// Comparing from the constant side lets a missing (null) type fall through every
 			// branch instead of throwing.
-			if (gameDetail.equals(m.getType())) {
+			if (gameDetail.equals(banner.getType())) {
 				if (!obj.isNull("info")) {
 					// info is stored as the raw JSON text and also parsed into the typed item.
-					m.setInfo(obj.getString("info"));
-					m.setSoftItem(SoftItem.compileItem(obj
+					banner.setInfo(obj.getString("info"));
+					banner.setSoftItem(SoftItem.compileItem(obj
 							.getJSONObject("info")));
-					if (m.getSoftItem() == null) {
-						m = null;
+					if (banner.getSoftItem() == null) {
+						banner = null;
 					}
 				} else {
-					m = null;
+					banner = null;
 				}
-			} else if (forum.equals(m.getType()) || forum_huodong.equals(m.getType()) || forum_gonggao.equals(m.getType())) {
+			} else if (forum.equals(banner.getType()) || forum_huodong.equals(banner.getType()) || forum_gonggao.equals(banner.getType())) {
 				if (!obj.isNull("info")) {
-					m.setInfo(obj.getString("info"));
-					m.setForumItem(ForumItem.compileItem(obj
+					banner.setInfo(obj.getString("info"));
+					banner.setForumItem(ForumItem.compileItem(obj
 							.getJSONObject("info")));
-					if (m.getForumItem() == null) {
-						m = null;
+					if (banner.getForumItem() == null) {
+						banner = null;
 					}
 				} else {
-					m = null;
+					banner = null;
 				}
-			} else if (activityTheme.equals(m.getType())) {
+			} else if (activityTheme.equals(banner.getType())) {
 				if (!obj.isNull("info")) {
-					m.setInfo(obj.getString("info"));
-					m.setActivityThemeItem(ActivityThemeItem
+					banner.setInfo(obj.getString("info"));
+					banner.setActivityThemeItem(ActivityThemeItem
 							.compileItem(obj.getJSONObject("info")));
-					if (m.getActivityThemeItem() == null) {
-						m = null;
+					if (banner.getActivityThemeItem() == null) {
+						banner = null;
 					}
 				} else {
-					m = null;
+					banner = null;
 				}
-			} else if (gameStrategy.equals(m.getType())) {
+			} else if (gameStrategy.equals(banner.getType())) {
 				if (!obj.isNull("info")) {
-					m.setInfo(obj.getString("info"));
-					m.setStrategyItem(StrategyItem.compileItem(obj
+					banner.setInfo(obj.getString("info"));
+					banner.setStrategyItem(StrategyItem.compileItem(obj
 							.getJSONObject("info")));
-					if (m.getStrategyItem() == null) {
-						m = null;
+					if (banner.getStrategyItem() == null) {
+						banner = null;
 					}
 				} else {
-					m = null;
+					banner = null;
 				}
-			} else if (gameNews.equals(m.getType())) {
+			} else if (gameNews.equals(banner.getType())) {
 				if (!obj.isNull("info")) {
-					m.setInfo(obj.getString("info"));
-					m.setGameNewsItem(GameNewsItem.compileItem(obj
+					banner.setInfo(obj.getString("info"));
+					banner.setGameNewsItem(GameNewsItem.compileItem(obj
 							.getJSONObject("info")));
-					if (m.getGameNewsItem() == null) {
-						m = null;
+					if (banner.getGameNewsItem() == null) {
+						banner = null;
 					}
 				} else {
-					m = null;
+					banner = null;
 				}
-			} else if (webview.equals(m.getType())) {
+			} else if (webview.equals(banner.getType())) {
 				if (!obj.isNull("info")) {
-					m.setInfo(obj.getString("info"));
+					banner.setInfo(obj.getString("info"));
 					// getString throws when info has no url key, and the catch below turns that
 					// into a null banner.
-					String _url = obj.getJSONObject("info").getString("url");
-					m.setUrl(_url);
+					String url = obj.getJSONObject("info").getString("url");
+					banner.setUrl(url);
 					// 判断是否URL为NULL
-					if (ToolUtils.isNull(_url)) {
-						m = null;
+					if (ToolUtils.isNull(url)) {
+						banner = null;
 					}
 				} else {
-					m = null;
+					banner = null;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			m = null;
+			banner = null;
 		}
-		return m;
+		return banner;
 	}
 
 	public String getPic() {
@@ -162,8 +162,8 @@ public class BannerItem implements Comparable {
 		return createTime;
 	}
 
-	public void setCreateTime(String updateTime) {
-		this.createTime = updateTime;
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
 	}
 
 	public StrategyItem getStrategyItem() {

@@ -28,15 +28,15 @@ public class ConnectionAttentionItem implements Comparable<ConnectionAttentionIt
 	 * threads cannot register two items for one id.
 	 */
 	public static synchronized ConnectionAttentionItem getInstance(String userId){
-		ConnectionAttentionItem tmp = null;
+		ConnectionAttentionItem item = null;
 		if (map.containsKey(userId)) {
-			tmp = map.get(userId);
+			item = map.get(userId);
 		} else {
-			tmp = new ConnectionAttentionItem();
-			tmp.setUserId(userId);
-			map.put(userId, tmp);
+			item = new ConnectionAttentionItem();
+			item.setUserId(userId);
+			map.put(userId, item);
 		}
-		return tmp;
+		return item;
 	}
 	
 	/**
@@ -78,9 +78,9 @@ public class ConnectionAttentionItem implements Comparable<ConnectionAttentionIt
 	 * */
 	public static ConnectionAttentionItem compileItem(JSONObject obj){
 		// Fields absent from obj keep whatever an earlier parse stored on the shared item. Without
-		// a userId, m stays null, the first present field throws, and the catch leaves null as the
+		// a userId, item stays null, the first present field throws, and the catch leaves null as the
 		// result.
-		ConnectionAttentionItem m = null;
+		ConnectionAttentionItem item = null;
 		try {
 			if (!obj.isNull("userId")) {
 				String key = obj.getString("userId");
@@ -88,47 +88,47 @@ public class ConnectionAttentionItem implements Comparable<ConnectionAttentionIt
 				if (key == null || key.equals("")) {
 					return null;
 				} else {
-					m = getInstance(key);
+					item = getInstance(key);
 				}
 			}
 			if (!obj.isNull("headPic")) {
-				m.setHeadPic(obj.getString("headPic"));
+				item.setHeadPic(obj.getString("headPic"));
 			}
 			if (!obj.isNull("nickname")) {
-				m.setNickname(obj.getString("nickname"));
+				item.setNickname(obj.getString("nickname"));
 			}
 			if (!obj.isNull("sex")) {
-				m.setSex(obj.getString("sex"));
+				item.setSex(obj.getString("sex"));
 			}
 			if (!obj.isNull("province")) {
-				m.setProvince(obj.getString("province"));
+				item.setProvince(obj.getString("province"));
 			}
 			if (!obj.isNull("city")) {
-				m.setCity(obj.getString("city"));
+				item.setCity(obj.getString("city"));
 			}
 			if (!obj.isNull("birthday")) {
-				m.setBirthday(obj.getString("birthday"));
+				item.setBirthday(obj.getString("birthday"));
 			}
 			if (!obj.isNull("visitorCount")) {
-				m.setVisitorCount(obj.getString("visitorCount"));
+				item.setVisitorCount(obj.getString("visitorCount"));
 			}
 			
 			if (!obj.isNull("level")) {
-				m.setLevel(obj.getString("level"));
+				item.setLevel(obj.getString("level"));
 			}
 			if (!obj.isNull("societyManager")) {
-				m.setSocietyManager(obj.getString("societyManager"));
+				item.setSocietyManager(obj.getString("societyManager"));
 			}
 			if (!obj.isNull("medals")) {
-				m.setMedals(obj.getString("medals"));
+				item.setMedals(obj.getString("medals"));
 			}
 			if (!obj.isNull("growthLevel")) {
-				m.setGrowthLevel(obj.getString("growthLevel"));
+				item.setGrowthLevel(obj.getString("growthLevel"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return m;
+		return item;
 	}
 	
 	public String getGrowthLevel() {

@@ -28,15 +28,15 @@ public class ConnectionFansItem implements Comparable<ConnectionFansItem> {
 	 * maps to two objects.
 	 */
 	public static synchronized ConnectionFansItem getInstance(String userId) {
-		ConnectionFansItem tmp = null;
+		ConnectionFansItem item = null;
 		if (map.containsKey(userId)) {
-			tmp = map.get(userId);
+			item = map.get(userId);
 		} else {
-			tmp = new ConnectionFansItem();
-			tmp.setUserId(userId);
-			map.put(userId, tmp);
+			item = new ConnectionFansItem();
+			item.setUserId(userId);
+			map.put(userId, item);
 		}
-		return tmp;
+		return item;
 	}
 
 	/**
@@ -80,8 +80,8 @@ public class ConnectionFansItem implements Comparable<ConnectionFansItem> {
 	 * */
 	public static ConnectionFansItem compileItem(JSONObject obj) {
 		// A field missing from obj leaves the value from an earlier parse in place. If userId is
-		// absent, m stays null, the first present field throws, and the catch returns null.
-		ConnectionFansItem m = null;
+		// absent, item stays null, the first present field throws, and the catch returns null.
+		ConnectionFansItem item = null;
 		try {
 			if (!obj.isNull("userId")) {
 				String key = obj.getString("userId");
@@ -89,47 +89,47 @@ public class ConnectionFansItem implements Comparable<ConnectionFansItem> {
 				if (key == null || key.equals("")) {
 					return null;
 				} else {
-					m = getInstance(key);
+					item = getInstance(key);
 				}
 			}
 			if (!obj.isNull("headPic")) {
-				m.setHeadPic(obj.getString("headPic"));
+				item.setHeadPic(obj.getString("headPic"));
 			}
 			if (!obj.isNull("nickname")) {
-				m.setNickname(obj.getString("nickname"));
+				item.setNickname(obj.getString("nickname"));
 			}
 			if (!obj.isNull("sex")) {
-				m.setSex(obj.getString("sex"));
+				item.setSex(obj.getString("sex"));
 			}
 			if (!obj.isNull("province")) {
-				m.setProvince(obj.getString("province"));
+				item.setProvince(obj.getString("province"));
 			}
 			if (!obj.isNull("city")) {
-				m.setCity(obj.getString("city"));
+				item.setCity(obj.getString("city"));
 			}
 			if (!obj.isNull("birthday")) {
-				m.setBirthday(obj.getString("birthday"));
+				item.setBirthday(obj.getString("birthday"));
 			}
 			if (!obj.isNull("visitorCount")) {
-				m.setVisitorCount(obj.getString("visitorCount"));
+				item.setVisitorCount(obj.getString("visitorCount"));
 			}
 
 			if (!obj.isNull("level")) {
-				m.setLevel(obj.getString("level"));
+				item.setLevel(obj.getString("level"));
 			}
 			if (!obj.isNull("societyManager")) {
-				m.setSocietyManager(obj.getString("societyManager"));
+				item.setSocietyManager(obj.getString("societyManager"));
 			}
 			if (!obj.isNull("medals")) {
-				m.setMedals(obj.getString("medals"));
+				item.setMedals(obj.getString("medals"));
 			}
 			if (!obj.isNull("growthLevel")) {
-				m.setGrowthLevel(obj.getString("growthLevel"));
+				item.setGrowthLevel(obj.getString("growthLevel"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return m;
+		return item;
 	}
 
 	public String getGrowthLevel() {

@@ -21,15 +21,15 @@ public class ConnectionVisitorItem implements Comparable<ConnectionVisitorItem> 
 	 * cached items.
 	 */
 	public static synchronized ConnectionVisitorItem getInstance(String userId){
-		ConnectionVisitorItem tmp = null;
+		ConnectionVisitorItem item = null;
 		if (map.containsKey(userId)) {
-			tmp = map.get(userId);
+			item = map.get(userId);
 		} else {
-			tmp = new ConnectionVisitorItem();
-			tmp.setUserId(userId);
-			map.put(userId, tmp);
+			item = new ConnectionVisitorItem();
+			item.setUserId(userId);
+			map.put(userId, item);
 		}
-		return tmp;
+		return item;
 	}
 	
 	/**
@@ -69,39 +69,39 @@ public class ConnectionVisitorItem implements Comparable<ConnectionVisitorItem> 
 	public static ConnectionVisitorItem compileItem(JSONObject obj){
 		// Builds a fresh item on every call, so visitors are not merged by userId. A missing
 		// userId stays null, which makes compareTo throw.
-		ConnectionVisitorItem m = new ConnectionVisitorItem();
+		ConnectionVisitorItem item = new ConnectionVisitorItem();
 		try {
 			if (!obj.isNull("userId")) {
-				m.setUserId(obj.getString("userId"));
+				item.setUserId(obj.getString("userId"));
 			}
 			if (!obj.isNull("headPic")) {
-				m.setHeadPic(obj.getString("headPic"));
+				item.setHeadPic(obj.getString("headPic"));
 			}
 			if (!obj.isNull("nickname")) {
-				m.setNickname(obj.getString("nickname"));
+				item.setNickname(obj.getString("nickname"));
 			}
 			if (!obj.isNull("createTime")) {
-				m.setCreateTime(obj.getString("createTime"));
+				item.setCreateTime(obj.getString("createTime"));
 			}
 			if (!obj.isNull("count")) {
-				m.setCount(obj.getString("count"));
+				item.setCount(obj.getString("count"));
 			}
 			if (!obj.isNull("level")) {
-				m.setLevel(obj.getString("level"));
+				item.setLevel(obj.getString("level"));
 			}
 			if (!obj.isNull("societyManager")) {
-				m.setSocietyManager(obj.getString("societyManager"));
+				item.setSocietyManager(obj.getString("societyManager"));
 			}
 			if (!obj.isNull("medals")) {
-				m.setMedals(obj.getString("medals"));
+				item.setMedals(obj.getString("medals"));
 			}
 			if (!obj.isNull("growthLevel")) {
-				m.setGrowthLevel(obj.getString("growthLevel"));
+				item.setGrowthLevel(obj.getString("growthLevel"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return m;
+		return item;
 	}
 	
 	public String getGrowthLevel() {

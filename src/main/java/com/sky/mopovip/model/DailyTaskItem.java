@@ -18,15 +18,15 @@ public class DailyTaskItem {
 	 * maps to two items.
 	 */
 	public static synchronized DailyTaskItem getInstance(String taskId) {
-		DailyTaskItem tmp = null;
+		DailyTaskItem item = null;
 		if (map.containsKey(taskId)) {
-			tmp = map.get(taskId);
+			item = map.get(taskId);
 		} else {
-			tmp = new DailyTaskItem();
-			tmp.setTaskId(taskId);
-			map.put(taskId, tmp);
+			item = new DailyTaskItem();
+			item.setTaskId(taskId);
+			map.put(taskId, item);
 		}
-		return tmp;
+		return item;
 	}
 
 	/**
@@ -57,10 +57,10 @@ public class DailyTaskItem {
 	 * @return 缓存中的任务项，任务编号为空时返回null
 	 */
 	public static DailyTaskItem compileItem(JSONObject obj) {
-		// Returns null when taskId is empty. With no taskId at all, m stays null, so the first
+		// Returns null when taskId is empty. With no taskId at all, item stays null, so the first
 		// present field throws and the catch returns null. Rewards and counts are kept as the
 		// strings received.
-		DailyTaskItem m = null;
+		DailyTaskItem item = null;
 		try {
 			if (!obj.isNull("taskId")) {
 				String key = obj.getString("taskId");
@@ -68,31 +68,31 @@ public class DailyTaskItem {
 				if (key == null || key.equals("")) {
 					return null;
 				} else {
-					m = getInstance(key);
+					item = getInstance(key);
 				}
 			}
 			if (!obj.isNull("taskName")) {
-				m.setTaskName(obj.getString("taskName"));
+				item.setTaskName(obj.getString("taskName"));
 			}
 			if (!obj.isNull("rewardType")) {
-				m.setRewardType(obj.getString("rewardType"));
+				item.setRewardType(obj.getString("rewardType"));
 			}
 			if (!obj.isNull("score")) {
-				m.setScore(obj.getString("score"));
+				item.setScore(obj.getString("score"));
 			}
 			if (!obj.isNull("expValue")) {
-				m.setExpValue(obj.getString("expValue"));
+				item.setExpValue(obj.getString("expValue"));
 			}
 			if (!obj.isNull("dayTaskCount")) {
-				m.setDayTaskCount(obj.getString("dayTaskCount"));
+				item.setDayTaskCount(obj.getString("dayTaskCount"));
 			}
 			if (!obj.isNull("sumdayTaskCount")) {
-				m.setSumdayTaskCount(obj.getString("sumdayTaskCount"));
+				item.setSumdayTaskCount(obj.getString("sumdayTaskCount"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return m;
+		return item;
 	}
 
 	public String getTaskId() {

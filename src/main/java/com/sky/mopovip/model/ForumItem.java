@@ -507,15 +507,15 @@ public class ForumItem implements Comparable {
                 item.setType(type);
             }
             if(!obj.isNull("id")){
-                String dynamicId=obj.getString("id");
+                String id=obj.getString("id");
                 
                 // An empty id would make every such entry share one cache slot, so it is rejected
                 // outright.
-                if (dynamicId == null || dynamicId.equals("")) {
+                if (id == null || id.equals("")) {
                     return null;
                 }
 
-                ForumItem cached = ForumItem.getInstance(dynamicId);
+                ForumItem cached = ForumItem.getInstance(id);
                 if (item != null) {
                     cached.setSubjectItem(item.getSubjectItem());
                 }
@@ -682,19 +682,19 @@ public class ForumItem implements Comparable {
                 JSONArray array = obj.getJSONArray("upMembers");
                 if (array != null) {
                     
-                    ArrayList<FriendItem> repliesList = new ArrayList<FriendItem>();
+                    ArrayList<FriendItem> members = new ArrayList<FriendItem>();
                     for (int i = 0; i < array.length(); i++) {
                         // An element that is not an object throws here. The outer catch then skips
                         // societyManager, medals and growthLevel, but the partly filled item is
                         // still returned.
-                        JSONObject replyObj = array.getJSONObject(i);
-                        FriendItem reply = FriendItem.compileItem(replyObj);
-                        if (reply != null) {
-                            repliesList.add(reply);
+                        JSONObject memberObj = array.getJSONObject(i);
+                        FriendItem member = FriendItem.compileItem(memberObj);
+                        if (member != null) {
+                            members.add(member);
                         }
                         
                     }
-                    item.setUpMembers(repliesList);
+                    item.setUpMembers(members);
                 }
             }
            

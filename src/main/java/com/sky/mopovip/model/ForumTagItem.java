@@ -77,13 +77,13 @@ public class ForumTagItem implements Comparable {
         ForumTagItem item=null;
         try {
             if(!obj.isNull("id")){
-                String dynamicId=obj.getString("id");
+                String id=obj.getString("id");
                 
-                if (dynamicId == null || dynamicId.equals("")) {
+                if (id == null || id.equals("")) {
                     return null;
                 }
 
-                item = ForumTagItem.getInstance(dynamicId);
+                item = ForumTagItem.getInstance(id);
                 
             }
             

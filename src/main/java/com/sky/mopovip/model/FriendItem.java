@@ -142,12 +142,12 @@ public class FriendItem implements Comparable {
 		FriendItem item = null;
 		try {
 			if (!(obj.isNull("userId"))) {
-				String dynamicId = obj.getString("userId");
+				String userId = obj.getString("userId");
 				// An empty id is rejected rather than cached under "".
-				if ((dynamicId == null) || (dynamicId.equals(""))) {
+				if ((userId == null) || (userId.equals(""))) {
 					return null;
 				}
-				item = getInstance(dynamicId);
+				item = getInstance(userId);
 			}
 			if (!(obj.isNull("nickname"))) {
 				item.setNickname(obj.getString("nickname"));

@@ -59,10 +59,10 @@ public class GameCommentItem implements Comparable{
 		GameCommentItem item = null;
 		try {
 			if (!(obj.isNull("id"))) {
-				String dynamicId = obj.getString("id");
-				if ((dynamicId == null) || (dynamicId.equals("")))
+				String id = obj.getString("id");
+				if ((id == null) || (id.equals("")))
 					return null;
-				item = getInstance(dynamicId);
+				item = getInstance(id);
 			}
 			if (!(obj.isNull("content"))) {
 				String friendStatus = obj.getString("content");

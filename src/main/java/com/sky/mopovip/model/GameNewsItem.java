@@ -59,10 +59,10 @@ public class GameNewsItem implements Comparable{
 		GameNewsItem item = null;
 		try {
 			if (!(obj.isNull("gameNewsId"))) {
-				String dynamicId = obj.getString("gameNewsId");
-				if ((dynamicId == null) || (dynamicId.equals("")))
+				String gameNewsId = obj.getString("gameNewsId");
+				if ((gameNewsId == null) || (gameNewsId.equals("")))
 					return null;
-				item = getInstance(dynamicId);
+				item = getInstance(gameNewsId);
 			}
 			if (!(obj.isNull("icon"))) {
 				String friendStatus = obj.getString("icon");

@@ -49,11 +49,11 @@ public class GameTypeItem implements Comparable {
 		GameTypeItem item = null;
 		try {
 			if (!(obj.isNull("id"))) {
-				String dynamicId = obj.getString("id");
-				if ((dynamicId == null) || (dynamicId.equals(""))) {
+				String id = obj.getString("id");
+				if ((id == null) || (id.equals(""))) {
 					return null;
 				}
-				item = getInstance(dynamicId);
+				item = getInstance(id);
 			}
 			if (!(obj.isNull("icon"))) {
 				item.setIcon(obj.getString("icon"));

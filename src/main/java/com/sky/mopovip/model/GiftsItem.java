@@ -71,11 +71,11 @@ public class GiftsItem implements Comparable {
 		GiftsItem item = null;
 		try {
 			if (!(obj.isNull("id"))) {
-				String dynamicId = obj.getString("id");
-				if ((dynamicId == null) || (dynamicId.equals(""))) {
+				String id = obj.getString("id");
+				if ((id == null) || (id.equals(""))) {
 					return null;
 				}
-				item = getInstance(dynamicId);
+				item = getInstance(id);
 			}
 			if (!(obj.isNull("gamePic"))) {
 				String friendStatus = obj.getString("gamePic");

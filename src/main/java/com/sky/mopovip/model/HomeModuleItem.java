@@ -50,11 +50,11 @@ public class HomeModuleItem implements Comparable {
 		HomeModuleItem item = null;
 		try {
 			if (!(obj.isNull("id"))) {
-				String dynamicId = obj.getString("id");
-				if ((dynamicId == null) || (dynamicId.equals(""))) {
+				String id = obj.getString("id");
+				if ((id == null) || (id.equals(""))) {
 					return null;
 				}
-				item = getInstance(dynamicId);
+				item = getInstance(id);
 			}
 			if (!(obj.isNull("icon"))) {
 				String friendStatus = obj.getString("icon");

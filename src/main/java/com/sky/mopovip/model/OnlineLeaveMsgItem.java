@@ -79,19 +79,19 @@ public class OnlineLeaveMsgItem implements Comparable
 				{
 					// The list is built apart and set in one step, so a failure mid-loop leaves
 					// the old list.
-					ArrayList<OnlineLeaveMsgReplyItem> aList = new ArrayList<OnlineLeaveMsgReplyItem>();
+					ArrayList<OnlineLeaveMsgReplyItem> replies = new ArrayList<OnlineLeaveMsgReplyItem>();
 					for(int i = 0; i < arr.length(); i ++)
 					{
 						JSONObject jsonObj = arr.getJSONObject(i);
-						OnlineLeaveMsgReplyItem viewItem = OnlineLeaveMsgReplyItem.compileItem(jsonObj);
-						if(viewItem != null)
+						OnlineLeaveMsgReplyItem reply = OnlineLeaveMsgReplyItem.compileItem(jsonObj);
+						if(reply != null)
 						{
-							aList.add(viewItem);
+							replies.add(reply);
 						}
 					}
 					
 					// 一个有用的回复都没有, 就认为没有数据
-					if(aList.size() == 0)
+					if(replies.size() == 0)
 					{
 						// The cached instance keeps the status and replyCount just set even though
 						// null is returned. Reply compileItem never returns null, so this only
@@ -99,7 +99,7 @@ public class OnlineLeaveMsgItem implements Comparable
 						return null;
 					}
 					
-					item.setItems(aList);
+					item.setItems(replies);
 				}
 			}
 		}

@@ -20,35 +20,35 @@ public class OnlineLeaveMsgReplyItem implements Comparable
 	 */
 	public static OnlineLeaveMsgReplyItem compileItem(JSONObject obj)
 	{
-		OnlineLeaveMsgReplyItem viewItem = new OnlineLeaveMsgReplyItem();
+		OnlineLeaveMsgReplyItem item = new OnlineLeaveMsgReplyItem();
 		try
 		{
 			if(!obj.isNull("iid"))
 			{
-				viewItem.setIid(obj.getString("iid"));
+				item.setIid(obj.getString("iid"));
 			}
 			if(!obj.isNull("problem"))
 			{
-				viewItem.setProblem(obj.getString("problem"));
+				item.setProblem(obj.getString("problem"));
 			}
 			if(!obj.isNull("ptime"))
 			{
-				viewItem.setPtime(obj.getString("ptime"));
+				item.setPtime(obj.getString("ptime"));
 			}
 			if(!obj.isNull("answer"))
 			{
-				viewItem.setAnswer(obj.getString("answer"));
+				item.setAnswer(obj.getString("answer"));
 			}
 			if(!obj.isNull("atime"))
 			{
-				viewItem.setAtime(obj.getString("atime"));
+				item.setAtime(obj.getString("atime"));
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return viewItem;
+		return item;
 	}
 	
 	public OnlineLeaveMsgReplyItem(){}

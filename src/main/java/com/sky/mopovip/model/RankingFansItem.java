@@ -26,15 +26,15 @@ public class RankingFansItem implements Comparable<RankingFansItem> {
 	 * userId set.
 	 */
 	public static synchronized RankingFansItem getInstance(String id) {
-		RankingFansItem dynamicItem = null;
+		RankingFansItem item = null;
 		if (map.containsKey(id)) {
-			dynamicItem = map.get(id);
+			item = map.get(id);
 		} else {
-			dynamicItem = new RankingFansItem();
-			dynamicItem.setUserId(id);
-			map.put(id, dynamicItem);
+			item = new RankingFansItem();
+			item.setUserId(id);
+			map.put(id, item);
 		}
-		return dynamicItem;
+		return item;
 	}
 
 	/**
@@ -50,51 +50,51 @@ public class RankingFansItem implements Comparable<RankingFansItem> {
 	 * getString fails, fields already copied stay set and the item is still returned.
 	 */
 	public static RankingFansItem compileItem(JSONObject jobj) {
-		String dynamicId;
+		String userId;
 
-		RankingFansItem dynamicItem = null;
+		RankingFansItem item = null;
 
 		try {
 			if (!jobj.isNull("userId")) {
-				dynamicId = jobj.getString("userId");
-				if (dynamicId == null || dynamicId.equals("")) {
+				userId = jobj.getString("userId");
+				if (userId == null || userId.equals("")) {
 					return null;
 				} else {
-					dynamicItem = RankingFansItem.getInstance(dynamicId);
+					item = RankingFansItem.getInstance(userId);
 				}
 			}
 	
 			if (!jobj.isNull("headPic")) {
-				dynamicItem.setHeadPic(jobj.getString("headPic"));
+				item.setHeadPic(jobj.getString("headPic"));
 			}
 			if (!jobj.isNull("nickname")) {
-				dynamicItem.setNickname(jobj.getString("nickname"));
+				item.setNickname(jobj.getString("nickname"));
 			}
 			if (!jobj.isNull("fansRank")) {
-				dynamicItem.setFansRank(jobj.getString("fansRank"));
+				item.setFansRank(jobj.getString("fansRank"));
 			}
 			if (!jobj.isNull("fansValue")) {
-				dynamicItem.setFansValue(jobj.getString("fansValue"));
+				item.setFansValue(jobj.getString("fansValue"));
 			}
 			if (!jobj.isNull("fansStatus")) {
-				dynamicItem.setFansStatus(jobj.getString("fansStatus"));
+				item.setFansStatus(jobj.getString("fansStatus"));
 			}
 			if (!jobj.isNull("level")) {
-				dynamicItem.setLevel(jobj.getString("level"));
+				item.setLevel(jobj.getString("level"));
 			}
 			if (!jobj.isNull("societyManager")) {
-				dynamicItem.setSocietyManager(jobj.getString("societyManager"));
+				item.setSocietyManager(jobj.getString("societyManager"));
 			}
 			if (!jobj.isNull("medals")) {
-				dynamicItem.setMedals(jobj.getString("medals"));
+				item.setMedals(jobj.getString("medals"));
 			}
 			if (!jobj.isNull("growthLevel")) {
-				dynamicItem.setGrowthLevel(jobj.getString("growthLevel"));
+				item.setGrowthLevel(jobj.getString("growthLevel"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return dynamicItem;
+		return item;
 	}
 
 	public String getGrowthLevel() {

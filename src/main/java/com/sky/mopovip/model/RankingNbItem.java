@@ -24,15 +24,15 @@ public class RankingNbItem implements Comparable<RankingNbItem> {
 	 * userId set.
 	 */
 	public static synchronized RankingNbItem getInstance(String id) {
-		RankingNbItem dynamicItem = null;
+		RankingNbItem item = null;
 		if (map.containsKey(id)) {
-			dynamicItem = map.get(id);
+			item = map.get(id);
 		} else {
-			dynamicItem = new RankingNbItem();
-			dynamicItem.setUserId(id);
-			map.put(id, dynamicItem);
+			item = new RankingNbItem();
+			item.setUserId(id);
+			map.put(id, item);
 		}
-		return dynamicItem;
+		return item;
 	}
 
 	/**
@@ -48,51 +48,51 @@ public class RankingNbItem implements Comparable<RankingNbItem> {
 	 * failing getString stay set.
 	 */
 	public static RankingNbItem compileItem(JSONObject jobj) {
-		String dynamicId;
+		String userId;
 
-		RankingNbItem dynamicItem = null;
+		RankingNbItem item = null;
 
 		try {
 			if (!jobj.isNull("userId")) {
-				dynamicId = jobj.getString("userId");
-				if (dynamicId == null || dynamicId.equals("")) {
+				userId = jobj.getString("userId");
+				if (userId == null || userId.equals("")) {
 					return null;
 				} else {
-					dynamicItem = RankingNbItem.getInstance(dynamicId);
+					item = RankingNbItem.getInstance(userId);
 				}
 			}
 	
 			if (!jobj.isNull("headPic")) {
-				dynamicItem.setHeadPic(jobj.getString("headPic"));
+				item.setHeadPic(jobj.getString("headPic"));
 			}
 			if (!jobj.isNull("nickname")) {
-				dynamicItem.setNickname(jobj.getString("nickname"));
+				item.setNickname(jobj.getString("nickname"));
 			}
 			if (!jobj.isNull("score")) {
-				dynamicItem.setScore(jobj.getString("score"));
+				item.setScore(jobj.getString("score"));
 			}
 			if (!jobj.isNull("scoreRank")) {
-				dynamicItem.setScoreRank(jobj.getString("scoreRank"));
+				item.setScoreRank(jobj.getString("scoreRank"));
 			}
 			if (!jobj.isNull("scoreStatus")) {
-				dynamicItem.setScoreStatus(jobj.getString("scoreStatus"));
+				item.setScoreStatus(jobj.getString("scoreStatus"));
 			}
 			if (!jobj.isNull("level")) {
-				dynamicItem.setLevel(jobj.getString("level"));
+				item.setLevel(jobj.getString("level"));
 			}
 			if (!jobj.isNull("societyManager")) {
-				dynamicItem.setSocietyManager(jobj.getString("societyManager"));
+				item.setSocietyManager(jobj.getString("societyManager"));
 			}
 			if (!jobj.isNull("medals")) {
-				dynamicItem.setMedals(jobj.getString("medals"));
+				item.setMedals(jobj.getString("medals"));
 			}
 			if (!jobj.isNull("growthLevel")) {
-				dynamicItem.setGrowthLevel(jobj.getString("growthLevel"));
+				item.setGrowthLevel(jobj.getString("growthLevel"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return dynamicItem;
+		return item;
 	}
 
 	public String getGrowthLevel() {

@@ -23,15 +23,15 @@ public class ShopItem implements Comparable {
 	 * Returns the cached item for id. On first request it creates one with only id set.
 	 */
 	public static synchronized ShopItem getInstance(String id) {
-		ShopItem dynamicItem = null;
+		ShopItem item = null;
 		if (map.containsKey(id)) {
-			dynamicItem = map.get(id);
+			item = map.get(id);
 		} else {
-			dynamicItem = new ShopItem();
-			dynamicItem.setId(id);
-			map.put(id, dynamicItem);
+			item = new ShopItem();
+			item.setId(id);
+			map.put(id, item);
 		}
-		return dynamicItem;
+		return item;
 	}
 
 	public static synchronized ShopItem getItemFromCache(String id) {
@@ -44,48 +44,48 @@ public class ShopItem implements Comparable {
 	 * stay set.
 	 */
 	public static ShopItem compileItem(JSONObject jobj) {
-		String dynamicId;
+		String id;
 
-		ShopItem dynamicItem = null;
+		ShopItem item = null;
 
 		try {
 			if (!jobj.isNull("id")) {
-				dynamicId = jobj.getString("id");
-				if (dynamicId == null || dynamicId.equals("")) {
+				id = jobj.getString("id");
+				if (id == null || id.equals("")) {
 					return null;
 				} else {
-					dynamicItem = ShopItem.getInstance(dynamicId);
+					item = ShopItem.getInstance(id);
 				}
 			}
 
 			if (!jobj.isNull("pic")) {
-				dynamicItem.setPic(jobj.getString("pic"));
+				item.setPic(jobj.getString("pic"));
 			}
 			if (!jobj.isNull("allCount")) {
-				dynamicItem.setAllCount(jobj.getString("allCount"));
+				item.setAllCount(jobj.getString("allCount"));
 			}
 			if (!jobj.isNull("shopTypeId")) {
-				dynamicItem.setShopTypeId(jobj.getString("shopTypeId"));
+				item.setShopTypeId(jobj.getString("shopTypeId"));
 			}
 			if (!jobj.isNull("hot")) {
-				dynamicItem.setHot(jobj.getString("hot"));
+				item.setHot(jobj.getString("hot"));
 			}
 			if (!jobj.isNull("remainCount")) {
-				dynamicItem.setRemainCount(jobj.getString("remainCount"));
+				item.setRemainCount(jobj.getString("remainCount"));
 			}
 			if (!jobj.isNull("price")) {
-				dynamicItem.setPrice(jobj.getString("price"));
+				item.setPrice(jobj.getString("price"));
 			}
 			if (!jobj.isNull("name")) {
-				dynamicItem.setName(jobj.getString("name"));
+				item.setName(jobj.getString("name"));
 			}
 			if (!jobj.isNull("description")) {
-				dynamicItem.setDescription(jobj.getString("description"));
+				item.setDescription(jobj.getString("description"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return dynamicItem;
+		return item;
 	}
 
 	public String getId() {

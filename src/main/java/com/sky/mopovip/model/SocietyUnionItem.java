@@ -18,15 +18,15 @@ public class SocietyUnionItem implements Comparable{
 	}
 
 	public static synchronized SocietyUnionItem getInstance(String id) {
-		SocietyUnionItem dynamicItem = null;
+		SocietyUnionItem item = null;
 		if (map.containsKey(id)) {
-			dynamicItem = map.get(id);
+			item = map.get(id);
 		} else {
-			dynamicItem = new SocietyUnionItem();
-			dynamicItem.setId(id);
-			map.put(id, dynamicItem);
+			item = new SocietyUnionItem();
+			item.setId(id);
+			map.put(id, item);
 		}
-		return dynamicItem;
+		return item;
 	}
 
 	/**
@@ -34,37 +34,37 @@ public class SocietyUnionItem implements Comparable{
 	 * place, and absent or null keys keep earlier values.
 	 */
 	public static SocietyUnionItem compileItem(JSONObject jobj) {
-		String dynamicId;
+		String id;
 
-		SocietyUnionItem dynamicItem = null;
+		SocietyUnionItem item = null;
 
 		try {
 			if (!jobj.isNull("id")) {
-				dynamicId = jobj.getString("id");
-				if (dynamicId == null || dynamicId.equals("")) {
+				id = jobj.getString("id");
+				if (id == null || id.equals("")) {
 					return null;
 				} else {
-					dynamicItem = SocietyUnionItem.getInstance(dynamicId);
+					item = SocietyUnionItem.getInstance(id);
 				}
 			}
 
 			if (!jobj.isNull("pic")) {
-				dynamicItem.setPic(jobj.getString("pic"));
+				item.setPic(jobj.getString("pic"));
 			}
 			if (!jobj.isNull("backPic")) {
-				dynamicItem.setBackPic(jobj.getString("backPic"));
+				item.setBackPic(jobj.getString("backPic"));
 			}
 			if (!jobj.isNull("description")) {
-				dynamicItem
+				item
 						.setDescription(jobj.getString("description"));
 			}
 			if (!jobj.isNull("name")) {
-				dynamicItem.setName(jobj.getString("name"));
+				item.setName(jobj.getString("name"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return dynamicItem;
+		return item;
 	}
 
 	public String getId() {

@@ -60,9 +60,9 @@ public class StrategyItem implements Comparable {
 		StrategyItem item = null;
 		try {
 			if (!obj.isNull("strategyId")) {
-				String dynamicId = obj.getString("strategyId");
-				if (dynamicId != null && !dynamicId.equals(""))
-					item = getInstance(dynamicId);
+				String strategyId = obj.getString("strategyId");
+				if (strategyId != null && !strategyId.equals(""))
+					item = getInstance(strategyId);
 				else {
 					return null;
 				}

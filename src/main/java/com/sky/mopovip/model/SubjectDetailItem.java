@@ -63,10 +63,10 @@ public class SubjectDetailItem implements Comparable<SubjectDetailItem> {
 		SubjectDetailItem item = null;
 		try {
 			if (!obj.isNull("subjectDetailId")) {
-				String dynamicId = obj
+				String subjectDetailId = obj
 						.getString("subjectDetailId");
-				if (dynamicId != null && !dynamicId.equals(""))
-					item = getInstance(dynamicId);
+				if (subjectDetailId != null && !subjectDetailId.equals(""))
+					item = getInstance(subjectDetailId);
 				else {
 					return null;
 				}
@@ -108,8 +108,8 @@ public class SubjectDetailItem implements Comparable<SubjectDetailItem> {
 				if (array != null) {
 					ArrayList<SoftItem> games = new ArrayList<SoftItem>();
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject replyObj = array.getJSONObject(i);
-						SoftItem softItem = SoftItem.compileItem(replyObj);
+						JSONObject gameObj = array.getJSONObject(i);
+						SoftItem softItem = SoftItem.compileItem(gameObj);
 						if (softItem != null) {
 							games.add(softItem);
 						}

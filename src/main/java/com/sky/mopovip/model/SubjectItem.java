@@ -49,9 +49,9 @@ public class SubjectItem implements Comparable<SubjectItem> {
 		SubjectItem item = null;
 		try {
 			if (!obj.isNull("subjectId")) {
-				String dynamicId = obj.getString("subjectId");
-				if (dynamicId != null && !dynamicId.equals(""))
-					item = getInstance(dynamicId);
+				String subjectId = obj.getString("subjectId");
+				if (subjectId != null && !subjectId.equals(""))
+					item = getInstance(subjectId);
 				else {
 					return null;
 				}

@@ -44,9 +44,9 @@ public class SystemMsgItem implements Comparable {
 		SystemMsgItem item = null;
 		try {
 			if (!obj.isNull("id")) {
-				String dynamicId = obj.getString("id");
-				if (dynamicId != null && !dynamicId.equals(""))
-					item = getInstance(dynamicId);
+				String id = obj.getString("id");
+				if (id != null && !id.equals(""))
+					item = getInstance(id);
 				else {
 					return null;
 				}

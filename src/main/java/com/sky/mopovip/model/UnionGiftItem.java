@@ -51,11 +51,11 @@ public class UnionGiftItem implements Comparable {
 		UnionGiftItem item = null;
 		try {
 			if (!obj.isNull("id")) {
-				String dynamicId = obj.getString("id");
-				if (dynamicId == null || dynamicId.equals("")) {
+				String id = obj.getString("id");
+				if (id == null || id.equals("")) {
 					return null;
 				} else {
-					item = getInstance(dynamicId);
+					item = getInstance(id);
 				}
 			}
 			if(!obj.isNull("gamePic")){

@@ -53,11 +53,11 @@ public class UnionItem implements Comparable {
 		UnionItem item = null;
 		try {
 			if (!obj.isNull("id")) {
-				String dynamicId = obj.getString("id");
-				if (dynamicId == null || dynamicId.equals("")) {
+				String id = obj.getString("id");
+				if (id == null || id.equals("")) {
 					return null;
 				} else {
-					item = getInstance(dynamicId);
+					item = getInstance(id);
 				}
 			}
 			
@@ -135,15 +135,15 @@ public class UnionItem implements Comparable {
 			if(!obj.isNull("activeMembers")){
 				JSONArray array = obj.getJSONArray("activeMembers");
 				if (array != null) {
-					ArrayList<FriendItem> repliesList = new ArrayList<FriendItem>();
+					ArrayList<FriendItem> members = new ArrayList<FriendItem>();
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject replyObj = array.getJSONObject(i);
-						FriendItem replyItem = FriendItem.compileItem(replyObj);
-						if (replyItem != null) {
-							repliesList.add(replyItem);
+						JSONObject memberObj = array.getJSONObject(i);
+						FriendItem member = FriendItem.compileItem(memberObj);
+						if (member != null) {
+							members.add(member);
 						}
 					}
-					item.setActiveMembers(repliesList);
+					item.setActiveMembers(members);
 				}
 			}
 			

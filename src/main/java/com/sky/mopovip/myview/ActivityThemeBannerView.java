@@ -46,12 +46,12 @@ public class ActivityThemeBannerView extends LinearLayout implements View.OnClic
      */
     int interval = 8000;
     
-    public ActivityThemeBannerView(ActivityThemeListFragment fragment, List<ActivityThemeItem> cloumnList)
+    public ActivityThemeBannerView(ActivityThemeListFragment fragment, List<ActivityThemeItem> bannerList)
     {
         // fragment.mContext must be an Activity, because instantiateItem casts it to one.
         super(fragment.mContext);
         this.fragment = fragment;
-        this.bannerList = cloumnList;
+        this.bannerList = bannerList;
         View view = View.inflate(fragment.mContext, R.layout.activity_theme_activity_head, this);
         imgnavigationviewpager = (ViewPager)view.findViewById(R.id.imgnavigationviewpager);
         group = (ViewGroup)view.findViewById(R.id.viewGroup);
@@ -293,12 +293,12 @@ public class ActivityThemeBannerView extends LinearLayout implements View.OnClic
             final ImageView iv = imgnavigationpagers.get(position);
             final ActivityThemeItem item = bannerList.get(position);
             String url = item.getRecommendPic();
-            String tmpurl =
+            String picUrl =
                 AsyncListIconLoader.getSmallHeadPicPrefix((Activity)fragment.mContext,
                     720,
                     url);
             AsyncListIconLoader.getInstance(fragment.mContext)
-                .loadIcon(tmpurl,
+                .loadIcon(picUrl,
                     iv,
                     false,
                     720,

@@ -117,9 +117,9 @@ public class BannerView extends LinearLayout implements View.OnClickListener{
 		super(context);
 	}
 	
-	public BannerView(NewHomeActivity context,List<BannerItem> cloumnList) {
+	public BannerView(NewHomeActivity context,List<BannerItem> bannerList) {
 		super(context);
-		this.bannerList = cloumnList;
+		this.bannerList = bannerList;
 		this.mContext = context;
 		View view = View.inflate(mContext, R.layout.home_activity_head, this);
 		imgnavigationviewpager = (ViewPager) view.findViewById(R.id.imgnavigationviewpager);
@@ -427,7 +427,7 @@ public static void userSign() {
 			if(i>=4){
 				break;
 			}
-			SoftItem rdiendItem = xiaobian_tuijian_list.get(i);
+			SoftItem recommendedGame = xiaobian_tuijian_list.get(i);
 			HomeXiaobiantuijianGameViewHolder vh = new HomeXiaobiantuijianGameViewHolder();
 			View convertView;
 			int res = R.layout.game_detail_xiaobiantuijian_gallery_item;
@@ -454,7 +454,7 @@ public static void userSign() {
 			// initView stores the holder as the row's tag. Later lookups through viewHolderMap
 			// depend on that tag.
 			initView(vh, convertView);
-			vh.item = rdiendItem;
+			vh.item = recommendedGame;
 			AsyncListIconLoader.getInstance(mContext).loadIcon(
 					AsyncListIconLoader.getSmallHeadPicPrefix(mContext, 240, vh.item.getPic()),
 					vh.icon, false, 240,240,true);
@@ -555,10 +555,10 @@ public static void userSign() {
 			// Items with a picture get an 85x52 dp thumbnail. Items without one get a type icon
 			// from initState.
 			if (!ToolUtils.isNull(item.getPic())) {
-				android.view.ViewGroup.LayoutParams laygp = imageView1.getLayoutParams();
-				laygp.height = MyApp.getInstance().getDPsize(52);
-				laygp.width = MyApp.getInstance().getDPsize(85);
-				imageView1.setLayoutParams(laygp);
+				android.view.ViewGroup.LayoutParams thumbParams = imageView1.getLayoutParams();
+				thumbParams.height = MyApp.getInstance().getDPsize(52);
+				thumbParams.width = MyApp.getInstance().getDPsize(85);
+				imageView1.setLayoutParams(thumbParams);
 				AsyncListIconLoader.getInstance(mContext).loadIcon(
 						AsyncListIconLoader.getSmallHeadPicPrefix(mContext, 144, item.getPic()),
 						imageView1, false, 144, 144,false);
@@ -569,15 +569,15 @@ public static void userSign() {
 		}
 	}
 	
-	public void initRemenlibao(List<GiftsItem> headTipsList) {
-		if (headTipsList == null|| headTipsList.size()==0){
+	public void initRemenlibao(List<GiftsItem> giftsList) {
+		if (giftsList == null|| giftsList.size()==0){
 			return ;
 		}
 		// Keeps the header child and removes the rows added last time.
 		remen_libao_layout.removeViews(1, remen_libao_layout.getChildCount()-1);
 		remen_libao_layout.setVisibility(VISIBLE);
-		for (int i = 0; i < headTipsList.size(); i++) {
-			GiftsItem item = headTipsList.get(i);
+		for (int i = 0; i < giftsList.size(); i++) {
+			GiftsItem item = giftsList.get(i);
 			
 			GiftsNewAndExclusiveActivityAdapter.ViewHolder vh = new GiftsNewAndExclusiveActivityAdapter.ViewHolder();
 			View convertView = View.inflate(mContext, R.layout.union_gift_activity_lv_item, null);
@@ -618,8 +618,8 @@ public static void userSign() {
 		}
 	}
 	
-	public void initXinyoubaoliao(List<GameNewsItem> headTipsList) {
-		if (headTipsList == null|| headTipsList.size()==0){
+	public void initXinyoubaoliao(List<GameNewsItem> newsList) {
+		if (newsList == null|| newsList.size()==0){
 			return ;
 		}
 		// Keeps the header child and removes the rows added last time.
@@ -628,8 +628,8 @@ public static void userSign() {
 		ImageView imageView1;
 		TextView title_tv;
 		TextView content_tv;
-		for (int i = 0; i < headTipsList.size(); i++) {
-			GameNewsItem item = headTipsList.get(i);
+		for (int i = 0; i < newsList.size(); i++) {
+			GameNewsItem item = newsList.get(i);
 			View v=View.inflate(mContext, R.layout.home_activity_head_xinyoubaoliao_lay, null);
 			View itembody = v.findViewById(R.id.xinyou_baoliao_itembody);
 			itembody.setOnClickListener(this);

@@ -41,10 +41,10 @@ public class EditCommentDialog extends AlertDialog.Builder implements View.OnCli
         this.holder = holder;
         this.hint = hint;
         ad = create();
-        View localView = View.inflate(mContext, R.layout.edit_comment_popupwindow, null);
-        send_comment_btn = (Button)localView.findViewById(R.id.send_comment_btn);
+        View contentView = View.inflate(mContext, R.layout.edit_comment_popupwindow, null);
+        send_comment_btn = (Button)contentView.findViewById(R.id.send_comment_btn);
         send_comment_btn.setOnClickListener(this);
-        comment_content_et = (EditText)localView.findViewById(R.id.comment_content_et);
+        comment_content_et = (EditText)contentView.findViewById(R.id.comment_content_et);
         comment_content_et.setText(holder.historyEdit);
         // Places the cursor after the restored draft.
         comment_content_et.setSelection(comment_content_et.getText().toString().length());
@@ -66,7 +66,7 @@ public class EditCommentDialog extends AlertDialog.Builder implements View.OnCli
         // AlertDialog sets this flag when it has no text field of its own, which keeps the soft
         // keyboard away from the EditText.
         ad.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        ad.setContentView(localView);
+        ad.setContentView(contentView);
         // 自动显示软键盘
         comment_content_et.postDelayed(new Runnable()
         {
@@ -96,10 +96,10 @@ public class EditCommentDialog extends AlertDialog.Builder implements View.OnCli
         mContext = context;
         this.activity = activity;
         ad = create();
-        View localView = View.inflate(mContext, R.layout.edit_comment_popupwindow, null);
-        send_comment_btn = (Button)localView.findViewById(R.id.send_comment_btn);
+        View contentView = View.inflate(mContext, R.layout.edit_comment_popupwindow, null);
+        send_comment_btn = (Button)contentView.findViewById(R.id.send_comment_btn);
         send_comment_btn.setOnClickListener(this);
-        comment_content_et = (EditText)localView.findViewById(R.id.comment_content_et);
+        comment_content_et = (EditText)contentView.findViewById(R.id.comment_content_et);
         comment_content_et.setText(activity.historyEdit);
         comment_content_et.setSelection(comment_content_et.getText().toString().length());
         comment_content_et.addTextChangedListener(this);
@@ -111,7 +111,7 @@ public class EditCommentDialog extends AlertDialog.Builder implements View.OnCli
         ad.getWindow().setAttributes(lp);
         ad.getWindow().setGravity(Gravity.BOTTOM);
         ad.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        ad.setContentView(localView);
+        ad.setContentView(contentView);
         // 自动显示软键盘
         comment_content_et.postDelayed(new Runnable()
         {

@@ -71,13 +71,13 @@ public class EditCommentDialogWithPics extends AlertDialog.Builder implements On
 		// The dialog is created before the view is inflated. Window size, gravity and content are
 		// applied only after show(), once the dialog's window is set up.
 		ad =  create();
-		View localView = View.inflate(activity, R.layout.edit_comment_popupwindow_with_pics, null);
-		send_comment_btn = (Button) localView.findViewById(R.id.send_comment_btn);
+		View contentView = View.inflate(activity, R.layout.edit_comment_popupwindow_with_pics, null);
+		send_comment_btn = (Button) contentView.findViewById(R.id.send_comment_btn);
 		send_comment_btn.setOnClickListener(this);
-		comment_content_et = (EditText)localView.findViewById(R.id.comment_content_et);
+		comment_content_et = (EditText)contentView.findViewById(R.id.comment_content_et);
 		comment_content_et.setSelection(comment_content_et.getText().toString().length());
 		comment_content_et.addTextChangedListener(this);
-		initCommentLay(localView);
+		initCommentLay(contentView);
 		// This must run after initCommentLay, because previewPickedPic draws into the upload_btn
 		// fields that initCommentLay assigns.
 		initHistory(comment_content_et);
@@ -91,7 +91,7 @@ public class EditCommentDialogWithPics extends AlertDialog.Builder implements On
 		 ad.getWindow().setGravity(Gravity.BOTTOM);
 		 // Clearing this flag lets the EditText inside the dialog bring up the soft keyboard.
 		 ad.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-		 ad.setContentView(localView);
+		 ad.setContentView(contentView);
 		 
 		 // The 100 ms delay lets the dialog window attach and take focus before the keyboard is
 		 // requested.
@@ -300,18 +300,18 @@ public class EditCommentDialogWithPics extends AlertDialog.Builder implements On
 	/**
 	 * Assigns the picture views that initHistory and previewPickedPic rely on.
 	 */
-	public void initCommentLay(View localView)
+	public void initCommentLay(View contentView)
 	{
-		pics_lay = (LinearLayout) localView.findViewById(R.id.pics_lay);
-		pick_phote_iv= (Button) localView.findViewById(R.id.pick_phote_iv);
+		pics_lay = (LinearLayout) contentView.findViewById(R.id.pics_lay);
+		pick_phote_iv= (Button) contentView.findViewById(R.id.pick_phote_iv);
 		pick_phote_iv.setOnClickListener(this);
-		upload_btn = (ImageView) localView.findViewById(R.id.upload_btn);
+		upload_btn = (ImageView) contentView.findViewById(R.id.upload_btn);
 		upload_btn.setOnClickListener(this); 
-		upload_btn2 = (ImageView) localView.findViewById(R.id.upload_btn2);
+		upload_btn2 = (ImageView) contentView.findViewById(R.id.upload_btn2);
 		upload_btn2.setOnClickListener(this); 
-		upload_btn3 = (ImageView) localView.findViewById(R.id.upload_btn3);
+		upload_btn3 = (ImageView) contentView.findViewById(R.id.upload_btn3);
 		upload_btn3.setOnClickListener(this); 
-		upload_btn4 = (ImageView) localView.findViewById(R.id.upload_btn4);
+		upload_btn4 = (ImageView) contentView.findViewById(R.id.upload_btn4);
 		upload_btn4.setOnClickListener(this); 
 		
 	}

@@ -54,20 +54,20 @@ public class EditCommentPopupWindowWithPics extends PopupWindow implements OnCli
 		this.mContext = mContext;
 		this.activity = activity;
 
-		View localView = View.inflate(mContext, R.layout.edit_comment_popupwindow_with_pics, null);
-		send_comment_btn = (Button) localView.findViewById(R.id.send_comment_btn);
+		View contentView = View.inflate(mContext, R.layout.edit_comment_popupwindow_with_pics, null);
+		send_comment_btn = (Button) contentView.findViewById(R.id.send_comment_btn);
 		send_comment_btn.setOnClickListener(this);
-		comment_content_et = (EditText)localView.findViewById(R.id.comment_content_et);
+		comment_content_et = (EditText)contentView.findViewById(R.id.comment_content_et);
 		comment_content_et.setSelection(comment_content_et.getText().toString().length());
 		comment_content_et.addTextChangedListener(this);
-		initCommentLay(localView);
+		initCommentLay(contentView);
 		// This must come after initCommentLay, which assigns the ImageViews that previewPickedPic
 		// fills.
 		initHistory(comment_content_et, activity);
 		// A background drawable is needed for outside touches to close the popup on older platform
 		// versions. A fully transparent one keeps the layout's own look.
 		setBackgroundDrawable(new ColorDrawable(0x00000000)); 
-		setContentView(localView);
+		setContentView(contentView);
 		setOutsideTouchable(true);
 		// The popup must be focusable for the EditText to receive keyboard input.
 		setFocusable(true);
@@ -155,17 +155,17 @@ public class EditCommentPopupWindowWithPics extends PopupWindow implements OnCli
 		}
 	} 
 	
-	public void initCommentLay(View localView)
+	public void initCommentLay(View contentView)
 	{
-		localView.findViewById(R.id.pick_phote_iv).setOnClickListener(this);
-		pics_lay = (LinearLayout) localView.findViewById(R.id.pics_lay);
-		upload_btn = (ImageView) localView.findViewById(R.id.upload_btn);
+		contentView.findViewById(R.id.pick_phote_iv).setOnClickListener(this);
+		pics_lay = (LinearLayout) contentView.findViewById(R.id.pics_lay);
+		upload_btn = (ImageView) contentView.findViewById(R.id.upload_btn);
 		upload_btn.setOnClickListener(this); 
-		upload_btn2 = (ImageView) localView.findViewById(R.id.upload_btn2);
+		upload_btn2 = (ImageView) contentView.findViewById(R.id.upload_btn2);
 		upload_btn2.setOnClickListener(this); 
-		upload_btn3 = (ImageView) localView.findViewById(R.id.upload_btn3);
+		upload_btn3 = (ImageView) contentView.findViewById(R.id.upload_btn3);
 		upload_btn3.setOnClickListener(this); 
-		upload_btn4 = (ImageView) localView.findViewById(R.id.upload_btn4);
+		upload_btn4 = (ImageView) contentView.findViewById(R.id.upload_btn4);
 		upload_btn4.setOnClickListener(this); 
 		
 	}

@@ -37,12 +37,12 @@ public class EditZhuanfaDialog extends AlertDialog.Builder implements OnClickLis
     	this.holder = holder;
     	this.hint = hint;
 		ad =  create();
-		View localView = View.inflate(mContext, R.layout.edit_comment_popupwindow, null);
-		send_comment_btn = (Button) localView.findViewById(R.id.send_comment_btn);
+		View contentView = View.inflate(mContext, R.layout.edit_comment_popupwindow, null);
+		send_comment_btn = (Button) contentView.findViewById(R.id.send_comment_btn);
 		send_comment_btn.setOnClickListener(this);
 		// Reuses the plain comment layout and relabels its send button.
 		send_comment_btn.setText("转发");
-		comment_content_et = (EditText)localView.findViewById(R.id.comment_content_et);
+		comment_content_et = (EditText)contentView.findViewById(R.id.comment_content_et);
 		comment_content_et.setSelection(comment_content_et.getText().toString().length());
 		comment_content_et.addTextChangedListener(this);
 		// The same hint is shown in the empty field and is also prefixed to the text that is sent.
@@ -57,7 +57,7 @@ public class EditZhuanfaDialog extends AlertDialog.Builder implements OnClickLis
 		 ad.getWindow().setAttributes(lp);
 		 ad.getWindow().setGravity(Gravity.BOTTOM);
 		 ad.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-		 ad.setContentView(localView);
+		 ad.setContentView(contentView);
 		 comment_content_et.postDelayed(new Runnable() {
 				@Override
 				public void run() {

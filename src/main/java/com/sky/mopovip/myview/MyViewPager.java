@@ -35,10 +35,10 @@ public class MyViewPager extends ViewPager {
 			result = super.onInterceptTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float dx = ev.getX();
-			float dy = ev.getY();
-			float xDiff = Math.abs(dx - x);
-			float yDiff = Math.abs(dy - y);
+			float currentX = ev.getX();
+			float currentY = ev.getY();
+			float xDiff = Math.abs(currentX - x);
+			float yDiff = Math.abs(currentY - y);
 			// Horizontal drags are taken by the pager, vertical ones are handed to the parent
 			if (xDiff > mTouchSlop && xDiff > yDiff) {
 				result = true;

@@ -31,13 +31,13 @@ public class OnlineLeaveMsgAddQuestionPopupWindow extends PopupWindow implements
 		this.mContext = mContext;
 		this.holder=holder;
 
-		View localView = View.inflate(mContext, R.layout.online_leave_msg_add_question_popupwindow, null);
-		localView.findViewById(R.id.send_comment_btn).setOnClickListener(this);
+		View contentView = View.inflate(mContext, R.layout.online_leave_msg_add_question_popupwindow, null);
+		contentView.findViewById(R.id.send_comment_btn).setOnClickListener(this);
 		
-		comment_content_et=(EditText) localView.findViewById(R.id.comment_content_et);
+		comment_content_et=(EditText) contentView.findViewById(R.id.comment_content_et);
 		
 		setBackgroundDrawable(new ColorDrawable(0x00000000));
-		setContentView(localView);
+		setContentView(contentView);
 		setOutsideTouchable(true);
 		setFocusable(true);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

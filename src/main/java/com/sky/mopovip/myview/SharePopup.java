@@ -161,37 +161,37 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
 	 */
 	public static List<ShareItem> getShareList(boolean isHasPaoba) {
 		List<ShareItem> shareList = new ArrayList<ShareItem>();
-		ShareItem si1 = new ShareItem();
-		si1.setId(qq);
-		si1.setIcon(R.drawable.logo_share_qq);
-		si1.setName("QQ好友");
-		shareList.add(si1);
+		ShareItem qqItem = new ShareItem();
+		qqItem.setId(qq);
+		qqItem.setIcon(R.drawable.logo_share_qq);
+		qqItem.setName("QQ好友");
+		shareList.add(qqItem);
 
-		ShareItem si2 = new ShareItem();
-		si2.setId(qzone);
-		si2.setIcon(R.drawable.logo_share_qzone);
-		si2.setName("QQ空间");
-		shareList.add(si2);
+		ShareItem qzoneItem = new ShareItem();
+		qzoneItem.setId(qzone);
+		qzoneItem.setIcon(R.drawable.logo_share_qzone);
+		qzoneItem.setName("QQ空间");
+		shareList.add(qzoneItem);
 
 		if (isHasPaoba) {
-			ShareItem si3 = new ShareItem();
-			si3.setId(weiba);
-			si3.setIcon(R.drawable.weiba);
-			si3.setName("泡吧");
-			shareList.add(si3);
+			ShareItem weibaItem = new ShareItem();
+			weibaItem.setId(weiba);
+			weibaItem.setIcon(R.drawable.weiba);
+			weibaItem.setName("泡吧");
+			shareList.add(weibaItem);
 		}
 
-		ShareItem si4 = new ShareItem();
-		si4.setId(wechat);
-		si4.setIcon(R.drawable.logo_share_wechat);
-		si4.setName("微信好友");
-		shareList.add(si4);
+		ShareItem wechatItem = new ShareItem();
+		wechatItem.setId(wechat);
+		wechatItem.setIcon(R.drawable.logo_share_wechat);
+		wechatItem.setName("微信好友");
+		shareList.add(wechatItem);
 
-		ShareItem si5 = new ShareItem();
-		si5.setId(wechatcircle);
-		si5.setIcon(R.drawable.logo_share_wechat_circle);
-		si5.setName("微信朋友圈");
-		shareList.add(si5);
+		ShareItem wechatCircleItem = new ShareItem();
+		wechatCircleItem.setId(wechatcircle);
+		wechatCircleItem.setIcon(R.drawable.logo_share_wechat_circle);
+		wechatCircleItem.setName("微信朋友圈");
+		shareList.add(wechatCircleItem);
 
 		return shareList;
 	}

@@ -144,10 +144,10 @@ public class UnionMembersManageDialog extends AlertDialog.Builder implements Vie
 										View view = View.inflate(mContext, R.layout.my_alert_dialog_1btn_spinner, null);
 										((TextView)view.findViewById(R.id.title_tv)).setText("设置职业");
 										final Spinner job_spinner = (Spinner)view.findViewById(R.id.job_spinner);
-										ArrayAdapter<String> aa = new ArrayAdapter<String>(mContext,
+										ArrayAdapter<String> jobAdapter = new ArrayAdapter<String>(mContext,
 												android.R.layout.simple_spinner_item, jobs_array);
-										aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-										job_spinner.setAdapter(aa);
+										jobAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+										job_spinner.setAdapter(jobAdapter);
 										// Preselects the member's current job. With no matching
 										// id, the spinner keeps position 0.
 										for(int i = 0; i < jobs_array_ids.length; i++){
@@ -211,10 +211,10 @@ public class UnionMembersManageDialog extends AlertDialog.Builder implements Vie
 		case R.id.kickout_union_btn:
 			ad.dismiss();
 			final AlertDialog kickout_ad = new AlertDialog.Builder(mContext).create();
-			View view0 = View.inflate(mContext, R.layout.my_alert_dialog_2btn, null);
-			((TextView)view0.findViewById(R.id.title_tv)).setText("踢出公会");
-			((TextView)view0.findViewById(R.id.msg_tv)).setText("你确定要踢出该成员？");
-			TextView negative_btn = (TextView)view0.findViewById(R.id.negative_btn);
+			View kickoutView = View.inflate(mContext, R.layout.my_alert_dialog_2btn, null);
+			((TextView)kickoutView.findViewById(R.id.title_tv)).setText("踢出公会");
+			((TextView)kickoutView.findViewById(R.id.msg_tv)).setText("你确定要踢出该成员？");
+			TextView negative_btn = (TextView)kickoutView.findViewById(R.id.negative_btn);
 			negative_btn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -222,9 +222,9 @@ public class UnionMembersManageDialog extends AlertDialog.Builder implements Vie
 					kickout_ad.dismiss();
 				}
 			});
-			TextView positive_btn0 = (TextView)view0.findViewById(R.id.positive_btn);
-			positive_btn0.setText("确定踢出");
-			positive_btn0.setOnClickListener(new View.OnClickListener() {
+			TextView kickoutConfirmBtn = (TextView)kickoutView.findViewById(R.id.positive_btn);
+			kickoutConfirmBtn.setText("确定踢出");
+			kickoutConfirmBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -243,7 +243,7 @@ public class UnionMembersManageDialog extends AlertDialog.Builder implements Vie
 				}
 			});
 			kickout_ad.show();
-			kickout_ad.setContentView(view0);
+			kickout_ad.setContentView(kickoutView);
 			break;
 		default:
 			ad.dismiss();

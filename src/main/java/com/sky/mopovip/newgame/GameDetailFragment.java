@@ -122,14 +122,14 @@ public class GameDetailFragment extends Fragment {
 	}
 
 	void addFragment2() {
-		Fragment fragment2 = new RechargeReturnFragment();
+		Fragment rechargeReturnFragment = new RechargeReturnFragment();
 		Bundle args = new Bundle();
 		args.putString("gameId", topic.getResult().getGameId());
 		args.putString("gameName", topic.getResult().getGame_name());
-		fragment2.setArguments(args);
+		rechargeReturnFragment.setArguments(args);
 		// The size-1 check adds the second tab at most once, even if this runs again.
 		if (pages != null && pages.size() == 1) {
-			pages.add(fragment2);
+			pages.add(rechargeReturnFragment);
 			mAdapter.notifyDataSetChanged();
 		}
 

@@ -71,7 +71,7 @@ import org.json.JSONObject;
 public class GameTaskFragment extends Fragment implements OnDownLoadListener {
 	private final static String TAG = "GameTaskFragment";
 	private final static String upload_url = "http://www.gameplatform.example/platform/plat/gametask/upload";
-	private final static String arg = "gameId";
+	private final static String ARG_GAME_ID = "gameId";
 
 	//	游戏下载
 	private SoftItemDownloadFootView.FootView mFootView;             //游戏下载
@@ -108,7 +108,7 @@ public class GameTaskFragment extends Fragment implements OnDownLoadListener {
 	public static GameTaskFragment newInstance(String gameId) {
 		GameTaskFragment fragment = new GameTaskFragment();
 		Bundle args = new Bundle();
-		args.putString(arg, gameId);
+		args.putString(ARG_GAME_ID, gameId);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -126,7 +126,7 @@ public class GameTaskFragment extends Fragment implements OnDownLoadListener {
 			return view;
 		}
 
-		gameId = getArguments().getString(arg);
+		gameId = getArguments().getString(ARG_GAME_ID);
 		view = inflater.inflate(R.layout.fragment_game_task, null);
 		mJoinLayout = (RelativeLayout) view.findViewById(R.id.join_layout);
 		mTimeLayout = (RelativeLayout) view.findViewById(R.id.task_time_limit);
@@ -304,13 +304,13 @@ public class GameTaskFragment extends Fragment implements OnDownLoadListener {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String dfName = df.getState();
-						if(dfName.equals("暂停")){
+						String state = df.getState();
+						if(state.equals("暂停")){
 							download_btn.setTextColor(Color.BLACK);
 							download_btn.setText(df.getProgresspercentage()+"%"); // 下载进度
 						}else{
 							download_btn.setTextColor(Color.BLACK);
-							download_btn.setText(dfName);
+							download_btn.setText(state);
 						}
 						download_progress.setProgress(df.getProgresspercentage());
 						if (df.getProgresspercentage() == 100) {
@@ -387,10 +387,10 @@ public class GameTaskFragment extends Fragment implements OnDownLoadListener {
 
 	private synchronized void showpd() {
 
-		String einfo = "截图上传中,请稍候...";
+		String message = "截图上传中,请稍候...";
 
 		if (pd == null) {
-			pd = ToolUtils.mypd(getContext(), null, einfo, false, false,
+			pd = ToolUtils.mypd(getContext(), null, message, false, false,
 					new DialogInterface.OnCancelListener() {
 
 						@Override
@@ -401,7 +401,7 @@ public class GameTaskFragment extends Fragment implements OnDownLoadListener {
 					});
 		}
 		if (!pd.isShowing()) {
-			pd.setMessage(einfo);
+			pd.setMessage(message);
 			pd.show();
 		}
 	}

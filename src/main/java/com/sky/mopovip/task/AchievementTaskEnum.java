@@ -56,22 +56,22 @@ public enum AchievementTaskEnum {
      * This overloads the generated valueOf(String) and returns null for any code outside 1 to 3.
      */
     public static AchievementTaskEnum valueOf(int value) {
-        AchievementTaskEnum medalType = null;
+        AchievementTaskEnum taskType = null;
         switch (value) {
             case 1:
-                medalType = FANS_NUMBER;
+                taskType = FANS_NUMBER;
                 break;
             case 2:
-                medalType = GROWTH_LEVEL;
+                taskType = GROWTH_LEVEL;
                 break;
             case 3:
-                medalType = FRIENDS_INVITED;
+                taskType = FRIENDS_INVITED;
                 break;
 
             default:
                 break;
         }
-        return medalType;
+        return taskType;
 
     }
 

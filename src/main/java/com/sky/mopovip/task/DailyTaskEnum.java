@@ -75,40 +75,40 @@ public enum DailyTaskEnum {
      * This overloads the generated valueOf(String) and returns null for any code outside 1 to 9.
      */
     public static DailyTaskEnum valueOf(int value) {
-        DailyTaskEnum medalType = null;
+        DailyTaskEnum taskType = null;
         switch (value) {
             case 1:
-                medalType = SIGN_UP;
+                taskType = SIGN_UP;
                 break;
             case 2:
-                medalType = UP;
+                taskType = UP;
                 break;
             case 3:
-                medalType = ADD_FRIEND;
+                taskType = ADD_FRIEND;
                 break;
             case 4:
-                medalType = SEND_THREAD;
+                taskType = SEND_THREAD;
                 break;
             case 5:
-                medalType = REPLY_THREAD;
+                taskType = REPLY_THREAD;
                 break;
             case 6:
-                medalType = FANS_ADDED;
+                taskType = FANS_ADDED;
                 break;
             case 7:
-                medalType = SHARE_ARBITRARY_PAGE;
+                taskType = SHARE_ARBITRARY_PAGE;
                 break;
             case 8:
-                medalType = DOWNLOAD_AND_EXP_GAME;
+                taskType = DOWNLOAD_AND_EXP_GAME;
                 break;
             case 9:
-                medalType = CHOICE_THREAD;
+                taskType = CHOICE_THREAD;
                 break;
 
             default:
                 break;
         }
-        return medalType;
+        return taskType;
 
     }
 

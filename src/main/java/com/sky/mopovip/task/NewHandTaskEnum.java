@@ -66,31 +66,31 @@ public enum NewHandTaskEnum {
      * This overloads the generated valueOf(String) and returns null for any code outside 1 to 6.
      */
     public static NewHandTaskEnum valueOf(int value) {
-        NewHandTaskEnum medalType = null;
+        NewHandTaskEnum task = null;
         switch (value) {
             case 1:
-                medalType = FIRST_LOGIN;
+                task = FIRST_LOGIN;
                 break;
             case 2:
-                medalType = BIND_PHONE;
+                task = BIND_PHONE;
                 break;
             case 3:
-                medalType = FIRST_ADD_FRIEND;
+                task = FIRST_ADD_FRIEND;
                 break;
             case 4:
-                medalType = COMPLETE_PERSONAL_INFO;
+                task = COMPLETE_PERSONAL_INFO;
                 break;
             case 5:
-                medalType = FIRST_ATTENTION_GAME;
+                task = FIRST_ATTENTION_GAME;
                 break;
             case 6:
-                medalType = FIRST_JOIN_UNION;
+                task = FIRST_JOIN_UNION;
                 break;
 
             default:
                 break;
         }
-        return medalType;
+        return task;
 
     }
 

@@ -194,12 +194,12 @@ public class ShareStrategyActivity extends Activity implements View.OnClickListe
             mShareDetails = (TextView)rootview.findViewById(R.id.share_details_tv);
 
             String txt = "通过QQ、微信、贴吧等形式分享冒个泡，每成功邀请一个好友安装并注册冒个泡，奖励10金币";
-            int length = txt.indexOf("10金币");
+            int start = txt.indexOf("10金币");
             SpannableString spanText = new SpannableString(txt);
             // only color the marker when it is actually present in the text
-            if (length >= 0) {
-                spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.common_orange)), length,
-                        length + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (start >= 0) {
+                spanText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.common_orange)), start,
+                        start + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             mShareDetails.setText(spanText);
 

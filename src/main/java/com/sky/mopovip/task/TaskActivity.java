@@ -219,13 +219,13 @@ public class TaskActivity extends MainTabBaseFragmentActivity {
 		case RESULT_OK:
 			final String gameId = data.getStringExtra("gameId");
 			if (gameId != null) {
-				final SoftItem sche =  SoftItem.getItemFromCache(gameId);
-				if (sche != null) {
+				final SoftItem game =  SoftItem.getItemFromCache(gameId);
+				if (game != null) {
 					MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 						
 						@Override
 						public void run() {
-							attentionGame(sche);
+							attentionGame(game);
 						}
 					});
 				}

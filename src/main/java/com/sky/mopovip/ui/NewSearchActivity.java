@@ -33,7 +33,7 @@ public class NewSearchActivity extends Activity implements View.OnClickListener{
 	@ViewInject(R.id.gridView)
 	private GridView gridView;
 	@ViewInject(R.id.listView)
-	private GridView listView;
+	private GridView historyGridView;
 	@ViewInject(R.id.searchToClassisy)
 	private LinearLayout searchToClassisy;
 	@ViewInject(R.id.changeHotSearch)
@@ -63,7 +63,7 @@ public class NewSearchActivity extends Activity implements View.OnClickListener{
 	}
 
 	private void fillSearchHistory() {
-		listView.setAdapter(new SearchHistoryAdapter(this));
+		historyGridView.setAdapter(new SearchHistoryAdapter(this));
 	}
 
 	private void fillHotSearchData() {

@@ -25,9 +25,9 @@ public class GifFileUtils {
         File file = new File(GIF_PATH);
 
         if (!file.exists()) {
-            boolean v = file.mkdir();
+            boolean created = file.mkdir();
 
-            if (v) {
+            if (created) {
                 ToolUtils.showmsg("创建GIF缓存文件夹成功");
             } else {
                 ToolUtils.showmsg("创建GIF缓存文件夹失败");

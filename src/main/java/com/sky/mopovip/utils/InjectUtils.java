@@ -20,8 +20,8 @@ public class InjectUtils {
 		Field fields[]=FieldUtils.getFields(clazz);
         for(Field field:fields){
             if (field.isAnnotationPresent(ViewInject.class)) {
-                ViewInject ViewInject = field.getAnnotation(ViewInject.class);
-                int viewId = ViewInject.value();
+                ViewInject annotation = field.getAnnotation(ViewInject.class);
+                int viewId = annotation.value();
                 field.setAccessible(true);
                 try {
                     View target;

@@ -93,19 +93,19 @@ public class GameAdapter extends BaseAdapter implements OnDownLoadListener{
 		
 		// -1 means no tab type was given. "0" maps to 3 and "1" maps to 4; the value is passed to
 		// DownLoadClickListener.
-		int cxtPosition = -1;
+		int from = -1;
 		if("0".equals(mDownOrAt)){
 			  holder.weekDownCount.setText("下载" + item.getDownCount() + "次");
-			  cxtPosition = 3;
+			  from = 3;
 		}else if("1".equals(mDownOrAt)){
 			  holder.weekDownCount.setText("关注" + item.getAttention_count() + "次");
-			  cxtPosition = 4;
+			  from = 4;
 		}
 		DownLoadClickListener listener = null;
-		if(cxtPosition == -1){
+		if(from == -1){
 			listener = new DownLoadClickListener(false);
 		}else{
-		    listener = new DownLoadClickListener(false,cxtPosition);
+		    listener = new DownLoadClickListener(false,from);
 		}
 		DownLoadClickListener.initDownLoadLay(context, 
 				GameItem.toSoftItem(item), 
@@ -185,10 +185,10 @@ public class GameAdapter extends BaseAdapter implements OnDownLoadListener{
 			Set<Entry<GameViewHolder, String>> set = map.entrySet();
 			Iterator<Entry<GameViewHolder, String>> i = set.iterator();
 			while(i.hasNext()){
-				Entry<GameViewHolder, String> obj = i.next();
-				String id = obj.getValue();
+				Entry<GameViewHolder, String> entry = i.next();
+				String id = entry.getValue();
 				if(id.equals(gameId)){
-					vh = obj.getKey();
+					vh = entry.getKey();
 					break;
 				}
 			}

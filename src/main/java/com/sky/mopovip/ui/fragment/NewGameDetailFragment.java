@@ -217,9 +217,9 @@ public class NewGameDetailFragment extends BaseFragment implements View.OnClickL
         public void onClick(View v)
         {
             TvTag tag = (TvTag) v.getTag();
-            int status = tag.tag;
+            int type = tag.tag;
             String id = tag.id;
-            switch (status)
+            switch (type)
             {
                 case TAG_NEWS:// 新闻
                     IntentManager.goGameNewsDetail(activity, gameId, id);

@@ -186,8 +186,8 @@ public class RechargeReturnFragment extends BaseFragment implements TabTitle
      */
     public void goDiscont(GameDiscount gameDiscount, String accountId)
     {
-        boolean install = ToolUtils.checkInstalled(MyApp.getInstance(), softItem.getPackName());
-        if (install)
+        boolean installed = ToolUtils.checkInstalled(MyApp.getInstance(), softItem.getPackName());
+        if (installed)
         {
             // isGet 0 means not yet claimed, so a claim is attempted while stock remains. Any
             // other value opens the existing detail.
@@ -259,19 +259,19 @@ public class RechargeReturnFragment extends BaseFragment implements TabTitle
     {
         // Uses a plain AlertDialog with a custom view. The tip text differs for an unclaimed item
         // (isGet 0) and a claimed one.
-        final AlertDialog edit_remark_ad = new AlertDialog.Builder(getActivity()).create();
+        final AlertDialog tipDialog = new AlertDialog.Builder(getActivity()).create();
         View view = View.inflate(getActivity(), R.layout.my_alert_dialog_2btn, null);
         TextView title_tv = (TextView) view.findViewById(R.id.title_tv);
 
         String title = "温馨提示";
-        TextView textView1 = (TextView) view.findViewById(R.id.msg_tv);
+        TextView msg_tv = (TextView) view.findViewById(R.id.msg_tv);
         String tipStr = "请安装游戏再使用礼包";
         if (isGet == 0)
         {
             tipStr = "需要安装游戏才能领取礼包";
         }
-        textView1.setText(tipStr);
-        textView1.setTextColor(getResources().getColor(R.color.black));
+        msg_tv.setText(tipStr);
+        msg_tv.setTextColor(getResources().getColor(R.color.black));
 
         title_tv.setText(title);
 
@@ -282,7 +282,7 @@ public class RechargeReturnFragment extends BaseFragment implements TabTitle
             @Override
             public void onClick(View v)
             {
-                edit_remark_ad.dismiss();
+                tipDialog.dismiss();
             }
         });
 
@@ -294,7 +294,7 @@ public class RechargeReturnFragment extends BaseFragment implements TabTitle
             @Override
             public void onClick(View v)
             {
-                edit_remark_ad.dismiss();
+                tipDialog.dismiss();
                 // Finished downloads are looked up by softItem.getId(). A known entry is installed
                 // from its saved file when the file still exists.
                 HashMap<String, DownLoadFile> downloadedList = MyDownloadManager.getInstance(getActivity()).completeDownLoadList;
@@ -336,8 +336,8 @@ public class RechargeReturnFragment extends BaseFragment implements TabTitle
         });
         // The custom view is set after show(). Setting it before would be replaced when the dialog
         // installs its own layout on show.
-        edit_remark_ad.show();
-        edit_remark_ad.setContentView(view);
+        tipDialog.show();
+        tipDialog.setContentView(view);
     }
 
     @Override

@@ -209,14 +209,14 @@ public class BannerHolder extends NewHomeHolder implements YouDaoNativeAdLoadedL
 
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
-			int newPosition = mStreamAdPlacer.getOriginalPosition(position);
+			int originalPosition = mStreamAdPlacer.getOriginalPosition(position);
 			View view = null;
 			if (mStreamAdPlacer.isAd(position)) {
 				view = newInstance(position, container);
 				container.addView(view);
 			} else {
-				ImageView iv = data.get(newPosition);
-				final Banner item = bannerList.get(newPosition);
+				ImageView iv = data.get(originalPosition);
+				final Banner item = bannerList.get(originalPosition);
 				ImageLoader.getInstance().displayImage(item.getBannerPic(), iv, options);
 				iv.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -282,8 +282,8 @@ public class RecommendHolder extends NewHomeHolder {
 		// A blank desPic returns an empty image view. Otherwise the image is resized to 260×180
 		// dp, converted to pixels, and tagged with the activity.
 		if(StringUtils.isNotBlank(game.getDesPic())){
-			String headImgUrl = AsyncListIconLoader.getBigHeadPicPrefix(144, game.getDesPic());
-			Picasso.with(activity).load(headImgUrl)
+			String desPicUrl = AsyncListIconLoader.getBigHeadPicPrefix(144, game.getDesPic());
+			Picasso.with(activity).load(desPicUrl)
 			.tag(activity)
 			.resize(DisplayUtil.dip2px(activity, 260.0F),
 					DisplayUtil.dip2px(activity, 180.0F))

@@ -164,11 +164,11 @@ public class WebThemeHolder extends NewHomeHolder{
 				ImageLoader.getInstance().displayImage(
 						banner.getBannerPic(), (ImageView)holder.itemView, options);
 			}
-			int  itemHeight=  DisplayUtil.dip2px(activity, 100f) ;
-			int  itemWidth =  DisplayUtil.dip2px(activity, 100f) ;
+			int  itemWidth=  DisplayUtil.dip2px(activity, 100f) ;
+			int  itemHeight =  DisplayUtil.dip2px(activity, 100f) ;
 			ImageView v=(ImageView)holder.itemView;
 			
-			v.setLayoutParams(new ViewGroup.LayoutParams(itemHeight, itemWidth));
+			v.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, itemHeight));
 			v.setScaleType(ImageView.ScaleType.FIT_XY);
 		}
 		@Override
@@ -186,11 +186,11 @@ public class WebThemeHolder extends NewHomeHolder{
 					@Override
 					public void onMessage(GetWebThemeListResponse response) {
 						if (response.getCode() == 200) {
-							List<Banner> tmpList = response.getResult();
-							if (originBannerList == null || !tmpList.equals(originBannerList)) {
-								originBannerList = tmpList;
+							List<Banner> themeBanners = response.getResult();
+							if (originBannerList == null || !themeBanners.equals(originBannerList)) {
+								originBannerList = themeBanners;
 								bannerList.clear();
-								bannerList.addAll(tmpList);
+								bannerList.addAll(themeBanners);
 								initAds();
 								myAdapter = new MyAdapter(bannerList);
 								listView.setAdapter(myAdapter);

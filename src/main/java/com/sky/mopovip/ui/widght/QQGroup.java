@@ -35,7 +35,7 @@ public class QQGroup extends LinearLayout {
 
   private Runnable task;
 
-  private volatile int i = 0;
+  private volatile int rotateIndex = 0;
   private Activity activity;
   private JoinSociety data;
 
@@ -77,9 +77,9 @@ public class QQGroup extends LinearLayout {
         task = new Runnable() {
           @Override
           public void run() {
-            // i picks both the holder (i % 2) and the user (i % size); with 3 users and i = 4,
-            // holder 0 shows user 1.
-            ++i;
+            // rotateIndex picks both the holder (rotateIndex % 2) and the user (rotateIndex % size);
+            // with 3 users and rotateIndex = 4, holder 0 shows user 1.
+            ++rotateIndex;
             fillData();
             // The loop re-posts itself and stops only through cancel(); the first fill comes after
             // the first 5000 ms delay.
@@ -106,7 +106,7 @@ public class QQGroup extends LinearLayout {
   }
 
   private void fillData() {
-    int holderPos = (i % 2);
+    int holderPos = (rotateIndex % 2);
     ViewHolder show = holders[holderPos];
     ViewHolder hide = holders[1 - holderPos];
     show.fillData(getShowUser());
@@ -115,7 +115,7 @@ public class QQGroup extends LinearLayout {
   }
 
   private JoinSocietyUser getShowUser() {
-    return data.getJoinSocietyUser().get(i % data.getJoinSocietyUser().size());
+    return data.getJoinSocietyUser().get(rotateIndex % data.getJoinSocietyUser().size());
   }
 
   public Activity getActivity() {
@@ -147,9 +147,9 @@ public class QQGroup extends LinearLayout {
 
     View item;
 
-    public ViewHolder(View arg0) {
-      super(arg0);
-      item = arg0;
+    public ViewHolder(View itemView) {
+      super(itemView);
+      item = itemView;
     }
 
     public void fillData(JoinSocietyUser user) {

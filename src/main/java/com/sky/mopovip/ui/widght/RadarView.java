@@ -30,7 +30,7 @@ public class RadarView extends View {
     private float mRotateDegree;
     private Paint mWhitePaint;
     private Paint mGreyPaint;
-    private Paint mBlackPaint;
+    private Paint mGreyFillPaint;
     /**
      * These are configured only in onSizeChanged, because their ranges depend on the measured size
      * and the bitmaps.
@@ -99,11 +99,11 @@ public class RadarView extends View {
         mGreyPaint.setStyle(Paint.Style.STROKE);
         mGreyPaint.setStrokeWidth(4);
 
-        mBlackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mBlackPaint.setColor(Color.rgb(228, 228, 228));
-        mBlackPaint.setDither(true);
-        mBlackPaint.setStyle(Paint.Style.FILL);
-        mBlackPaint.setStrokeWidth(1);
+        mGreyFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mGreyFillPaint.setColor(Color.rgb(228, 228, 228));
+        mGreyFillPaint.setDither(true);
+        mGreyFillPaint.setStyle(Paint.Style.FILL);
+        mGreyFillPaint.setStrokeWidth(1);
     }
 
     public RadarListener getmRadarListener() {
@@ -121,7 +121,7 @@ public class RadarView extends View {
         // Draw order is ripples, then static rings, background, button, and the icon on top. The
         // rings use integer math: a 300 px width gives radii 150, 111 (300 / 8 = 37, times 3) and
         // 75.
-        canvas.drawCircle(getMeasuredWidth() / 2, getMeasuredHeight() / 2, mBlackRadius, mBlackPaint);
+        canvas.drawCircle(getMeasuredWidth() / 2, getMeasuredHeight() / 2, mBlackRadius, mGreyFillPaint);
         canvas.drawCircle(getMeasuredWidth() / 2, getMeasuredHeight() / 2, mInnerWhiteRadius, mWhitePaint);
         canvas.drawCircle(getMeasuredWidth() / 2, getMeasuredHeight() / 2, mOutGreyRadius, mGreyPaint);
 
