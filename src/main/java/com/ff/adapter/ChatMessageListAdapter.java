@@ -221,8 +221,7 @@ public class ChatMessageListAdapter extends BaseAdapter {
                             }
                             String[] pics = new String[mPics.size()];
                             mPics.toArray(pics);
-                            Intent intent = null;
-                            intent = ImageDetailActivity.getMyStartIntent(
+                            Intent intent = ImageDetailActivity.getMyStartIntent(
                                     context, pics, p, null);
                             context.startActivity(intent);
                         }
@@ -269,10 +268,9 @@ public class ChatMessageListAdapter extends BaseAdapter {
                                             break;
                                         }
                                     }
-                                    Intent intent = null;
                                     String[] pics = new String[mPics.size()];
                                     mPics.toArray(pics);
-                                    intent = ImageDetailActivity
+                                    Intent intent = ImageDetailActivity
                                             .getMyStartIntent(context, pics, p,
                                                     null);
                                     context.startActivity(intent);

@@ -82,7 +82,7 @@ public class HomeActivitySoftListAdapterOld extends BaseAdapter implements View.
 
 	@Override
 	public View getView(final int position,  View convertView, ViewGroup parent) {
-		ViewHolder holder;
+		final ViewHolder holder;
 		final SoftItem item=getItem(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -100,7 +100,6 @@ public class HomeActivitySoftListAdapterOld extends BaseAdapter implements View.
 		// Any other value makes the button hand the game back to the caller.
 		if("1".equals(item.getIsAttention())){
 			holder.download_btn.setText("取消关注");
-			final ViewHolder holder1 = holder;
 			holder.download_btn.setOnClickListener(new View.OnClickListener(){
 
 				@Override
@@ -112,7 +111,7 @@ public class HomeActivitySoftListAdapterOld extends BaseAdapter implements View.
 						
 						@Override
 						public void run() {
-							attentionGame(item,holder1.download_btn);
+							attentionGame(item,holder.download_btn);
 							ToolUtils.dismissDialog();
 						}
 					});

@@ -67,8 +67,7 @@ public class AsyncListIconLoader {
 			protected int sizeOf(String key, Bitmap bitmap) {
 				// The cache size will be measured in kilobytes rather than
                 // number of items.
-               int bitmapSize = bitmap.getRowBytes() * bitmap.getHeight() / 1024;
-                return bitmapSize;
+                return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
 			}
 			 @Override
 		        protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
@@ -130,7 +129,7 @@ public class AsyncListIconLoader {
 	 * @param imageView
 	 *            要更新的imageView
 	 */
-	public void loadIcon(final String iconUrl, final ImageView imageView,final Boolean isHead,final int height,final int width,boolean cutfull) {
+	public void loadIcon(final String iconUrl, final ImageView imageView,final Boolean isHead,final int height,final int width,final boolean cutfull) {
 		// The tag is set before anything else. A background load checks it later to tell whether
 		// this view has been reused for another URL.
 		imageView.setTag(iconUrl);
@@ -140,7 +139,6 @@ public class AsyncListIconLoader {
 			imageView.setImageBitmap(bitmap);
 		} else {
 			setDefeatImg(imageView,isHead);
-			final Boolean cutfull1 = cutfull;
 			
 			// The task is registered under iconUrl and removed in finally, whether the load
 			// finished or threw.
@@ -158,7 +156,7 @@ public class AsyncListIconLoader {
 							if (ToolUtils.isBlank(iconUrl)||iconUrl.equals("null")) {
 							} else if (!isShow) {
 								// 若没有cache，则新建一个ImageLoadTask
-								createImageLoadTask(iconUrl, imageView,isHead,height,width,cutfull1);
+								createImageLoadTask(iconUrl, imageView,isHead,height,width,cutfull);
 							}
 					
 					}catch (Exception e) {

@@ -171,8 +171,7 @@ public class ZmWindowManager {
 
 	private static boolean getfloatdemo(Context context) {
 		// The preference defaults to true when it was never set.
-		Boolean floatwindowflag = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Float_window_flag", true);
-		return floatwindowflag;
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Float_window_flag", true);
 	}
 
 	public static ZmFloatWindowSmallView getSmallWindow() {

@@ -56,10 +56,8 @@ public class NotificationUtils {
 				resultValue = result.getString("resultValue");
 			}
 			if (!ToolUtils.isNull(resultType) && !ToolUtils.isNull(resultValue)) {
-				final String type=resultType;
-				final String value=resultValue;
 				Log.e(TAG, "resultType,resultValue--->"+resultType+","+resultValue);
-				showMsg(type, value);
+				showMsg(resultType, resultValue);
 			}
 			if (!result.isNull("message")) {
 				JSONArray jsonArray = result.getJSONArray("message");

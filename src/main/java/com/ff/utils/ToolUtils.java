@@ -188,8 +188,7 @@ public class ToolUtils {
         // 1,000,000, local_time 990,000 and now 995,000 give 1,005,000. If either key is absent,
         // its default is the current clock, so the result is close to now. A stored value that is
         // not a number throws NumberFormatException.
-        long currentTime = Long.parseLong(serverSt) + (mTimeNow - Long.parseLong(localSt));
-        return currentTime;
+        return Long.parseLong(serverSt) + (mTimeNow - Long.parseLong(localSt));
     }
 
     public static boolean isMobileNum(String mobiles) {
@@ -283,12 +282,11 @@ public class ToolUtils {
 
     public static long formatDateString2Long(String time) {
         long timelong = 0;
-        String datestr = time;
         SimpleDateFormat sdf = new SimpleDateFormat(
                 "yyyy-MM-dd");
         Date d;
         try {
-            d = sdf.parse(datestr);
+            d = sdf.parse(time);
             // Any parse failure returns 0, which cannot be told apart from the epoch. Parsing uses
             // the default time zone.
             timelong = d.getTime();
@@ -750,9 +748,8 @@ public class ToolUtils {
     private static SharedPreferences getSharedPreferences() {
         // The preferences file is named after the current user id, so each user keeps separate
         // game lists.
-        final SharedPreferences sharedPreferences = MyApp.getInstance().getApplicationContext()
+        return MyApp.getInstance().getApplicationContext()
                 .getSharedPreferences(UserInfo.getUserId(), Context.MODE_PRIVATE);
-        return sharedPreferences;
     }
 
     public static void addLiBaoShangJiaGameSetting(SoftItem softItem) {

@@ -135,8 +135,7 @@ public class RecommendDownloadPop extends PopupWindow{
 							new AsyncTask<Void, Void, SoftItem>(){
 								@Override
 								protected SoftItem doInBackground(Void... params) {
-									SoftItem items = GameNewsDetailActivity.getItemData(gameID);
-									return items;
+									return GameNewsDetailActivity.getItemData(gameID);
 								}
 
 								@Override

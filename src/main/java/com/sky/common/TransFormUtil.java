@@ -15,8 +15,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class TransFormUtil {
 	public static <T> List<T> toList(String source, Class<T> clazz) {
 		// ListOfJson supplies the element type Gson cannot recover from the erased T.
-		List<T> list = new Gson().fromJson(source, new ListOfJson<T>(clazz));
-		return list;
+		return new Gson().fromJson(source, new ListOfJson<T>(clazz));
 	}
 
 	public static final List<NameValuePair> Pojo2NVP(Object pojo) {
@@ -25,16 +24,14 @@ public class TransFormUtil {
 			result = new ArrayList<NameValuePair>(0);
 			if (pojo instanceof Map) {
 				Set<String> keySet = ((Map<String, Object>) pojo).keySet();
-				String param_key;
 				String param_val;
 				for (String key : keySet) {
-					param_key = key;
 					Object map_val = ((Map<String, Object>) pojo).get(key);
 					if (map_val == null) {
 						continue;
 					}
 					param_val = map_val.toString();
-					result.add(new BasicNameValuePair(param_key, param_val));
+					result.add(new BasicNameValuePair(key, param_val));
 				}
 			} else {
 				Field[] fieldArray = FieldUtils.getFields(pojo.getClass());

@@ -21,8 +21,7 @@ public class ActivityThemeActivity extends MainTabBaseFragmentActivity {
 			maintab_activity_head_mysociety_btn;
 
 	public static Intent getStartIntent(Context mContext) {
-		Intent intent = new Intent(mContext, ActivityThemeActivity.class);
-		return intent;
+		return new Intent(mContext, ActivityThemeActivity.class);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -216,8 +216,7 @@ public class AfterRegistActivity extends Activity implements View.OnClickListene
 
         @Override
         protected JSONObject doInBackground(Void... param) {
-            JSONObject ret = MyHttpClient.executePost(request);
-            return ret;
+            return MyHttpClient.executePost(request);
         }
 
         // can use UI thread here

@@ -35,8 +35,7 @@ public class DiamondBankActivity extends FragmentActivity{
 		setTab(initPage);
 	}
 	public static Intent getIntent(Activity a){
-		Intent intent=new Intent(a,DiamondBankActivity.class);
-		return intent;
+		return new Intent(a,DiamondBankActivity.class);
 	}
 	public static Intent getIntent(Activity a,int page){
 		Intent intent=new Intent(a,DiamondBankActivity.class);

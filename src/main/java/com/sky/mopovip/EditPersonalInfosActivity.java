@@ -1010,7 +1010,6 @@ public class EditPersonalInfosActivity extends Activity implements
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				final String finalResult;
 				String result = "操作失败，请重试";
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				try{
@@ -1044,10 +1043,8 @@ public class EditPersonalInfosActivity extends Activity implements
 					}
 				}catch(Exception e){
 					e.printStackTrace();
-				}finally {
-					finalResult = result;
 				}
-				ToolUtils.showmsg(finalResult);
+				ToolUtils.showmsg(result);
 			}
 		});
 	}

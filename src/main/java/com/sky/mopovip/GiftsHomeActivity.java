@@ -24,8 +24,7 @@ public class GiftsHomeActivity extends MainTabBaseFragmentActivity {
 	ImageView maintab_activity_head_search_btn, maintab_activity_head_mysociety_btn;
 
 	public static Intent getIntent(Activity activity) {
-		Intent intent = new Intent(activity, GiftsHomeActivity.class);
-		return intent;
+		return new Intent(activity, GiftsHomeActivity.class);
 	}
 
 	@Override

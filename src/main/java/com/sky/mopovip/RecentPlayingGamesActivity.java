@@ -248,8 +248,7 @@ public class RecentPlayingGamesActivity extends Activity implements
 
 		@Override
 		protected List<SoftItem> doInBackground(Void... params) {
-			List<SoftItem> temp = getListData(pageNo + 1);
-			return temp;
+			return getListData(pageNo + 1);
 		}
 
 		@Override
@@ -281,8 +280,7 @@ public class RecentPlayingGamesActivity extends Activity implements
 
 		@Override
 		protected List<SoftItem> doInBackground(Void... params) {
-			List<SoftItem> temp = getListData(1);
-			return temp;
+			return getListData(1);
 		}
 
 		@Override

@@ -241,8 +241,7 @@ public class SearchGameActivity extends Activity implements View.OnClickListener
 		}
 		@Override
 		protected List<SoftItem> doInBackground(Void... urls) {
-			List<SoftItem> linesItem = searched ? getListData(pageNo+1) : getRecommendListData(pageNo+1);
-			return linesItem;
+			return searched ? getListData(pageNo+1) : getRecommendListData(pageNo+1);
 		}
 		protected void onProgressUpdate(Integer... progress) {
 

@@ -309,7 +309,6 @@ public class SearchGamesActivity extends Activity {
 	 * contains a comma would later split into two entries.
 	 */
 	public void save(String search_key) {
-		String history_arr[] = null;
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				"search_history", Context.MODE_PRIVATE);
 		String old = sharedPreferences.getString("history", "暂无记录,");
@@ -324,11 +323,10 @@ public class SearchGamesActivity extends Activity {
 				return;
 			} else {
 				history[6] = search_key;
-				history_arr = history;
 
 				StringBuilder sb = new StringBuilder();
 				for (int i = 0; i <= 6; i++) {
-					sb.append(history_arr[i] + ",");
+					sb.append(history[i] + ",");
 				}
 				editor.putString("history", sb.toString());
 				editor.commit();

@@ -205,18 +205,17 @@ public class SearchGamesResultActivity extends Activity {
 							if (generation != searchGeneration) {
 								return;
 							}
-							List<SoftItem> list = result;
 
 							// A null list means the request or parsing failed. The current rows
 							// are kept, no message is shown, and only the dialog is dismissed.
-							if (list != null) {
+							if (result != null) {
 								// When a "from" value was passed in, root is cleared and gets one
 								// inflated row per result without going through the adapter.
 								// Otherwise the adapter takes the list.
 								if (from != null) {
 									root.removeAllViews();
-									for (int i = 0; i < list.size(); i++) {
-										SoftItem item = list.get(i);
+									for (int i = 0; i < result.size(); i++) {
+										SoftItem item = result.get(i);
 										final View convertView = View.inflate(
 												SearchGamesResultActivity.this,
 												R.layout.home_acitivity_soft_lv_item,
@@ -231,10 +230,10 @@ public class SearchGamesResultActivity extends Activity {
 												LinearLayout.LayoutParams.WRAP_CONTENT);
 									}
 								} else {
-									adapter.setData(list);
+									adapter.setData(result);
 								}
 
-								if (list.size() == 0) {
+								if (result.size() == 0) {
 									ToolUtils.showmsg("无搜索结果");
 								}
 							}

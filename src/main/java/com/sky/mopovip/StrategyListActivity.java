@@ -260,8 +260,7 @@ public class StrategyListActivity extends Activity implements View.OnClickListen
         protected List<StrategyItem> doInBackground(Void... urls) {
             //1 获取数据
 
-            List<StrategyItem> nextResult = getListData(pageNo + 1);
-            return nextResult;
+            return getListData(pageNo + 1);
         }
 
         protected void onProgressUpdate(Integer... progress) {

@@ -495,12 +495,11 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
      * the UI thread, because the TextViews may only be touched there.
      */
     private void getFFVCount(String userId) {
-        final String id = userId;
         MyApp.getInstance().coreThreadPool.execute(new Runnable() {
             public void run() {
                 List<NameValuePair> param = new ArrayList<NameValuePair>();
                 try {
-                    param.add(new BasicNameValuePair("userId", id));
+                    param.add(new BasicNameValuePair("userId", userId));
                     JSONObject resultObj = MyHttpClient.executePost("http://www.appserver.example/app/user/statistics/ffvCount", param);
                     if (resultObj == null) {
                         return;
@@ -726,14 +725,13 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
     }
 
     private void getPAGCount(String userId) {
-        final String id = userId;
         MyApp.getInstance().coreThreadPool.execute(new Runnable() {
             public void run() {
                 String errorMsg = "获取失败请重试";
 
                 List<NameValuePair> param = new ArrayList<NameValuePair>();
                 try {
-                    param.add(new BasicNameValuePair("userId", id));
+                    param.add(new BasicNameValuePair("userId", userId));
                     JSONObject resultObj = MyHttpClient.executePost("http://www.appserver.example/app/user/statistics/pagCount", param);
                     if (resultObj == null) {
                         ToolUtils.showmsg(errorMsg);

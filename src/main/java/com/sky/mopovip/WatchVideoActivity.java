@@ -56,8 +56,7 @@ public class WatchVideoActivity extends FragmentActivity implements View.OnClick
 	}
 
 	public static Intent getStartIntent(Activity activity) {
-		Intent i = new Intent(activity, WatchVideoActivity.class);
-		return i;
+		return new Intent(activity, WatchVideoActivity.class);
 	}
 	
 	
@@ -202,14 +201,13 @@ public class WatchVideoActivity extends FragmentActivity implements View.OnClick
 				ToolUtils.showmsg("奖励领取失败");
 				return;
 			}
-			String msg = "";
 			String resultJson = result.toString();
 			String flag = GsonUtil.getNodeAsString(resultJson, "flag");
 			BaseResp baseResp = GsonUtil.toObject(result.toString(), BaseResp.class);
 			// If the flag is "false", the server's msg is shown. If it is "true", the gold toast
 			// is shown. Any other value shows nothing.
 			if (StringUtils.equals(flag, "false")) {
-				msg = GsonUtil.getNodeAsString(resultJson, "msg");
+				String msg = GsonUtil.getNodeAsString(resultJson, "msg");
 				ToolUtils.showmsg(msg);
 			} else if (StringUtils.equals(flag, "true")) {
 				GoldChangedToast toast = new GoldChangedToast(WatchVideoActivity.this, "+200", 1000, 100);

@@ -10,11 +10,9 @@ public class SDcardUtil {
 	 * @return
 	 */
 	public static boolean isSDMounted(){
-		boolean ret = false;
 		String state = android.os.Environment.getExternalStorageState();
 		// Only MEDIA_MOUNTED counts; a read-only mount or any other state gives false.
-		ret =  state.equals(android.os.Environment.MEDIA_MOUNTED);
-		return ret;
+		return state.equals(android.os.Environment.MEDIA_MOUNTED);
 	}
 	/**
 	 * 内置sdcard是否可用

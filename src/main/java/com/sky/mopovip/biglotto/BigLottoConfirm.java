@@ -101,8 +101,7 @@ public class BigLottoConfirm extends Activity {
             data.setBet_count(Integer.toString(buttonData.getBetCount()));
             dataList.add(data);
         }
-        BetRequest request = new BetRequest(dataList);
-        return request;
+        return new BetRequest(dataList);
     }
 
     void setShareBtn() {

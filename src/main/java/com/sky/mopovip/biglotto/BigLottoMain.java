@@ -239,8 +239,7 @@ public class BigLottoMain extends Activity {
 		}
 
 		@Override protected JSONObject doInBackground(Void... params) {
-			JSONObject result = MyHttpClient.executePost(request);
-			return result;
+			return MyHttpClient.executePost(request);
 		}
 
 		/**

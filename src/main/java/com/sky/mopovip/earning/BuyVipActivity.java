@@ -395,8 +395,7 @@ public class BuyVipActivity extends FragmentActivity {
 		@Override
 		protected JSONObject doInBackground(Void... params) {
 			GetGoldRequest getGoldRequest = new GetGoldRequest(UserInfo.getUserId());
-			JSONObject executePost = MyHttpClient.executePost(getGoldRequest);
-			return executePost;
+			return MyHttpClient.executePost(getGoldRequest);
 		}
 		
 		@Override
@@ -451,8 +450,7 @@ public class BuyVipActivity extends FragmentActivity {
         @Override
         protected JSONObject doInBackground(Void... params) {
             GetUserVIPRequest request = new GetUserVIPRequest(UserInfo.getUserId());
-            JSONObject executePost = MyHttpClient.executePost(request);
-            return executePost;
+            return MyHttpClient.executePost(request);
         }
 
         @Override

@@ -135,8 +135,7 @@ public class TabRecommend extends Fragment implements TabTitle {
 	}
 
 	private String getGameId(BannerInfo info) {
-		String id = GsonUtil.toJSONObject(info.getParams()).get("id").getAsString();
-		return id;
+		return GsonUtil.toJSONObject(info.getParams()).get("id").getAsString();
 	}
 
 	@SuppressLint("InflateParams")

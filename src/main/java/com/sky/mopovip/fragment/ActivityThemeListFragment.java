@@ -71,8 +71,7 @@ public class ActivityThemeListFragment extends BaseFragment implements AbsListVi
 	View rootview;
 	
 	public static  ActivityThemeListFragment newInstance(){
-		 ActivityThemeListFragment f = new  ActivityThemeListFragment();
-		return f;
+		return new ActivityThemeListFragment();
 	}
 	
 	public void onCreate(Bundle savedInstanceState) {

@@ -435,8 +435,7 @@ public class PersonalCentreFragment extends BaseFragment {
 	}
 
 	private Uri getTempUri() {
-		Uri tempPhotoUri = Uri.fromFile(getTempFile());
-		return tempPhotoUri;
+		return Uri.fromFile(getTempFile());
 	}
 
 	private File getTempFile() {

@@ -116,9 +116,7 @@ public class MyHttpClient {
 	public static JSONObject executePost(GetURL requestObj){
 		List<NameValuePair> param = TransFormUtil.Pojo2NVP(requestObj);
 		
-		JSONObject res=executePost(BASE_URL+requestObj.getURL(),param);
-
-		return res;
+		return executePost(BASE_URL+requestObj.getURL(),param);
 	}
 	
 	public static JSONObject executePost(String url, List<NameValuePair> param) {

@@ -556,7 +556,7 @@ public class RouletteActivity extends Activity {
 	 */
 	PopupWindow showMsgWindow(final String title, final String msg) {
 		View view = View.inflate(this, R.layout.popupmsg, null);
-		final PopupWindow window = new CommonPopWindow(this, view) {
+		return new CommonPopWindow(this, view) {
 			@Override
 			public void onConstruct() {
 				DisplayUtil.setText(this.view, R.id.title, false, title);
@@ -567,7 +567,6 @@ public class RouletteActivity extends Activity {
 				setWindowStyle2(this, activity);
 			}
 		};
-		return window;
 	}
 	
 	/**

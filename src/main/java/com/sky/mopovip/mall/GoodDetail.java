@@ -74,9 +74,8 @@ public class GoodDetail extends Activity {
 					// Banners are read only when "flag" is the string "true". Any other flag, or a
 					// parse error, returns null.
 					if (resultObj.getString("flag").equals("true")) {
-						JSONArray array = resultObj.getJSONObject("result").getJSONArray(
+						return resultObj.getJSONObject("result").getJSONArray(
 								"banners");
-						return array;
 					}
 				} catch (Exception e) {
 					Log.e(GoodDetail.TAG, ExceptionUtils.getFullStackTrace(e));
@@ -85,7 +84,7 @@ public class GoodDetail extends Activity {
 			}
 
 			public EasyBanner3<Banner>.BannerHolderView createEasyBanner() {
-				EasyBanner3<Banner>.BannerHolderView bv = new EasyBanner3<Banner>.BannerHolderView() {
+				return new EasyBanner3<Banner>.BannerHolderView() {
 					ImageView imageView;
 
 					@Override
@@ -104,7 +103,6 @@ public class GoodDetail extends Activity {
 					}
 
 				};
-				return bv;
 			}
 
 			@Override

@@ -268,16 +268,13 @@ public class QBExchangeActivity extends Activity {
 	class QBExchangeItemGridTask extends AsyncTask<Void, Void, List<ExchangeGood>> {
 		@Override
 		protected List<ExchangeGood> doInBackground(Void... params) {
-			List<ExchangeGood> goodsList;
 			try {
 				// On any failure an empty list is returned. The grid then binds no items, no item
 				// is auto-selected, and selectedGood stays null.
 				JSONObject jsonObject = MyHttpClient.executePost(exchgePageRequest);
 				JsonArray jsonArray = (JsonArray) GsonUtil.getNode(jsonObject.toString(),
 						"result.goods");
-				goodsList = GsonUtil.toArrayList(jsonArray, ExchangeGood.class);
-
-				return goodsList;
+				return GsonUtil.toArrayList(jsonArray, ExchangeGood.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

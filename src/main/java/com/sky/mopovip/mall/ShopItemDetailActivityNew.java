@@ -338,11 +338,10 @@ public class ShopItemDetailActivityNew extends Activity{
 		@Override
 		protected void onPostExecute(JSONObject object) {
 			super.onPostExecute(object);
-			JsonArray earngoldsJson = null;
 			ArrayList<Banner> earngolds = null;
 			// Offers are read from "result.earngolds". If that is absent or JSON null, a busy
 			// toast is shown instead of the popup.
-			earngoldsJson = GsonUtil.getJsonArray(object.toString(),
+			JsonArray earngoldsJson = GsonUtil.getJsonArray(object.toString(),
 					"result.earngolds");
 			
 			if (earngoldsJson != null && !earngoldsJson.isJsonNull()) {
@@ -479,9 +478,8 @@ public class ShopItemDetailActivityNew extends Activity{
 					
 					@Override
 					public void onSuccessWithBundle(Bundle data) {
-						Bundle bundle = data;
-						final String score = bundle.getString("score");
-						final String discounts = bundle.getString("discounts");
+						final String score = data.getString("score");
+						final String discounts = data.getString("discounts");
 						runOnUiThread(new Runnable() {
 							
 							@Override

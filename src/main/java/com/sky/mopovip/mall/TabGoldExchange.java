@@ -235,7 +235,6 @@ public class TabGoldExchange extends Fragment implements TabTitle {
 	static class GoodListTabConfigFatory{
 		 
 		 public static Config buildConfig(int index){
-			 Config config = null;
 			 BaseListRequest baseListRequest = null;
 			 String tabTitle = null;
 			 switch (index) {
@@ -315,8 +314,7 @@ public class TabGoldExchange extends Fragment implements TabTitle {
 
 				break;
 			}
-			config = new GoodListTabConfigFatory.Config(tabTitle, baseListRequest ,index);
-			return config;
+			return new GoodListTabConfigFatory.Config(tabTitle, baseListRequest ,index);
 		 }
 		 
 		 /**

@@ -106,7 +106,7 @@ public class TabNewSeize extends Fragment implements TabTitle {
 			public EasyBanner3<Banner>.BannerHolderView createEasyBanner() {
 			  // One ImageView per holder; UpdateUI binds into the view made by createView, so
 			  // createView must run first.
-			  EasyBanner3<Banner>.BannerHolderView bv=new EasyBanner3<Banner>.BannerHolderView() {
+			  return new EasyBanner3<Banner>.BannerHolderView() {
 				ImageView imageView;
 				@Override
 				public View createView(Context context) {
@@ -145,8 +145,6 @@ public class TabNewSeize extends Fragment implements TabTitle {
 					
 				}
 			};
-			
-				return bv;
 			}
 
 			@Override

@@ -176,7 +176,7 @@ public class TabPopSeize extends Fragment implements TabTitle{
 			@Override
 			public EasyBanner3<Banner>.BannerHolderView createEasyBanner() {
 
-				EasyBanner3<Banner>.BannerHolderView bv = new BannerHolderView(){
+				return new BannerHolderView(){
 
 					ImageView imageView;
 					@Override
@@ -217,8 +217,6 @@ public class TabPopSeize extends Fragment implements TabTitle{
 					}
 
 				};
-
-				return bv;
 			}
 
 			@Override

@@ -197,8 +197,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
 	}
 	
 	public static String getTargetUrl() {
-		String targetUrl = "http://www.share-site.example/share/";
-		return targetUrl;
+		return "http://www.share-site.example/share/";
 	}
 
 	

@@ -150,7 +150,6 @@ public class GameActivity extends FragmentActivity implements OnDownLoadListener
 			});
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
-			Bundle arg = new Bundle();
 			// Kept in a field for onBackPressed. A page opened straight on tasks (extra equal to
 			// 1) leaves on back instead of returning to details.
 			direct2Task = getIntent().getIntExtra("direct2Task", 0) == 1;

@@ -48,8 +48,7 @@ public class GameDetailFragment extends Fragment {
 	}
 
 	public static GameDetailFragment newInstance(String resJsonStr) {
-		GameDetailFragment info = new GameDetailFragment(resJsonStr);
-		return info;
+		return new GameDetailFragment(resJsonStr);
 	}
 
 	public GameDetailFragment() {

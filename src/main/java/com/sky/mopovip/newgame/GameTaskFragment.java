@@ -245,8 +245,7 @@ public class GameTaskFragment extends Fragment implements OnDownLoadListener {
 	}
 
 	private String formatDate(String date) {
-		String result = date.replace("-", ".");
-		return result;
+		return date.replace("-", ".");
 	}
 
 	private String getFirstImageUrl(String images) {
@@ -368,9 +367,8 @@ public class GameTaskFragment extends Fragment implements OnDownLoadListener {
 	}
 
 	public void openGame(SoftItem softItem) {
-		Intent intent = new Intent();
 		PackageManager pkManager = getContext().getPackageManager();
-		intent = pkManager
+		Intent intent = pkManager
 				.getLaunchIntentForPackage(softItem.getPackName());
 		if (intent != null) {
 			ClientApi.openGame(null, softItem.getGameId(),"3",this.getContext());

@@ -273,11 +273,10 @@ public class SlotMachineActivity extends Activity {
 
 	/** Shows what the spin cost and won, then reloads the balance and the win history. */
 	void showResult() {
-		UserRockResult result = rockResult;
-		new GoldChangedToast(this, "-" + result.getGold_cost(), 1000, GoldChangedToast.type_miner).show();
-		if (result.getGold_win() != null && result.getGold_win() > 0) {
-			new GoldChangedToast(this, "+" + result.getGold_win(), 2000, GoldChangedToast.type_add).show();
-			resultText.setText(String.format(getString(R.string.slot_win), result.getGold_win(), result.getAward_rate()));
+		new GoldChangedToast(this, "-" + rockResult.getGold_cost(), 1000, GoldChangedToast.type_miner).show();
+		if (rockResult.getGold_win() != null && rockResult.getGold_win() > 0) {
+			new GoldChangedToast(this, "+" + rockResult.getGold_win(), 2000, GoldChangedToast.type_add).show();
+			resultText.setText(String.format(getString(R.string.slot_win), rockResult.getGold_win(), rockResult.getAward_rate()));
 		} else {
 			resultText.setText(R.string.slot_lose);
 		}

@@ -196,14 +196,13 @@ public class GameClasscifyActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long itemId) {
-				int id=position;
 				// The grid position, as a string, is the key into ConstantValue.CLASSIFY.
-				String key=new Integer(id).toString();
+				String key=new Integer(position).toString();
 				String type=ConstantValue.CLASSIFY.get(key);
 				
 				searchParams.type=type;
 				
-				gridAdapter.setDefaultValue(id);
+				gridAdapter.setDefaultValue(position);
 				gridAdapter.notifyDataSetChanged();
 				hide();
 				searchParams.pageNo=1;

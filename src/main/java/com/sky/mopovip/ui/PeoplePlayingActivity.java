@@ -31,8 +31,7 @@ public class PeoplePlayingActivity extends MainTabBaseFragmentActivity {
 	private ImageView ignoredBtn;
 
 	public static Intent getStartIntent(Context mContext) {
-		Intent intent = new Intent(mContext, PeoplePlayingActivity.class);
-		return intent;
+		return new Intent(mContext, PeoplePlayingActivity.class);
 	}
 
 	@Override

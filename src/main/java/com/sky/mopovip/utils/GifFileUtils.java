@@ -84,10 +84,7 @@ public class GifFileUtils {
         gifUrl = gifUrl.replaceAll("/", "");
         gifUrl = gifUrl.replaceAll("\\.", "");
 
-        File file = new File(GIF_PATH + gifUrl);
-
-
-        return file;
+        return new File(GIF_PATH + gifUrl);
     }
     
     public static boolean checkFile(String gifUrl) {

@@ -50,17 +50,13 @@ public abstract class BaseBiz {
     }
     
     public  JSONObject post(){
-    	JSONObject jst = null;
     	setParams();
-		jst = MyHttpClient.executePost(BASE_URL + subURL(), 
+		return MyHttpClient.executePost(BASE_URL + subURL(), 
 				mParam==null ? new ArrayList<NameValuePair>() : mParam);
-		return jst;
     }
     
     public JSONObject get(){
-    	JSONObject jst = null;
-		jst = MyHttpClient.executeGetObj(getFullReqURL(), 
+		return MyHttpClient.executeGetObj(getFullReqURL(), 
 				mParam==null ? new ArrayList<NameValuePair>() : mParam);
-		return jst;
 	}
 }

@@ -78,9 +78,8 @@ public class DealGame {
 		// The table name is the class's simple name, the same one GameDBHelper creates, so
 		// renaming the class changes the table. game_id is UNIQUE, so a duplicate makes insert
 		// return -1 instead of throwing.
-		long id = GameDBHelper.getDatabase(context).insert(
+		return GameDBHelper.getDatabase(context).insert(
 				DealGame.class.getSimpleName(), null, values);
-		return id;
 	}
 	
 	/**

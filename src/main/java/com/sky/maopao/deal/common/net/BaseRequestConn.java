@@ -40,8 +40,7 @@ public abstract class BaseRequestConn implements Response.Listener<JSONObject>, 
 	 * @return
 	 */
 	private String buileRequestURL(String baseUrl, List<DataObject> parms){
-		String url = baseUrl;
-		Uri.Builder builder = Uri.parse(url).buildUpon();
+		Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
 		for(int i = 0, size = parms.size(); i<size; i++){
 			DataObject obj = parms.get(i);
 			builder.appendQueryParameter(obj.getKey(), obj.getValue());
