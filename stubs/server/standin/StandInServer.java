@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -165,13 +166,13 @@ public class StandInServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		byte[] out;
 		String type = "application/json; charset=UTF-8";
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		try {
 			Req req = parse(exchange);
 			Route route = find(req.path);
 			if (route == null) {
 				LOG.info("no route for " + req.path);
-				status = 404;
+				status = HttpURLConnection.HTTP_NOT_FOUND;
 				out = Store.fail("404", "not found").toString().getBytes(StandardCharsets.UTF_8);
 			} else {
 				Object answer;
@@ -187,7 +188,7 @@ public class StandInServer {
 						int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), out.length);
 						exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (out.length - 1) + "/" + out.length);
 						out = Arrays.copyOfRange(out, from, out.length);
-						status = 206;
+						status = HttpURLConnection.HTTP_PARTIAL;
 					}
 				} else {
 					out = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
@@ -198,17 +199,17 @@ public class StandInServer {
 			}
 		} catch (Exception e) {
 			LOG.warning("request failed: " + e);
-			status = 500;
+			status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			out = Store.fail("500", String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, out.length);
 		OutputStream os = exchange.getResponseBody();
 		// a download in parts comes at a phone's pace (32 KB each 100 ms), so it can be paused
-		int part = status == 206 ? 32768 : Math.max(out.length, 1);
+		int part = status == HttpURLConnection.HTTP_PARTIAL ? 32768 : Math.max(out.length, 1);
 		for (int i = 0; i < out.length; i += part) {
 			os.write(out, i, Math.min(part, out.length - i));
-			if (status == 206) {
+			if (status == HttpURLConnection.HTTP_PARTIAL) {
 				os.flush();
 				pause(100);
 			}

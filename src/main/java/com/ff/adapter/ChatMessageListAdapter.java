@@ -19,6 +19,7 @@ import com.ff.application.MyApp;
 import com.ff.downpic.AsyncListIconLoader;
 import com.ff.utils.ImageUtils;
 import com.ff.utils.ToolUtils;
+import com.sky.maopao.im.db.Constant;
 import com.sky.maopao.im.model.MessageIM;
 import com.sky.mopovip.ImageDetailActivity;
 import com.sky.mopovip.UserInformationActivity;
@@ -367,7 +368,7 @@ public class ChatMessageListAdapter extends BaseAdapter {
                                 String picMessage = "~^" + returnedPictureName
                                         + "~^";
                                 final Message message = mHandler
-                                        .obtainMessage(1);
+                                        .obtainMessage(Constant.HANDLER_WHAT_SEND_PICTURE);
                                 final Bundle bundle = new Bundle();
                                 bundle.putString("picture_path", picMessage);
                                 message.setData(bundle);

@@ -2,6 +2,7 @@ package com.ff.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.ClipboardManager;
 import android.text.Html;
@@ -579,7 +580,7 @@ public class DynamicListViewAdapter extends BaseAdapter implements View.OnClickL
 
 		// Transparent background, which lets a touch outside the popup close it. Being focusable
 		// also lets the back key close it.
-		mCopyPop.setBackgroundDrawable(new ColorDrawable(0));
+		mCopyPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mCopyPop.setContentView(copyMenuView);
 		mCopyPop.setOutsideTouchable(true);
 		mCopyPop.setFocusable(true);

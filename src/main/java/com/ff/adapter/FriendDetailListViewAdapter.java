@@ -289,8 +289,7 @@ public class FriendDetailListViewAdapter extends BaseAdapter implements View.OnC
 			tv.setText(Html.fromHtml("<font color='#314B7C'> " + TextUtils.htmlEncode(String.valueOf(name))
 					+ " </font><font color='#6e6e6e'> : " + TextUtils.htmlEncode(String.valueOf(content))
 					+ "</font>"));
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-			dynamic_comment_layout.addView(tv, -1, -2);
+			dynamic_comment_layout.addView(tv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 
 		/**

@@ -16,6 +16,7 @@ import com.ff.downpic.AsyncListIconLoader;
 import com.ff.utils.LevelUtils;
 import com.ff.utils.ToolUtils;
 import com.sky.maopao.im.activity.SingleChatActivity;
+import com.sky.maopao.im.db.Constant;
 import com.sky.mopovip.UserInformationActivity;
 import com.sky.mopovip.model.RankingExpItem;
 import com.sky.mopovip.model.UserInfo;
@@ -90,13 +91,13 @@ public class RankingExpListFragmentAdapter extends BaseAdapter {
         RankingExpItem item = items.get(position);
         if (view == null) {
             switch (type) {
-                case 0:
+                case Constant.RANKING_ITEM_SIMPLE:
                     holder = new ViewHolder();
                     view = View.inflate(mContext,
                             R.layout.ranking_fragment_list_simple_item, null);
                     initView(holder, view);
                     break;
-                case 1:
+                case Constant.RANKING_ITEM_DETAIL:
                     holderDetail = new ViewHolderDetail();
                     view = View.inflate(mContext,
                             R.layout.ranking_fragment_list_detail_item, null);
@@ -107,10 +108,10 @@ public class RankingExpListFragmentAdapter extends BaseAdapter {
             }
         } else {
             switch (type) {
-                case 0:
+                case Constant.RANKING_ITEM_SIMPLE:
                     holder = (ViewHolder) view.getTag();
                     break;
-                case 1:
+                case Constant.RANKING_ITEM_DETAIL:
                     holderDetail = (ViewHolderDetail) view.getTag();
                     break;
 
@@ -122,7 +123,7 @@ public class RankingExpListFragmentAdapter extends BaseAdapter {
         // A new listener is built on every bind so that it captures this position's item. If a
         // recycled row kept its old listener, it would open the previous user.
         switch (type) {
-            case 0:
+            case Constant.RANKING_ITEM_SIMPLE:
                 setItem(mContext, holder, item, new View.OnClickListener() {
 
                     @Override
@@ -145,7 +146,7 @@ public class RankingExpListFragmentAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 1:
+            case Constant.RANKING_ITEM_DETAIL:
                 setItemDetail(mContext, holderDetail, item, new View.OnClickListener() {
 
                     @Override
@@ -189,18 +190,18 @@ public class RankingExpListFragmentAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        int type = 0;
+        int type = Constant.RANKING_ITEM_SIMPLE;
 
         RankingExpItem item = getItem(position);
         if (!ToolUtils.isBlank(item.getExpRank())) {
             if (item.getExpRank().equals("1"))
-                type = 1;
+                type = Constant.RANKING_ITEM_DETAIL;
             else if (item.getExpRank().equals("2"))
-                type = 1;
+                type = Constant.RANKING_ITEM_DETAIL;
             else if (item.getExpRank().equals("3"))
-                type = 1;
+                type = Constant.RANKING_ITEM_DETAIL;
             else
-                type = 0;
+                type = Constant.RANKING_ITEM_SIMPLE;
         }
 
         return type;

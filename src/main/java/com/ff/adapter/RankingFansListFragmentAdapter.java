@@ -16,6 +16,7 @@ import com.ff.downpic.AsyncListIconLoader;
 import com.ff.utils.LevelUtils;
 import com.ff.utils.ToolUtils;
 import com.sky.maopao.im.activity.SingleChatActivity;
+import com.sky.maopao.im.db.Constant;
 import com.sky.mopovip.UserInformationActivity;
 import com.sky.mopovip.model.RankingFansItem;
 import com.sky.mopovip.model.UserInfo;
@@ -85,13 +86,13 @@ public class RankingFansListFragmentAdapter extends BaseAdapter {
         RankingFansItem item = items.get(position);
         if (view == null) {
             switch (type) {
-                case 0:
+                case Constant.RANKING_ITEM_SIMPLE:
                     holder = new ViewHolder();
                     view = View.inflate(mContext,
                             R.layout.ranking_fragment_list_simple_item, null);
                     initView(holder, view);
                     break;
-                case 1:
+                case Constant.RANKING_ITEM_DETAIL:
                     holderDetail = new ViewHolderDetail();
                     view = View.inflate(mContext,
                             R.layout.ranking_fragment_list_detail_item, null);
@@ -102,10 +103,10 @@ public class RankingFansListFragmentAdapter extends BaseAdapter {
             }
         } else {
             switch (type) {
-                case 0:
+                case Constant.RANKING_ITEM_SIMPLE:
                     holder = (ViewHolder) view.getTag();
                     break;
-                case 1:
+                case Constant.RANKING_ITEM_DETAIL:
                     holderDetail = (ViewHolderDetail) view.getTag();
                     break;
 
@@ -116,7 +117,7 @@ public class RankingFansListFragmentAdapter extends BaseAdapter {
         // A new listener is built on every bind so that it captures this position's item. If a
         // recycled row kept its old listener, it would open the previous user.
         switch (type) {
-            case 0:
+            case Constant.RANKING_ITEM_SIMPLE:
                 setItem(mContext, holder, item, new View.OnClickListener() {
 
                     @Override
@@ -140,7 +141,7 @@ public class RankingFansListFragmentAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 1:
+            case Constant.RANKING_ITEM_DETAIL:
                 setItemDetail(mContext, holderDetail, item, new View.OnClickListener() {
 
                     @Override
@@ -183,18 +184,18 @@ public class RankingFansListFragmentAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        int type = 0;
+        int type = Constant.RANKING_ITEM_SIMPLE;
 
         RankingFansItem item = getItem(position);
         if (!ToolUtils.isBlank(item.getFansRank())) {
             if (item.getFansRank().equals("1"))
-                type = 1;
+                type = Constant.RANKING_ITEM_DETAIL;
             else if (item.getFansRank().equals("2"))
-                type = 1;
+                type = Constant.RANKING_ITEM_DETAIL;
             else if (item.getFansRank().equals("3"))
-                type = 1;
+                type = Constant.RANKING_ITEM_DETAIL;
             else
-                type = 0;
+                type = Constant.RANKING_ITEM_SIMPLE;
         }
 
         return type;

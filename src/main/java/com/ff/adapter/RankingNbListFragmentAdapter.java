@@ -17,6 +17,7 @@ import com.ff.downpic.AsyncListIconLoader;
 import com.ff.utils.LevelUtils;
 import com.ff.utils.ToolUtils;
 import com.sky.maopao.im.activity.SingleChatActivity;
+import com.sky.maopao.im.db.Constant;
 import com.sky.mopovip.UserInformationActivity;
 import com.sky.mopovip.model.RankingNbItem;
 import com.sky.mopovip.model.UserInfo;
@@ -87,13 +88,13 @@ public class RankingNbListFragmentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			switch (type) {
 
-			case 0:
+			case Constant.RANKING_ITEM_SIMPLE:
 				holder = new ViewHolder();
 				convertView = View.inflate(mContext,
 						R.layout.ranking_fragment_list_simple_item, null);
 				initView(holder, convertView);
 				break;
-			case 1:
+			case Constant.RANKING_ITEM_DETAIL:
 				holderDetail = new ViewHolderDetail();
 				convertView = View.inflate(mContext,
 						R.layout.ranking_fragment_list_detail_item, null);
@@ -106,10 +107,10 @@ public class RankingNbListFragmentAdapter extends BaseAdapter {
 		} else {
 			switch (type) {
 
-			case 0:
+			case Constant.RANKING_ITEM_SIMPLE:
 				holder = (ViewHolder) convertView.getTag();
 				break;
-			case 1:
+			case Constant.RANKING_ITEM_DETAIL:
 				holderDetail = (ViewHolderDetail) convertView.getTag();
 				break;
 			default:
@@ -118,7 +119,7 @@ public class RankingNbListFragmentAdapter extends BaseAdapter {
 		}
 
 		switch (type) {
-		case 0:
+		case Constant.RANKING_ITEM_SIMPLE:
 			setItem(mContext, holder, item, new OnClickListener() {
 
 				@Override
@@ -151,7 +152,7 @@ public class RankingNbListFragmentAdapter extends BaseAdapter {
 				}
 			});
 			break;
-		case 1:
+		case Constant.RANKING_ITEM_DETAIL:
 			setItemDetail(mContext, holderDetail, item, new OnClickListener() {
 
 				@Override
@@ -200,17 +201,17 @@ public class RankingNbListFragmentAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		int type = 0;
+		int type = Constant.RANKING_ITEM_SIMPLE;
 		RankingNbItem item = getItem(position);
 		if (!ToolUtils.isBlank(item.getScoreRank())) {
 			if (item.getScoreRank().equals("1")) {
-				type = 1;
+				type = Constant.RANKING_ITEM_DETAIL;
 			} else if (item.getScoreRank().equals("2")) {
-				type = 1;
+				type = Constant.RANKING_ITEM_DETAIL;
 			} else if (item.getScoreRank().equals("3")) {
-				type = 1;
+				type = Constant.RANKING_ITEM_DETAIL;
 			} else {
-				type = 0;
+				type = Constant.RANKING_ITEM_SIMPLE;
 			}
 		}
 		return type;

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.sky.maopao.im.db.Constant;
 import com.sky.mopovipandroid.R;
 
 import java.util.List;
@@ -85,7 +86,7 @@ public class SearchGamesHistoryAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The handler receives what 0, with the keyword both as obj and under "game_name"
 				// in the data bundle.
-				Message message = mHandler.obtainMessage(0,
+				Message message = mHandler.obtainMessage(Constant.HANDLER_WHAT_SEARCHGAME,
 						history);
 				Bundle bundle = new Bundle();
 		        bundle.putString("game_name", history);
@@ -113,9 +114,9 @@ public class SearchGamesHistoryAdapter extends BaseAdapter {
 	 * @param search_key 要删除的记录
 	 */
 	private void clearHistory(String search_key) {
-		// Mode 0 is MODE_PRIVATE. History is one comma-separated string under "history".
+		// History is one comma-separated string under "history".
 		SharedPreferences sp = mContext.getSharedPreferences(
-				"search_history", 0);
+				"search_history", Context.MODE_PRIVATE);
 		String history = sp.getString("history", "暂无记录,");
 		SharedPreferences.Editor edit = sp.edit();
 		// split()支持正则表达式

@@ -18,6 +18,7 @@ import com.ff.utils.ToolUtils;
 import com.sky.maopao.im.activity.GroupChatActivity;
 import com.sky.maopao.im.activity.NotificationActivity;
 import com.sky.maopao.im.activity.SingleChatActivity;
+import com.sky.maopao.im.db.Constant;
 import com.sky.maopao.im.manager.NoticeManager;
 import com.sky.maopao.im.model.SessionItem;
 import com.sky.mopovip.UserInformationActivity;
@@ -127,10 +128,10 @@ public class SessionListAdapter extends BaseAdapter {
        final NoticeManager noticeManager = NoticeManager.getInstance(mContext);
        
        switch (sessionItem.getForbidden_type()) {
-			case 0://正常
+			case Constant.FORBIDDEN_NOT_FORBIDDEN://正常
 				holder.session_block_indicator.setVisibility(View.GONE);
 				break;
-			case 1://禁言		
+			case Constant.FORBIDDEN_FORBIDDEN://禁言		
 				holder.session_block_indicator.setVisibility(View.VISIBLE);
 				break;		
        }
@@ -139,7 +140,7 @@ public class SessionListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if(sessionType == 0 && sessionItem.getSession_talker()!=null &&
+				if(sessionType == Constant.SESSION_SINGLE_CHAT && sessionItem.getSession_talker()!=null &&
 					!UserInfo.getUserId().equals(sessionItem.getSession_talker())){
 					mContext.startActivity(UserInformationActivity.getStartIntent(mContext, sessionItem.getSession_talker(), sessionItem.getSession_name(), sessionItem.getSession_icon()));
 				}
@@ -156,14 +157,14 @@ public class SessionListAdapter extends BaseAdapter {
 				if(noticeManager!=null)
 					noticeManager.clearSessionUnreadCount(sessionItem.getSession_talker());
 				switch (sessionType) {
-				case 0:
+				case Constant.SESSION_SINGLE_CHAT:
 					if(sessionItem.getSession_talker()!=null){
 						Intent intent = SingleChatActivity.getStartIntent(mContext, sessionItem.getSession_talker(), sessionItem.getSession_name(), sessionItem.getSession_icon());
 						mContext.startActivity(intent);
 					}					
 					break;
 					
-				case 1:
+				case Constant.SESSION_UNION_CHAT:
 					if(sessionItem.getSession_talker()!=null){
 						String societyId = UserInfo.getUserInfo().getSocietyId();
 						if(!ToolUtils.isBlank(societyId)){
@@ -180,7 +181,7 @@ public class SessionListAdapter extends BaseAdapter {
 					
 					break;
 					
-				case 2:
+				case Constant.SESSION_GAME_CHAT:
 					if(sessionItem.getSession_talker()!=null){
 						Intent intent = GroupChatActivity.getStartIntent(mContext, 2, sessionItem.getSession_talker(), sessionItem.getSession_name(), sessionItem.getSession_icon());
 						mContext.startActivity(intent);
@@ -188,14 +189,14 @@ public class SessionListAdapter extends BaseAdapter {
 					
 					break;
 					
-				case 3:
+				case Constant.SESSION_GAME_PUSH_MESSAGE:
 					if(sessionItem.getSession_talker()!=null){
 						mContext.startActivity(NotificationActivity.getStartIntent(mContext, sessionItem.getSession_talker(), sessionItem.getSession_name(), null));
 					}
 					
 					break;
 					
-				case 4:
+				case Constant.SESSION_PLATFORM_PUSH_MESSAGE:
 					if(sessionItem.getSession_talker()!=null){
 						mContext.startActivity(NotificationActivity.getStartIntent(mContext, sessionItem.getSession_talker(), sessionItem.getSession_name(), null));
 					}										
@@ -241,7 +242,7 @@ public class SessionListAdapter extends BaseAdapter {
 			lastMessageStr = sessionItem.getLast_msg();
 		}
        switch (sessionType) {
-			case 0:
+			case Constant.SESSION_SINGLE_CHAT:
 				String session_icon = sessionItem.getSession_icon();
 				if(!ToolUtils.isBlank(session_icon)){
 					refreshIcon(session_icon,holder.session_icon_iv);
@@ -259,7 +260,7 @@ public class SessionListAdapter extends BaseAdapter {
 				}
 				break;
 				
-			case 1:
+			case Constant.SESSION_UNION_CHAT:
 				String society_session_icon = sessionItem.getSession_icon();
 				if(!ToolUtils.isBlank(society_session_icon)){
 					refreshIcon(society_session_icon,holder.session_icon_iv);
@@ -276,7 +277,7 @@ public class SessionListAdapter extends BaseAdapter {
 				}
 				break;
 				
-			case 2:
+			case Constant.SESSION_GAME_CHAT:
 				String group_session_icon = sessionItem.getSession_icon();
 				if(!ToolUtils.isBlank(group_session_icon)){
 					refreshIcon(group_session_icon,holder.session_icon_iv);
@@ -293,7 +294,7 @@ public class SessionListAdapter extends BaseAdapter {
 				}
 				break;
 				
-			case 3:
+			case Constant.SESSION_GAME_PUSH_MESSAGE:
 				holder.session_icon_iv.setImageResource(R.drawable.msg_type_games);
 				holder.session_name_tv.setText(sessionItem.getSession_name());
 				holder.last_msg_sender_nickname_tv.setVisibility(View.GONE);
@@ -306,7 +307,7 @@ public class SessionListAdapter extends BaseAdapter {
 				}
 				break;
 				
-			case 4:
+			case Constant.SESSION_PLATFORM_PUSH_MESSAGE:
 				holder.session_icon_iv.setImageResource(R.drawable.msg_type_platform);
 				holder.session_name_tv.setText(sessionItem.getSession_name());
 				holder.last_msg_sender_nickname_tv.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ff.application.MyApp;
 import com.ff.downpic.AsyncListIconLoader;
 import com.ff.utils.ToolUtils;
+import com.sky.maopao.im.db.Constant;
 import com.sky.maopao.im.model.MessageIM;
 import com.sky.maopao.im.model.SystemPushMessage;
 import com.sky.maopao.im.service.IMChatService;
@@ -132,7 +133,7 @@ public class SystemPushMessageAdapter extends BaseAdapter {
 				// In every case the click listener records the advert and opens a screen only if
 				// the message has a non-blank advert id and the target fields are non-null.
 				// Otherwise a click does nothing.
-				case 11: {
+				case Constant.NOTIFICATION_TYPE_GAME_GIFT: {
 					final NotificationGameGiftItem giftItem = NotificationGameGiftItem
 							.compileItem(bodyJSON);
 					setItemSimple(mContext, viewHolderSimple, "[礼包上架]"
@@ -150,7 +151,7 @@ public class SystemPushMessageAdapter extends BaseAdapter {
 							});
 				}
 					break;
-				case 12: {
+				case Constant.NOTIFICATION_TYPE_GAME_ACTIVITY: {
 					final NotificationGameActivityItem gameItem = NotificationGameActivityItem
 							.compileItem(bodyJSON);
 					setItemSimple(mContext, viewHolderSimple, "[活动公告]"
@@ -169,7 +170,7 @@ public class SystemPushMessageAdapter extends BaseAdapter {
 							});
 				}
 					break;
-				case 13: {
+				case Constant.NOTIFICATION_TYPE_CLASSIC_SUBJECT: {
 					JSONArray themeListJSON = bodyJSON
 							.getJSONArray("themeList");
 					List<NotificationClassicSubjectItem> subjectItems = new ArrayList<NotificationClassicSubjectItem>();
@@ -267,7 +268,7 @@ public class SystemPushMessageAdapter extends BaseAdapter {
 					}
 				}
 					break;
-				case 21: {
+				case Constant.NOTIFICATION_TYPE_NEW_GAME_RECOMMENDATION: {
 					final NotificationNewGameRecommendationItem recItem = NotificationNewGameRecommendationItem
 							.compileItem(bodyJSON);
 					setItemSimple(mContext, viewHolderSimple, "[新游推荐]"
@@ -286,7 +287,7 @@ public class SystemPushMessageAdapter extends BaseAdapter {
 					});
 				}
 					break;
-				case 22: {
+				case Constant.NOTIFICATION_TYPE_PLATFORM_ACTIVITY: {
 					final NotificationPlatformActivityItem platformItem = NotificationPlatformActivityItem
 							.compileItem(bodyJSON);
 					setItemDetail(mContext, viewHolderDetail,

@@ -2,6 +2,7 @@ package com.ff.download;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -145,7 +146,7 @@ public class DownLoadClickListener implements View.OnClickListener {
 			ProgressBar download_progress, int textColor) {
 		if (ToolUtils.checkInstalled(context, item.getPackName())) {
 			download_btn.setText("打开");
-			download_btn.setTextColor(0xFFFFFFFF);
+			download_btn.setTextColor(Color.WHITE);
 			if (download_progress != null) {
 				download_progress.setProgress(100);
 			}

@@ -125,7 +125,7 @@ public class DownLoadFile {
 							return;
 						}
 						// 获取响应码
-						int httpCode = 206;
+						int httpCode = HttpURLConnection.HTTP_PARTIAL;
 						try {
 							httpCode = conn.getResponseCode();
 						} catch (IOException e) {
@@ -303,7 +303,7 @@ public class DownLoadFile {
 		try {
 			conn.setConnectTimeout(3000);
 			conn.connect();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				fileSize = conn.getContentLength();
 			}
 		} finally {
@@ -315,9 +315,9 @@ public class DownLoadFile {
 	// 参数：文件名
 	public boolean makeTmpPath(String fileName) {
 		String path = null;
-		if ((ToolUtils.isSDcardExist()) && (SdMemoryStatus.getSDFreeSize() >= 20971520)) {
+		if ((ToolUtils.isSDcardExist()) && (SdMemoryStatus.getSDFreeSize() >= ToolUtils.SDCARD_MIN_SPACE)) {
 			path = AsyncListIconLoader.SCARD_DOWNLOAD_PATH;
-		} else if (SdMemoryStatus.getAvailableInternalMemorySize() >= 20971520) {
+		} else if (SdMemoryStatus.getAvailableInternalMemorySize() >= ToolUtils.MEMORY_MIN_SPACE) {
 			path = "/data/data/com.sky.mopovipandroid/files/";
 		} else {
 			return false;

@@ -682,9 +682,9 @@ optsBounds.inJustDecodeBounds = true;
 				// A target needs at least 20*1024*1024 = 20,971,520 free bytes. The SD card is
 				// preferred. If neither location has room, fullPath stays null, nothing is
 				// downloaded and null is returned.
-				if(ToolUtils.isSDcardExist()&&(SdMemoryStatus.getSDFreeSize()>=20*1024*1024))
+				if(ToolUtils.isSDcardExist()&&(SdMemoryStatus.getSDFreeSize()>=ToolUtils.SDCARD_MIN_SPACE))
 					fullPath=SCARD_IMAGE_PATH+fileName;
-				else if((SdMemoryStatus.getAvailableInternalMemorySize()>=20*1024*1024))
+				else if((SdMemoryStatus.getAvailableInternalMemorySize()>=ToolUtils.MEMORY_MIN_SPACE))
 					fullPath=CACHE_IMAGE_PATH+fileName;
 				
 				
@@ -759,9 +759,9 @@ optsBounds.inJustDecodeBounds = true;
 	               
 	               if(in!=null)
 	               {
-          	        if(ToolUtils.isSDcardExist()&&(SdMemoryStatus.getSDFreeSize()>=20*1024*1024))
+          	        if(ToolUtils.isSDcardExist()&&(SdMemoryStatus.getSDFreeSize()>=ToolUtils.SDCARD_MIN_SPACE))
 	    				fullPath=SCARD_IMAGE_PATH+fileName;
-	    			else if((SdMemoryStatus.getAvailableInternalMemorySize()>=20*1024*1024))
+	    			else if((SdMemoryStatus.getAvailableInternalMemorySize()>=ToolUtils.MEMORY_MIN_SPACE))
 	    			{
 	    				fullPath=CACHE_IMAGE_PATH+fileName;
 	    				File cacheDir=new File(CACHE_IMAGE_PATH);

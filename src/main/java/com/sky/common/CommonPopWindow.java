@@ -1,6 +1,7 @@
 package com.sky.common;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -48,7 +49,7 @@ public abstract class CommonPopWindow extends PopupWindow {
 	public static void setWindowStyle2(PopupWindow window, Activity activity) {
 		window.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setOutsideTouchable(true);
 		window.setAnimationStyle(R.style.PopupAnimation);
 		window.showAtLocation(DisplayUtil.getRootView(activity), Gravity.CENTER, 0, 0);

@@ -2,6 +2,7 @@ package com.sky.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public abstract class EasyPopMenu extends PopupWindow {
         View popupMenu=inflater.inflate(menuLayoutRes, null);
         // The popup needs a non-null background, transparent here, so that outside touches dismiss
         // it on older platform versions.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(popupMenu);
         setOutsideTouchable(true);
         setFocusable(true);

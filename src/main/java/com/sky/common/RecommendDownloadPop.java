@@ -148,7 +148,7 @@ public class RecommendDownloadPop extends PopupWindow{
 						}catch(Exception e){
 							e.printStackTrace();
 							Log.e(TAG, "下载失败:game id : ["+gameID+"]");
-							ToolUtils.showmsg("下载失败:"+gameID, 0);
+							ToolUtils.showmsg("下载失败:"+gameID, Toast.LENGTH_SHORT);
 						}
 					}
 				}

@@ -56,7 +56,7 @@ public class AfterRegistActivity extends Activity implements View.OnClickListene
         password = getIntent().getStringExtra("password");
         // "type" 2 marks a QQ first login; a missing extra defaults to 0 and takes the normal
         // profile path.
-        isQQFirstLogin = getIntent().getIntExtra("type", 0) == 2;
+        isQQFirstLogin = getIntent().getIntExtra("type", 0) == Welcome.QQFIRSTLOGIN;
 
         this.findViewById(R.id.submit_btn).setOnClickListener(this);
         userIcon_small = this.findViewById(R.id.userIcon_small);

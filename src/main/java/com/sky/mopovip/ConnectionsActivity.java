@@ -2,6 +2,7 @@ package com.sky.mopovip;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -150,7 +151,7 @@ public class ConnectionsActivity extends MainTabBaseFragmentActivity{
 		contentView.findViewById(R.id.linelay3).setOnClickListener(this);
 		// A transparent background, together with outside-touchable and focusable, lets a touch
 		// outside or the back key close the popup.
-		mPop.setBackgroundDrawable(new ColorDrawable(0));
+		mPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPop.setContentView(contentView);
 		mPop.setOutsideTouchable(true);
 		mPop.setFocusable(true);

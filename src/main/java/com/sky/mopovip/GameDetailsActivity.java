@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -212,7 +213,7 @@ public class GameDetailsActivity extends MainTabBaseFragmentActivity implements
 				R.layout.gamedetail_activity_popupwindow_list, null);
 		contentView.findViewById(R.id.linelay1).setOnClickListener(this);
 		contentView.findViewById(R.id.linelay2).setOnClickListener(this);
-		mPop.setBackgroundDrawable(new ColorDrawable(0));
+		mPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPop.setContentView(contentView);
 		mPop.setOutsideTouchable(true);
 		mPop.setFocusable(true);

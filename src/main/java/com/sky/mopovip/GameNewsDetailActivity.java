@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -196,7 +197,7 @@ public class GameNewsDetailActivity extends Activity implements View.OnClickList
 				@Override
 				public void run() {
 					String state = downItem.getState();
-					footView.download_btn.setTextColor(0xff000000);
+					footView.download_btn.setTextColor(Color.BLACK);
 					if (state.equals("暂停")) {
 						footView.download_btn.setText(downItem.getProgresspercentage() + "%");
 					} else {

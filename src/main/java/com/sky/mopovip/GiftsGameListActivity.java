@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -501,12 +502,12 @@ public class GiftsGameListActivity extends Activity implements
 					// While paused, the button shows the percentage rather than the state text.
 					if (state.equals("暂停")) {
 						downloadFootView.download_btn
-								.setTextColor(-16777216);
+								.setTextColor(Color.BLACK);
 						downloadFootView.download_btn.setText(downItem
 								.getProgresspercentage() + "%");
 					} else {
 						downloadFootView.download_btn
-								.setTextColor(-16777216);
+								.setTextColor(Color.BLACK);
 						downloadFootView.download_btn.setText(state);
 					}
 					downloadFootView.download_progressbar

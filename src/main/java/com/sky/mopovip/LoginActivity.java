@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -112,7 +113,7 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
 		tipView.setBackgroundResource(R.drawable.sort_adv_bg);
 		tipView.setSingleLine();
 		tipView.setTextColor(getResources().getColor(R.color.common_white));
-		mPop.setBackgroundDrawable(new ColorDrawable(0));
+		mPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPop.setContentView(tipView);
 		mPop.setOutsideTouchable(true);
 		mPop.setFocusable(true);

@@ -33,6 +33,7 @@ import com.ff.download.MyDownloadManager;
 import com.ff.downpic.AsyncListIconLoader;
 import com.ff.utils.ToolUtils;
 import com.sky.maopao.im.activity.GroupChatActivity;
+import com.sky.maopao.im.db.Constant;
 import com.sky.maopao.im.manager.NoticeManager;
 import com.sky.maopao.im.service.IMChatService;
 import com.sky.mopovip.http.MyHttpClient;
@@ -362,7 +363,7 @@ public class MyUnionActivity extends Activity implements View.OnClickListener {
 		// A background drawable is set so touches outside the popup close it. The popup is 120 dp
 		// wide and shown 20 px from the right and 78 dp from the top. big_img only supplies the
 		// window token.
-		mPop.setBackgroundDrawable(new ColorDrawable(0));
+		mPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPop.setContentView(contentView);
 		mPop.setOutsideTouchable(true);
 		mPop.setFocusable(true);
@@ -550,7 +551,7 @@ public class MyUnionActivity extends Activity implements View.OnClickListener {
 								.update("im_session",
 										"session_type=?",
 										new String[] { String
-												.valueOf(1) },
+												.valueOf(Constant.SESSION_UNION_CHAT) },
 										contentValues);
 					}
 				} else {

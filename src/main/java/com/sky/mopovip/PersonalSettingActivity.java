@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -236,7 +237,7 @@ public class PersonalSettingActivity extends Activity implements
 
 		} else {
 			mAlterPassword.setOnClickListener(this);
-			mAlterPasswordTextView.setTextColor(0xff000000);
+			mAlterPasswordTextView.setTextColor(Color.BLACK);
 		}
 	}
 
@@ -265,7 +266,7 @@ public class PersonalSettingActivity extends Activity implements
 		// Switches on resultCode: 14923 comes back from phone binding (requested with code 2) and
 		// 104 from the Alipay screen. Only the labels are updated here.
 		switch (resultCode) {
-		case 14923:		//绑定手机
+		case BindPhoneActivity.BINDPHONESUCCESS:		//绑定手机
 			mChangeBindPhoneTextView.setText("换绑手机");
 			break;
 		case 104:		//绑定支付宝

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -522,7 +523,7 @@ public class SearchGamesActivity extends Activity {
 			buttons[i].setOnClickListener(onClickListener);
 		}
 		lv = (ListView) findViewById(R.id.search_history);
-		lv.setCacheColorHint(0);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		lv.setSelector(R.drawable.chat_message_list_selector);
 		searchGamesHistoryAdapter = new SearchGamesHistoryAdapter(historys,
 				this, mHandler);

@@ -230,9 +230,9 @@ public class SignActivity extends FragmentActivity implements View.OnClickListen
                 IntentManager.goMall(this);
                 break;
             case R.id.watch_video_more:
-                // The literal 4 matches VIDEO_NUM. The full video page opens only when the list
+                // The full video page opens only when the list
                 // had enough entries to fill this preview row.
-                if (mVideoList != null && mVideoList.size() >= 4) {
+                if (mVideoList != null && mVideoList.size() >= VIDEO_NUM) {
                     IntentManager.goWatchVideo(this);
                 } else {
                     ToolUtils.showmsg("暂无更多视频，请稍后再试吧！");
@@ -421,7 +421,7 @@ public class SignActivity extends FragmentActivity implements View.OnClickListen
             } else if (StringUtils.equals(flag, "true")) {
                 // The toast shows the same fixed 200 sent in the request, not an amount read from
                 // the reply.
-                new GoldChangedToast(SignActivity.this, "+" + 200,1000,100).show();
+                new GoldChangedToast(SignActivity.this, "+" + 200,1000,GoldChangedToast.type_add).show();
             } else {
                 super.onPostExecute(result);
             }
@@ -481,7 +481,7 @@ public class SignActivity extends FragmentActivity implements View.OnClickListen
                 SignInResp resp = GsonUtil.toObject(result.toString(), SignInResp.class);
                 mSignRemainDays = resp.getResult().getBox_remain_days();
                 initSignDays(resp.getResult().getDuration_days(), resp.getResult().getBox_remain_days());
-                new GoldChangedToast(SignActivity.this, "+" + resp.getResult().getGold_award(),1000,100).show();
+                new GoldChangedToast(SignActivity.this, "+" + resp.getResult().getGold_award(),1000,GoldChangedToast.type_add).show();
             } else {
                 super.onPostExecute(result);
             }

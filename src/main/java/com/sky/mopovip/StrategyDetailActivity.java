@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -196,10 +197,10 @@ public class StrategyDetailActivity extends Activity implements View.OnClickList
 				public void run() {
 					String state = downItem.getState();
 					if (state.equals("暂停")) {
-						footView.download_btn.setTextColor(0xff000000);
+						footView.download_btn.setTextColor(Color.BLACK);
 						footView.download_btn.setText(downItem.getProgresspercentage() + "%");
 					} else {
-						footView.download_btn.setTextColor(0xff000000);
+						footView.download_btn.setTextColor(Color.BLACK);
 						footView.download_btn.setText(state);
 					}
 					footView.download_progressbar.setProgress(downItem.getProgresspercentage());

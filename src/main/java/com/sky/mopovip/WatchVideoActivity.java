@@ -210,7 +210,7 @@ public class WatchVideoActivity extends FragmentActivity implements View.OnClick
 				String msg = GsonUtil.getNodeAsString(resultJson, "msg");
 				ToolUtils.showmsg(msg);
 			} else if (StringUtils.equals(flag, "true")) {
-				GoldChangedToast toast = new GoldChangedToast(WatchVideoActivity.this, "+200", 1000, 100);
+				GoldChangedToast toast = new GoldChangedToast(WatchVideoActivity.this, "+200", 1000, GoldChangedToast.type_add);
 				toast.show();
 			} else {
 				super.onPostExecute(result);

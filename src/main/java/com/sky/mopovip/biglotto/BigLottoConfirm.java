@@ -314,7 +314,7 @@ public class BigLottoConfirm extends Activity {
                 SubmitResult submitResult = GsonUtil.toObject(jsonObject.toString(), SubmitResult.class);
                 if (submitResult.isSuccess()) {
                     // The cost is shown as a negative gold change.
-                    new GoldChangedToast(BigLottoConfirm.this, "-" + submitResult.getResult().getGold_costs(), 1000, 101).show();
+                    new GoldChangedToast(BigLottoConfirm.this, "-" + submitResult.getResult().getGold_costs(), 1000, GoldChangedToast.type_miner).show();
                     // Result 104 tells the caller the bet went through.
                     BigLottoConfirm.this.setResult(104);
                     DataPoint.onEvent(DataPointEnum.EVENT36, "花费", submitResult.getResult().getGold_costs(),

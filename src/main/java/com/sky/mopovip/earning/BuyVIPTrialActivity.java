@@ -113,7 +113,7 @@ public class BuyVIPTrialActivity extends Activity {
      */
     public void showPopWindowSuccess(final String title, final String msg) {
         // 成功后将金币置为0.刷新
-        GoldChangedToast getMyGoldsToast = new GoldChangedToast(this, "-100000", 1000, 101);
+        GoldChangedToast getMyGoldsToast = new GoldChangedToast(this, "-100000", 1000, GoldChangedToast.type_miner);
         getMyGoldsToast.show();
 
         // 显示出来

@@ -410,7 +410,7 @@ public class BuyVipActivity extends FragmentActivity {
 			} else {
 				recordLastTimeGotGold();
 				String gotGold = GsonUtil.getNodeAsString(jsonStr, "result");
-				GoldChangedToast goldChangedToast = new GoldChangedToast(BuyVipActivity.this, "+" + gotGold, 1000, 100);
+				GoldChangedToast goldChangedToast = new GoldChangedToast(BuyVipActivity.this, "+" + gotGold, 1000, GoldChangedToast.type_add);
 				goldChangedToast.show();
 
 			}

@@ -169,12 +169,12 @@ public class TabRecords extends Fragment implements TabTitle {
 
 	private void showGuidePop() {
 		View popView = View.inflate(getActivity(), R.layout.popnofriends, null);
-		final PopupWindow window = new PopupWindow(popView, -1, -1);
+		final PopupWindow window = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		window.setFocusable(true);
 		window.setBackgroundDrawable(getResources().getDrawable(android.R.drawable.screen_background_dark_transparent));
 		window.setAnimationStyle(R.style.PopupAnimation);
-		window.setWidth(-1);
-		window.setHeight(-1);
+		window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		window.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		window.showAtLocation(DisplayUtil.getRootView(getActivity()), Gravity.CENTER, 0, 0);
 		View.OnClickListener onDispare = new View.OnClickListener() {
 			@Override

@@ -18,7 +18,7 @@ public class TopPopCardResult extends Activity {
 		
 		String gold_costs = getIntent().getStringExtra("gold_costs");
 		GoldChangedToast toast = new GoldChangedToast(this, "+" + gold_costs,
-				1000, 100);
+				1000, GoldChangedToast.type_add);
 		toast.show();
 
 		

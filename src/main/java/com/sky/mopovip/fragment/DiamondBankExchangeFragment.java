@@ -154,7 +154,7 @@ public class DiamondBankExchangeFragment extends Fragment implements TabTitle {
             } else if (StringUtils.equals(flag, "true")) {
                 DataPoint.onEvent(DataPointEnum.EVENT49, "兑换金币",""+gold);
                 // The toast shows the exchanged amount as a negative change, e.g. "-300" for 300.
-                new DiamondChangedToast(getContext(),"-"+gold,2000,101).show();
+                new DiamondChangedToast(getContext(),"-"+gold,2000,DiamondChangedToast.type_miner).show();
                 Diamond2GoldResp resp = GsonUtil.toObject(result.toString(), Diamond2GoldResp.class);
 				showConfirmDialog(true);
                 // The cached balance is taken from the server's remaining count rather than

@@ -352,7 +352,7 @@ public class DiamondBankwithdrawFragment extends Fragment implements TabTitle,Vi
 				showConfirmDialog(false);
             } else if (StringUtils.equals(flag, "true")) {
                 Diamond2CashResp resp = GsonUtil.toObject(result.toString(), Diamond2CashResp.class);
-                new DiamondChangedToast(getContext(),"-"+diamonds,2000,101).show();
+                new DiamondChangedToast(getContext(),"-"+diamonds,2000,DiamondChangedToast.type_miner).show();
 				showConfirmDialog(true);
                 UserInfo.getUserInfo().setDiamond(resp.getResult().getDiamond_remaind());
                 DataPoint.onEvent(DataPointEnum.EVENT51, "提现钻石",diamonds);

@@ -3,6 +3,7 @@ package com.sky.mopovip.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -84,7 +85,7 @@ public class DynamicSessionListFragment extends BaseFragment {
 			LayoutInflater inflater=(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view=inflater.inflate(R.layout.popupwindowlist, null);
 			view.findViewById(R.id.linelay1).setOnClickListener(this);
-			mPop.setBackgroundDrawable(new ColorDrawable(0));
+			mPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			mPop.setContentView(view);
 			mPop.setOutsideTouchable(true);
 			mPop.setFocusable(true);

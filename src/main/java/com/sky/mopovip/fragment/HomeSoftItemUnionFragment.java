@@ -104,8 +104,7 @@ public class HomeSoftItemUnionFragment extends BaseFragment {
 							net_err_lay.setVisibility(View.VISIBLE);
 						}else{
 							mPullListView=new MyPullToRefreshView(mContext);
-							// -1, -1 is MATCH_PARENT for both width and height.
-							relativelayout.addView(mPullListView, -1, -1);
+							relativelayout.addView(mPullListView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 							mPullListView.setScrollLoadEnabled(true);
 							mPullListView.setPullRefreshEnabled(false);
 							lv=mPullListView.getRefreshableView();

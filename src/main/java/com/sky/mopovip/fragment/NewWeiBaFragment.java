@@ -253,7 +253,7 @@ public class NewWeiBaFragment extends BaseFragment implements
 
 	private void initForumListView() {
 		mPullListView = new MyPullToRefreshView(mContext);
-		relativelayout.addView(mPullListView, -1, -1);
+		relativelayout.addView(mPullListView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mPullListView.setScrollLoadEnabled(true);
 		mPullListView.setOnScrollListener(this);
 		lv = mPullListView.getRefreshableView();

@@ -126,8 +126,7 @@ public class UnionHotListFragment extends BaseFragment{
 							// The pull view and adapter are created only after a successful load,
 							// so both stay null until then.
 							mPullListView = new MyPullToRefreshView(mContext);
-							// -1, -1 is MATCH_PARENT for width and height.
-							relativelayout.addView(mPullListView, -1, -1);
+							relativelayout.addView(mPullListView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 							
 							mPullListView.setScrollLoadEnabled(true);
 							lv = mPullListView.getRefreshableView();

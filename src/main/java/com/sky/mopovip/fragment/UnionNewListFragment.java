@@ -130,8 +130,7 @@ public class UnionNewListFragment extends BaseFragment{
 						}else{
 							// mPullListView and adapter exist only after a successful load.
 							mPullListView = new MyPullToRefreshView(mContext);
-							// -1, -1 is MATCH_PARENT for width and height.
-							relativelayout.addView(mPullListView, -1, -1);
+							relativelayout.addView(mPullListView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 							
 							mPullListView.setScrollLoadEnabled(true);
 							lv = mPullListView.getRefreshableView();

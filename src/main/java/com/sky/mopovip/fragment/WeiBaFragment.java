@@ -461,7 +461,7 @@ public class WeiBaFragment extends BaseFragment implements AbsListView.OnScrollL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.add_game:
-			this.startActivityForResult(SearchGameActivity.getStartIntent(mContext, null, null), 0);
+			this.startActivityForResult(SearchGameActivity.getStartIntent(mContext, null, null), ADD_GAME);
 			break;
 		case R.id.neck_edit_btn:
 			String gameId;

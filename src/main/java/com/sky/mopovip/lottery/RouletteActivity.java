@@ -141,7 +141,7 @@ public class RouletteActivity extends Activity {
 				// text.
 				if(StringUtils.isNotEmpty(gold_costs_pertime) && StringUtils.isNumeric(gold_costs_pertime)){
 					Integer coastedGold = Integer.parseInt(gold_costs_pertime) * Integer.parseInt(lotteryTimes);
-					new GoldChangedToast(RouletteActivity.this,"-"+coastedGold,1000,101).show();
+					new GoldChangedToast(RouletteActivity.this,"-"+coastedGold,1000,GoldChangedToast.type_miner).show();
 				}
 				showMsgAutoDismiss("很遗憾", msg, 2000);
 				initPage();
@@ -159,11 +159,11 @@ public class RouletteActivity extends Activity {
 						// The win amount can arrive as blank or as the literal text "null";
 						// neither gets a toast.
 						if(StringUtils.isNotBlank(gold_win) && !"null".equals(gold_win)){
-							new GoldChangedToast(RouletteActivity.this,"+"+gold_win,2000,100).show();
+							new GoldChangedToast(RouletteActivity.this,"+"+gold_win,2000,GoldChangedToast.type_add).show();
 						}
 						if(coastedGold != null){
 							DataPoint.onEvent(DataPointEnum.EVENT37,"花费", coastedGold, "用户id", UserInfo.getUserId());
-							new GoldChangedToast(RouletteActivity.this,"-"+coastedGold,1000,101).show();
+							new GoldChangedToast(RouletteActivity.this,"-"+coastedGold,1000,GoldChangedToast.type_miner).show();
 						}
 						popLotteryResult(resultList);
 						initPage();

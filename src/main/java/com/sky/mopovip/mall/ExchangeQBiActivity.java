@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ff.application.MyApp;
 import com.ff.utils.ClientApi;
 import com.ff.utils.ToolUtils;
+import com.sky.maopao.im.db.ErrorCodeConstant;
 import com.sky.mopovip.BindPhoneActivity;
 import com.sky.mopovip.http.MyHttpClient;
 import com.sky.mopovip.model.ShopItem;
@@ -279,7 +280,7 @@ public class ExchangeQBiActivity extends Activity {
 						} else {
 							String code = resultObj.getString("code");
 							resultMsg = resultObj.getString("msg");
-							if (code.equals(String.valueOf(1090000))) {
+							if (code.equals(String.valueOf(ErrorCodeConstant.SHOP_GOODS_EXIST))) {
 								// 商品数量不足，弹窗提示而不是toast
 								runOnUiThread(new Runnable() {
 									@Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ff.application.MyApp;
 import com.ff.utils.ClientApi;
 import com.ff.utils.ToolUtils;
+import com.sky.maopao.im.db.ErrorCodeConstant;
 import com.sky.mopovip.BindPhoneActivity;
 import com.sky.mopovip.http.MyHttpClient;
 import com.sky.mopovip.model.ShopItem;
@@ -297,7 +298,7 @@ public class ExchangeSkyActivity extends Activity {
 							String code = resultObj.getString("code");
 							errorMsg = resultObj.getString("msg");
 							// goods insufficient: the dialog replaces the toast
-							if (code.equals(String.valueOf(1090000))) {
+							if (code.equals(String.valueOf(ErrorCodeConstant.SHOP_GOODS_EXIST))) {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {

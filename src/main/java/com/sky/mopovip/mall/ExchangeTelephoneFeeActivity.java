@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ff.application.MyApp;
 import com.ff.utils.ClientApi;
 import com.ff.utils.ToolUtils;
+import com.sky.maopao.im.db.ErrorCodeConstant;
 import com.sky.maopao.im.util.RegexUtil;
 import com.sky.mopovip.BindPhoneActivity;
 import com.sky.mopovip.http.MyHttpClient;
@@ -326,7 +327,7 @@ public class ExchangeTelephoneFeeActivity extends Activity {
 							String code = resultObj.getString("code");
 							// Code 1090000 shows the out-of-stock dialog instead of a toast. The
 							// return skips the message below, but finally still runs.
-							if (code.equals(String.valueOf(1090000))) {
+							if (code.equals(String.valueOf(ErrorCodeConstant.SHOP_GOODS_EXIST))) {
 								runOnUiThread(new Runnable() {
 
 									@Override

@@ -1,5 +1,6 @@
 package com.sky.mopovip.mall;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -103,8 +104,7 @@ public class MallActivity extends FragmentActivity {
 				color = getResources().getColor(R.color.common_orange);
 				Log.d("tab", "set " + index + "[" + v.getText() + "] to common_orange");
 			} else {
-				// opaque black
-				color = 0xFF000000;
+				color = Color.BLACK;
 				Log.d("tab", "set " + index + "[" + v.getText() + "] to black_main");
 			}
 			v.setTextColor(color);

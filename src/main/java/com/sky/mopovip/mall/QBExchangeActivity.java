@@ -125,7 +125,7 @@ public class QBExchangeActivity extends Activity {
 		int costedGold = Double.valueOf(submittedGood.getUserCostGolds()).intValue();
 		updateGold(costedGold);
 		new GoldChangedToast(getApplicationContext(), "-" + costedGold, 1000,
-				101).show();
+				GoldChangedToast.type_miner).show();
 		
 		final View popBodyView = View.inflate(this, R.layout.popexchangeok, null);
 		new CommonPopWindow(QBExchangeActivity.this, popBodyView) {

@@ -213,7 +213,7 @@ public class SeizeCartActivity extends FragmentActivity {
 					});
 					dialog.show();
 					// 提示
-					new GoldChangedToast(SeizeCartActivity.this, "-" + Integer.parseInt(mSeizing.getGold_costs()) * mNum, 10, 101).show();
+					new GoldChangedToast(SeizeCartActivity.this, "-" + Integer.parseInt(mSeizing.getGold_costs()) * mNum, 10, GoldChangedToast.type_miner).show();
 				} else if ("3000004".equals(code)) { // 金币不足
 					// On this code the server's result holds an earngolds list, which feeds the
 					// recommendation popup.
@@ -239,7 +239,7 @@ public class SeizeCartActivity extends FragmentActivity {
 	public void popSeizeOk(String lucky_no) {
 		seizeSuccess = true;
 		// 提示
-		new GoldChangedToast(SeizeCartActivity.this, "-" + Integer.parseInt(mSeizing.getGold_costs()) * mNum, 10, 101).show();
+		new GoldChangedToast(SeizeCartActivity.this, "-" + Integer.parseInt(mSeizing.getGold_costs()) * mNum, 10, GoldChangedToast.type_miner).show();
 		View view = View.inflate(SeizeCartActivity.this, R.layout.popseizeok, null);
 
 		new CommonPopWindow(SeizeCartActivity.this, view) {

@@ -348,7 +348,7 @@ public class TelChargeExchangeActivity extends Activity {
 		// shown gold by 500 and toasts "-500".
 		int costedGold = Double.valueOf(submittedGood.getUserCostGolds()).intValue();
 		updateGold(costedGold);
-		new GoldChangedToast(getApplicationContext(), "-" + costedGold, 1000, 0x65).show();
+		new GoldChangedToast(getApplicationContext(), "-" + costedGold, 1000, GoldChangedToast.type_miner).show();
 
 		View view = View.inflate(this, R.layout.popexchangeok, null);
 		new CommonPopWindow(this, view){

@@ -226,7 +226,7 @@ public class ActivityThemeBannerView extends LinearLayout implements View.OnClic
         {
             switch (state)
             {
-                case 0:// 闲置状态
+                case ViewPager.SCROLL_STATE_IDLE:// 闲置状态
                     if (timer != null)
                     {
                         scheduleTurn();
@@ -244,10 +244,10 @@ public class ActivityThemeBannerView extends LinearLayout implements View.OnClic
                     }
                     break;
                 
-                case 1:// 正在拖动
+                case ViewPager.SCROLL_STATE_DRAGGING:// 正在拖动
                     isScrolled = false;
                     break;
-                case 2:// 拖动结束
+                case ViewPager.SCROLL_STATE_SETTLING:// 拖动结束
                     isScrolled = true;
                     break;
             }

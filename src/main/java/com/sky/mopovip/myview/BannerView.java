@@ -921,15 +921,15 @@ public static void userSign() {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			case 1:// 手势滑动中
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 				// A new drag clears the flag. It becomes true only if the pager then settles onto
 				// a page.
 				isScrolled = false;
 				break;
-			case 2:// 界面切换中
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 				isScrolled = true;
 				break;
-			case 0:// 滑动结束，即切换完毕或者加载完毕
+			case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
 				if (timer != null) {
 					if (timerTask != null) {
 						timerTask.cancel();

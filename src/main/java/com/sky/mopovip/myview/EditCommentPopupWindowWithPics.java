@@ -3,6 +3,7 @@ package com.sky.mopovip.myview;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -66,7 +67,7 @@ public class EditCommentPopupWindowWithPics extends PopupWindow implements OnCli
 		initHistory(comment_content_et, activity);
 		// A background drawable is needed for outside touches to close the popup on older platform
 		// versions. A fully transparent one keeps the layout's own look.
-		setBackgroundDrawable(new ColorDrawable(0x00000000)); 
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		setContentView(contentView);
 		setOutsideTouchable(true);
 		// The popup must be focusable for the EditText to receive keyboard input.

@@ -3,6 +3,7 @@ package com.sky.mopovip.myview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -52,7 +53,7 @@ public class HomeGuidePopupWindow extends PopupWindow implements View.OnClickLis
 		// sets on it.
 		initFirstGuideIcon();
 
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(v);
 		setOutsideTouchable(true);
 		setFocusable(true);

@@ -1,5 +1,6 @@
 package com.sky.mopovip.myview;
 
+import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -36,7 +37,7 @@ public class NicknameClickSpan extends ClickableSpan {
 	public void updateDrawState(TextPaint ds) {
 		ds.setColor(textColor);
 		// Transparent when not pressed. Callers toggle setPressed and redraw.
-		ds.bgColor = mIsPressed ? bgColor : 0x00000000;
+		ds.bgColor = mIsPressed ? bgColor : Color.TRANSPARENT;
 		ds.setUnderlineText(false);
 	}
 

@@ -2,6 +2,7 @@ package com.sky.mopovip.myview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class OnlineLeaveMsgAddQuestionPopupWindow extends PopupWindow implements
 		
 		comment_content_et=(EditText) contentView.findViewById(R.id.comment_content_et);
 		
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(contentView);
 		setOutsideTouchable(true);
 		setFocusable(true);

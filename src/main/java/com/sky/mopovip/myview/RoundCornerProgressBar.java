@@ -35,11 +35,9 @@ public class RoundCornerProgressBar extends View {
 		super(context, attrs);
 
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerProgressBar);
-		// Reads attributes by index: 0 is the background colour, 1 the progress colour and 2 the
-		// maximum. These indexes must match the attribute order in the styleable.
-		maxCount = mTypedArray.getInt(2, 100);
-		bgColor = mTypedArray.getColor(0, Color.DKGRAY);
-		progressColor = mTypedArray.getColor(1, Color.YELLOW);
+		maxCount = mTypedArray.getInt(R.styleable.RoundCornerProgressBar_rcp_totalCount, 100);
+		bgColor = mTypedArray.getColor(R.styleable.RoundCornerProgressBar_rcp_bgColor, Color.DKGRAY);
+		progressColor = mTypedArray.getColor(R.styleable.RoundCornerProgressBar_rcp_progressColor, Color.YELLOW);
 		mTypedArray.recycle();
 
 		Log.e(TAG, "bgColor,progressColor--->" + bgColor + "," + progressColor);

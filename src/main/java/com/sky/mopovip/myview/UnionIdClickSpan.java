@@ -1,6 +1,7 @@
 package com.sky.mopovip.myview;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -87,7 +88,7 @@ public class UnionIdClickSpan extends ClickableSpan {
 	public void updateDrawState(TextPaint ds) {
 		ds.setColor(textColor);
 		// Transparent when not pressed. Callers toggle setPressed and redraw.
-		ds.bgColor = mIsPressed ? bgColor : 0x00000000;
+		ds.bgColor = mIsPressed ? bgColor : Color.TRANSPARENT;
 		ds.setUnderlineText(false);
 	}
 

@@ -77,7 +77,7 @@ public class NewHandTaskFragment  extends  BaseFragment {
 								emptyView.setVisibility(View.GONE);
 							}
 							mPullListView = new MyPullToRefreshView(mContext);
-							mRoot.addView(mPullListView,-1,-1);
+							mRoot.addView(mPullListView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 							mPullListView.setScrollLoadEnabled(false);
 							mPullListView.setPullRefreshEnabled(true);

@@ -12,6 +12,7 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -103,7 +104,7 @@ public class ShareStrategyActivity extends Activity implements View.OnClickListe
                             minPage = pageNo;
                             maxPage = pageNo;
                             mPullListView = new MyPullToRefreshView(mContext);
-                            mRoot.addView(mPullListView, -1, -1);
+                            mRoot.addView(mPullListView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             mPullListView.setScrollLoadEnabled(false);
                             mPullListView.setPullRefreshEnabled(true);
                             lv = mPullListView.getRefreshableView();

@@ -34,7 +34,7 @@ public class GifTask extends AsyncTask<String, Void, byte[]> {
                 connection.connect();
 
                 // Only status 200 is read. Any other code, or an IOException, yields null.
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     byte[] bytes = GifFileUtils.readInputStream(connection.getInputStream());
                     if (bytes != null) {
                         // A failed save is ignored and the downloaded bytes are still shown.

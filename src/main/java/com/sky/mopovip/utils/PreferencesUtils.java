@@ -1,5 +1,6 @@
 package com.sky.mopovip.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ff.application.MyApp;
@@ -15,7 +16,7 @@ public class PreferencesUtils {
 
 	public static List<String> getSearchHistoryData() {
 		SharedPreferences sp = MyApp.getInstance().getSharedPreferences(
-				"SearchHistory", 0);
+				"SearchHistory", Context.MODE_PRIVATE);
 		// Stored as comma-joined entries with a trailing comma, so "a,b," splits to [a, b]. An
 		// empty string splits to one empty entry.
 		String baseHistory = sp.getString("SearchHistory", "");
@@ -40,7 +41,7 @@ public class PreferencesUtils {
 		}
 
 		SharedPreferences sp = MyApp.getInstance().getSharedPreferences(
-				"SearchHistory", 0);
+				"SearchHistory", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("SearchHistory", sb.toString());
 		edit.commit();

@@ -231,7 +231,7 @@ public class GameBuyListFragment extends Fragment implements View.OnClickListene
 								game.mGameNamePinYin = ToolUtils.getPinYin(item[1]);
 								game.mGameCustomState = Integer.parseInt(item[3]);
 								game.mUpdateTime = Long.parseLong(item[4]);
-								game.mFlag = 1;
+								game.mFlag = DealGame.FLAG_INSERT;
 								mTempGameListData.add(game);
 							}
 							// 批量插入
@@ -369,7 +369,7 @@ public class GameBuyListFragment extends Fragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.search:
-			mActivity.showFragment(1);
+			mActivity.showFragment(GameBuyActivity.INDEX_SEARCH);
 			break;
 		case R.id.fail_btn:
 			// 重新加载

@@ -67,7 +67,7 @@ public class GameChoiceActivity extends FragmentActivity implements
 		mTitleView.setText(title);
 	}
 
-	private int mCurrentIndex = 0;
+	private int mCurrentIndex = INDEX_LIST;
 
 	/**
 	 * Each fragment is created once, then attached or detached, so its state survives switching.
@@ -79,7 +79,7 @@ public class GameChoiceActivity extends FragmentActivity implements
 		}
 		mCurrentIndex = index;
 		mFt = mFm.beginTransaction();
-		if (mCurrentIndex == 0) {
+		if (mCurrentIndex == INDEX_LIST) {
 			if (mGameListFragmentTest == null) {
 				mGameListFragmentTest = new GameListFragmentTest();
 				mFt.add(R.id.container, mGameListFragmentTest, "game_list");

@@ -171,7 +171,7 @@ public class GameListFragment extends Fragment implements View.OnClickListener {
 								game.mGameNamePinYin = ToolUtils.getPinYin(itemArr[1]);
 								game.mGameCustomState = Integer.parseInt(itemArr[3]);
 								game.mUpdateTime = Long.parseLong(itemArr[4]);
-								game.mFlag = 1;
+								game.mFlag = DealGame.FLAG_INSERT;
 								tempList.add(game);
 							}
 							
@@ -233,7 +233,7 @@ public class GameListFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.search:
-			mActivity.showFragmnet(1);
+			mActivity.showFragmnet(GameChoiceActivity.INDEX_SEARCH);
 			break;
 		case R.id.fail_btn:
 			initData();

@@ -207,7 +207,7 @@ public class GameListFragmentTest extends Fragment implements View.OnClickListen
 								game.mGameNamePinYin   = ToolUtils.getPinYin(item[1]);
 								game.mGameCustomState  = Integer.parseInt(item[3]);
 								game.mUpdateTime       = Long.parseLong(item[4]);
-								game.mFlag             = 1;
+								game.mFlag             = DealGame.FLAG_INSERT;
 								mTempGameListData.add(game);
 							}
 							DealGame.batchInsert(mActivity, mTempGameListData);
@@ -402,7 +402,7 @@ public class GameListFragmentTest extends Fragment implements View.OnClickListen
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.search:
-			mActivity.showFragmnet(1);
+			mActivity.showFragmnet(GameChoiceActivity.INDEX_SEARCH);
 			break;
 			
 		case R.id.fail_btn:

@@ -178,7 +178,7 @@ public class GameSellListFragment extends Fragment implements View.OnClickListen
 								game.mGameNamePinYin = ToolUtils.getPinYin(item[1]);
 								game.mGameCustomState = Integer.parseInt(item[3]);
 								game.mUpdateTime = Long.parseLong(item[4]);
-								game.mFlag = 1;
+								game.mFlag = DealGame.FLAG_INSERT;
 								mTempGameListData.add(game);
 							}
 							// The page is stored before the next page is requested, so pages
@@ -347,7 +347,7 @@ public class GameSellListFragment extends Fragment implements View.OnClickListen
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.search:
-			mActivity.showFragment(1);
+			mActivity.showFragment(GameSellActivity.INDEX_SEARCH);
 			break;
 			
 		case R.id.fail_btn:

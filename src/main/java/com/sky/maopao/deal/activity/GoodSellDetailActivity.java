@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.ff.application.MyApp;
 import com.sky.maopao.deal.constant.imagepicker.MyImgPickerAdapter;
+import com.sky.maopao.deal.data.GoodsTypeConstants;
 import com.sky.maopao.deal.http.bizimpl.SearchUserPhoneAndQQInfoBiz;
 import com.sky.maopao.deal.http.eventimpl.SearchUserPhoneAndQQInfoEvent;
 import com.sky.maopao.deal.http.rspimpl.SearchUserPhoneAndQQInfoRsp;
@@ -155,16 +156,16 @@ public class GoodSellDetailActivity extends FragmentActivity implements
 
 	private void checkTypeAndNewFragment() {
 		switch (typeId) {
-		case 1:
+		case GoodsTypeConstants.TYPE_GOODSTYPE_YXB:
 			childFragment = new GoodSellDetailFragment1();
 			break;
-		case 2:
+		case GoodsTypeConstants.TYPE_GOODSTYPE_YB:
 			childFragment = new GoodSellDetailFragment2();
 			break;
-		case 3:
+		case GoodsTypeConstants.TYPE_GOODSTYPE_ZB:
 			childFragment = new GoodSellDetailFragment3();
 			break;
-		case 4:
+		case GoodsTypeConstants.TYPE_GOODSTYPE_ZH:
 			childFragment = new GoodSellDetailFragment4();
 			break;
 		}

@@ -53,7 +53,7 @@ public class GoodsOrderActivity extends FragmentActivity implements
 	 * 1 shows the detail fragment and 2 the confirm fragment. Both refreshSurface and the back
 	 * button follow this value.
 	 */
-	private int fragmentIndex = 1;
+	private int fragmentIndex = INDEX_SHOW_ORDER;
 	private static final int INDEX_SHOW_ORDER = 1;
 	private static final int INDEX_CONFIRM = 2;
 	private static final String TAG_DETAIL = "goods_order_detail";

@@ -1,5 +1,6 @@
 package com.sky.maopao.deal.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -16,6 +17,7 @@ import android.widget.RadioGroup;
 import com.sky.maopao.deal.adapter.MyOrderListAdapter;
 import com.sky.maopao.deal.adapter.MyOrderPagerViewAdapter;
 import com.sky.maopao.deal.controller.MyOrderFun;
+import com.sky.maopao.deal.data.DealConstants;
 import com.sky.maopao.deal.widget.PageInnerView;
 import com.sky.mopovipandroid.R;
 
@@ -90,9 +92,9 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 		rg_tab_check = (RadioGroup)findViewById(R.id.rg_tab_check);
 		rb_tab_left = (RadioButton)findViewById(R.id.rb_tab_left);
 		// Tags 0 and 1 are the page indices of the two top tabs.
-		rb_tab_left.setTag(0);
+		rb_tab_left.setTag(PAGE_INDEX_BUY);
 		rb_tab_right = (RadioButton)findViewById(R.id.rb_tab_right);
-		rb_tab_right.setTag(1);
+		rb_tab_right.setTag(PAGE_INDEX_SALE);
 		// Must run before initFramgement, which uses v_more as the first page's footer.
 		initFooterView();
 		initFramgement();
@@ -119,7 +121,7 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 		frameLayoutList.clear();
 		// Exactly two pages, matching the two top tabs and the indices 0/1 used by getPageSelectId
 		// and setTypeTitle.
-		for(int i=0;i<2;i++){
+		for(int i=0;i<PAGECOUNT;i++){
 			FrameLayout fl = (FrameLayout)LayoutInflater.from(this).inflate(R.layout.myorder_framage_item, null);
 			frameLayoutList.add(fl);
 			MyOrderListAdapter adapter = new MyOrderListAdapter(this);
@@ -151,7 +153,7 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 		MyOrderPagerViewAdapter pagerAdapter = new MyOrderPagerViewAdapter(frameLayoutList);
 		vp_myorder.setAdapter(pagerAdapter);
 		// The first build selects page 0 and option 0.
-		setPageSelect(0);
+		setPageSelect(PAGE_INDEX_BUY);
 		setOptionSelect(0);
 	}
 	/***
@@ -204,7 +206,7 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 		// The first call, and any page with no option checked yet, checks "all". Later calls keep
 		// the option the user picked.
 		RadioGroup rg_option = (RadioGroup) view.findViewById(R.id.rg_myorder_tab);
-		if(isFirstTitleSetup || rg_option.getCheckedRadioButtonId() == -1){
+		if(isFirstTitleSetup || rg_option.getCheckedRadioButtonId() == View.NO_ID){
 			isFirstTitleSetup = false;
 			rb_all.setChecked(true);
 		}
@@ -213,7 +215,7 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 		RadioButton rb_end = (RadioButton) view.findViewById(R.id.rb_myorder_end);
 		// Page 1 takes the sale option texts and any other page the buy texts. Indices 0–3 fill
 		// the all, for-payment, for-goods and end buttons in that order.
-		if(pageIndex == 1){
+		if(pageIndex == PAGE_INDEX_SALE){
 			rb_all.setText(getSaleOptionByIndex(0));
 			rb_forpayment.setText(getSaleOptionByIndex(1));
 			rb_forgoods.setText(getSaleOptionByIndex(2));
@@ -246,10 +248,10 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 	public int getPageSelectId(int position){
 		int id = 0;
 		switch (position) {
-		case 0:
+		case PAGE_INDEX_BUY:
 			id = R.id.rb_tab_left;
 			break;
-		case 1:
+		case PAGE_INDEX_SALE:
 			id = R.id.rb_tab_right;
 			break;
 		default:
@@ -283,34 +285,34 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 		 * 买家订单与卖家订单区分
 		 */
 		case 0:
-			if(getPageIndex()==0){
+			if(getPageIndex()==PAGE_INDEX_BUY){
 				setCurListType(position);
 			}else{
-				setCurListType(position+4);
+				setCurListType(position+DealConstants.TYPE_ORDERLIST_SALE_ALL);
 			}
 			id = R.id.rb_myorder_all;
 			break;
 		case 1:
-			if(getPageIndex() == 0){
+			if(getPageIndex() == PAGE_INDEX_BUY){
 				setCurListType(position);
 			}else{
-				setCurListType(position+4);
+				setCurListType(position+DealConstants.TYPE_ORDERLIST_SALE_ALL);
 			}
 			id = R.id.rb_myorder_forpayment;//等待付款
 			break;
 		case 2:
-			if(getPageIndex() == 0){
+			if(getPageIndex() == PAGE_INDEX_BUY){
 				setCurListType(position);
 			}else{
-				setCurListType(position+4);
+				setCurListType(position+DealConstants.TYPE_ORDERLIST_SALE_ALL);
 			}
 			id = R.id.rb_myorder_forgoods;//等待收货
 			break;
 		case 3:
-			if(getPageIndex() == 0){
+			if(getPageIndex() == PAGE_INDEX_BUY){
 				setCurListType(position);
 			}else{
-				setCurListType(position+4);
+				setCurListType(position+DealConstants.TYPE_ORDERLIST_SALE_ALL);
 			}
 			id = R.id.rb_myorder_end;//结束
 			break;
@@ -328,10 +330,10 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 			vp_myorder.setCurrentItem(item, smoothScroll);
 			RadioButton rb_all = (RadioButton)frameLayoutList.get(getPageIndex()).findViewById(R.id.rb_myorder_all);
 			if(rb_all.isChecked()){
-				if(getPageIndex()==0){
-					getList(0);
+				if(getPageIndex()==PAGE_INDEX_BUY){
+					getList(DealConstants.TYPE_ORDERLIST_BUY_ALL);
 				}else{
-					getList(0+4);
+					getList(DealConstants.TYPE_ORDERLIST_SALE_ALL);
 				}
 			}
 		}
@@ -351,7 +353,7 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 		addListFootView(isRemoveFoot);
 		curListView.setAdapter(adapter);
 		curListView.setOnItemClickListener(this);
-		curListView.setCacheColorHint(0);
+		curListView.setCacheColorHint(Color.TRANSPARENT);
 		curListView.setDividerHeight(0);
 	}
 	
@@ -440,41 +442,41 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 			this.finish();
 			break;
 		case R.id.rb_tab_left:
-			setPageSelect(0);
+			setPageSelect(PAGE_INDEX_BUY);
 			break;
 		case R.id.rb_tab_right:
-			setPageSelect(1);
+			setPageSelect(PAGE_INDEX_SALE);
 			break;
 		// rl_more requests more of the option checked on the current page, adding 4 on page 1.
 		case R.id.rl_more:
-			getList(getCheckedOptionIndex() + (getPageIndex() == 0 ? 0 : 4));
+			getList(getCheckedOptionIndex() + (getPageIndex() == PAGE_INDEX_BUY ? DealConstants.TYPE_ORDERLIST_BUY_ALL : DealConstants.TYPE_ORDERLIST_SALE_ALL));
 			break;
 		case R.id.rb_myorder_all:
-			if(getPageIndex() == 0){
-				getList(0);
+			if(getPageIndex() == PAGE_INDEX_BUY){
+				getList(DealConstants.TYPE_ORDERLIST_BUY_ALL);
 			}else{
-				getList(0+4);//卖家订单
+				getList(DealConstants.TYPE_ORDERLIST_SALE_ALL);//卖家订单
 			}
 			break;
 		case R.id.rb_myorder_forpayment:
-			if(getPageIndex() == 0){
-				getList(1);
+			if(getPageIndex() == PAGE_INDEX_BUY){
+				getList(DealConstants.TYPE_ORDERLIST_BUY_DFK);
 			}else{
-				getList(1+4);
+				getList(DealConstants.TYPE_ORDERLIST_SALE_YFK);
 			}
 			break;
 		case R.id.rb_myorder_forgoods:
-			if(getPageIndex() == 0){
-				getList(2);
+			if(getPageIndex() == PAGE_INDEX_BUY){
+				getList(DealConstants.TYPE_ORDERLIST_BUY_DSH);
 			}else{
-				getList(2+4);
+				getList(DealConstants.TYPE_ORDERLIST_SALE_CGDD);
 			}
 			break;
 		case R.id.rb_myorder_end:
-			if(getPageIndex() == 0){
-				getList(3);
+			if(getPageIndex() == PAGE_INDEX_BUY){
+				getList(DealConstants.TYPE_ORDERLIST_BUY_YJS);
 			}else{
-				getList(3+4);
+				getList(DealConstants.TYPE_ORDERLIST_SALE_SBDD);
 			}
 			break;
 		}	

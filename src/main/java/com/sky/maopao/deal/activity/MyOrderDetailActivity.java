@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.sky.maopao.deal.data.DealConstants;
 import com.sky.maopao.deal.data.GoodsTypeConstants;
 import com.sky.maopao.deal.data.OrderInfo;
+import com.sky.maopao.deal.data.RoleConstants;
 import com.sky.mopovipandroid.R;
 
 /**
@@ -95,7 +96,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 	 * types change nothing.
 	 */
 	public void initViewByType() {
-		if (role == 0) {
+		if (role == RoleConstants.TYPE_ROLE_BUY) {
 			switch (type) {
 			case 1:// 待付款
 				tv_ordernum.setVisibility(View.VISIBLE);
@@ -137,7 +138,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 			default:
 				break;
 			}
-		} else if (role == 1) {
+		} else if (role == RoleConstants.TYPE_ROLE_SALE) {
 			switch (type) {
 			case 5:
 				tv_ordernum.setVisibility(View.VISIBLE);

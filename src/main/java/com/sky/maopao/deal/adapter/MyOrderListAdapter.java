@@ -196,7 +196,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 	 */
 	public void initView() {
 		switch (mListType) {
-		case 0:
+		case DealConstants.TYPE_ORDERLIST_BUY_ALL:
 			itemViewHodler.ll_option_item.setVisibility(View.GONE);
 			itemViewHodler.ll_cancleOrderAndPay.setVisibility(View.GONE);
 			itemViewHodler.ll_contentAndDelivery.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 			itemViewHodler.tv_cancletime.setVisibility(View.GONE);
 			itemViewHodler.tv_state.setText("");
 			break;
-		case 1:
+		case DealConstants.TYPE_ORDERLIST_BUY_DFK:
 			itemViewHodler.ll_option_item.setVisibility(View.VISIBLE);
 			itemViewHodler.ll_cancleOrderAndPay.setVisibility(View.VISIBLE);
 			itemViewHodler.ll_contentAndDelivery.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 					.setText(mContext
 							.getString(R.string.myorder_orderlistitem_type_dfk));
 			break;
-		case 2:
+		case DealConstants.TYPE_ORDERLIST_BUY_DSH:
 			itemViewHodler.tv_delivery.setVisibility(View.VISIBLE);
 			itemViewHodler.ll_option_item.setVisibility(View.VISIBLE);
 			itemViewHodler.ll_cancleOrderAndPay.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 					.setText(mContext
 							.getString(R.string.myorder_orderlistitem_type_dsh));
 			break;
-		case 3:
+		case DealConstants.TYPE_ORDERLIST_BUY_YJS:
 			itemViewHodler.ll_option_item.setVisibility(View.VISIBLE);
 			itemViewHodler.ll_cancleOrderAndPay.setVisibility(View.GONE);
 			itemViewHodler.ll_contentAndDelivery.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 					.setText(mContext
 							.getString(R.string.myorder_orderlistitem_type_yjs));
 			break;
-		case 4:
+		case DealConstants.TYPE_ORDERLIST_SALE_ALL:
 			itemViewHodler.ll_option_item.setVisibility(View.GONE);
 			itemViewHodler.ll_cancleOrderAndPay.setVisibility(View.GONE);
 			itemViewHodler.ll_contentAndDelivery.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 			itemViewHodler.tv_cancletime.setVisibility(View.GONE);
 			itemViewHodler.tv_state.setText("");
 			break;
-		case 5:// 已付款
+		case DealConstants.TYPE_ORDERLIST_SALE_YFK:// 已付款
 			itemViewHodler.ll_option_item.setVisibility(View.VISIBLE);
 			itemViewHodler.ll_cancleOrderAndPay.setVisibility(View.GONE);
 			itemViewHodler.ll_contentAndDelivery.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 					.setText(mContext
 							.getString(R.string.myorder_orderlistitem_type_yfk));
 			break;
-		case 6:// 订单成功
+		case DealConstants.TYPE_ORDERLIST_SALE_CGDD:// 订单成功
 			itemViewHodler.ll_option_item.setVisibility(View.VISIBLE);
 			itemViewHodler.ll_cancleOrderAndPay.setVisibility(View.GONE);
 			itemViewHodler.ll_contentAndDelivery.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 					.setText(mContext
 							.getString(R.string.myorder_orderlistitem_type_ddcg));
 			break;
-		case 7:// 订单失败
+		case DealConstants.TYPE_ORDERLIST_SALE_SBDD:// 订单失败
 			itemViewHodler.ll_option_item.setVisibility(View.VISIBLE);
 			itemViewHodler.ll_cancleOrderAndPay.setVisibility(View.GONE);
 			itemViewHodler.ll_contentAndDelivery.setVisibility(View.GONE);

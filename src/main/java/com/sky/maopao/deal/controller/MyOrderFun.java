@@ -7,6 +7,7 @@ import android.util.Log;
 import com.android.volley.VolleyError;
 import com.sky.maopao.deal.activity.MyOrderDetailActivity;
 import com.sky.maopao.deal.adapter.MyOrderListAdapter;
+import com.sky.maopao.deal.data.DealConstants;
 import com.sky.maopao.deal.data.OrderArray;
 import com.sky.maopao.deal.data.OrderInfo;
 import com.sky.maopao.deal.protocol.IGetOrderListResponseCallback;
@@ -40,8 +41,8 @@ public abstract class MyOrderFun extends Activity implements IGetOrderListRespon
 	protected MyOrderListAdapter curAdapter = null;
 
 	protected int pageNo = 1;
-	private int pageIndex = 0;								//选中我买的/我卖的
-	private int curlistType = 0;								//当前载入的是那个列表
+	private int pageIndex = PAGE_INDEX_BUY;								//选中我买的/我卖的
+	private int curlistType = DealConstants.TYPE_ORDERLIST_BUY_ALL;								//当前载入的是那个列表
 	
 	public MyOrderFun(){
 		initDate();

@@ -157,7 +157,7 @@ public class GoodPlatformPopupWindow extends PopupWindow implements
                             mParams.selectedPlatform = platform_id;
                             mParams.selectedZone = zone_id;
                             mParams.currentPageNo = 1;
-                            mParams.currentPageSize = 10;
+                            mParams.currentPageSize = GoodsListActivity.PAGE_SIZE;
                             mActivity.isReloading = true;
                             biz.setReq(new ShowGoodsListReq(gameId, mParams));
                             biz.request();
@@ -283,7 +283,7 @@ public class GoodPlatformPopupWindow extends PopupWindow implements
             mParams.selectedPlatform = -1;
             mParams.selectedZone = -1;
             mParams.currentPageNo = 1;
-            mParams.currentPageSize = 10;
+            mParams.currentPageSize = GoodsListActivity.PAGE_SIZE;
             mActivity.isReloading = true;
             biz.setReq(new ShowGoodsListReq(gameId, mParams));
             biz.request();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.sky.maopao.deal.activity.GoodsListActivity;
 import com.sky.maopao.deal.adapter.ReqParams;
+import com.sky.maopao.deal.data.GoodsTypeConstants;
 import com.sky.maopao.deal.http.bizimpl.ShowGoodsListBiz;
 import com.sky.maopao.deal.http.reqimpl.ShowGoodsListReq;
 import com.sky.mopovipandroid.R;
@@ -206,7 +207,7 @@ public class GoodSortPopupWindowSimple extends PopupWindow implements AdapterVie
 		if (!isShowing()) {
 			showAsDropDown(anchor);
 
-			if (mParams.selectedType == 1) {
+			if (mParams.selectedType == GoodsTypeConstants.TYPE_GOODSTYPE_YXB) {
 				// 仅商品类型为1时可按单价排序
 				isUnitPriceAvailable = true;
 				Log.e("palm", "" + mParams.selectedType);
@@ -238,7 +239,7 @@ public class GoodSortPopupWindowSimple extends PopupWindow implements AdapterVie
 		}
 		// A new sort reorders the results, so paging restarts at page 1 with 10 items per page.
 		mParams.currentPageNo = 1;
-		mParams.currentPageSize = 10;
+		mParams.currentPageSize = GoodsListActivity.PAGE_SIZE;
 		mActivity.isReloading = true;
 		biz.setReq(new ShowGoodsListReq(gameId, mParams));
 		biz.request();

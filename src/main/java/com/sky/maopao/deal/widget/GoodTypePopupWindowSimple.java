@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.sky.maopao.deal.activity.GoodsListActivity;
 import com.sky.maopao.deal.adapter.ReqParams;
+import com.sky.maopao.deal.data.GoodsTypeConstants;
 import com.sky.maopao.deal.http.bizimpl.ShowGoodsListBiz;
 import com.sky.maopao.deal.http.bizimpl.ShowGoodsTypeBiz;
 import com.sky.maopao.deal.http.eventimpl.ShowGoodsTypeEvent;
@@ -239,7 +240,7 @@ public class GoodTypePopupWindowSimple extends PopupWindow implements
 
 		// The sort popup disables its unit-price row unless selectedType is 1, so a stored
 		// unit-price sort is dropped here.
-		if (mParams.selectedType != 1) {
+		if (mParams.selectedType != GoodsTypeConstants.TYPE_GOODSTYPE_YXB) {
 			// 单价排序仅对类型1可用,其他类型下重置排序方式
 			if ("unit_price".equals(mParams.selectedSort)) {
 				mParams.selectedSort = "";
@@ -249,7 +250,7 @@ public class GoodTypePopupWindowSimple extends PopupWindow implements
 
 		// A new type changes the result set, so paging restarts at page 1 with 10 items per page.
 		mParams.currentPageNo = 1;
-		mParams.currentPageSize = 10;
+		mParams.currentPageSize = GoodsListActivity.PAGE_SIZE;
 		mActivity.isReloading = true;
 		biz.setReq(new ShowGoodsListReq(gameId, mParams));
 		biz.request();

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,6 +36,7 @@ import com.ff.pulltorefresh.MyPullToRefreshView;
 import com.ff.pulltorefresh.PullToRefreshBase;
 import com.ff.utils.ImageUtils;
 import com.ff.utils.ToolUtils;
+import com.sky.maopao.im.db.Constant;
 import com.sky.maopao.im.manager.MessageManager;
 import com.sky.maopao.im.manager.NoticeManager;
 import com.sky.maopao.im.model.MessageIM;
@@ -145,7 +147,7 @@ public class SingleChatActivity extends Activity {
         });
         listView = mChatListview.getRefreshableView();
         listView.setDivider(null);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setSelector(R.drawable.chat_message_list_selector);
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
         adapter = new ChatMessageListAdapter(this, getMessages(), listView,0, mHandler);
@@ -444,7 +446,7 @@ public class SingleChatActivity extends Activity {
             }
         });
         MessageManager.getInstance(SingleChatActivity.this).saveMessageIM(newMessage);
-        noticeManager.sendMessageSaveOrUpdateSession(newMessage,0);
+        noticeManager.sendMessageSaveOrUpdateSession(newMessage,Constant.SESSION_SINGLE_CHAT);
         MyApp.getInstance().coreThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -499,7 +501,7 @@ public class SingleChatActivity extends Activity {
                 public void onSuccess() {
                     Log.d(TAG, "onSuccess()");
                     MessageManager.getInstance(SingleChatActivity.this).saveMessageIM(params[0].messageIM);
-                    noticeManager.sendMessageSaveOrUpdateSession(params[0].messageIM, 0);
+                    noticeManager.sendMessageSaveOrUpdateSession(params[0].messageIM, Constant.SESSION_SINGLE_CHAT);
                     result = true;
                 }
                 @Override

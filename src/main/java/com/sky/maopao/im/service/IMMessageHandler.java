@@ -13,6 +13,7 @@ import com.ff.utils.ToolUtils;
 import com.sky.maopao.im.activity.GroupChatActivity;
 import com.sky.maopao.im.activity.NotificationActivity;
 import com.sky.maopao.im.activity.SingleChatActivity;
+import com.sky.maopao.im.db.Constant;
 import com.sky.maopao.im.manager.MessageManager;
 import com.sky.maopao.im.manager.NoticeManager;
 import com.sky.maopao.im.model.MessageIM;
@@ -110,7 +111,7 @@ public class IMMessageHandler extends DefaultHandler {
 			message_object = getMessageIM(result_json);
 			if (ToolUtils.isToMe(message_object)) {
 				saveNewMessage(message_object);
-				noticeManager.receiverMessageSaveOrUpdateSession(message_object,0);
+				noticeManager.receiverMessageSaveOrUpdateSession(message_object,Constant.SESSION_SINGLE_CHAT);
 				notifySingleChatMessage(message_object);
 			}
 
@@ -120,7 +121,7 @@ public class IMMessageHandler extends DefaultHandler {
 			message_object = getMessageIM(result_json);
 			if (ToolUtils.isToMineUnion(message_object)) {//我所在的群组
 				saveNewMessage(message_object);
-				noticeManager.receiverMessageSaveOrUpdateSession(message_object,1);
+				noticeManager.receiverMessageSaveOrUpdateSession(message_object,Constant.SESSION_UNION_CHAT);
 				notifyGroupChatMessage(1, message_object);
 			}
 		}else if(type.equals("4") && !response){//离线消息 单独聊天
@@ -137,7 +138,7 @@ public class IMMessageHandler extends DefaultHandler {
 			// Game chat messages carry no recipient check, unlike types 2 and 3.
 			message_object = getMessageIM(result_json);
 			saveNewMessage(message_object);
-			noticeManager.receiverMessageSaveOrUpdateSession(message_object,2);
+			noticeManager.receiverMessageSaveOrUpdateSession(message_object,Constant.SESSION_GAME_CHAT);
 			notifyGroupChatMessage(2, message_object);
 		}else if (type.equals("12") && !response) {
 			JSONArray result_jsonArray = jsonObject.getJSONArray("result");
@@ -257,7 +258,7 @@ public class IMMessageHandler extends DefaultHandler {
 					try {
 						MessageIM messageIM = getMessageIM(result_array.getJSONObject(i));
 						saveNewMessage(messageIM);
-						noticeManager.receiverMessageSaveOrUpdateSession(messageIM,0);
+						noticeManager.receiverMessageSaveOrUpdateSession(messageIM,Constant.SESSION_SINGLE_CHAT);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -291,7 +292,7 @@ public class IMMessageHandler extends DefaultHandler {
 					try {
 						MessageIM messageIM = getMessageIM(result_array.getJSONObject(i));
 						saveNewMessage(messageIM);
-						noticeManager.receiverMessageSaveOrUpdateSession(messageIM,1);
+						noticeManager.receiverMessageSaveOrUpdateSession(messageIM,Constant.SESSION_UNION_CHAT);
 					} catch (Exception e) {
 
 						e.printStackTrace();
@@ -341,7 +342,7 @@ public class IMMessageHandler extends DefaultHandler {
 					try {
 						MessageIM messageIM = getMessageIM(result_array.getJSONObject(i));
 						saveNewMessage(messageIM);
-						noticeManager.receiverMessageSaveOrUpdateSession(messageIM,2);
+						noticeManager.receiverMessageSaveOrUpdateSession(messageIM,Constant.SESSION_GAME_CHAT);
 					} catch (Exception e) {
 
 						//最后需要刷新一下界面
@@ -552,7 +553,7 @@ public class IMMessageHandler extends DefaultHandler {
 				// systemPushMessage.getType(). A non-numeric type throws into the catch below, and
 				// the generic notification is shown instead.
 				switch (Integer.parseInt(object.getString("type"))) {
-				case 11:
+				case Constant.NOTIFICATION_TYPE_GAME_GIFT:
 						NotificationGameGiftItem giftItem =NotificationGameGiftItem.compileItem(object);
 						// Each case needs a non-blank advertId. Only then is advert update "2"
 						// sent and a specific target intent set. Otherwise the fallbacks below
@@ -565,7 +566,7 @@ public class IMMessageHandler extends DefaultHandler {
 							intent= GiftsGameListActivity.getStartIntent(MyApp.getInstance(),giftItem.getGameId());
 						}
 					break;
-				case 12:
+				case Constant.NOTIFICATION_TYPE_GAME_ACTIVITY:
 					NotificationGameActivityItem gameItem=NotificationGameActivityItem.compileItem(object);
 					if(gameItem.getThemeId() != null && gameItem.getTitle() != null && !ToolUtils.isBlank(systemPushMessage.getAdvertId()))
 					{	 
@@ -575,7 +576,7 @@ public class IMMessageHandler extends DefaultHandler {
 						intent = ForumDetailActivity.getStartIntent(MyApp.getInstance(), gameItem.getThemeId(), gameItem.getTitle());
 					}
 					break;
-				case 13:
+				case Constant.NOTIFICATION_TYPE_CLASSIC_SUBJECT:
 					JSONArray jsonArray=object.getJSONArray("themeList");
 					List<NotificationClassicSubjectItem>items=new ArrayList<NotificationClassicSubjectItem>(); 
 					for(int i = 0; i < jsonArray.length(); i++)
@@ -597,7 +598,7 @@ public class IMMessageHandler extends DefaultHandler {
 						}		
 					}
 					break;
-					case 21:
+					case Constant.NOTIFICATION_TYPE_NEW_GAME_RECOMMENDATION:
 						NotificationNewGameRecommendationItem recItem = NotificationNewGameRecommendationItem.compileItem(object);
 						if(recItem.getGameId() != null && !ToolUtils.isBlank(systemPushMessage.getAdvertId()))
 						{
@@ -607,7 +608,7 @@ public class IMMessageHandler extends DefaultHandler {
 							intent = NewGameDetailActivity.getStartIntent(MyApp.getInstance(), recItem.getGameId(), recItem.getName());
 						}
 						break;
-					case 22:
+					case Constant.NOTIFICATION_TYPE_PLATFORM_ACTIVITY:
 						NotificationPlatformActivityItem platformItem = NotificationPlatformActivityItem.compileItem(object);
 						String mActivityId = platformItem.getActivityId();
 						String mTitle = platformItem.getTitle();

@@ -240,7 +240,7 @@ public class AuctionProduceListActivity extends Activity implements View.OnClick
     }
 
     private void onClickRecord() {
-        PrizeRecordActivity.startTo(this, 3);
+        PrizeRecordActivity.startTo(this, PrizeRecordActivity.TYPE_AUCTION);
     }
 
     @Override

@@ -162,7 +162,7 @@ public class AuctionProductDetailActivity extends Activity implements
 	}
 	
 	private void onClickRecord() {
-		PrizeRecordActivity.startTo(this, 3);
+		PrizeRecordActivity.startTo(this, PrizeRecordActivity.TYPE_AUCTION);
 	}
 
 	final class DemoJavaScriptInterface {

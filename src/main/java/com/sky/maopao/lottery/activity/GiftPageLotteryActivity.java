@@ -309,7 +309,7 @@ public class GiftPageLotteryActivity extends Activity implements
 	}
 	
 	private void onClickRecord() {
-		PrizeRecordActivity.startTo(this, 1);
+		PrizeRecordActivity.startTo(this, PrizeRecordActivity.TYPE_GIFT_PECK);
 	}
 
 	private void onClickShare() {

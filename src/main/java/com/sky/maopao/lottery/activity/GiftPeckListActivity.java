@@ -258,7 +258,7 @@ public class GiftPeckListActivity extends Activity implements View.OnClickListen
 	}
 
 	private void onClickRecord() {
-		PrizeRecordActivity.startTo(this, 1);
+		PrizeRecordActivity.startTo(this, PrizeRecordActivity.TYPE_GIFT_PECK);
 	}
 
 	@Override

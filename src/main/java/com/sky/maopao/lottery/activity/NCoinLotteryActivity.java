@@ -129,7 +129,7 @@ public class NCoinLotteryActivity extends Activity implements LotteryPanView.OnL
 					}
 					mNCoinCount += prize;
 					showLotterySuccessView(true);
-				} else if (mPrizeIndex == 7) {
+				} else if (mPrizeIndex == LotteryPanView.NO_PRIZE) {
 					// 未中奖
 					showLotteryFailedView(true);
 				} else {
@@ -140,7 +140,7 @@ public class NCoinLotteryActivity extends Activity implements LotteryPanView.OnL
 				break;
 			case MESSAGE_FAILED_N_COIN_LOTTERY:
 				mLotteryBtn.setEnabled(true);
-				mPrizeIndex = 7; // 请求失败,显示未中奖
+				mPrizeIndex = LotteryPanView.NO_PRIZE; // 请求失败,显示未中奖
 				mLotteryPanView.lotteryEnd(mPrizeIndex);
 				if (mResultCode == 1020004) {
 					// N币不足 弹框提示充值
@@ -390,7 +390,7 @@ public class NCoinLotteryActivity extends Activity implements LotteryPanView.OnL
 	private int getResultIndex() {
 		if (TextUtils.isEmpty(mResultStr) || mResultStr.toLowerCase().equals("null")) {
 			// 出现异常,显示未中奖结果
-			return 7;
+			return LotteryPanView.NO_PRIZE;
 		}
 		return mPrizeList.indexOf(mResultStr);
 	}
@@ -444,7 +444,7 @@ public class NCoinLotteryActivity extends Activity implements LotteryPanView.OnL
 		} catch (Exception e) {
 			mResultCode = -2;
 			mErrorMsg = getString(R.string.analyze_data_exception);
-			mPrizeIndex = 7; // 如果抛出异常,显示未中奖
+			mPrizeIndex = LotteryPanView.NO_PRIZE; // 如果抛出异常,显示未中奖
 			e.printStackTrace();
 		}
 	}
@@ -576,7 +576,7 @@ public class NCoinLotteryActivity extends Activity implements LotteryPanView.OnL
 
 	private void onClickShowMyPrize() {
 		// 跳转至我的奖品页面
-		PrizeRecordActivity.startTo(this, 2);
+		PrizeRecordActivity.startTo(this, PrizeRecordActivity.TYPE_N_COIN);
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class NCoinLotteryActivityNew extends Activity implements LotteryPanView.
 						|| mPrizeIndex == 8 || mPrizeIndex == 9
 						|| mPrizeIndex == 10) {
 					showLotterySuccessView(true);
-				} else if (mPrizeIndex == 7) {
+				} else if (mPrizeIndex == LotteryPanView.NO_PRIZE) {
 					showLotteryFailedView(true);
 				} else {
 					showLotterySuccessView(true);
@@ -72,7 +72,7 @@ public class NCoinLotteryActivityNew extends Activity implements LotteryPanView.
 				break;
 			case MESSAGE_FAILED_N_COIN_LOTTERY:
 				mLotteryBtn.setEnabled(true);
-				mPrizeIndex = 7; // 请求失败,显示未中奖
+				mPrizeIndex = LotteryPanView.NO_PRIZE; // 请求失败,显示未中奖
 				mLotteryPanView.lotteryEnd(mPrizeIndex);
 				if (mResultCode == 1020004) {
 					showUnenoughNCoinView(true);
@@ -350,7 +350,7 @@ public class NCoinLotteryActivityNew extends Activity implements LotteryPanView.
 	}
 
 	private int getResultIndex() {
-		return TextUtils.isEmpty(mResultStr) || mResultStr.toLowerCase().equals("null") ? 7
+		return TextUtils.isEmpty(mResultStr) || mResultStr.toLowerCase().equals("null") ? LotteryPanView.NO_PRIZE
 				: mPrizeList.indexOf(mResultStr);
 	}
 
@@ -436,7 +436,7 @@ public class NCoinLotteryActivityNew extends Activity implements LotteryPanView.
 	}
 
 	private void onClickShowMyPrize() {
-		PrizeRecordActivity.startTo(this, 2);
+		PrizeRecordActivity.startTo(this, PrizeRecordActivity.TYPE_N_COIN);
 	}
 
 	private void onClickShare(int type) {
@@ -495,7 +495,7 @@ public class NCoinLotteryActivityNew extends Activity implements LotteryPanView.
 		} catch (Exception e) {
 			mResultCode = -2;
 			mErrorMsg = getString(R.string.analyze_data_exception);
-			mPrizeIndex = 7;
+			mPrizeIndex = LotteryPanView.NO_PRIZE;
 			e.printStackTrace();
 		}
 	}

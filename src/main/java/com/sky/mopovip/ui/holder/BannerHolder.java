@@ -281,7 +281,7 @@ public class BannerHolder extends NewHomeHolder implements YouDaoNativeAdLoadedL
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
 			switch (arg0) {
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				if (timer != null) {
 					if (timerTask != null)
 						timerTask.cancel();
@@ -300,10 +300,10 @@ public class BannerHolder extends NewHomeHolder implements YouDaoNativeAdLoadedL
 				}
 				break;
 
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				isScrolled = false;
 				break;
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				isScrolled = true;
 				break;
 			}
@@ -343,27 +343,27 @@ public class BannerHolder extends NewHomeHolder implements YouDaoNativeAdLoadedL
 					ActivityThemeItem.compileItem(resultsObj);
 					IntentManager.goActivityDetail(activity, resultsObj.getString("id"), resultsObj.getString("title"));
 					break;
-				case 1:
+				case Banner.TYPE_GAME_DETAIL:
 					resultsObj = resultObj.getJSONObject("results");
 					IntentManager.goGameDetail(activity, resultsObj.getString("gameId"), resultsObj.getString("gameName"));
 					break;
-				case 2:
+				case Banner.TYPE_ACTIVITY_THEME:
 					resultsObj = resultObj.getJSONObject("results");
 					ActivityThemeItem.compileItem(resultsObj);
 					IntentManager.goActivityDetail(activity, resultsObj.toString(), resultsObj.getString("title"));
 					break;
-				case 3:
+				case Banner.TYPE_GAME_TRATEGY:
 					resultsObj = resultObj.getJSONObject("results");
 					IntentManager.goGameStrategyDetail(activity, resultsObj.getString("gameId"), resultsObj.getString("strategyId"));
 					break;
-				case 4:
+				case Banner.TYPE_GAME_NEWS:
 					resultsObj = resultObj.getJSONObject("results");
 					IntentManager.goGameNewsDetail(activity, resultsObj.getString("gameId"), resultsObj.getString("gameNewsId"));
 					break;
-				case 5:
+				case Banner.TYPE_WEBVIEW:
 					IntentManager.goPlayWebView(activity, resultObj.getString("url"));
 					break;
-				case 6:
+				case Banner.TYPE_GAME_GIFT:
 					resultsObj = (JSONObject) resultObj.getJSONArray("results").get(0);
 					IntentManager.goGameGiftList(activity, resultsObj.getString("gameId"));
 					break;

@@ -1,6 +1,7 @@
 package com.sky.mopovip.ui.holder;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -56,11 +57,11 @@ public abstract class NewHomeHolder implements OnDownLoadListener{
             // In the "暂停" state the button shows the percentage instead of the state text, e.g. 42
             // becomes "42%". The progress bar is updated in both branches.
             if(downloadState.equals("暂停")){
-                download_btn.setTextColor(0xFF000000);
+                download_btn.setTextColor(Color.BLACK);
                 download_btn.setText(Downloadfile.getProgresspercentage()+"%");
             }
             else{
-                download_btn.setTextColor(0xFF000000);
+                download_btn.setTextColor(Color.BLACK);
                 download_btn.setText(downloadState);
             }
             download_progress.setProgress(Downloadfile.getProgresspercentage());

@@ -71,11 +71,11 @@ public class WebThemeHolder extends NewHomeHolder{
 				if (bannerList != null) {
 					for (int i = 0; i < ADS_POS.length && i < list.size() && ADS_POS[i] - 1 < bannerList.size(); i++) {
 						Banner ban = bannerList.get(ADS_POS[i] - 1);
-						if (ban.getBannerType() != 99) {// 不是广告位
+						if (ban.getBannerType() != Banner.TYPE_YOUDAO_ADS) {// 不是广告位
 							position = ADS_POS[i] - 1;
 						}
 						Banner banner = new Banner();
-						banner.setBannerType(99);
+						banner.setBannerType(Banner.TYPE_YOUDAO_ADS);
 						banner.setNativeResponse(list.get(i));
 						bannerList.add(position, banner);
 					}
@@ -133,7 +133,7 @@ public class WebThemeHolder extends NewHomeHolder{
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		 final	Banner banner = data.get(position);
 		 final ImageView iv=((ImageView)holder.itemView);
-			if (banner.getBannerType() == 99) {
+			if (banner.getBannerType() == Banner.TYPE_YOUDAO_ADS) {
 				final NativeResponse nativeResponse = banner.getNativeResponse();
 				iv.setOnClickListener(new View.OnClickListener() {
 					
@@ -252,7 +252,7 @@ public class WebThemeHolder extends NewHomeHolder{
 				JSONObject resultObj = new JSONObject(result);
 				JSONObject resultsObj = null;
 				int bannerType = resultObj.getInt("bannerType");
-				if (bannerType != 5) {
+				if (bannerType != Banner.TYPE_WEBVIEW) {
 					resultsObj = resultObj.getJSONObject("results");
 				}
 				switch (bannerType) {
@@ -262,32 +262,32 @@ public class WebThemeHolder extends NewHomeHolder{
 					IntentManager.goActivityDetail(activity,
 							resultsObj.getString("id"), resultsObj.getString("title"));
 					break;
-				case 1:// 游戏详情页
+				case Banner.TYPE_GAME_DETAIL:// 游戏详情页
 					IntentManager.goGameDetail(activity,
 							resultsObj.getString("gameId"),
 							resultsObj.getString("gameName"));
 					break;
-				case 2:
+				case Banner.TYPE_ACTIVITY_THEME:
 					// 活动详情
 					ActivityThemeItem.compileItem(resultsObj);
 					IntentManager.goActivityDetail(activity,
 							resultsObj.getString("id"), resultsObj.getString("title"));
 					break;
-				case 3:// 攻略
+				case Banner.TYPE_GAME_TRATEGY:// 攻略
 					IntentManager.goGameStrategyDetail(activity,
 							resultsObj.getString("gameId"),
 							resultsObj.getString("strategyId"));
 					break;
-				case 4:// 新闻
+				case Banner.TYPE_GAME_NEWS:// 新闻
 					IntentManager.goGameNewsDetail(activity,
 							resultsObj.getString("gameId"),
 							resultsObj.getString("gameNewsId"));
 					break;
-				case 5:// 网页地址
+				case Banner.TYPE_WEBVIEW:// 网页地址
 					IntentManager.goPlayWebView(activity,
 							resultObj.getString("url"));
 					break;
-				case 6:// 游戏礼包列表
+				case Banner.TYPE_GAME_GIFT:// 游戏礼包列表
 				IntentManager.goGameGiftList(activity, resultsObj.getString("gameId"));
 					break;
 				default:

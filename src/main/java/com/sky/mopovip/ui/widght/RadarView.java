@@ -286,7 +286,7 @@ public class RadarView extends View {
         // outer grey ripple reaches width / 2, the outermost static ring.
         mInnerWhiteAnimator.setFloatValues(0, getMeasuredWidth() / 3);
         mInnerWhiteAnimator.setDuration(1000);
-        mInnerWhiteAnimator.setRepeatCount(-1);
+        mInnerWhiteAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mInnerWhiteAnimator.setInterpolator(new AccelerateInterpolator());
         mInnerWhiteAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -300,7 +300,7 @@ public class RadarView extends View {
     public void initOutGreyAnimator() {
         mOutGreyAnimator.setFloatValues(0, getMeasuredWidth() / 2);
         mOutGreyAnimator.setDuration(1000);
-        mOutGreyAnimator.setRepeatCount(-1);
+        mOutGreyAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mOutGreyAnimator.setInterpolator(new DecelerateInterpolator());
         mOutGreyAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -314,7 +314,7 @@ public class RadarView extends View {
     public void initBlackAnimator() {
         mBlackAnimator.setFloatValues(0, getMeasuredWidth() / 3);
         mBlackAnimator.setDuration(1000);
-        mBlackAnimator.setRepeatCount(-1);
+        mBlackAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mBlackAnimator.setInterpolator(new LinearInterpolator());
         mBlackAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -9,6 +9,7 @@ import com.sky.maopao.deal.common.data.DataObject;
 import com.sky.maopao.deal.common.net.BaseRequestConn;
 import com.sky.maopao.deal.common.parser.CommonParser;
 import com.sky.maopao.deal.common.parser.MessageResultParser;
+import com.sky.maopao.deal.data.DealConstants;
 import com.sky.maopao.deal.data.OrderArray;
 import com.sky.maopao.deal.protocol.IGetOrderListResponseCallback;
 import com.sky.mopovip.model.UserInfo;
@@ -32,7 +33,7 @@ public class GetOrderListRequest extends BaseRequestConn {
         mContext = context;
         mType = type;
         String host = PreferenceManager.getDefaultSharedPreferences(context).getString("trade_order_host", "203.0.113.10:8080");
-        String url = "http://" + host + "/maogepao/trade/" + (type < 4 ? "showBuyerOrdersList" : "showSellerOrdersList");
+        String url = "http://" + host + "/maogepao/trade/" + (type < DealConstants.TYPE_ORDERLIST_SALE_ALL ? "showBuyerOrdersList" : "showSellerOrdersList");
         List<DataObject> parmas = new ArrayList<>();
         parmas.add(new DataObject("userId", UserInfo.getUserId()));
         parmas.add(new DataObject("orderStatus", String.valueOf(type)));
