@@ -31,7 +31,7 @@ public class TencentUtil {
 	public static void onQqFriendClickShare(final Activity mContext,
 			final String title, final String content, final String target_url,
 			final String image_url, final String pageId) {
-		final Tencent mTencent = TencentUtil.getTencentInstance((Context) mContext);
+		final Tencent mTencent = TencentUtil.getTencentInstance(mContext);
 		// The share request is built and sent on coreThreadPool, not on the calling thread.
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 			@Override
@@ -77,7 +77,7 @@ public class TencentUtil {
 	public static void onQzoneClickShare(final Activity mContext,
 			final String title, final String content, final String target_url,
 			final String image_url, final String pageId) {
-		final Tencent mTencent = TencentUtil.getTencentInstance((Context) mContext);
+		final Tencent mTencent = TencentUtil.getTencentInstance(mContext);
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -279,7 +279,7 @@ public class EditPersonalInfosActivity extends Activity implements
 		mCancel.setOnClickListener(listener);
 		TextView mOK = (TextView) contentView.findViewById(R.id.ok);
 		mOK.setOnClickListener(listener);
-		int widthPixels = ((Activity)this).getWindow().getDecorView().getWidth();
+		int widthPixels = getWindow().getDecorView().getWidth();
 		mDialog.setContentView(contentView, new ViewGroup.LayoutParams(widthPixels * 7 / 8, LayoutParams.WRAP_CONTENT));
 		mDialog.getWindow().setGravity(Gravity.CENTER);
 		mDialog.show();
@@ -362,7 +362,7 @@ public class EditPersonalInfosActivity extends Activity implements
 				}
 			}
 		});
-		int widthPixels = ((Activity)this).getWindow().getDecorView().getWidth();
+		int widthPixels = getWindow().getDecorView().getWidth();
 		mDialog.setContentView(contentView, new ViewGroup.LayoutParams(widthPixels * 7 / 8, LayoutParams.WRAP_CONTENT));
 		mDialog.show();
 	}

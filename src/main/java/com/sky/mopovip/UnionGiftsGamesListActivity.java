@@ -412,7 +412,7 @@ public class UnionGiftsGamesListActivity extends Activity implements
 						gItem == null ? "" : gItem.getShareDesc(),
 						SharePopup.getTargetUrl(),
 						AsyncListIconLoader.getSmallHeadPicPrefix(
-								(Activity) this, 240, item.getPic()),
+								this, 240, item.getPic()),
 						gItem.getId());
 				pw.showAtLocation(net_err_lay, Gravity.TOP, 0, 0);
 			}

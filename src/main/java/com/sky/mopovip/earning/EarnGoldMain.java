@@ -26,9 +26,9 @@ public class EarnGoldMain extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.earngoldmain);
 		fragments = new Fragment[] {
-			(Fragment) new TabRecommend(),
-			(Fragment) new TabEarnQuick(),
-			(Fragment) new TabElse()
+			new TabRecommend(),
+			new TabEarnQuick(),
+			new TabElse()
 		};
 		easyTab = new EasyTab(this, this.getSupportFragmentManager(),
 				

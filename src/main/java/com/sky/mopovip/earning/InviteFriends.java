@@ -42,9 +42,9 @@ public class InviteFriends extends FragmentActivity {
 		
 				easyTab = new EasyTab(this,
 						this.getSupportFragmentManager(), new Fragment[] {
-								(Fragment)new TabShare(),
-								(Fragment)new TabRecords(),
-								(Fragment)new TabRank() });
+								new TabShare(),
+								new TabRecords(),
+								new TabRank() });
 		easyTab.init(tabIndex);
 	}
 	public final static void setCurrentTab(int index){

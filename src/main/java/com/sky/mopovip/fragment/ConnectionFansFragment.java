@@ -168,7 +168,7 @@ public class ConnectionFansFragment extends BaseFragment{
 	@Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mContext  = (Context) activity;
+        mContext  = activity;
     }
 	
 	/**

@@ -13,7 +13,6 @@ import com.sky.maopao.deal.data.OrderInfo;
 import com.sky.maopao.deal.protocol.IGetOrderListResponseCallback;
 import com.sky.maopao.deal.protocol.impl.GetOrderListRequest;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -260,7 +259,7 @@ public abstract class MyOrderFun extends Activity implements IGetOrderListRespon
 			return;
 		}
 		Intent intent = new Intent(MyOrderFun.this, MyOrderDetailActivity.class);
-		intent.putExtra("orderInfo",(Serializable)array.getResult().getItems().get(pos));
+		intent.putExtra("orderInfo",array.getResult().getItems().get(pos));
 		intent.putExtra("role",getPageIndex());
 		startActivity(intent);
 	}	
