@@ -319,11 +319,6 @@ class EarnRoutes {
 			}
 		});
 
-		// The activities tab's themes (the forum's themes when its routes serve them).
-
-		// The roulette's page as the activities tab opens it, until the lottery's own route (a longer
-		// path tail, so it wins) serves it: the cost of a spin, the user's gold, no winners yet.
-
 		// The web pages these screens show.
 		page(server, "statics/signin_announce.html", "签到规则",
 				"每天签到可领取金币，连续签到天数越多奖励越多（每天10金币起，最多50金币）；连续签到满" + CHEST_DAYS

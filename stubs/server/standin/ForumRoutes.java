@@ -276,8 +276,6 @@ class ForumRoutes {
 				return replySecond(store, "activityReplies", req);
 			}
 		});
-
-		// Following games belongs to the games area; these answer only where it has not.
 	}
 
 	/** A board (a game) as SoftItem reads it, with the user's follow and its counts. */

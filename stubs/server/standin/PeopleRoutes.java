@@ -183,7 +183,6 @@ class PeopleRoutes {
 				return Store.ok(new JSONObject().put("friendStatus", follow != null ? "0" : "1"));
 			}
 		});
-		// The games area owns the games a user plays; without it, a user plays none.
 
 		// the public accounts, as user cards
 		server.route("user/loadBaseUsers", new Route() {
@@ -219,7 +218,6 @@ class PeopleRoutes {
 				return Store.ok(cards(store, page(found, req, 3)));
 			}
 		});
-		// The forum area owns the games a user follows; without it, a user follows none.
 
 		// rankings
 		server.route("connections/loadFansRanking", ranking(store, "fans"));

@@ -236,7 +236,7 @@ public class PrivilegeAndMedalsIconsAdapter extends BaseAdapter implements OnCli
 		}
 	}
 	/**
-	 * The adapter now reads the caller's list directly, without copying it.
+	 * Keeps the caller's list itself, without copying it.
 	 */
 	public void setData(List<IconItem> result) {
 		this.data = result;

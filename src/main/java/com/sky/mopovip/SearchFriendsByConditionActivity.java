@@ -200,7 +200,7 @@ public class SearchFriendsByConditionActivity extends Activity implements View.O
 			chooseAllGameBtnViewHolder.itembody.performClick();
 		}else{
 			for (ChooseBtnViewHolder value : ChooseBtnViewHoldermap.values()) {
-				// The aggregate holder has no item, so it is skipped here. 8 is View.GONE.
+				// The aggregate holder has no item, so it is skipped here.
 				if(value.item!=null){
 					if(value.item.getId().equals(gameId)){
 						currentSoftItem=value.item;
