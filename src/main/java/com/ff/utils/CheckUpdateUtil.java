@@ -151,7 +151,7 @@ public class CheckUpdateUtil {
 	}
 
 	public static String getUpdateUrl() {
-		return "http://www.app.example/download/app_" + ToolUtils.getChannel() +".apk";
+		return "https://www.app.example/download/app_" + ToolUtils.getChannel() +".apk";
 	}
 	public static String getLogoUrl() {
 		return "http://www.app.example/app/imageZoom?imgName=logo.png&height=100";

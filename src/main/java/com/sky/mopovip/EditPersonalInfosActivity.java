@@ -192,7 +192,7 @@ public class EditPersonalInfosActivity extends Activity implements
 					List<NameValuePair> param = new ArrayList<NameValuePair>();
 					try{
 						param.add(new BasicNameValuePair("nickname", nickname));
-						JSONObject resultObj = MyHttpClient.executePost("http://www.app-server.example/app/user/modifyNickname", param);
+						JSONObject resultObj = MyHttpClient.executePost("https://www.app-server.example/app/user/modifyNickname", param);
 						if (resultObj != null) {
 							if (resultObj.getString("flag").equals("true")) {
 								UserInfo.getUserInfo().setNickname(nickname);
@@ -1014,7 +1014,7 @@ public class EditPersonalInfosActivity extends Activity implements
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				try{
 					param.add(new BasicNameValuePair(key, value));
-					final JSONObject resultObj = MyHttpClient.executePost("http://www.app-server.example/app/user/modifyInfo", param);
+					final JSONObject resultObj = MyHttpClient.executePost("https://www.app-server.example/app/user/modifyInfo", param);
 					if (resultObj != null) {
 						if ("true".equals(resultObj.getString("flag"))) {
 							runOnUiThread(new Runnable() {
@@ -1073,7 +1073,7 @@ public class EditPersonalInfosActivity extends Activity implements
 						ContentBody intcb = new StringBody("72", Charset.defaultCharset());
 						param.addPart("headPicSize", intcb);
 						
-						final JSONObject resultObj = MyHttpClient.executeMultipartPost("http://www.app-server.example/app/user/modifyHeadPic", param);
+						final JSONObject resultObj = MyHttpClient.executeMultipartPost("https://www.app-server.example/app/user/modifyHeadPic", param);
 						if (resultObj != null) {
 							if (resultObj.getString("flag").equals("true")) {
 								final String picPathResult = resultObj.getString("result");

@@ -96,7 +96,7 @@ public class StrategyDetailActivity extends Activity implements View.OnClickList
 			setHeadFootItem(this);
 		}
 
-		mWebView.loadUrl("http://api.example/app/resources/html/gameStrategyDetails.html?userId=" + UserInfo.getUserId() + "&gameId=" + gameId + "&strategyId=" + strategyId);
+		mWebView.loadUrl("https://api.example/app/resources/html/gameStrategyDetails.html?userId=" + UserInfo.getUserId() + "&gameId=" + gameId + "&strategyId=" + strategyId);
 	}
 
 	public void setHeadFootItem(final Context mContext) {

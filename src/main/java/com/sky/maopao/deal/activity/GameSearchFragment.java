@@ -169,7 +169,7 @@ public class GameSearchFragment extends Fragment implements View.OnClickListener
                             + "&pageNo" + "=" + PAGE_NO
                             + "&pageSize" + "=" + PAGE_SIZE
                             + "&name" + "=" + URLEncoder.encode(keyWords, "UTF-8");
-                    String methodUrl = "http://trade.example/app/trade/searchGame" + paramStr;
+                    String methodUrl = "https://trade.example/app/trade/searchGame" + paramStr;
                     JSONObject respObj = MyHttpClient.executeGetObj(methodUrl, null);
                     if (respObj != null) {
                         // Only code 200 is treated as success. Any other code shows the server's
