@@ -802,6 +802,15 @@ public class Device {
 		return settle();
 	}
 
+	/** Back pressed again and again at once: each screen goes before the work it started answers. */
+	public Device backQuickly(int times) {
+		for (int i = 0; i < times; i++) {
+			top().onBackPressed();
+			removeFinished();
+		}
+		return settle();
+	}
+
 	/** Every text shown on screen, top window last. */
 	public List<String> texts() {
 		List<String> texts = new ArrayList<String>();

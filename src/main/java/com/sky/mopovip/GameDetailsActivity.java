@@ -84,7 +84,10 @@ public class GameDetailsActivity extends MainTabBaseFragmentActivity implements
 					MyApp.handler.post(new Runnable() {
 						@Override
 						public void run() {
-							init();
+							// A failed fetch leaves item null, and init needs it.
+							if (item != null) {
+								init();
+							}
 						}
 					});
 				}
@@ -139,6 +142,9 @@ public class GameDetailsActivity extends MainTabBaseFragmentActivity implements
 			break;
 		case R.id.linelay1:
 			dismissPopup();
+			// The more menu can be opened before the item is fetched; share then does nothing.
+			if (item == null)
+				break;
 			PopupWindow popup = new SharePopup(this, SharePopup.getShareList(true),
 					item.getGameId(), ShareConstans.game, item.getId(),item.getPic(),
 					item.getShareTitle(), item.getDescription(),
@@ -149,7 +155,7 @@ public class GameDetailsActivity extends MainTabBaseFragmentActivity implements
 			break;
 		case R.id.linelay2:
 			dismissPopup();
-			// Only the follow action checks item for null. Share, forum and gift use it directly.
+			// Forum and gift use item directly: init sets their listeners only once item is there.
 			if (item != null)
 				 {
 					showpd();

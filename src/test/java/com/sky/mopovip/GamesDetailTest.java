@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** A game's page: its tabs and sections, following it. */
 public class GamesDetailTest extends JobTest {
@@ -39,6 +40,14 @@ public class GamesDetailTest extends JobTest {
 		device.tap("collect_star_btn");
 		assertEquals("已取消关注", device.toast());
 		assertNull(server.store.find("gameFollows", "gameId", "101"));
+	}
+
+	@Test
+	public void anUnknownGamesDetailsOpenEmptyAndShareNothing() {
+		signIn("13800000001", "abc123");
+		device.start(GameDetailsActivity.getStartIntent(RuntimeEnvironment.getApplication(), "999"));
+		device.tap("maintab_activity_head_right_btn").tap("linelay1");
+		assertScreen(GameDetailsActivity.class);
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sky.mopovip.model.UserInfo;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,6 +98,25 @@ public class MallDiamondTest extends JobTest {
 		assertEquals(35, user().getLong("diamond"));
 		assertEquals("125", user().getString("score"));
 		assertTrue(server.store.table("withdrawals").isEmpty());
+	}
+
+	@Test
+	public void amountsTooLongForANumberAreRefused() throws Exception {
+		openDiamondBank();
+		device.type("exchange_gold_num", "99999999999").tap("exchange_btn");
+		assertEquals("兑换数量过大，请重新输入！", device.toast());
+		device.swipe("viewPage", 1).type("other_withdraw_num", "99999999999").tap("withdraw_btn");
+		assertEquals("提现金额过大，请重新输入！", device.toast());
+		assertTrue(server.store.table("withdrawals").isEmpty());
+	}
+
+	@Test
+	public void anExchangeAnsweredAfterLeavingKeepsTheNewBalance() throws Exception {
+		openDiamondBank();
+		device.type("exchange_gold_num", "20").view("exchange_btn").performClick();
+		device.backQuickly(1);
+		assertEquals(40, user().getLong("diamond"));
+		assertEquals(40, UserInfo.getUserInfo().getDiamond());
 	}
 
 	@Test

@@ -39,6 +39,12 @@ public class PeopleMeTest extends PeopleTest {
 	}
 
 	@Test
+	public void leavingTheMeTabBeforeItsCountsArriveEndsTheAppQuietly() {
+		signIn("13800000001", "abc123").tap("maintab_tab5").tap("diamond_bank_layout").backQuickly(2);
+		assertEquals(null, device.top());
+	}
+
+	@Test
 	public void editMyProfileAvatarAndCover() throws Exception {
 		signIn("13800000001", "abc123").tap("maintab_tab5").tap("name");
 		assertScreen(EditPersonalInfosActivity.class);

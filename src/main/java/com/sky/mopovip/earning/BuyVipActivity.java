@@ -38,7 +38,6 @@ import com.sky.mopovipandroid.R;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.exception.ExceptionUtils;
@@ -64,7 +63,7 @@ public class BuyVipActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        new GetUserVIPInfo().startSYNC();
+        new GetUserVIPInfo().start();
     }
 
     /**
@@ -89,7 +88,7 @@ public class BuyVipActivity extends FragmentActivity {
 		WebViewUtil.setWebViewText(this, (WebView) rootView.findViewById(R.id.webView1),
 				"http://www.app-host.example/webView/statics//privilege_announce.html");
 
-		new GetUserVIPInfo().startSYNC();
+		new GetUserVIPInfo().start();
 
 		View leftBtn = findViewById(R.id.leftBtn);
 		leftBtn.setOnClickListener(new OnClickListener() {
@@ -400,6 +399,10 @@ public class BuyVipActivity extends FragmentActivity {
 		
 		@Override
 		protected void onPostExecute(JSONObject result) {
+			// request failed in doInBackground
+			if (result == null) {
+				return;
+			}
 			String jsonStr = result.toString();
 			String flag = GsonUtil.getNodeAsString(jsonStr, "flag");
 			String msg = GsonUtil.getNodeAsString(jsonStr, "msg");
@@ -437,14 +440,9 @@ public class BuyVipActivity extends FragmentActivity {
 
     class GetUserVIPInfo extends AsyncTask<Void, Void, JSONObject> {
 
-        // Runs the task and waits for its result
-        public void startSYNC() {
-            try {
-                executeOnExecutor(MyApp.getInstance().coreThreadPool).get();
-            } catch (InterruptedException | ExecutionException e) {
-                e.printStackTrace();
-                Log.e(TAG, ExceptionUtils.getFullStackTrace(e));
-            }
+        // Runs the task on the shared pool; onPostExecute shows its result
+        public void start() {
+            executeOnExecutor(MyApp.getInstance().coreThreadPool);
         }
 
         @Override
@@ -455,6 +453,10 @@ public class BuyVipActivity extends FragmentActivity {
 
         @Override
         protected void onPostExecute(JSONObject result) {
+            // request failed in doInBackground
+            if (result == null) {
+                return;
+            }
             String jsonStr = result.toString();
             vipLevel = GsonUtil.getNodeAsString(jsonStr, "result.vip_level");
             gold_count = GsonUtil.getNodeAsString(jsonStr, "result.gold_count");

@@ -86,14 +86,19 @@ public class DiamondBankExchangeFragment extends Fragment implements TabTitle {
                 // and rejected entries.
                 DataPoint.onEvent(DataPointEnum.EVENT48, "兑换金币",""+text);
                 // The empty check comes first so that parseInt never sees an empty string. Zero
-                // and negative amounts are rejected before any request is sent.
-                if (ToolUtils.isEmpty(text)) {
-                    ToolUtils.showmsg("请填写兑换金币数量！");
-                } else if (Integer.parseInt(text)<=0){
-                    ToolUtils.showmsg("金币数量不能为0，请重新输入！");
-                }
-                else {
-                    new ExchangeTask(Integer.parseInt(text.toString())).start();
+                // and negative amounts are rejected before any request is sent, and so is an
+                // amount too long for an int.
+                try {
+                    if (ToolUtils.isEmpty(text)) {
+                        ToolUtils.showmsg("请填写兑换金币数量！");
+                    } else if (Integer.parseInt(text)<=0){
+                        ToolUtils.showmsg("金币数量不能为0，请重新输入！");
+                    }
+                    else {
+                        new ExchangeTask(Integer.parseInt(text.toString())).start();
+                    }
+                } catch (NumberFormatException e) {
+                    ToolUtils.showmsg("兑换数量过大，请重新输入！");
                 }
 
             }
@@ -148,18 +153,25 @@ public class DiamondBankExchangeFragment extends Fragment implements TabTitle {
             // StringUtils.equals is null-safe, so a response without "flag" falls through to the
             // last branch, which does nothing.
             String flag = GsonUtil.getNodeAsString(jsonStr, "flag");
+            // A fragment that has been left has no context for the toast and the dialog, but
+            // the new balance is still cached.
             if (StringUtils.equals(flag, "false")) {
                 String msg = GsonUtil.getNodeAsString(jsonStr, "msg");
-				showConfirmDialog(false);
+                if (isAdded()) {
+                    showConfirmDialog(false);
+                }
             } else if (StringUtils.equals(flag, "true")) {
                 DataPoint.onEvent(DataPointEnum.EVENT49, "兑换金币",""+gold);
-                // The toast shows the exchanged amount as a negative change, e.g. "-300" for 300.
-                new DiamondChangedToast(getContext(),"-"+gold,2000,DiamondChangedToast.type_miner).show();
                 Diamond2GoldResp resp = GsonUtil.toObject(result.toString(), Diamond2GoldResp.class);
-				showConfirmDialog(true);
                 // The cached balance is taken from the server's remaining count rather than
                 // computed locally. The next refreshDiamond displays it.
                 UserInfo.getUserInfo().setDiamond(resp.getResult().getDiamond_remaind());
+                if (isAdded()) {
+                    // The toast shows the exchanged amount as a negative change, e.g. "-300" for
+                    // 300.
+                    new DiamondChangedToast(getContext(),"-"+gold,2000,DiamondChangedToast.type_miner).show();
+                    showConfirmDialog(true);
+                }
 
             } else {
                 super.onPostExecute(result);

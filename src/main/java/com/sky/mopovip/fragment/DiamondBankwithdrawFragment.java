@@ -157,7 +157,17 @@ public class DiamondBankwithdrawFragment extends Fragment implements TabTitle,Vi
                 }
                 String otherNumStr = mOtherWithdrawNum.getText().toString();
                 if(!ToolUtils.isEmpty(otherNumStr)){
-                    int otherNum = Integer.parseInt(otherNumStr);
+                    // An amount whose diamonds do not fit in an int is refused before any request.
+                    int otherNum;
+                    try {
+                        otherNum = Integer.parseInt(otherNumStr);
+                    } catch (NumberFormatException e) {
+                        otherNum = Integer.MAX_VALUE;
+                    }
+                    if (otherNum > Integer.MAX_VALUE / WITHDRAW_RATE) {
+                        ToolUtils.showmsg("提现金额过大，请重新输入！");
+                        break;
+                    }
                     yuan = otherNum;
                 }
                 // 50 is the minimum. -1 gets the "fill in an amount" message, and any other value

@@ -358,7 +358,7 @@ public class PersonalCentreFragment extends BaseFragment {
 					public void onSuccessWithBundle(Bundle b) {
 						String score = b.getString("score");
 						b.getString("discounts");
-						getActivity().runOnUiThread(new Runnable() {
+						((Activity) mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								DisplayUtil
@@ -366,7 +366,7 @@ public class PersonalCentreFragment extends BaseFragment {
 												rootview,
 												R.id.gold_num,
 												true,
-												getString(
+												mContext.getString(
 														R.string.gold_amount1,
 														String.format(
 																"<font color=\"#fb8c00\">%s</font>",
@@ -496,7 +496,7 @@ public class PersonalCentreFragment extends BaseFragment {
 								if (UserInfo.getUserInfo() != null) {
 									errorMsg = "修改成功";
 
-									getActivity().runOnUiThread(
+									((Activity) mContext).runOnUiThread(
 											new Runnable() {
 												@Override
 												public void run() {
@@ -550,7 +550,7 @@ public class PersonalCentreFragment extends BaseFragment {
 										.getString("result");
 								if (UserInfo.getUserInfo() != null) {
 									errorMsg = "修改成功";
-									getActivity().runOnUiThread(
+									((Activity) mContext).runOnUiThread(
 											new Runnable() {
 												@Override
 												public void run() {
@@ -721,7 +721,7 @@ public class PersonalCentreFragment extends BaseFragment {
 								if (!result.isNull("growthLevel")) {
 									growthLevel = result.getString("growthLevel");
 								}
-								getActivity().runOnUiThread(new Runnable() {
+								((Activity) mContext).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										LevelUtils.updateNicknameColor(mName,
@@ -859,7 +859,7 @@ public class PersonalCentreFragment extends BaseFragment {
 									visitorCount = result
 											.getString("visitorCount");
 								}
-								getActivity().runOnUiThread(new Runnable() {
+								((Activity) mContext).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										mFriendsNumber.setText(frientsCount);
@@ -912,7 +912,7 @@ public class PersonalCentreFragment extends BaseFragment {
 									palyingGameCount = result
 											.getString("palyingGameCount");
 								}
-								getActivity().runOnUiThread(new Runnable() {
+								((Activity) mContext).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										mWeibaNumber.setText(paobaCount);
@@ -1092,7 +1092,7 @@ public class PersonalCentreFragment extends BaseFragment {
 						rootview,
 						R.id.diamond_num,
 						true,
-						getString(
+						mContext.getString(
 								R.string.current_diamond2,
 								String.format(
 										"<font color=\"#fb8c00\">%s</font>",
