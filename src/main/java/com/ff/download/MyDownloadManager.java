@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -399,7 +400,9 @@ public class MyDownloadManager {
 		this.update_pd = null;
 	}
 
-	private List<OnDownLoadListener> listeners = new ArrayList<OnDownLoadListener>();
+	// Screens register and unregister on the main thread while downloads notify from their own
+	// threads, so the loop in notifyViewUpdateState walks a copy.
+	private List<OnDownLoadListener> listeners = new CopyOnWriteArrayList<OnDownLoadListener>();
 
 	/**
 	 * The same listener is never added twice, so it gets one call per notification.

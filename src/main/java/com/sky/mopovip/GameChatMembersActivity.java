@@ -37,6 +37,7 @@ public class GameChatMembersActivity extends Activity implements
 	int pageNo = 1;
 	boolean canpaging = true;
 	GameChatMemberListAdapter adapter;
+	private final GameChatMemberObserver memberObserver = new GameChatMemberObserver();
 	/**
 	 * Static, so it holds the id read by the most recently created instance; onResume sends it
 	 * with the member request.
@@ -56,17 +57,23 @@ public class GameChatMembersActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Registering the observer before the request lets it receive that request's result. A new
-		// observer is added on every resume, and both calls run on the pool thread.
+		// Registering the observer before the request lets it receive that request's result. The
+		// same observer is registered on every resume, and both calls run on the pool thread.
 		MyApp.getInstance().coreThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				IMChatService.addObservers(new GameChatMemberObserver());
+				IMChatService.addObservers(memberObserver);
 
 				IMChatService.getGameChatMembers(UserInfo.getUserInfo()
 						.getUser_id(), gameId, 0, 18);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		IMChatService.getGameChatMemberObservable().deleteObserver(memberObserver);
+		super.onDestroy();
 	}
 
 	@Override

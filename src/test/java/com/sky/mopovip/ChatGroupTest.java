@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sky.maopao.im.activity.GroupChatActivity;
+import com.sky.maopao.im.service.IMChatService;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -59,6 +60,8 @@ public class ChatGroupTest extends ChatJobTest {
 		device.start(GameChatMembersActivity.getStartIntent(RuntimeEnvironment.getApplication(), "101"));
 		waitForText("小冒");
 		assertTrue(device.describe(), device.texts().containsAll(Arrays.asList("成员列表", "泡泡玩家", "深圳", "小冒")));
+		device.back();
+		assertEquals(0, IMChatService.getGameChatMemberObservable().countObservers());
 	}
 
 	private void inRoom(final String room, final String userId) {

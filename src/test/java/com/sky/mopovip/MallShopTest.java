@@ -55,6 +55,8 @@ public class MallShopTest extends JobTest {
 	public void browseTheMallTabsAndOpenAGood() {
 		openMall();
 		shows("热门推荐", "居家精品", "机械键盘", "需要72金币", "剩余5件");
+		device.rotate();
+		shows("热门推荐", "居家精品", "机械键盘", "需要72金币", "剩余5件");
 		device.swipe("viewPage", 4).tapItem("pull_refresh_grid", 1);
 		assertScreen(ShopItemDetailActivityNew.class);
 		shows("蓝牙耳机", "300金币", "270金币", "无线蓝牙耳机，续航8小时。");

@@ -65,7 +65,7 @@ public class PeoplePlayingFragment extends BaseFragment implements
 		// 初始化listView
 		mListView = (XListView) mRootView.findViewById(R.id.listView);
 		mGameAdapter = new GameAdapter(mContext,downOrAt);
-		// The adapter receives download events for as long as it stays registered.
+		// The adapter receives download events until onDestroy unregisters it.
 		MyDownloadManager.getInstance(mContext).registerOnDownLoadListener(mGameAdapter);
 		mGameAdapter.setShowPosition(true);
 		mListView.setXListViewListener(this);
@@ -117,6 +117,7 @@ public class PeoplePlayingFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		MyDownloadManager.getInstance(mContext).unRegisterOnDownLoadListener(mGameAdapter);
 	}
 
 	@Override

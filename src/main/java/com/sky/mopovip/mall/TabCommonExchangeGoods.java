@@ -20,7 +20,7 @@ import com.sky.mopovipandroid.R;
 
 /**
  * One tab of exchange goods. Title, request and tab index come from the Config passed to the
- * constructor.
+ * constructor, or from the tab index in the arguments when the system re-creates the tab.
  */
 public class TabCommonExchangeGoods extends Fragment implements TabTitle{
 
@@ -31,6 +31,11 @@ public class TabCommonExchangeGoods extends Fragment implements TabTitle{
 		super();
 		this.buildConfig = buildConfig;
 		this.request = buildConfig.getRequest();
+		// Only the factory index is kept: onCreate of a fragment that the system re-creates
+		// through the no-argument constructor builds the same config from it.
+		Bundle arguments = new Bundle();
+		arguments.putInt("tabIndex", buildConfig.getTabIndex());
+		setArguments(arguments);
 	}
 
 	@Override
@@ -45,6 +50,10 @@ public class TabCommonExchangeGoods extends Fragment implements TabTitle{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (buildConfig == null) {
+			buildConfig = TabGoldExchange.GoodListTabConfigFatory.buildConfig(getArguments().getInt("tabIndex"));
+			request = buildConfig.getRequest();
+		}
 	}
 	
 	EasyPullToRefreshGrid<ExchangeGood> easyPullToRefresh;

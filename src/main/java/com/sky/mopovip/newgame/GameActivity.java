@@ -66,6 +66,12 @@ public class GameActivity extends FragmentActivity implements OnDownLoadListener
 	ProgressDialog pd;
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyDownloadManager.getInstance(this).unRegisterOnDownLoadListener(this);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Set before anything else so the static transfer methods and the QQ-group click can reach
 		// this instance. The static fields are shared, so the most recently created GameActivity

@@ -261,6 +261,12 @@ public class GameTaskFragment extends Fragment implements OnDownLoadListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		MyDownloadManager.getInstance(getActivity()).unRegisterOnDownLoadListener(this);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		Log.i(TAG,"OPEN_GAME"+OPEN_GAME);

@@ -72,6 +72,12 @@ public class GameClasscifyActivity extends Activity{
 	private boolean isLastPage=false;
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyDownloadManager.getInstance(this).unRegisterOnDownLoadListener(pullToReFreshListAdapter);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.classify_activity2);
@@ -123,7 +129,7 @@ public class GameClasscifyActivity extends Activity{
 		
 		pullToReFreshListAdapter=new PullToReFreshListAdapter();
 		
-		// The adapter receives download progress so it can update visible rows.
+		// The adapter receives download progress so it can update visible rows, until onDestroy.
 		MyDownloadManager.getInstance(this).registerOnDownLoadListener(pullToReFreshListAdapter);
 		
 		actualListView.setAdapter(pullToReFreshListAdapter);
