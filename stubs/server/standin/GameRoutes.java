@@ -190,7 +190,8 @@ class GameRoutes {
 		});
 		server.route("game/loadPlayingGames", new Route() {
 			public Object handle(Req req) throws Exception {
-				return Store.ok(views(store, installedGames(store, req.param("userId")), req.param("userId")));
+				JSONArray games = views(store, installedGames(store, req.param("userId")), req.param("userId"));
+				return Store.ok(page(games, req.intParam("pageNo", 1), 12).get("results"));
 			}
 		});
 		server.route("game/news/loadGameNewsList", new Route() {

@@ -20,7 +20,6 @@ import com.ff.download.LibaoManageClick;
 import com.ff.downpic.AsyncListIconLoader;
 import com.ff.utils.ToolUtils;
 import com.sky.mopovip.model.GiftsItem;
-import com.sky.mopovip.model.UnionMemberItem;
 import com.sky.mopovipandroid.R;
 
 import java.util.List;
@@ -198,7 +197,7 @@ public class GiftsNewAndExclusiveActivityAdapter extends BaseAdapter {
 
 	}
 
-	public boolean deleteOneData(UnionMemberItem data) {
+	public boolean deleteOneData(GiftsItem data) {
 		boolean removed = false;
 		if (this.data.contains(data)) {
 			this.data.remove(data);

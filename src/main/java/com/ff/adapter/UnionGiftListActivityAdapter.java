@@ -24,7 +24,6 @@ import com.ff.downpic.AsyncListIconLoader;
 import com.ff.utils.ToolUtils;
 import com.sky.mopovip.http.MyHttpClient;
 import com.sky.mopovip.model.UnionGiftItem;
-import com.sky.mopovip.model.UnionMemberItem;
 import com.sky.mopovipandroid.R;
 
 import java.util.ArrayList;
@@ -468,7 +467,7 @@ public class UnionGiftListActivityAdapter extends BaseAdapter implements
 	/**
 	 * Removes by equals. Returns true and notifies only when an element was removed.
 	 */
-	public boolean deleteOneData(UnionMemberItem data) {
+	public boolean deleteOneData(UnionGiftItem data) {
 		boolean removed = false;
 
 		if (this.data.contains((data))) {

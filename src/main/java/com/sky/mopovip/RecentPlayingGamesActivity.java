@@ -203,6 +203,7 @@ public class RecentPlayingGamesActivity extends Activity implements
 			{
 				param.add(new BasicNameValuePair("userId", userId));
 			}
+			param.add(new BasicNameValuePair("pageNo", String.valueOf(pageNum)));
 			resultObj = MyHttpClient.executePost(
 					"http://www.gameserver.example/app/game/loadPlayingGames", param);
 			if (resultObj != null) {

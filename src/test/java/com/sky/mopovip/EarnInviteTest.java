@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.sky.mopovip.earning.RecordDetails;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,6 +54,17 @@ public class EarnInviteTest extends EarnTest {
 		assertTrue(texts().contains("我的排名：1"));
 		assertEquals("1", ((android.widget.TextView) row("小冒").findViewById(com.sky.mopovipandroid.R.id.invited_total))
 				.getText().toString());
+	}
+
+	@Test
+	public void detailsOfNoInvitedFriendShowZeroTotals() throws Exception {
+		for (JSONObject friend : server.store.table("users")) {
+			friend.remove("invitedBy");
+		}
+		signIn("13800000001", "abc123");
+		device.start(new Intent(RuntimeEnvironment.getApplication(), RecordDetails.class).putExtra("action_type", 102));
+		assertTrue(texts().contains("共邀请好友：0人"));
+		assertTrue(texts().contains("未完成任务：0人"));
 	}
 
 	@Test

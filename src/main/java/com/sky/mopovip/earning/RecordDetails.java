@@ -1,6 +1,7 @@
 package com.sky.mopovip.earning;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +28,14 @@ public class RecordDetails extends Activity {
 		setContentView(R.layout.record_details);
 		root = DisplayUtil.getRootView(this);
 		action_type = this.getIntent().getIntExtra("action_type", 0);
-		DetailsAdapter da = new DetailsAdapter(R.layout.detail_item);
+		final DetailsAdapter da = new DetailsAdapter(R.layout.detail_item);
+		// The totals follow every loaded page, also an empty one.
+		da.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				setAllInfo(da.getDataList());
+			}
+		});
 		FriendTaskDetailRequest req = new FriendTaskDetailRequest(1,
 				15, action_type);
 		EasyPullToRefreshList<FriendTaskDetail> easyPullToRefresh = new EasyPullToRefreshList<FriendTaskDetail>(
@@ -96,9 +104,6 @@ public class RecordDetails extends Activity {
 							));
 				}
 			});
-			if(position==getCount()-1){
-				setAllInfo(this.getDataList());
-			}
 		}
 		
 	}

@@ -71,8 +71,6 @@ public class VideoPlayActivity extends Activity {
 				} else {
 					playView.showCloseHint();
 				}
-			} else {
-				playView.volumeUp();
 			}
 			return true;
 		case KeyEvent.KEYCODE_VOLUME_UP:

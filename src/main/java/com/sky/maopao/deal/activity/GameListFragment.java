@@ -176,9 +176,7 @@ public class GameListFragment extends Fragment implements View.OnClickListener {
 							}
 							
 							// 更新
-							if (mReqTime == 0) {
-								DealGame.batchInsert(mActivity, tempList);
-							}
+							DealGame.batchInsert(mActivity, tempList);
 							List<DealGame> gameList = DealGame.queryAll(mActivity);
 							
 							mHandle.obtainMessage(MESSAGE_GET_DEAL_GAME_LIST_SUCCESS, gameList).sendToTarget();

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.sky.mopovip.annotation.ViewInject;
 import com.sky.mopovip.response.pojo.RecommendGame;
 import com.sky.mopovip.ui.ImageLoader;
 import com.sky.mopovip.utils.InjectUtils;
@@ -13,8 +14,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class GameHeaderHolder {
+	@ViewInject(R.id.img)
 	private ImageView img;
 
+	@ViewInject(R.id.tag)
 	private ImageView tagImg;
 	private static final Map<GameTag, Integer> tags = new HashMap<GameTag, Integer>() {
 		private static final long serialVersionUID = -5863707382447562470L;
