@@ -358,7 +358,7 @@ public class PersonalCentreFragment extends BaseFragment {
 					public void onSuccessWithBundle(Bundle b) {
 						String score = b.getString("score");
 						b.getString("discounts");
-						((Activity) mContext).runOnUiThread(new Runnable() {
+						MyApp.handler.post(new Runnable() {
 							@Override
 							public void run() {
 								DisplayUtil
@@ -496,7 +496,7 @@ public class PersonalCentreFragment extends BaseFragment {
 								if (UserInfo.getUserInfo() != null) {
 									errorMsg = "修改成功";
 
-									((Activity) mContext).runOnUiThread(
+									MyApp.handler.post(
 											new Runnable() {
 												@Override
 												public void run() {
@@ -550,7 +550,7 @@ public class PersonalCentreFragment extends BaseFragment {
 										.getString("result");
 								if (UserInfo.getUserInfo() != null) {
 									errorMsg = "修改成功";
-									((Activity) mContext).runOnUiThread(
+									MyApp.handler.post(
 											new Runnable() {
 												@Override
 												public void run() {
@@ -721,7 +721,7 @@ public class PersonalCentreFragment extends BaseFragment {
 								if (!result.isNull("growthLevel")) {
 									growthLevel = result.getString("growthLevel");
 								}
-								((Activity) mContext).runOnUiThread(new Runnable() {
+								MyApp.handler.post(new Runnable() {
 									@Override
 									public void run() {
 										LevelUtils.updateNicknameColor(mName,
@@ -859,7 +859,7 @@ public class PersonalCentreFragment extends BaseFragment {
 									visitorCount = result
 											.getString("visitorCount");
 								}
-								((Activity) mContext).runOnUiThread(new Runnable() {
+								MyApp.handler.post(new Runnable() {
 									@Override
 									public void run() {
 										mFriendsNumber.setText(frientsCount);
@@ -912,7 +912,7 @@ public class PersonalCentreFragment extends BaseFragment {
 									palyingGameCount = result
 											.getString("palyingGameCount");
 								}
-								((Activity) mContext).runOnUiThread(new Runnable() {
+								MyApp.handler.post(new Runnable() {
 									@Override
 									public void run() {
 										mWeibaNumber.setText(paobaCount);
