@@ -323,8 +323,8 @@ public class FriendDetailListViewAdapter extends BaseAdapter implements View.OnC
 								.executePost(
 										"http://www.server.example/app/friend/reply/addReply",
 										param);
-						// A null result shows no message, and exceptions are only printed. Either
-						// way the local reply stays in the list.
+						// A failed request (flag false) and an answer without a flag both tell
+						// the user; the local reply stays in the list.
 						if (resultObj != null
 								&& !resultObj.getString("flag").equals("true"))
 						{
@@ -334,6 +334,7 @@ public class FriendDetailListViewAdapter extends BaseAdapter implements View.OnC
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						ToolUtils.showmsg("评论失败:"+content);
 					}
 				}
 			});

@@ -39,7 +39,7 @@ public class PrivilegeAndMedalSmallAdapter extends RecyclerView.Adapter<Recycler
     public void refresh(List<String> data) {
         mData.clear();
         mData.addAll(data);
-        notifyItemRangeInserted(0, data.size());
+        notifyDataSetChanged();
     }
 
 

@@ -27,6 +27,7 @@ public class EarnVipTest extends EarnTest {
 	@Test
 	public void buyAVipCardEachWayToPayLeavesItUnpaid() throws Exception {
 		openVip("13800000002");
+		device.rotate();
 		assertTrue(texts().contains("VIP等级：非会员"));
 		assertTrue(texts().contains("VIP月卡"));
 		device.tap("btn2Right").tap("chargeNow");

@@ -78,6 +78,13 @@ public class LotteryTest extends JobTest {
 	}
 
 	@Test
+	public void leavingTheLotteryHomeBeforeItsContentArrivesEndsQuietly() {
+		lotteryHome("13800000001");
+		device.tap("gift_peck_item").backQuickly(2);
+		assertScreen(MainTabActivity.class);
+	}
+
+	@Test
 	public void spinTheRouletteOnceThenTenTimes() throws Exception {
 		user("1").put("score", "1000");
 		openGame("13800000001", 0);

@@ -120,6 +120,18 @@ public class MallDiamondTest extends JobTest {
 	}
 
 	@Test
+	public void aWithdrawalAndABalanceAnsweredAfterLeavingEndQuietly() throws Exception {
+		user().put("diamond", 600000).put("alipayAccount", "player@example.com").put("alipayName", "张三");
+		openDiamondBank();
+		device.swipe("viewPage", 1).tap("cash_num_50").view("withdraw_btn").performClick();
+		device.backQuickly(1);
+		assertEquals(100000, user().getLong("diamond"));
+		assertEquals(100000, UserInfo.getUserInfo().getDiamond());
+		device.tap("diamond_bank_layout").swipe("viewPage", 1).tap("modify_alipay_account").backQuickly(2);
+		assertScreen(MainTabActivity.class);
+	}
+
+	@Test
 	public void accountDetailsShowAllIncomeAndExpense() {
 		openDiamondBank();
 		device.tap("exchange_btn").tap("btn_cancel").back();

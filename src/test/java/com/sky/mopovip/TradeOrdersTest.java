@@ -57,4 +57,15 @@ public class TradeOrdersTest extends TradeJobTest {
 		ListView list = (ListView) device.view("lv_myorder_list");
 		assertEquals(2, list.getCount() - list.getFooterViewsCount());
 	}
+
+	@Test
+	public void aListAnsweredAfterTheTabChangedStaysOffTheOtherTab() {
+		signIn("13800000001", "abc123");
+		openMyOrders();
+		device.view("rb_myorder_forgoods").performClick();
+		device.tap("rb_tab_right");
+		assertNotShown("紫金葫芦");
+		ListView list = (ListView) device.view("lv_myorder_list");
+		assertEquals(2, list.getCount() - list.getFooterViewsCount());
+	}
 }

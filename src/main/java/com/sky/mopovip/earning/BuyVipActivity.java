@@ -274,13 +274,23 @@ public class BuyVipActivity extends FragmentActivity {
 			return exchangeGood;
 		}
 
+		public InfoFragment() {
+		}
+
 		public InfoFragment(ExchangeGood exchangeGood) {
 			this.exchangeGood = exchangeGood;
+			Bundle args = new Bundle();
+			args.putString("entityStr", GsonUtil.toJsonStr(exchangeGood));
+			setArguments(args);
 		}
 
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			// A fragment the system restored has only its arguments.
+			if (exchangeGood == null) {
+				exchangeGood = GsonUtil.toObject(getArguments().getString("entityStr"), ExchangeGood.class);
+			}
 		}
 
 		@Override

@@ -228,10 +228,13 @@ public class DiamondBankwithdrawFragment extends Fragment implements TabTitle,Vi
                 ToolUtils.showmsg(msg);
             } else if (StringUtils.equals(flag, "true")) {
                 GetUserDiaomondResp resp = GsonUtil.toObject(result.toString(), GetUserDiaomondResp.class);
-                DisplayUtil.setText(mRootView, R.id.current_diamond_withdraw, true,
-                        getString(R.string.current_diamond_withdraw),
-                        String.format("<font color=\"#fb8c00\">%s</font>", resp.getResult().getDiamond_remaind()),
-                        getWithdrawMoney(resp.getResult().getDiamond_remaind()));
+                // A tab that has been left has no context for the strings of the balance.
+                if (isAdded()) {
+                    DisplayUtil.setText(mRootView, R.id.current_diamond_withdraw, true,
+                            getString(R.string.current_diamond_withdraw),
+                            String.format("<font color=\"#fb8c00\">%s</font>", resp.getResult().getDiamond_remaind()),
+                            getWithdrawMoney(resp.getResult().getDiamond_remaind()));
+                }
             } else {
                 super.onPostExecute(result);
             }
@@ -286,7 +289,9 @@ public class DiamondBankwithdrawFragment extends Fragment implements TabTitle,Vi
                 if(resp.getAlipay_nickname()!=null) {
                     mAlipayUserName = resp.getAlipay_nickname();
                 }
-                refreshAlipayInfo();
+                if (isAdded()) {
+                    refreshAlipayInfo();
+                }
             } else {
                 super.onPostExecute(result);
             }
@@ -359,11 +364,17 @@ public class DiamondBankwithdrawFragment extends Fragment implements TabTitle,Vi
             String flag = GsonUtil.getNodeAsString(jsonStr, "flag");
             if (StringUtils.equals(flag, "false")) {
                 String msg = GsonUtil.getNodeAsString(jsonStr, "msg");
-				showConfirmDialog(false);
+                // A tab that has been left has no context for the toast and the dialog, but the
+                // new balance is still cached.
+                if (isAdded()) {
+                    showConfirmDialog(false);
+                }
             } else if (StringUtils.equals(flag, "true")) {
                 Diamond2CashResp resp = GsonUtil.toObject(result.toString(), Diamond2CashResp.class);
-                new DiamondChangedToast(getContext(),"-"+diamonds,2000,DiamondChangedToast.type_miner).show();
-				showConfirmDialog(true);
+                if (isAdded()) {
+                    new DiamondChangedToast(getContext(),"-"+diamonds,2000,DiamondChangedToast.type_miner).show();
+                    showConfirmDialog(true);
+                }
                 UserInfo.getUserInfo().setDiamond(resp.getResult().getDiamond_remaind());
                 DataPoint.onEvent(DataPointEnum.EVENT51, "提现钻石",diamonds);
             } else {

@@ -149,7 +149,7 @@ public class LotteryFragment extends BaseFragment {
         // These defaults are set before the request, so a null response reports -1 with the
         // generic request-exception text.
         mResponseCode = -1;
-        mErrorMsg = getString(R.string.request_exception);
+        mErrorMsg = mContext.getString(R.string.request_exception);
         try {
             JSONObject responseObj = MyHttpClient.executeGetObj(
                     "http://www.app-server.example/app/sweepstake/index", null);
@@ -213,7 +213,7 @@ public class LotteryFragment extends BaseFragment {
 
         } catch (Exception e) {
             mResponseCode = -2;
-            mErrorMsg = getString(R.string.analyze_data_exception);
+            mErrorMsg = mContext.getString(R.string.analyze_data_exception);
             mHandler.obtainMessage(MESSAGE_FAILED).sendToTarget();
             e.printStackTrace();
         }
@@ -227,6 +227,10 @@ public class LotteryFragment extends BaseFragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A page that has been left has no resources to show the result with.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
             case MESSAGE_SUCCESS:
                 // On success the whole prompt overlay is hidden, including the progress bar and

@@ -283,8 +283,12 @@ public class GameActivity extends FragmentActivity implements OnDownLoadListener
 											new OnAttentionClick(item),
 											new OnShareClick(item),
 											new DownLoadClickListener(false));
-							MyDownloadManager.getInstance(activity)
-									.registerOnDownLoadListener(GameActivity.this);
+							// A page left before its answer is not registered again after
+							// onDestroy has unregistered it.
+							if (!isFinishing()) {
+								MyDownloadManager.getInstance(activity)
+										.registerOnDownLoadListener(GameActivity.this);
+							}
 						} else {
 							ToolUtils.showmsg(response.getMsg());
 						}

@@ -347,8 +347,8 @@ public class MyOrderActivity extends MyOrderFun implements AbsListView.OnScrollL
 	@Override
 	public void OrderList_callback(MyOrderListAdapter adapter,boolean isRemoveFoot){
 		hideInnerPage();
-		// The target list is taken from the page index when the callback arrives, so a result is
-		// shown on whichever page is current at that moment.
+		// The target list is the current page's: onResponse passes on only the answers for the
+		// list now shown.
 		curListView = listViews.get(getPageIndex());
 		addListFootView(isRemoveFoot);
 		curListView.setAdapter(adapter);

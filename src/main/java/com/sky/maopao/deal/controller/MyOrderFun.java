@@ -80,6 +80,10 @@ public abstract class MyOrderFun extends Activity implements IGetOrderListRespon
 	
 	@Override
 	public void onResponse(OrderArray response, int listType, boolean isCache) {
+		// The answer for a list the user has left since asking is not put into the list now shown.
+		if (listType != curlistType || (listType < DealConstants.TYPE_ORDERLIST_SALE_ALL ? PAGE_INDEX_BUY : PAGE_INDEX_SALE) != pageIndex) {
+			return;
+		}
 		//响应成功了但是没有数据
 		if (response == null || response.getResult() == null || response.getResult().getItems() == null) {
 			//没有数据
