@@ -364,13 +364,13 @@ public class DiamondBankwithdrawFragment extends Fragment implements TabTitle,Vi
             String flag = GsonUtil.getNodeAsString(jsonStr, "flag");
             if (StringUtils.equals(flag, "false")) {
                 String msg = GsonUtil.getNodeAsString(jsonStr, "msg");
-                // A tab that has been left has no context for the toast and the dialog, but the
-                // new balance is still cached.
+                // A tab that has been left has no context for the dialog.
                 if (isAdded()) {
                     showConfirmDialog(false);
                 }
             } else if (StringUtils.equals(flag, "true")) {
                 Diamond2CashResp resp = GsonUtil.toObject(result.toString(), Diamond2CashResp.class);
+                // Nor for the toast; the new balance below is still cached.
                 if (isAdded()) {
                     new DiamondChangedToast(getContext(),"-"+diamonds,2000,DiamondChangedToast.type_miner).show();
                     showConfirmDialog(true);
